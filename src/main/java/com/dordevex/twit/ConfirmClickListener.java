@@ -1,0 +1,24 @@
+/*
+ * Dialog click handler: the positive button calls confirmAction on the owner's client with the
+ * stored item id, and any button then finishes the owner.
+ */
+package com.dordevex.twit;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final long itemId;
+    final DialogActivity owner;
+
+    ConfirmClickListener(DialogActivity activity, long itemId1) {
+        owner = activity;
+        itemId = itemId1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int buttonId) {
+        if(buttonId == DialogInterface.BUTTON_POSITIVE)
+            owner.client.confirmAction(itemId, false, null);
+        owner.finish();
+    }
+}

@@ -1,0 +1,218 @@
+/*
+ * Timeline adapter for a mixed cursor of tweet rows, gap rows, user rows and a view-all card,
+ * classified by DiscoverFragment.isTweetRow and isUserRow. getItemViewType, newView and bindView
+ * branch the same way so recycled views fit their rows. Tweets and gaps are built by the
+ * TimelineAdapter base, while user rows get a follow button wired to the approval listener and a
+ * holder kept for image refreshes. Each bound tweet or user row is reported to the
+ * DiscoverItemListener, and the cursor's start and end extras pick gap backgrounds and card
+ * corners.
+ */
+package com.dordevex.twit;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dordevex.twit.api.PromotedContent;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.provider.SocialProofProjection;
+import com.dordevex.twit.provider.TweetRecord;
+import com.dordevex.twit.provider.UsersContract;
+import com.dordevex.twit.util.FriendshipCache;
+import com.dordevex.twit.util.IoUtils;
+import com.dordevex.twit.widget.ApprovalListener;
+import com.dordevex.twit.widget.CardRowView;
+import com.dordevex.twit.widget.TweetClickListener;
+import com.dordevex.twit.widget.TweetContentSource;
+import com.dordevex.twit.widget.UserView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class DiscoverAdapter extends TimelineAdapter {
+    private final FriendshipCache friendships;
+    private final DiscoverItemListener listener;
+    private final ApprovalListener rowFactory;
+    private final int padding;
+    /**
+     * Holders for every user row view created, kept so refreshImages can re-request their avatars.
+     */
+    private final ArrayList items = new ArrayList();
+
+    public DiscoverAdapter(Context context, int i, TweetContentSource tweetcontentsource,
+            ApiClient apiclient, TweetClickListener tweetclicklistener, ActionController actioncontroller,
+            ApprovalListener approvallistener, FriendshipCache friendshipcache,
+            DiscoverItemListener listener) {
+        super(context, 2, false, true, tweetcontentsource, apiclient, tweetclicklistener,
+                actioncontroller);
+        rowFactory = approvallistener;
+        padding = context.getResources().getDimensionPixelSize(R.dimen.button_padding);
+        friendships = friendshipcache;
+        this.listener = listener;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        // Five types keep every id returned by getItemViewType, up to 4, within range.
+        return 5;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // Tweets give 0, gaps 1, user rows 3 and anything else, the view-all card, 4; these must
+        // match the branches in newView.
+        Cursor cursor = (Cursor)getItem(i);
+        if(DiscoverFragment.isTweetRow(cursor))
+            return isGap(cursor) ? 1 : 0;
+        if(DiscoverFragment.isUserRow(cursor))
+            return 3;
+        else
+            return 4;
+    }
+
+    @Override
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+        View view;
+        if(DiscoverFragment.isTweetRow(cursor))
+            view = super.newView(context, cursor, viewgroup);
+        else if(DiscoverFragment.isUserRow(cursor)) {
+            view = LayoutInflater.from(context).inflate(R.layout.user_row_view, null);
+            UserView userview = (UserView)view;
+            userview.setActionButton(R.drawable.btn_follow, rowFactory);
+            userview.setActionButtonBackground(R.drawable.btn_follow_bg, padding, 0, padding, 0);
+            UserRowHolder userrowholder = new UserRowHolder(userview);
+            view.setTag(userrowholder);
+            items.add(userrowholder);
+        } else {
+            // Rows that are neither tweets nor users become a card labelled with the who-to-follow
+            // view-all string, with its corners set later in bindView.
+            view = (CardRowView)CardRowHolder.bindRow(null, viewgroup, new CardRow(context.getString(R.string.who_to_follow_view_all), 0, null));
+            ((CardRowView) (view)).setAllCorners(false);
+        }
+        return view;
+    }
+
+    @Override
+    public final void bindView(View view, Context context, Cursor cursor) {
+        // The start and end flags are read from the cursor's extras rather than the row,
+        // defaulting to false.
+        Bundle bundle = cursor.getExtras();
+        boolean flag = bundle.getBoolean("start", false);
+        boolean flag1 = bundle.getBoolean("end", false);
+        if(DiscoverFragment.isTweetRow(cursor))
+            if(isGap(cursor)) {
+                // Gap background: top when start is set, otherwise bottom when end is set,
+                // otherwise the middle one.
+                if(flag)
+                    bindGap(view, cursor, R.drawable.timeline_gap_top_bg);
+                else
+                if(flag1)
+                    bindGap(view, cursor, R.drawable.timeline_gap_bottom_bg);
+                else
+                    bindGap(view, cursor, R.drawable.timeline_gap_bg);
+            } else {
+                com.dordevex.twit.provider.TweetRecord tweetrecord = bindTweet(view, cursor);
+                // Tweet rows report their id from the SocialProofProjection base column plus type
+                // and state columns, with user id 0 and no promoted content.
+                listener.onItemBound(view, new DiscoverItem(cursor.getLong(SocialProofProjection.baseStart), cursor.getInt(SocialProofProjection.dTypeIndex), cursor.getInt(SocialProofProjection.dStateIndex), tweetrecord, 0L, null));
+            }
+        else
+        if(DiscoverFragment.isUserRow(cursor)) {
+            UserView userview = (UserView)view;
+            UserRowHolder userrowholder = (UserRowHolder)userview.getTag();
+            // User rows read fixed columns: 1 user id, 2 and 3 names, 4 image URL, 5 protected, 6
+            // verified, 7 serialized promoted content, 9 follow flags, 0 row id, 10 and 11 type
+            // and state.
+            long l = cursor.getLong(1);
+            userview.setUserId(l);
+            String s = cursor.getString(4);
+            // A null URL clears the avatar; the id and URL also go into the holder so
+            // refreshImages can reload it.
+            if(s != null)
+                userview.setUserImage(apiClient.getUserImage(2, l, s));
+            else
+                userview.setUserImage((Bitmap) null);
+            userrowholder.userId = l;
+            userrowholder.imageUrl = s;
+            userview.setNames(cursor.getString(2), cursor.getString(3));
+            userview.setVerified(cursor.getInt(6) == 1);
+            userview.setProtected(cursor.getInt(5) == 1);
+            PromotedContent promotedcontent = (PromotedContent)IoUtils.deserialize(cursor.getBlob(7));
+            userview.setPromotedContent(promotedcontent);
+            // Follow state held in the friendship cache takes precedence over the flag stored in
+            // the cursor.
+            if(friendships.contains(l))
+                userview.setChecked(friendships.isFollowing(l));
+            else
+                userview.setChecked(UsersContract.hasFlagOne(cursor.getInt(9)));
+            DiscoverItem item = new DiscoverItem(cursor.getLong(0), cursor.getInt(10), cursor.getInt(11), null, l, promotedcontent);
+            listener.onItemBound(view, item);
+        }
+        // Every row, tweets and gaps from the base class included, is cast to CardRowView for
+        // corner styling.
+        CardRowView cardrowview = (CardRowView)view;
+        // With both flags set, all corners round and the position is 1 on the first cursor row, 3
+        // on the last and 2 otherwise; a one-row cursor gets 1.
+        if(flag && flag1) {
+            cardrowview.setAllCorners(true);
+            if(cursor.getPosition() == 0) {
+            cardrowview.setCornerPosition(1);
+            } else
+            if(cursor.getPosition() == cursor.getCount() - 1)
+                cardrowview.setCornerPosition(3);
+            else
+                cardrowview.setCornerPosition(2);
+        } else {
+            // Start only: mode 1, position 1 on the first row else 2. End only: mode 3, position 3
+            // on the last row and unchanged elsewhere. Neither: mode 2.
+            cardrowview.setAllCorners(false);
+            if(flag) {
+                cardrowview.setCornerMode(1);
+                if(cursor.getPosition() == 0)
+                    cardrowview.setCornerPosition(1);
+                else
+                    cardrowview.setCornerPosition(2);
+            } else
+            if(flag1) {
+                if(cursor.getPosition() == cursor.getCount() - 1)
+                    cardrowview.setCornerPosition(3);
+                cardrowview.setCornerMode(3);
+            } else
+            {
+                cardrowview.setCornerMode(2);
+            }
+        }
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // Tweets use the SocialProofProjection base column and user rows column 0; the card row or
+        // a null cursor give 0.
+        long l = 0L;
+        Cursor cursor = (Cursor)getItem(i);
+        if(cursor != null)
+            if(DiscoverFragment.isTweetRow(cursor))
+                l = cursor.getLong(SocialProofProjection.baseStart);
+            else
+            if(DiscoverFragment.isUserRow(cursor))
+                l = cursor.getLong(0);
+        return l;
+    }
+
+    @Override
+    public final void refreshImages() {
+        // After the base refresh, every stored user holder with a URL re-requests its avatar from
+        // the client.
+        super.refreshImages();
+        ApiClient apiclient = apiClient;
+        for(Iterator iterator = items.iterator(); iterator.hasNext();) {
+            UserRowHolder userrowholder = (UserRowHolder)iterator.next();
+            if(userrowholder.imageUrl != null)
+                userrowholder.userView.setUserImage(apiclient.getUserImage(2, userrowholder.userId, userrowholder.imageUrl));
+        }
+    }
+}

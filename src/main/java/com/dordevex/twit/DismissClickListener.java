@@ -1,0 +1,24 @@
+/*
+ * Dialog click handler that calls confirmAction for the stored item id only on the positive
+ * button; every button closes the owning activity.
+ */
+package com.dordevex.twit;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final long itemId;
+    final DialogActivity owner;
+
+    DismissClickListener(DialogActivity activity, long itemId1) {
+        owner = activity;
+        itemId = itemId1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int buttonId) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE)
+            owner.client.confirmAction(itemId, false, null);
+        owner.finish();
+    }
+}

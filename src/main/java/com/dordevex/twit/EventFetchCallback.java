@@ -1,0 +1,27 @@
+/*
+ * Handles a fetch result from the client layer. Only on a 200 status with a non-null event cursor
+ * does it store the event on the owning activity and show the event's name.
+ */
+package com.dordevex.twit;
+
+import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
+
+final class EventFetchCallback extends ClientCallback {
+    final EventActivity activity;
+
+    EventFetchCallback(EventActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFetchResult(Session session, String requestId,
+            int statusCode, String eventId, int position, Cursor2 event) {
+        if (statusCode == 200 && event != null) {
+            activity.event = event;
+            activity.showEventName(event.name);
+        }
+    }
+}

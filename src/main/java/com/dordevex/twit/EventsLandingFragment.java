@@ -1,0 +1,403 @@
+/*
+ * Shows one event as a sectioned list of three rows: an event header, a strip of media thumbnails,
+ * and the event's tweet timeline. Each fetch sends two tracked network requests for the event
+ * name, one for its tweets and one for the event itself. Loaders 0 and 1 read the stored tweets
+ * and media back from the provider, and handleLoadFinished sends each result to its section. The
+ * saved "mediator" value decides whether onResume just starts the loaders or first fetches the
+ * initial page.
+ */
+package com.dordevex.twit;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.provider.GalleryContract;
+import com.dordevex.twit.provider.ProviderUris;
+import com.dordevex.twit.provider.StatusGroupsViewContract;
+import com.dordevex.twit.provider.TweetRecord;
+import com.dordevex.twit.service.ScribeClient;
+import com.dordevex.twit.service.ScribeEvent;
+import com.dordevex.twit.service.ScribeEventItem;
+import com.dordevex.twit.util.IoUtils;
+import com.dordevex.twit.widget.ApprovalListener;
+import com.dordevex.twit.widget.BaseUserView;
+import com.dordevex.twit.widget.ScrollPosition;
+import com.dordevex.twit.widget.SectionedAdapter;
+
+public class EventsLandingFragment extends TweetListFragment implements AdapterView.OnItemClickListener, Refreshable, ApprovalListener {
+    /**
+     * Stays null until onActivityCreated builds it, so the click and position methods check it or
+     * assume that setup has run.
+     */
+    private SectionedAdapter adapter;
+    /**
+     * The order is header, media row, tweets; the last index is used throughout to find where the
+     * tweet section starts.
+     */
+    private BaseAdapter[] adapters;
+    EventHeaderAdapter headerAdapter;
+    private String eventName;
+    /**
+     * Sent as the offset of every older-tweets fetch (type 1).
+     */
+    int olderOffset;
+    MediaThumbnailAdapter mediaAdapter;
+    /**
+     * Restored in onCreate and saved in onSaveInstanceState; when it is non-null, onResume skips
+     * the initial network fetch.
+     */
+    Cursor2 mediator = null;
+    /**
+     * Both flags are cleared whenever any fetch starts.
+     */
+    boolean olderLoaded = false;
+    boolean newerLoaded = false;
+    /**
+     * Makes sure the media gallery impression is logged at most once for each fragment instance.
+     */
+    private boolean impressionLogged = false;
+
+    @Override // com.dordevex.twit.widget.ApprovalListener
+    public final void onApproval(BaseUserView baseUserView, long ja) {
+    }
+
+    @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
+    public void onLoadFinished(Loader loader, Object obj) {
+        // Both loaders deliver Cursors, so the cast cannot fail for ids 0 and 1.
+        handleLoadFinished(loader, (Cursor) obj);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The association has to exist before onActivityCreated, which hands it to the tweet click
+        // handler.
+        setAssociation(new ScribeClient(6, null, "event", "tweets"));
+        this.apiCallback = new EventsLandingCallback(this, getActivity());
+        if (savedInstanceState != null) {
+            this.mediator = (Cursor2) savedInstanceState.getParcelable("mediator");
+        }
+        // Requires an arguments bundle; without one this throws a NullPointerException.
+        this.eventName = getArguments().getString("event_name");
+        // Listeners 1 and 2 are removed again in onDestroy, so these calls must stay paired.
+        registerListener(1, this);
+        registerListener(2, this);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
+        // The adapters are built once per fragment, so a recreated view reattaches the same
+        // sections and their cursors.
+        if (this.adapter == null) {
+            ApiClient c = client;
+            TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.viewOptions);
+            this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, eventGroupsAdapter, c, new TweetClickHandler(this, c, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
+            ((TimelineAdapter) this.tweetAdapter).setListener(this);
+            this.headerAdapter = new EventHeaderAdapter(activity, c);
+            // The header gets the restored mediator only when there was saved state.
+            if (this.mediator != null) {
+                this.headerAdapter.setMediator(this.mediator);
+            }
+            this.mediaAdapter = new MediaThumbnailAdapter(activity, c);
+            MediaRowAdapter mediaHeaderAdapter = new MediaRowAdapter(this.mediaAdapter);
+            mediaHeaderAdapter.setListener(this);
+            this.adapters = new BaseAdapter[]{this.headerAdapter, mediaHeaderAdapter, this.tweetAdapter};
+            this.adapter = new SectionedAdapter(new int[]{1, 0, 0}, null, this.adapters);
+        }
+        this.listView.setAdapter(this.adapter);
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView adapterView, View v, int position, long id) {
+        // The gallery gets the same selection string as loader 1, so it pages through the same
+        // media the thumbnail row shows.
+        Uri.Builder builder = ContentUris.withAppendedId(GalleryContract.CONTENT_URI, this.ownerId).buildUpon();
+        builder.appendQueryParameter("ownerId", String.valueOf(this.ownerId));
+        getActivity().startActivity(new Intent(getActivity(), GalleryActivity.class).setData(builder.build()).putExtra("prj", TweetRecord.MEDIA_PROJECTION).putExtra("id", id).putExtra("sel", "cards NOT NULL AND flags&1 != 0").putExtra("context", 1).putExtra("association", this.association));
+        scribe(ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_PHOTO_CLICK);
+    }
+
+    @Override
+    public final void onListItemClick(ListView l, View v, int position, long id) {
+        // Row 0 is ignored, and list header views plus the optional header row are removed before
+        // the section is chosen.
+        if (this.adapter != null && position != 0) {
+            int flatPos = this.adapter.getSection(position - l.getHeaderViewsCount());
+            if (hasHeaderRow) {
+                flatPos--;
+            }
+            // Only section 2, the tweets, reacts here; media clicks arrive through onItemClick
+            // instead.
+            switch (flatPos) {
+                case 2:
+                    scribe(ScribeEvent.EVENTS_TWEET_CLICK);
+                    Cursor c = (Cursor) this.tweetAdapter.getItem(this.adapter.getPositionInSection(flatPos, position));
+                    if (c != null) {
+                        startActivity(new Intent(getActivity(), TweetActivity.class).putExtra("tw", new TweetRecord(c)).putExtra("association", this.association));
+                        break;
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    protected final void onRefresh() {
+        // A pull-to-refresh asks for newer tweets.
+        fetch(2);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onResume() {
+        super.onResume();
+        // A restored mediator means data was fetched before, so the cached rows are read;
+        // otherwise the initial page (type 3) is requested.
+        if (this.mediator != null) {
+            initLoaders();
+        } else {
+            fetch(3);
+        }
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    protected final void initLoaders() {
+        super.initLoaders();
+        // The loader ids 0 (tweets) and 1 (media) must match the switch cases in onCreateLoader
+        // and handleLoadFinished.
+        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(1, null, this);
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    protected final void resetAdapters() {
+        if (this.tweetAdapter != null) {
+            TimelineAdapter eventGroupsAdapter = (TimelineAdapter) this.tweetAdapter;
+            // Clears the timeline state first, then redraws from the current cursor.
+            eventGroupsAdapter.reset();
+            eventGroupsAdapter.refresh();
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onStop() {
+        // Impressions are logged while the fragment is still attached, before super.onStop.
+        scribeImpressions(client.getUserId(), ScribeEvent.TWEET_IMPRESSION_EVENTS);
+        super.onStop();
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterListener(1, this);
+        unregisterListener(2, this);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved even when null, so a restore gets null back and the next onResume fetches again.
+        outState.putParcelable("mediator", this.mediator);
+    }
+
+    @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
+    public Loader onCreateLoader(int id, Bundle args) {
+        switch (id) {
+            case 0:
+                return new TweetCursorLoader(getActivity(), ProviderUris.withOwner(ContentUris.withAppendedId(StatusGroupsViewContract.event, this.ownerId), this.ownerId), TweetRecord.PROJECTION, null, null, "tag DESC, updated_at DESC, created DESC");
+            case 1:
+                Uri.Builder builder = ContentUris.withAppendedId(StatusGroupsViewContract.eventMedia, this.ownerId).buildUpon();
+                // The thumbnail strip is capped at 50 rows.
+                builder.appendQueryParameter("limit", String.valueOf(50));
+                builder.appendQueryParameter("ownerId", String.valueOf(this.ownerId));
+                return new CursorLoader(getActivity(), builder.build(), MediaThumbnailAdapter.PROJECTION_COLUMNS, "cards NOT NULL AND flags&1 != 0", null, "updated_at DESC, _id ASC");
+            default:
+                return null;
+        }
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    public final void handleLoadFinished(Loader loader, Cursor cursor) {
+        switch (loader.getId()) {
+            case 0:
+                super.handleLoadFinished(loader, cursor);
+                // Every tweet load ends the initial fetch state, whatever started it.
+                finishFetch(3);
+                return;
+            case 1:
+                this.mediaAdapter.swapCursor(cursor);
+                // An empty media result does not count as an impression, so a later non-empty load
+                // can still log it.
+                if (!this.mediaAdapter.isEmpty() && !this.impressionLogged) {
+                    ApiClient c = client;
+                    c.logEvent(c.getUserId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION, null);
+                    this.impressionLogged = true;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    protected final void onTweetsLoaded(Cursor tweets) {
+        // Keeps paging older tweets while fewer than 400 rows are stored; for example, 120 rows
+        // starts fetch(1), and isFetching stops repeat requests.
+        if (autoFetchOlder && tweets.getCount() < 400) {
+            fetch(1);
+        }
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    protected final int getTimelineType() {
+        return 23;
+    }
+
+    @Override // com.dordevex.twit.TweetListFragment
+    public final int getPositionForId(long id) {
+        // Turns a position inside the tweet section into a list position; for example, a tweet at
+        // 5 behind a section offset of 2 becomes 7.
+        return super.getPositionForId(id) + this.adapter.getSectionOffset(this.adapters.length - 1);
+    }
+
+    @Override
+    public final ScrollPosition getScrollPosition() {
+        ListView lv = this.listView;
+        int first = lv.getFirstVisiblePosition();
+        int sectionStart = this.adapter.getSectionOffset(this.adapters.length - 1);
+        int tweetsFirst = lv.getHeaderViewsCount() + sectionStart;
+        if (hasHeaderRow) {
+            tweetsFirst++;
+        }
+        // Moves the first visible position forward so it never points at the header or media rows.
+        int first2 = first >= tweetsFirst ? first : tweetsFirst;
+        Cursor c = this.tweetAdapter.getCursor();
+        if (c != null && c.moveToPosition(first2 - sectionStart)) {
+            do {
+                // Rows whose column 31 is set or whose column 20 equals 6 are skipped; the first
+                // other row becomes the anchor.
+                if (!c.isNull(31) || c.getInt(20) == 6) {
+                    if (!c.moveToNext()) {
+                        break;
+                    }
+                } else {
+                    first2 = c.getPosition() + tweetsFirst;
+                    break;
+                }
+            } while (first2 >= tweetsFirst);
+        }
+        // The child index is relative to the first visible row; when no view exists there, a top
+        // offset of 0 is used.
+        View childView = lv.getChildAt(first2 - first);
+        return new ScrollPosition(first2, lv.getItemIdAtPosition(first2), childView != null ? childView.getTop() : 0);
+    }
+
+    /**
+     * Only a newer fetch (type 2) sends a since id: column 23 of the first row that has type 4 or
+     * 6 in neither place and a null column 31, or 0 if there is no such row.
+     */
+    private long getSinceId(int type) {
+        long j = 0;
+        switch (type) {
+            case 1:
+            case 3:
+                return 0;
+            case 2:
+                Cursor c = this.tweetAdapter.getCursor();
+                if (c != null && c.moveToFirst()) {
+                    while (true) {
+                        int sourceType = c.getInt(20);
+                        if (sourceType == 4 || sourceType == 6 || !c.isNull(31)) {
+                            if (!c.moveToNext()) {
+                                return j;
+                            }
+                        } else {
+                            return c.getLong(23);
+                        }
+                    }
+                } else {
+                    return j;
+                }
+            default:
+                throw new IllegalArgumentException("Invalid fetch type: " + type);
+        }
+    }
+
+    /**
+     * An older fetch (type 1) sends column 23 of the last row as its max id; an empty or missing
+     * cursor gives 0.
+     */
+    private long getMaxId(int type) {
+        long j = 0;
+        switch (type) {
+            case 1:
+                Cursor c = this.tweetAdapter.getCursor();
+                if (c != null && c.moveToLast()) {
+                    j = c.getLong(23);
+                }
+                return j;
+            case 2:
+            case 3:
+                return 0;
+            default:
+                throw new IllegalArgumentException("Invalid fetch type: " + type);
+        }
+    }
+
+    private void scribe(ScribeEvent event) {
+        ScribeEventItem item = new ScribeEventItem(client.getUserId(), event, null);
+        // Every logged event carries the normalized event name as its query.
+        item.eventQuery = IoUtils.normalize(this.eventName);
+        client.logEventItem(item);
+    }
+
+    private void fetch(int type) {
+        // A fetch of a type that is already running is dropped completely, including its log
+        // event.
+        if (!isFetching(type)) {
+            int offset = 0;
+            switch (type) {
+                case 1:
+                    scribe(ScribeEvent.EVENTS_TWEETS_GET_OLDER);
+                    offset = this.olderOffset;
+                    break;
+                case 2:
+                    scribe(ScribeEvent.EVENTS_TWEETS_GET_NEWER);
+                    break;
+                case 3:
+                    // The initial load always asks with offset 1.
+                    offset = 1;
+                    break;
+                default:
+                    throw new IllegalArgumentException("Invalid fetch type: " + type);
+            }
+            this.olderLoaded = false;
+            this.newerLoaded = false;
+            // startFetch runs before the requests are made, so isFetching already blocks
+            // duplicates while they are being sent.
+            startFetch(type);
+            // Both requests are tracked under the same type, and the since and max ids are
+            // recomputed from the current cursor for each request.
+            trackRequest(client.fetchEventTweets(this.eventName, getSinceId(type), 100, getMaxId(type), offset, true, true), type);
+            trackRequest(client.fetchEvent(this.eventName, getSinceId(type), 100, getMaxId(type), offset), type);
+        }
+    }
+
+    @Override
+    public final void onRefreshFinished() {
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * A Runnable that reports the fragment's list to itself as focusable through
+ * focusableViewAvailable.
+ */
+package com.dordevex.twit;
+
+final class FocusAvailableRunnable
+    implements Runnable {
+
+    final SearchResultsFragment listView;
+
+    FocusAvailableRunnable(SearchResultsFragment listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public final void run() {
+        listView.list.focusableViewAvailable(listView.list);
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Presents users similar to the shown profile as a card over a FollowedByCursorAdapter, with a
+ * titled header and a view-more footer. setUser writes the user's username and id into the
+ * footer's intent, which getFooterItem returns as is. The first getView call logs
+ * PROFILE_SIMILAR_TO once for this adapter instance.
+ */
+package com.dordevex.twit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.service.ScribeEvent;
+import com.dordevex.twit.widget.ExtraRowsAdapter;
+
+final class ProfileSimilarAdapter extends ExtraRowsAdapter {
+    private final ApiClient client;
+    private final Context context;
+    private final CardRow viewMoreFooter;
+    private Cursor2 user;
+    private boolean scribedSimilar = false;
+
+    public final void setUser(Cursor2 cursor2) {
+        if (user == null || !user.equals(cursor2)) {
+            // The same Intent object is updated in place, so the footer carries the latest user's
+            // extras, while type 10 and the action stay from the constructor.
+            viewMoreFooter.intent.putExtra("username", cursor2.username).putExtra("owner_id", cursor2.id);
+            user = cursor2;
+            notifyDataSetChanged();
+        }
+    }
+
+    public ProfileSimilarAdapter(Context context1, ApiClient apiclient, FollowedByCursorAdapter followedbycursoradapter) {
+        super(followedbycursoradapter, 11);
+        context = context1;
+        viewMoreFooter = new CardRow(context1.getString(R.string.profile_view_more), 0, (new Intent(context1, UsersActivity.class)).putExtra("type", 10).setAction("com.dordevex.twit.intent.action.FOLLOW"));
+        client = apiclient;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        // The similar-users impression is logged only once.
+        if (!scribedSimilar) {
+            ApiClient apiclient = client;
+            apiclient.scribe(apiclient.getOwnerId(), ScribeEvent.PROFILE_SIMILAR_TO);
+            scribedSimilar = true;
+        }
+        // Logging happens before delegating, so it fires on whichever row is drawn first.
+        return super.getView(i, view, viewgroup);
+    }
+
+    @Override
+    protected final View getHeaderView(View view, ViewGroup viewgroup) {
+        // Before setUser runs, the title is formatted without a name.
+        String s = context.getString(R.string.profile_similar_to, new Object[]{(user != null ? user.getName() : "")});
+        TextView titleView;
+        // Recycled rows keep their title TextView in the tag, so only newly inflated rows call
+        // findViewById.
+        if (view == null) {
+            view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.card_header_row, viewgroup, false);
+            titleView = (TextView) view.findViewById(R.id.title);
+            view.setTag(titleView);
+        } else {
+            titleView = (TextView) view.getTag();
+        }
+        titleView.setText(s);
+        return view;
+    }
+
+    @Override
+    protected final View getFooterView(View view, ViewGroup viewgroup) {
+        return CardRowBinder.bindRow(view, viewgroup, viewMoreFooter);
+    }
+
+    @Override
+    protected final Object getFooterItem() {
+        return viewMoreFooter.intent;
+    }
+}

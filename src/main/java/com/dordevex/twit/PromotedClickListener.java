@@ -1,0 +1,26 @@
+/*
+ * Dialog click handler: the positive button calls confirmPromotedAction on the owner's client for
+ * the stored item id with null promoted content, and any button then finishes the owner.
+ */
+package com.dordevex.twit;
+
+import android.content.DialogInterface;
+
+import com.dordevex.twit.api.PromotedContent;
+
+final class PromotedClickListener implements DialogInterface.OnClickListener {
+    final long itemId;
+    final DialogActivity owner;
+
+    PromotedClickListener(DialogActivity activity, long itemId1) {
+        owner = activity;
+        itemId = itemId1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int buttonId) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE)
+            owner.client.confirmPromotedAction(itemId, (PromotedContent) null);
+        owner.finish();
+    }
+}

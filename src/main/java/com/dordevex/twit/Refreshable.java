@@ -1,0 +1,5 @@
+package com.dordevex.twit;
+
+public interface Refreshable {
+    void onRefresh();
+}

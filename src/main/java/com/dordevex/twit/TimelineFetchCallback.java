@@ -1,0 +1,136 @@
+package com.dordevex.twit;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.dordevex.twit.client.Session;
+import com.dordevex.twit.platform.AccountHelper;
+import com.dordevex.twit.platform.TwitterDataSyncService;
+
+import java.util.HashMap;
+
+final class TimelineFetchCallback extends TweetFragmentErrorListener {
+    final TimelineFragment timelineFragment;
+
+    public TimelineFetchCallback(TimelineFragment fragment, Context context) {
+        super(fragment, context);
+        this.timelineFragment = fragment;
+    }
+
+    @Override
+    public final void onUpdated(HashMap messageCounts) {
+        this.timelineFragment.updateUnreadCounts();
+    }
+
+    @Override
+    public final void onPageFetched(Session session, String requestId, int statusCode, String error, long tag, int count) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode == 401) {
+                Toast.makeText(this.context, R.string.tweets_unauthorized_error, 1).show();
+            } else if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onListFetched(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                return;
+            }
+            if (task.type == 4) {
+                Bundle extras = new Bundle();
+                extras.putBoolean("home", false);
+                TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+            }
+        }
+    }
+
+    @Override
+    public final void onStatusUpdated(Session session, String requestId, int statusCode, String error) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onListUpdated(Session session, String requestId, int statusCode, String error) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onMediaFetched(Session session, String requestId, int statusCode, String error, long mediaId) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String error) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onRetweetUpdated(Session session, String requestId, int statusCode, String error, int retweetCount) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onFollowUpdated(Session session, String requestId, int statusCode, String error, long followTag) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        if (task != null) {
+            this.timelineFragment.onRequestFinished(task.type);
+            if (statusCode != 200) {
+                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                return;
+            }
+            if (task.type == 4) {
+                TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Receives the client's asynchronous results for the single-tweet screen and applies them to the
+ * shared TweetFragment. Each request callback first removes its request key from the fragment's
+ * pending set and acts only if that key was there, so results for requests this fragment never
+ * registered, or already handled, are ignored. Favorite results undo the fragment's earlier UI
+ * change when the status is not 200. Stats results store the counts on both the fragment and the
+ * tweet, then refresh the buttons. A status change restarts loader 1.
+ */
+package com.dordevex.twit;
+
+import android.widget.Toast;
+
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
+import com.dordevex.twit.util.ImageRequest;
+import com.dordevex.twit.util.ImageResult;
+import com.dordevex.twit.api.StatCounts;
+import com.dordevex.twit.widget.TweetDetailView;
+
+import java.util.HashMap;
+import java.util.Set;
+
+final class TweetFragmentRequestListener extends ClientCallback {
+    final TweetFragment fragment;
+
+    TweetFragmentRequestListener(TweetFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Scans the loaded batch for the one request equal to the detail view's current image request
+     * and hands only that result to the view. Other images in the batch are ignored, and the loop
+     * stops at the first match.
+     */
+    @Override
+    public final void onImagesLoaded(HashMap images) {
+        TweetDetailView details = this.fragment.detailView;
+        for (ImageRequest request : (Set<ImageRequest>) images.keySet()) {
+            if (request.equals(details.getImageRequest())) {
+                details.applyMediaImage((ImageResult) images.get(request));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onFavoriteDestroyed(Session session, String requestType, int statusCode, String reason, long targetObject) {
+        if (this.fragment.removePendingRequest(requestType) != null && this.fragment.tweet != null) {
+            // Only a failed unfavorite is acted on. A 200 keeps the already cleared state.
+            if (statusCode != 200) {
+                // Revert the optimistic unfavorite
+                this.fragment.tweet.favorited = true;
+                this.fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_on);
+                Toast.makeText(this.fragment.getActivity(), R.string.tweets_remove_favorite_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onStatsLoaded(Session session, String requestType, int statusCode, String reason, long targetObject, StatCounts stats) {
+        if (this.fragment.removePendingRequest(requestType) != null && this.fragment.tweet != null) {
+            if (statusCode == 200) {
+                this.fragment.detailView.bindStats(stats, this.fragment);
+                this.fragment.refreshStats();
+                // The same StatCounts object is stored on both the fragment and the tweet, so a
+                // change through either reference is seen by both.
+                this.fragment.statCounts = stats;
+                this.fragment.tweet.statCounts = stats;
+                this.fragment.updateActionButtons();
+            }
+        }
+    }
+
+    @Override
+    public final void onStatusChanged(Session session, String requestType, int statusCode, String reason, long targetObject, int resultCode) {
+        if (this.fragment.removePendingRequest(requestType) != null) {
+            // The fragment itself is the loader callback. If loader 1 already exists,
+            // LoaderManager reuses it instead of creating a new one.
+            this.fragment.getLoaderManager().initLoader(1, null, this.fragment);
+        }
+    }
+
+    @Override
+    public final void onFavoriteCreated(Session session, String requestType, int statusCode, String reason, int newState, long version) {
+        if (fragment.removePendingRequest(requestType) != null && fragment.tweet != null) {
+            // A non-200 status is reverted unless newState is 139, in which case the tweet stays
+            // marked favorited.
+            if (statusCode != 200 && newState != 139) {
+                // Revert the optimistic favorite
+                fragment.tweet.favorited = false;
+                fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_off);
+                Toast.makeText(fragment.getActivity(), R.string.tweets_add_favorite_error, 1).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dordevex.twit;
+
+import android.widget.Toast;
+
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
+
+final class TweetStatusCallback extends ClientCallback {
+    final TweetActivity activity;
+
+    TweetStatusCallback(TweetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStatusLoaded(Session session, String requestId,
+                                      int statusCode, String statusText, long id) {
+        if (this.activity.isPendingRequest(requestId)) {
+            if (statusCode == 200) {
+                this.activity.getSupportLoaderManager().restartLoader(0, null, this.activity);
+            } else {
+                Toast.makeText(this.activity, R.string.tweets_get_status_error, 1).show();
+                this.activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Deletes the status of the fragment's selectedTweet and registers the request key so the
+ * fragment's callback handles the result. Any button that reaches this listener triggers the
+ * delete; which one is not checked.
+ */
+package com.dordevex.twit;
+
+import android.content.DialogInterface;
+
+final class UndoRetweetListener implements DialogInterface.OnClickListener {
+    final TweetListFragment fragment;
+
+    UndoRetweetListener(TweetListFragment tweetListFragment) {
+        this.fragment = tweetListFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int arg1) {
+        String requestId = fragment.client.destroyStatus(fragment.client.getSession(), fragment.selectedTweet.statusId);
+        fragment.addPendingRequest(requestId);
+    }
+}

@@ -1,0 +1,280 @@
+/*
+ * Turns the body of one HTTP response into a result object chosen by a fixed response type, then
+ * lets the request read an error code back out of it. A network layer calls onResponse with the
+ * status and stream, after which getResult returns the parsed object and applyResult copies the
+ * first entry's code into the RequestData. Most types read the body as JSON through a shared
+ * parser factory and a matching ResponseParsers method; types 33 and 34 instead read a
+ * query-string body into an OAuthToken. The factory methods fix the type, and for some types an
+ * account or extra number, at construction.
+ */
+package com.dordevex.twit.api;
+
+import com.dordevex.twit.network.OAuthParams;
+import com.dordevex.twit.network.OAuthToken;
+import com.dordevex.twit.network.ProgressCopier;
+import com.dordevex.twit.network.RequestData;
+import com.dordevex.twit.network.ResponseListener;
+import com.fasterxml.jackson.core.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+/**
+ * Parses an API response according to the type of the request and keeps
+ * the parsed result.
+ */
+public final class ApiResponseHandler implements ResponseListener {
+	
+    /**
+     * Set by onResponse and null until then; it also stays null after a non-OK response of type 33
+     * or an OK response whose type matches no case.
+     */
+    private Object result;
+
+    private final Cursor2 account;
+    private final boolean signed;
+    private final boolean flagB;
+    
+    /**
+     * Selects which parser onResponse uses; never changes after construction.
+     */
+    private final int responseType;
+    /**
+     * Passed only to the parsers for types 8 and 20; zero for every other construction path.
+     */
+    private final int extra;
+    
+    public ApiResponseHandler(int responseType) {
+        this(null, false, false, responseType, 0);
+    }
+    
+    /**
+     * Always builds a type 1 handler; that type's parser is the one that receives the account,
+     * signed and flagB together.
+     */
+    public ApiResponseHandler(Cursor2 account, boolean signed, boolean flagB) {
+		this(account, signed, false, 1, 0);
+	}
+
+	private ApiResponseHandler(
+    		Cursor2 account, 
+    		boolean signed,
+    		boolean flagB,
+    		int responseType,
+    		int extra){
+		this.account = account;
+		this.signed = signed;
+		this.flagB = false;
+		this.responseType = responseType;
+		this.extra = extra;
+	}
+
+    /**
+     * Handle server response.
+     */
+	@Override
+	public final void onResponse(int statusCode, int contentLength, InputStream in)
+		throws IOException {
+		// Only a 200 status is parsed as a success body; any other status is read as an error
+		// body.
+		if (statusCode == HttpURLConnection.HTTP_OK) {
+            switch (responseType) {
+            case 1:
+                this.result = ResponseParsers.parseType1(parseJson(in), account, signed, flagB);
+                break;
+            case 2:
+                this.result = ResponseParsers.parseType2(parseJson(in));
+                break;
+            case 3:
+                this.result = ResponseParsers.parseType3(parseJson(in));
+                break;
+            case 4:
+                this.result = ResponseParsers.parseType4(parseJson(in));
+                break;
+            case 5:
+                this.result = ResponseParsers.parseType5(parseJson(in));
+                break;
+            case 6:
+                this.result = ResponseParsers.parseType6(parseJson(in));
+                break;
+            case 7:
+                this.result = ResponseParsers.parseType7(parseJson(in));
+                break;
+            case 8:
+                this.result = ResponseParsers.parseType8(parseJson(in), extra);
+                break;
+            case 9:
+                this.result = ResponseParsers.parseType9(parseJson(in));
+                break;
+            case 10:
+                this.result = UserSettings.parse(parseJson(in));
+                break;
+            case 11:
+                this.result = ResponseParsers.parseType11(parseJson(in));
+                break;
+            case 12:
+                this.result = ResponseParsers.parseType12(parseJson(in));
+                break;
+            case 13:
+                this.result = ResponseParsers.parseType13(parseJson(in));
+                break;
+            case 14:
+                this.result = ResponseParsers.parseType14(parseJson(in));
+                break;
+            case 15:
+                this.result = ResponseParsers.parseType15(parseJson(in));
+                break;
+            case 16:
+                this.result = ResponseParsers.parseType16(parseJson(in));
+                break;
+            case 17:
+                this.result = ResponseParsers.parseType17(parseJson(in));
+                break;
+            case 18:
+                this.result = ResponseParsers.parseType18(parseJson(in));
+                break;
+            case 19:
+                this.result = ResponseParsers.parseType19(parseJson(in));
+                break;
+            case 20:
+                this.result = ResponseParsers.parseType20(parseJson(in), extra);
+                break;
+            case 21:
+                this.result = ResponseParsers.parseType21(parseJson(in));
+                break;
+            case 22:
+                this.result = ResponseParsers.parseType22(parseJson(in));
+                break;
+            case 23:
+                this.result = ResponseParsers.parseType23(parseJson(in));
+                break;
+            case 24:
+                this.result = ResponseParsers.parseType24(parseJson(in));
+                break;
+            case 25:
+                this.result = ResponseParsers.parseType25(parseJson(in), account);
+                break;
+            case 26:
+                this.result = ResponseParsers.parseType26(parseJson(in));
+                break;
+            case 27:
+                this.result = ResponseParsers.parseType27(parseJson(in));
+                break;
+            case 28:
+                this.result = ResponseParsers.parseType28(parseJson(in));
+                break;
+            case 29:
+                this.result = ResponseParsers.parseType29(parseJson(in));
+                break;
+            case 30:
+                this.result = ResponseParsers.parseType30(parseJson(in));
+                break;
+            case 31:
+                this.result = ResponseParsers.parseType31(parseJson(in));
+                break;
+            case 32:
+                this.result = ResponseParsers.parseType32(parseJson(in));
+                break;
+            case 33:
+            case 34: {
+                /* Not a JSON response: the body is a query-string encoded
+                 * set of parameters holding the OAuth token and secret.
+                 */
+                ByteArrayOutputStream out = new ByteArrayOutputStream(512);
+                // Copies the whole body into the buffer first, since the token pair is parsed from
+                // one complete string.
+                new ProgressCopier(out, null).onResponse(statusCode, contentLength, in);
+                // The decoded body is looked up by the oauth_token and oauth_token_secret keys; a
+                // missing key passes null for that part of the token.
+                TreeMap values = OAuthParams.parseQuery(new String(out.toByteArray()), true);
+                this.result = new OAuthToken((String) values.get("oauth_token"),
+                        (String) values.get("oauth_token_secret"));
+                break;
+            }
+            case 35:
+                this.result = ResponseParsers.parseType35(parseJson(in));
+                break;
+            case 36:
+                this.result = ResponseParsers.parseType36(parseJson(in));
+                break;
+            default:
+                break;
+        }
+		} else {
+            // Type 33 keeps no result for a failed request, type 34 uses the token-specific error
+            // parser, and all other types parse the body as a generic error list.
+            switch (responseType) {
+            case 33:
+                break;
+            case 34:
+                this.result = ResponseParsers.parseTokenErrors(parseJson(in));
+                break;
+            default:
+                this.result = ResponseParsers.parseErrors(parseJson(in));
+                break;
+            }
+        }
+	}
+
+    // Passes the code of the first entry of the result on to the request.
+    @Override
+    public final void applyResult(RequestData data) {
+
+        // Types 33 and 34 are skipped, since on success their result is an OAuthToken rather than
+        // a list.
+        if (responseType == 33
+        		|| responseType == 34) {
+            return;
+        }
+        
+        @SuppressWarnings("unchecked")
+        ArrayList<CodedText> output = (ArrayList<CodedText>) result;
+        // No result or an empty list leaves data.errorCode untouched; otherwise only the first
+        // entry counts, e.g. a list whose first entry has code 5 sets errorCode to 5.
+        if (output == null || output.isEmpty()) {
+            return;
+        }
+        data.errorCode = output.get(0).code;
+    }
+
+    private static JsonParser parseJson(InputStream in)
+            throws IOException {
+    	
+        // Every JSON response type reads through this helper, which builds a parser over the
+        // stream from the shared factory and calls a() once before returning it.
+        JsonParser parser = ResponseParsers.parserFactory.a(in);
+        parser.a();
+        return parser;
+    }
+
+    public final Object getResult() {
+        return result;
+    }
+    
+    public static ApiResponseHandler forType(int responseType){
+        return new ApiResponseHandler(null, false, false, responseType, 0);
+    }
+    
+    /**
+     * The flag picks the type: true gives type 8, false gives type 20, and extra reaches that
+     * type's parser.
+     */
+    public static ApiResponseHandler forTypeWithExtra(boolean saved, int extra){
+        if (saved) {
+            return new ApiResponseHandler(null, false, false, 8, extra);
+        } else {
+            return new ApiResponseHandler(null, false, false, 20, extra);
+        }
+    }
+    
+    /**
+     * Builds a type 25 handler, whose parser receives the given account.
+     */
+    public static ApiResponseHandler forTypeWithAccount(int responseType, Cursor2 account){
+        return new ApiResponseHandler(account, false, false, 25, 0);
+    }
+}
