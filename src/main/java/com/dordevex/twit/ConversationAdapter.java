@@ -163,7 +163,7 @@ final class ConversationAdapter extends BaseAdapter {
         }
         ((CardRowView) view).setListPosition(position, this.getCount());
         if (this.listener != null) {
-            this.listener.onViewBound(view, tweet);
+            this.listener.onImpression(view, tweet);
         }
         return view;
     }

@@ -133,16 +133,16 @@ final class DiscoverAdapter extends TimelineAdapter {
             // A null URL clears the avatar; the id and URL also go into the holder so
             // refreshImages can reload it.
             if(s != null)
-                userview.setUserImage(apiClient.getUserImage(2, l, s));
+                userview.setAvatar(apiClient.getUserImage(2, l, s));
             else
-                userview.setUserImage((Bitmap) null);
+                userview.setAvatar((Bitmap) null);
             userrowholder.userId = l;
             userrowholder.imageUrl = s;
-            userview.setNames(cursor.getString(2), cursor.getString(3));
+            userview.setUserNames(cursor.getString(2), cursor.getString(3));
             userview.setVerified(cursor.getInt(6) == 1);
             userview.setProtected(cursor.getInt(5) == 1);
             PromotedContent promotedcontent = (PromotedContent)IoUtils.deserialize(cursor.getBlob(7));
-            userview.setPromotedContent(promotedcontent);
+            userview.setPromoted(promotedcontent);
             // Follow state held in the friendship cache takes precedence over the flag stored in
             // the cursor.
             if(friendships.contains(l))
@@ -212,7 +212,7 @@ final class DiscoverAdapter extends TimelineAdapter {
         for(Iterator iterator = items.iterator(); iterator.hasNext();) {
             UserRowHolder userrowholder = (UserRowHolder)iterator.next();
             if(userrowholder.imageUrl != null)
-                userrowholder.userView.setUserImage(apiclient.getUserImage(2, userrowholder.userId, userrowholder.imageUrl));
+                userrowholder.userView.setAvatar(apiclient.getUserImage(2, userrowholder.userId, userrowholder.imageUrl));
         }
     }
 }

@@ -25,7 +25,7 @@ final class FollowToggleListener
     }
 
     @Override
-    public final void onFollowToggled(BaseUserView view, long userId) {
+    public final void onApproval(BaseUserView view, long userId) {
         // The state is read before any change; this method never flips it itself.
         boolean following = ((UserView)view).isChecked();
         ApiClient session = adapter.accountSession;

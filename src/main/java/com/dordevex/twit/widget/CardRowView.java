@@ -19,7 +19,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -221,12 +220,12 @@ public class CardRowView extends ViewGroup {
       switch (cornerMode) {
         case 0:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) FloatMath.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(radius));
           }
           break;
         case 1:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) FloatMath.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(radius));
           }
           marginBottom /= 2;
           break;
@@ -251,7 +250,7 @@ public class CardRowView extends ViewGroup {
       // The middle and last group positions replace the top margin with the shadow radius rounded
       // up, for example 3.2 becomes 4.
       if (position == 2 || position == 3) {
-        marginTop = Math.max(0, (int) FloatMath.ceil(radius));
+        marginTop = Math.max(0, (int) Math.ceil(radius));
       }
       switch (cornerMode) {
         // For the first row of a group, the shadow rect runs 8 px below the content so the card

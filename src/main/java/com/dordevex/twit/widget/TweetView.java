@@ -267,9 +267,9 @@ public class TweetView extends View {
 	private MediaClickRunnable mediaClickTask;
 	private MediaPressRunnable mediaPressTask;
 	private MediaReleaseRunnable mediaReleaseTask;
-	private AvatarPressRunnable avatarPressTask;
-	private AvatarReleaseRunnable avatarReleaseTask;
-	private AvatarClickRunnable avatarClickTask;
+	private TweetPressRunnable avatarPressTask;
+	private TweetReleaseRunnable avatarReleaseTask;
+	private UserClickRunnable avatarClickTask;
 	/**
 	 * 0 for no media, 1 and 3 for the full-width layouts (see isMediaLayoutType), 2 for the card;
 	 * set in setTweet from media.type, where types 2 and 3 map to each other.
@@ -343,8 +343,8 @@ public class TweetView extends View {
 		followIconRes = array.getResourceId(13, 0);
 		lockIconRes = array.getResourceId(14, 0);
 		topNewsIconRes = array.getResourceId(15, 0);
-		sponsoredIconRes = array.getResourceId(0, 0);
-		promotedIconRes = array.getResourceId(1, 0);
+		sponsoredIconRes = array.getResourceId(1, 0);
+		promotedIconRes = array.getResourceId(0, 0);
 		protectedIconRes = array.getResourceId(16, 0);
 		verifiedBadgeRes = array.getResourceId(17, 0);
 		replyIconRes = array.getResourceId(18, 0);
@@ -528,9 +528,9 @@ public class TweetView extends View {
 				if (isInListView()) {
 					touchFlags |= FLAG_AVATAR_PRESS_PENDING;
 					if (avatarPressTask == null) {
-						avatarPressTask = new AvatarPressRunnable(this);
+						avatarPressTask = new TweetPressRunnable(this);
 					}
-					// AvatarPressRunnable shows the pressed look when the tap timeout passes; a
+					// TweetPressRunnable shows the pressed look when the tap timeout passes; a
 					// MOVE out of hitRect or an UP before then removes it through cancelTapTask.
 					postDelayed(avatarPressTask, ViewConfiguration.getTapTimeout());
 				} else {
@@ -573,7 +573,7 @@ public class TweetView extends View {
 					setTweetPressed(true);
 				}
 				if (avatarClickTask == null) {
-					avatarClickTask = new AvatarClickRunnable(this);
+					avatarClickTask = new UserClickRunnable(this);
 				}
 				// post returns false when the runnable could not be queued, and then the click
 				// runs inline.
@@ -581,7 +581,7 @@ public class TweetView extends View {
 					onUserClick();
 				}
 				if (avatarReleaseTask == null) {
-					avatarReleaseTask = new AvatarReleaseRunnable(this);
+					avatarReleaseTask = new TweetReleaseRunnable(this);
 				}
 				if (tweetWasPressed) {
 					postDelayed(avatarReleaseTask, ViewConfiguration.getPressedStateDuration());
@@ -1084,6 +1084,7 @@ public class TweetView extends View {
 					StringResources.top_tweet);
 			break;
 		default:
+			hasSocialLine = false;
 			break;
 		}
 
@@ -1451,15 +1452,15 @@ public class TweetView extends View {
 		}
 		// The card sits right of the avatar and is as wide as the text column, with a mediaHeight
 		// square image at its far edge when the media has an image URL. In right-to-left mode the
-		// card and image both start at the left padding. These x values include getLeft().
+		// card and image both start at the left padding. These x values are in view coordinates, as onDraw uses them.
 		case 2: {
 			final int mediaWidth = mediaHeight;
 			final int imageLeft, cardLeft;
 
 			if (rightToLeft) {
-				cardLeft = imageLeft = getLeft() + paddingLeft;
+				cardLeft = imageLeft = paddingLeft;
 			} else {
-				cardLeft = avatarMarginRight + getLeft() + paddingLeft + avatarWidth;
+				cardLeft = avatarMarginRight + paddingLeft + avatarWidth;
 				imageLeft = cardLeft + textWidth - mediaWidth;
 			}
 
@@ -1610,10 +1611,10 @@ public class TweetView extends View {
 		}
 		}
 
-		// In right-to-left mode the avatar is measured back from the right edge; both branches
-		// include the view's own left or right position.
-		final int avatarX = rightToLeft ? getRight() - getPaddingRight()
-				- avatarMarginRight - avatarWidth : getLeft() + paddingLeft
+		// In right-to-left mode the avatar is measured back from the right edge; both branches use view
+		// coordinates, as onDraw and onTouchEvent do.
+		final int avatarX = rightToLeft ? width - getPaddingRight()
+				- avatarMarginRight - avatarWidth : paddingLeft
 				+ avatarMarginLeft;
 		// The avatar starts below the social line when that line is drawn above the header.
 		final int avatarY = (hasSocialLine ? socialLayout.getHeight() + socialGap : 0)
@@ -1633,7 +1634,7 @@ public class TweetView extends View {
 				bodyY += nameLayout.getHeight();
 			}
 			if (hasSocialLine) {
-				bodyY += socialLayout.getHeight();
+				bodyY += socialLayout.getHeight() + socialGap;
 			}
 			socialBounds.set(bodyX, bodyY, bodyX + textWidth,
 					bodyLayout.getHeight() + bodyY);
@@ -2227,6 +2228,15 @@ public class TweetView extends View {
 		if (media != null) {
 			actions.onMediaClick(tweet, media);
 		}
+	}
+
+	/**
+	 * Display mode bits: 1 shows media previews even for records without one, 2 turns on the
+	 * mentioned state. Like both setters, it reaches records bound afterwards.
+	 */
+	public final void setDisplayMode(final int mode) {
+		setForceMedia((mode & 1) != 0);
+		setSocialStateEnabled((mode & 2) != 0);
 	}
 
 	/**

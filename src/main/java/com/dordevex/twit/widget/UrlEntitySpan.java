@@ -4,6 +4,7 @@
  */
 package com.dordevex.twit.widget;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -37,7 +38,7 @@ public class UrlEntitySpan extends ClickableSpan {
         if (highlighted) {
             ds.bgColor = highlightColor;
         } else {
-            ds.bgColor = android.R.color.transparent;
+            ds.bgColor = Color.TRANSPARENT;
         }
     }
 
