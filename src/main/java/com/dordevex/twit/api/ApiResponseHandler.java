@@ -245,9 +245,9 @@ public final class ApiResponseHandler implements ResponseListener {
             throws IOException {
     	
         // Every JSON response type reads through this helper, which builds a parser over the
-        // stream from the shared factory and calls a() once before returning it.
-        JsonParser parser = ResponseParsers.parserFactory.a(in);
-        parser.a();
+        // stream from the shared factory and moves it to the body's first token before returning it.
+        JsonParser parser = ResponseParsers.parserFactory.createParser(in);
+        parser.nextToken();
         return parser;
     }
 

@@ -1,0 +1,122 @@
+/*
+ * One user as the service describes it (also the logged-in account, whose id is the session's
+ * cursor value), or an event, which uses name, text and imageUrl. id and value hold the same
+ * number, screenName and username the same name; Parcelable to pass between screens.
+ */
+package com.dordevex.twit.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Cursor2 extends UserSummary implements Identified, Parcelable {
+    public long id;
+    public long value;
+    public String screenName;
+    public String username;
+    public String profileImageUrl;
+    public String imageUrl;
+    public String headerUrl;
+    public String text;
+    public String location;
+    public String url;
+    public boolean verified;
+    public boolean isProtected;
+    public boolean following;
+    public int followers;
+    public int friends;
+    public int statuses;
+    public int favorites;
+    public long createdAt;
+
+    public Cursor2() {
+    }
+
+    public void setId(long id) {
+        this.id = id;
+        this.value = id;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+        this.username = screenName;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Cursor2)) {
+            return false;
+        }
+        Cursor2 c = (Cursor2) o;
+        return c.id == id && (name == null ? c.name == null : name.equals(c.name))
+                && (screenName == null ? c.screenName == null : screenName.equals(c.screenName));
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32)) * 31 + (name == null ? 0 : name.hashCode());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel p, int flags) {
+        p.writeLong(id);
+        p.writeString(name);
+        p.writeString(screenName);
+        p.writeString(profileImageUrl);
+        p.writeString(imageUrl);
+        p.writeString(headerUrl);
+        p.writeString(text);
+        p.writeString(location);
+        p.writeString(url);
+        p.writeInt((verified ? 1 : 0) | (isProtected ? 2 : 0) | (following ? 4 : 0));
+        p.writeInt(followers);
+        p.writeInt(friends);
+        p.writeInt(statuses);
+        p.writeInt(favorites);
+        p.writeLong(createdAt);
+    }
+
+    public static final Parcelable.Creator<Cursor2> CREATOR = new Parcelable.Creator<Cursor2>() {
+        @Override
+        public Cursor2 createFromParcel(Parcel p) {
+            Cursor2 c = new Cursor2();
+            c.setId(p.readLong());
+            c.name = p.readString();
+            c.setScreenName(p.readString());
+            c.profileImageUrl = p.readString();
+            c.imageUrl = p.readString();
+            c.headerUrl = p.readString();
+            c.text = p.readString();
+            c.location = p.readString();
+            c.url = p.readString();
+            int f = p.readInt();
+            c.verified = (f & 1) != 0;
+            c.isProtected = (f & 2) != 0;
+            c.following = (f & 4) != 0;
+            c.followers = p.readInt();
+            c.friends = p.readInt();
+            c.statuses = p.readInt();
+            c.favorites = p.readInt();
+            c.createdAt = p.readLong();
+            return c;
+        }
+
+        @Override
+        public Cursor2[] newArray(int n) {
+            return new Cursor2[n];
+        }
+    };
+}
