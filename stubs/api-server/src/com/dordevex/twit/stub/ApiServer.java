@@ -1,0 +1,621 @@
+/*
+ * Stand-in for the remote microblogging service: a JDK HttpServer (port 8900 by default) with
+ * in-memory, stateful users, follows, tweets, favorites, retweets, saved searches, events, trends
+ * and OAuth tokens, seeded from api-seed.json. It serves the paths in /work/tools/API.md only,
+ * checks each request's OAuth 1.0a signature and token, and answers errors as JSON code lists.
+ */
+package com.dordevex.twit.stub;
+
+import com.dordevex.twit.api.ResponseParsers;
+import com.dordevex.twit.network.OAuthParams;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class ApiServer implements HttpHandler {
+    public static final int DEFAULT_PORT = 8900;
+    static final String CONSUMER_KEY = "standin-consumer";
+    static final String CONSUMER_SECRET = "standin-consumer-secret";
+    private static final Pattern ENTITY = Pattern.compile("@(\\w+)|#(\\w+)|(https?://\\S+)");
+
+    private final HttpServer server;
+    private final String base;
+    final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
+    final TreeMap<Long, Map<String, Object>> tweets = new TreeMap<>();
+    final Map<Long, Set<Long>> following = new HashMap<>();
+    final Map<Long, Set<Long>> favorites = new HashMap<>();
+    final Map<String, String[]> tokens = new HashMap<>();
+    final List<Map<String, Object>> savedSearches = new ArrayList<>();
+    final List<Map<String, Object>> events = new ArrayList<>();
+    final List<Object> trends = new ArrayList<>();
+    /** Every scribe and promoted-content log line received, for tests to read. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private long nextId = 1000;
+
+    private static final class ApiError extends RuntimeException {
+        final int status;
+        final int code;
+
+        ApiError(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    private ApiServer(int port) throws IOException {
+        base = "http://localhost:" + port + "/";
+        seed();
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    public static ApiServer start(int port) throws IOException {
+        return new ApiServer(port);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("stand-in API server on http://localhost:" + (args.length > 0 ? args[0] : DEFAULT_PORT) + "/");
+    }
+
+    // ---- seed and helpers
+
+    @SuppressWarnings("unchecked")
+    private void seed() throws IOException {
+        InputStream in = ApiServer.class.getClassLoader().getResourceAsStream("api-seed.json");
+        JsonParser p = ResponseParsers.parserFactory.createParser(in);
+        p.nextToken();
+        Map<String, Object> s = (Map<String, Object>) ResponseParsers.readValue(p);
+        in.close();
+        for (Object o : (List<Object>) s.get("users")) {
+            Map<String, Object> u = (Map<String, Object>) o;
+            users.put(num(u.get("id")), u);
+        }
+        for (Object o : (List<Object>) s.get("tweets")) {
+            Map<String, Object> t = (Map<String, Object>) o;
+            tweets.put(num(t.get("id")), t);
+            nextId = Math.max(nextId, num(t.get("id")) + 1);
+        }
+        for (Object o : (List<Object>) s.get("follows")) {
+            List<Object> f = (List<Object>) o;
+            set(following, num(f.get(0))).add(num(f.get(1)));
+        }
+        for (Object o : (List<Object>) s.get("favorites")) {
+            List<Object> f = (List<Object>) o;
+            set(favorites, num(f.get(0))).add(num(f.get(1)));
+        }
+        for (Object o : (List<Object>) s.get("tokens")) {
+            Map<String, Object> t = (Map<String, Object>) o;
+            tokens.put((String) t.get("token"), new String[] {(String) t.get("secret"), String.valueOf(t.get("user_id"))});
+        }
+        for (Object o : (List<Object>) s.get("saved_searches")) {
+            savedSearches.add((Map<String, Object>) o);
+        }
+        for (Object o : (List<Object>) s.get("events")) {
+            events.add((Map<String, Object>) o);
+        }
+        trends.addAll((List<Object>) s.get("trends"));
+    }
+
+    private static long num(Object o) {
+        return o instanceof Number ? ((Number) o).longValue() : o == null ? 0 : Long.parseLong(o.toString());
+    }
+
+    private static Set<Long> set(Map<Long, Set<Long>> map, long key) {
+        return map.computeIfAbsent(key, k -> new HashSet<>());
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private Map<String, Object> user(long id) {
+        Map<String, Object> u = users.get(id);
+        if (u == null) {
+            throw new ApiError(404, 34, "Sorry, that page does not exist.");
+        }
+        return u;
+    }
+
+    private Map<String, Object> tweet(long id) {
+        Map<String, Object> t = tweets.get(id);
+        if (t == null) {
+            throw new ApiError(404, 144, "No status found with that ID.");
+        }
+        return t;
+    }
+
+    private long userParam(Map<String, String> q, long me) {
+        if (q.containsKey("user_id")) {
+            long id = Long.parseLong(q.get("user_id"));
+            user(id);
+            return id;
+        }
+        String name = q.get("screen_name");
+        for (Map<String, Object> u : users.values()) {
+            if (name != null && name.equalsIgnoreCase((String) u.get("screen_name"))) {
+                return num(u.get("id"));
+            }
+        }
+        if (name == null && me != 0) {
+            return me;
+        }
+        throw new ApiError(404, 34, "Sorry, that page does not exist.");
+    }
+
+    // ---- JSON views
+
+    private Map<String, Object> userJson(long id, long me) {
+        Map<String, Object> u = user(id);
+        String sn = (String) u.get("screen_name");
+        int statuses = 0;
+        for (Map<String, Object> t : tweets.values()) {
+            statuses += num(t.get("user_id")) == id ? 1 : 0;
+        }
+        int followers = 0;
+        for (Set<Long> f : following.values()) {
+            followers += f.contains(id) ? 1 : 0;
+        }
+        return map("id", id, "screen_name", sn, "name", u.get("name"),
+                "profile_image_url", base + "img/" + sn + ".png", "profile_banner_url", base + "img/" + sn + "_banner.png",
+                "protected", Boolean.TRUE.equals(u.get("protected")), "verified", Boolean.TRUE.equals(u.get("verified")),
+                "location", u.get("location"), "description", u.get("description"), "url", u.get("url"),
+                "followers_count", followers, "friends_count", set(following, id).size(), "statuses_count", statuses,
+                "favourites_count", set(favorites, id).size(), "created_at", u.get("created_at"),
+                "following", set(following, me).contains(id));
+    }
+
+    private Map<String, Object> tweetJson(long id, long me) {
+        Map<String, Object> t = tweet(id);
+        long rtOf = num(t.get("retweet_of"));
+        String text = (String) t.get("text");
+        int rts = 0;
+        long myRt = 0;
+        int favs = 0;
+        for (Map<String, Object> o : tweets.values()) {
+            if (num(o.get("retweet_of")) == id) {
+                rts++;
+                myRt = num(o.get("user_id")) == me ? num(o.get("id")) : myRt;
+            }
+        }
+        for (Set<Long> f : favorites.values()) {
+            favs += f.contains(id) ? 1 : 0;
+        }
+        List<Object> urls = new ArrayList<>(), mentions = new ArrayList<>(), tags = new ArrayList<>(), media = new ArrayList<>();
+        Matcher m = ENTITY.matcher(text);
+        while (m.find()) {
+            List<Object> ix = List.of(m.start(), m.end());
+            if (m.group(1) != null) {
+                mentions.add(map("screen_name", m.group(1), "indices", ix));
+            } else if (m.group(2) != null) {
+                tags.add(map("text", m.group(2), "indices", ix));
+            } else {
+                urls.add(map("url", m.group(3), "expanded_url", m.group(3), "display_url", m.group(3).replaceFirst("https?://", ""), "indices", ix));
+            }
+        }
+        if (t.get("photo") != null) {
+            String url = base + "img/" + t.get("photo") + ".png";
+            media.add(map("id", id, "media_url", url, "url", url, "display_url", "pic/" + id, "expanded_url", url,
+                    "width", 600, "height", 400, "indices", List.of(text.length(), text.length())));
+        }
+        Map<String, Object> j = map("id", id, "created_at", t.get("created_at"), "text", text, "source", "web",
+                "user", userJson(num(t.get("user_id")), me), "favorited", set(favorites, me).contains(id),
+                "retweet_count", rts, "favorite_count", favs, "my_retweet_id", myRt,
+                "in_reply_to_status_id", num(t.get("in_reply_to_status_id")),
+                "in_reply_to_user_id", t.get("in_reply_to_status_id") == null ? 0 : num(tweet(num(t.get("in_reply_to_status_id"))).get("user_id")),
+                "coordinates", t.get("coordinates"), "place", t.get("place"),
+                "entities", map("urls", urls, "mentions", mentions, "hashtags", tags, "media", media));
+        if (rtOf != 0 && tweets.containsKey(rtOf)) {
+            j.put("retweeted_status", tweetJson(rtOf, me));
+        }
+        return j;
+    }
+
+    /** Tweets newest first that pass the filter, within since_id/max_id, at most count (20). */
+    private List<Object> page(Map<String, String> q, long me, java.util.function.Predicate<Map<String, Object>> filter) {
+        long since = num(q.get("since_id"));
+        long max = q.containsKey("max_id") && num(q.get("max_id")) > 0 ? num(q.get("max_id")) : Long.MAX_VALUE;
+        int count = q.containsKey("count") ? Integer.parseInt(q.get("count")) : 20;
+        int skip = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : tweets.descendingMap().values()) {
+            long id = num(t.get("id"));
+            if (id > since && id <= max && filter.test(t) && skip-- <= 0 && out.size() < count) {
+                out.add(tweetJson(id, me));
+            }
+        }
+        return out;
+    }
+
+    private static boolean mentions(Map<String, Object> t, String screenName) {
+        return ((String) t.get("text")).toLowerCase(Locale.ROOT).contains("@" + screenName.toLowerCase(Locale.ROOT));
+    }
+
+    private Map<String, Object> event(String key) {
+        for (Map<String, Object> e : events) {
+            if (key.equals(e.get("key"))) {
+                return e;
+            }
+        }
+        throw new ApiError(404, 34, "Sorry, that page does not exist.");
+    }
+
+    // ---- routing
+
+    private Object route(String method, String path, Map<String, String> q, long me) {
+        boolean post = "POST".equals(method);
+        Matcher m;
+        if (post && path.equals("oauth/request_token")) {
+            String token = "req-" + nextId++;
+            tokens.put(token, new String[] {"reqsecret-" + token, "0"});
+            return "oauth_token=" + token + "&oauth_token_secret=reqsecret-" + token + "&oauth_callback_confirmed=true";
+        }
+        if (post && path.equals("oauth/access_token")) {
+            for (Map<String, Object> u : users.values()) {
+                if (((String) u.get("screen_name")).equalsIgnoreCase(q.get("x_auth_username"))
+                        && u.get("password").equals(q.get("x_auth_password"))) {
+                    String token = u.get("id") + "-" + Long.toHexString(nextId++ * 7919);
+                    tokens.put(token, new String[] {"s" + token.hashCode(), String.valueOf(u.get("id"))});
+                    return "oauth_token=" + OAuthParams.encode(token) + "&oauth_token_secret=" + OAuthParams.encode("s" + token.hashCode())
+                            + "&user_id=" + u.get("id") + "&screen_name=" + u.get("screen_name");
+                }
+            }
+            throw new ApiError(401, 32, "Could not authenticate you.");
+        }
+        if (path.equals("account/verify_credentials.json")) {
+            return userJson(me, me);
+        }
+        if (path.equals("account/settings.json")) {
+            Map<String, Object> u = user(me);
+            for (String k : List.of("geo_enabled", "discoverable_by_email", "protected", "lang")) {
+                if (post && q.containsKey(k)) {
+                    u.put(k, k.equals("lang") ? q.get(k) : (Object) Boolean.parseBoolean(q.get(k)));
+                }
+            }
+            return map("screen_name", u.get("screen_name"), "geo_enabled", Boolean.TRUE.equals(u.get("geo_enabled")),
+                    "sleep_time", map("enabled", false, "start_hour", 23, "start_minute", 0, "end_hour", 7, "end_minute", 0),
+                    "discoverable_by_email", Boolean.TRUE.equals(u.get("discoverable_by_email")),
+                    "protected", Boolean.TRUE.equals(u.get("protected")), "lang", u.getOrDefault("lang", "en"));
+        }
+        if (path.equals("statuses/home_timeline.json")) {
+            Set<Long> f = set(following, me);
+            return page(q, me, t -> num(t.get("user_id")) == me || f.contains(num(t.get("user_id"))));
+        }
+        if (path.equals("statuses/mentions_timeline.json")) {
+            String sn = (String) user(me).get("screen_name");
+            return page(q, me, t -> mentions(t, sn));
+        }
+        if (path.equals("statuses/user_timeline.json")) {
+            long uid = userParam(q, me);
+            return page(q, me, t -> num(t.get("user_id")) == uid);
+        }
+        if (path.equals("favorites/list.json")) {
+            Set<Long> f = set(favorites, userParam(q, me));
+            return page(q, me, t -> f.contains(num(t.get("id"))));
+        }
+        if ((m = Pattern.compile("statuses/show/(\\d+)\\.json").matcher(path)).matches()) {
+            return tweetJson(Long.parseLong(m.group(1)), me);
+        }
+        if (post && path.equals("statuses/update.json")) {
+            String text = q.get("status");
+            if (text == null || text.isEmpty() || text.length() > 140) {
+                throw new ApiError(403, 186, "Status is over 140 characters or empty.");
+            }
+            for (Map<String, Object> t : tweets.values()) {
+                if (num(t.get("user_id")) == me && text.equals(t.get("text"))) {
+                    throw new ApiError(403, 187, "Status is a duplicate.");
+                }
+            }
+            long reply = num(q.get("in_reply_to_status_id"));
+            Map<String, Object> t = map("id", nextId, "user_id", me, "text", text, "created_at", System.currentTimeMillis(),
+                    "in_reply_to_status_id", reply > 0 && tweets.containsKey(reply) ? reply : null);
+            if (q.containsKey("lat") && q.containsKey("long")) {
+                t.put("coordinates", map("lat", Double.parseDouble(q.get("lat")), "lon", Double.parseDouble(q.get("long"))));
+            }
+            tweets.put(nextId, t);
+            return tweetJson(nextId++, me);
+        }
+        if (post && (m = Pattern.compile("statuses/retweet/(\\d+)\\.json").matcher(path)).matches()) {
+            long id = Long.parseLong(m.group(1));
+            tweet(id);
+            for (Map<String, Object> t : tweets.values()) {
+                if (num(t.get("user_id")) == me && num(t.get("retweet_of")) == id) {
+                    throw new ApiError(403, 327, "You have already retweeted this tweet.");
+                }
+            }
+            tweets.put(nextId, map("id", nextId, "user_id", me, "text", "RT " + tweet(id).get("text"),
+                    "created_at", System.currentTimeMillis(), "retweet_of", id));
+            return tweetJson(nextId++, me);
+        }
+        if (post && (m = Pattern.compile("statuses/destroy/(\\d+)\\.json").matcher(path)).matches()) {
+            long id = Long.parseLong(m.group(1));
+            if (num(tweet(id).get("user_id")) != me) {
+                throw new ApiError(403, 183, "You may not delete another user's status.");
+            }
+            Map<String, Object> j = tweetJson(id, me);
+            tweets.remove(id);
+            return j;
+        }
+        if (post && (m = Pattern.compile("favorites/(create|destroy)/(\\d+)\\.json").matcher(path)).matches()) {
+            long id = Long.parseLong(m.group(2));
+            tweet(id);
+            if (m.group(1).equals("create") && !set(favorites, me).add(id)) {
+                throw new ApiError(403, 139, "You have already favorited this status.");
+            }
+            if (m.group(1).equals("destroy") && !set(favorites, me).remove(id)) {
+                throw new ApiError(404, 144, "No status found with that ID.");
+            }
+            return tweetJson(id, me);
+        }
+        if (path.equals("users/show.json")) {
+            return userJson(userParam(q, 0), me);
+        }
+        if (post && (m = Pattern.compile("friendships/(create|destroy)\\.json").matcher(path)).matches()) {
+            long id = userParam(q, 0);
+            if (id == me) {
+                throw new ApiError(403, 161, "You can't follow yourself.");
+            }
+            if (m.group(1).equals("create")) {
+                set(following, me).add(id);
+            } else {
+                set(following, me).remove(id);
+            }
+            return userJson(id, me);
+        }
+        if (path.equals("search/tweets.json")) {
+            String query = q.getOrDefault("q", "").trim();
+            String needle = query.toLowerCase(Locale.ROOT);
+            List<Object> found = page(q, me, t -> !needle.isEmpty() && ((String) t.get("text")).toLowerCase(Locale.ROOT).contains(needle));
+            List<Object> people = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (!needle.isEmpty() && (u.get("screen_name") + " " + u.get("name")).toLowerCase(Locale.ROOT).contains(needle)) {
+                    people.add(userJson(num(u.get("id")), me));
+                }
+            }
+            Object story = null;
+            for (Map<String, Object> e : events) {
+                story = needle.equals(((String) e.get("query")).toLowerCase(Locale.ROOT)) ? map("title", e.get("name"), "query", e.get("query")) : story;
+            }
+            return map("query", query, "search_id", (long) Math.abs(needle.hashCode()), "statuses", found, "users", people,
+                    "story", story, "spelling", List.of(), "related", List.of());
+        }
+        if (path.equals("saved_searches/list.json")) {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> s : savedSearches) {
+                if (num(s.get("user_id")) == me) {
+                    out.add(map("id", s.get("id"), "name", s.get("name"), "query", s.get("query")));
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("saved_searches/create.json")) {
+            String query = q.get("query");
+            if (query == null || query.isEmpty()) {
+                throw new ApiError(400, 44, "query parameter is missing.");
+            }
+            Map<String, Object> s = map("id", nextId++, "user_id", me, "name", query, "query", query);
+            savedSearches.add(s);
+            return map("id", s.get("id"), "name", query, "query", query);
+        }
+        if (post && (m = Pattern.compile("saved_searches/destroy/(\\d+)\\.json").matcher(path)).matches()) {
+            for (Map<String, Object> s : savedSearches) {
+                if (num(s.get("id")) == Long.parseLong(m.group(1)) && num(s.get("user_id")) == me) {
+                    savedSearches.remove(s);
+                    return map("id", s.get("id"), "name", s.get("name"), "query", s.get("query"));
+                }
+            }
+            throw new ApiError(404, 34, "Sorry, that page does not exist.");
+        }
+        if (path.equals("trends.json")) {
+            return trends;
+        }
+        if ((m = Pattern.compile("events/(\\w+)\\.json").matcher(path)).matches()) {
+            Map<String, Object> e = event(m.group(1));
+            return map("key", e.get("key"), "name", e.get("name"), "text", e.get("text"), "image_url", base + "img/" + e.get("image") + ".png");
+        }
+        if ((m = Pattern.compile("events/(\\w+)/tweets\\.json").matcher(path)).matches()) {
+            String tag = ((String) event(m.group(1)).get("query")).toLowerCase(Locale.ROOT);
+            return page(q, me, t -> ((String) t.get("text")).toLowerCase(Locale.ROOT).contains(tag));
+        }
+        if (path.equals("users/email_available.json")) {
+            String email = q.getOrDefault("email", "");
+            boolean taken = false;
+            for (Map<String, Object> u : users.values()) {
+                taken |= email.equalsIgnoreCase((String) u.get("email"));
+            }
+            boolean ok = email.matches("[^@\\s]+@[^@\\s]+\\.\\w+") && !taken;
+            return map("valid", ok, "msg", ok ? "Available!" : taken ? "Email has already been taken." : "Not a valid email.");
+        }
+        if (path.equals("users/username_available.json")) {
+            String name = q.getOrDefault("username", "");
+            boolean taken = false;
+            for (Map<String, Object> u : users.values()) {
+                taken |= name.equalsIgnoreCase((String) u.get("screen_name"));
+            }
+            boolean ok = name.matches("\\w{1,15}") && !taken;
+            List<Object> suggestions = new ArrayList<>();
+            for (int i = 1; !ok && suggestions.size() < 3; i++) {
+                suggestions.add(name.replaceAll("\\W", "") + i);
+            }
+            return map("valid", ok, "msg", ok ? "Available!" : taken ? "Username has already been taken." : "Not a valid username.",
+                    "suggestions", suggestions);
+        }
+        if (post && (path.equals("scribe.json") || path.equals("promoted_content/log.json"))) {
+            log.add(path + " " + new TreeMap<>(q));
+            return map();
+        }
+        throw new ApiError(404, 34, "Sorry, that page does not exist.");
+    }
+
+    // ---- HTTP
+
+    @Override
+    public synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().substring(1);
+            if (path.startsWith("img/") && path.endsWith(".png")) {
+                send(ex, 200, "image/png", png(path.substring(4, path.length() - 4)));
+                return;
+            }
+            TreeMap<String, String> q = OAuthParams.parseQuery(ex.getRequestURI().getRawQuery(), true);
+            q.putAll(OAuthParams.parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true));
+            long me = authorize(ex, path, q);
+            Object body = route(ex.getRequestMethod(), path, q, me);
+            if (body instanceof String) {
+                send(ex, 200, "application/x-www-form-urlencoded", ((String) body).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json", json(body));
+            }
+        } catch (ApiError e) {
+            send(ex, e.status, "application/json", json(map("errors", List.of(map("code", e.code, "message", e.getMessage())))));
+        } catch (RuntimeException e) {
+            send(ex, 500, "application/json", json(map("errors", List.of(map("code", 131, "message", String.valueOf(e))))));
+        }
+    }
+
+    /** Checks the OAuth signature; returns the token's user (0 for the consumer-only oauth/ paths). */
+    private long authorize(HttpExchange ex, String path, Map<String, String> q) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("OAuth ")) {
+            throw new ApiError(400, 215, "Bad Authentication data.");
+        }
+        TreeMap<String, String> oauth = new TreeMap<>();
+        for (String part : header.substring(6).split(",")) {
+            String[] kv = part.trim().split("=", 2);
+            oauth.put(kv[0], OAuthParams.parseQuery("v=" + kv[1].replace("\"", ""), true).get("v"));
+        }
+        String token = oauth.get("oauth_token");
+        String[] entry = token == null ? null : tokens.get(token);
+        boolean consumerOnly = path.startsWith("oauth/");
+        String signature = oauth.remove("oauth_signature");
+        TreeMap<String, String> all = new TreeMap<>(q);
+        all.putAll(oauth);
+        String expected = OAuthParams.signature(ex.getRequestMethod(), "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + path,
+                all, CONSUMER_SECRET, entry == null ? null : entry[0]);
+        if (!CONSUMER_KEY.equals(oauth.get("oauth_consumer_key")) || !expected.equals(signature)
+                || (!consumerOnly && (entry == null || "0".equals(entry[1])))) {
+            throw new ApiError(401, 89, "Invalid or expired token.");
+        }
+        return consumerOnly ? 0 : Long.parseLong(entry[1]);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static byte[] json(Object value) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JsonGenerator g = ResponseParsers.parserFactory.createGenerator(out);
+        write(g, value);
+        g.close();
+        return out.toByteArray();
+    }
+
+    private static void write(JsonGenerator g, Object v) throws IOException {
+        if (v instanceof Map) {
+            g.writeStartObject();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                g.writeFieldName((String) e.getKey());
+                write(g, e.getValue());
+            }
+            g.writeEndObject();
+        } else if (v instanceof List) {
+            g.writeStartArray();
+            for (Object o : (List<?>) v) {
+                write(g, o);
+            }
+            g.writeEndArray();
+        } else if (v instanceof Boolean) {
+            g.writeBoolean((Boolean) v);
+        } else if (v instanceof Double) {
+            g.writeNumber((Double) v);
+        } else if (v instanceof Number) {
+            g.writeNumber(((Number) v).longValue());
+        } else if (v == null) {
+            g.writeNull();
+        } else {
+            g.writeString(v.toString());
+        }
+    }
+
+    /** A 48x48 PNG of one colour taken from the name. */
+    static byte[] png(String name) throws IOException {
+        int size = 48;
+        int rgb = name.hashCode() | 0x404040;
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0, i = 0; y < size; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < size; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        Deflater d = new Deflater();
+        d.setInput(raw);
+        d.finish();
+        byte[] buf = new byte[raw.length + 64];
+        byte[] idat = java.util.Arrays.copyOf(buf, d.deflate(buf));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", idat);
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        int4(out, data.length);
+        out.write(t);
+        out.write(data);
+        int4(out, crc.getValue());
+    }
+
+    private static void int4(ByteArrayOutputStream out, long v) {
+        out.write((int) (v >> 24));
+        out.write((int) (v >> 16));
+        out.write((int) (v >> 8));
+        out.write((int) v);
+    }
+}
