@@ -1,5 +1,5 @@
 /*
- * A decoded image held in the image cache.
+ * A decoded image held in the image cache; a failed decode has no bitmap.
  */
 package com.dordevex.twit.util;
 
@@ -11,5 +11,9 @@ public final class ImageResult extends ParsedResult {
     public ImageResult(Bitmap bitmap) {
         super(bitmap == null ? 1 : bitmap.getByteCount());
         this.bitmap = bitmap;
+    }
+
+    public boolean isSuccess() {
+        return bitmap != null;
     }
 }

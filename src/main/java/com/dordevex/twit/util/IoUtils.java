@@ -27,13 +27,10 @@ import com.dordevex.twit.R;
 import com.dordevex.twit.StringRes;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -66,21 +63,6 @@ public final class IoUtils {
             } catch (IOException ignored) {
                 // nothing left to do with a stream that fails to close
             }
-        }
-    }
-
-    public static byte[] serialize(Serializable o) {
-        if (o == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(o);
-            out.close();
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 

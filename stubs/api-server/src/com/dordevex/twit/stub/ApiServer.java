@@ -78,6 +78,23 @@ public final class ApiServer implements HttpHandler {
         return new ApiServer(port);
     }
 
+    private static ApiServer shared;
+
+    /** The server on the default port for tests, started once; waits up to a minute for a busy port. */
+    public static synchronized ApiServer shared() throws IOException, InterruptedException {
+        for (int i = 0; shared == null; i++) {
+            try {
+                shared = start(DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        return shared;
+    }
+
     public void stop() {
         server.stop(0);
     }
