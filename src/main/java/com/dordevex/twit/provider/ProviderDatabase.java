@@ -1,0 +1,270 @@
+/*
+ * The app's SQLite store, one per process (getInstance). statuses and users hold each tweet and
+ * user once; status_groups and user_groups place them in a timeline or list of one owner (type =
+ * a GROUP_* or USERS_* constant, tag = the list's key, e.g. the user id of a user timeline or a
+ * search id); the views join them for TwitterProvider. Every write notifies the URIs it changed.
+ *
+ * insertTweets reads, besides the statuses and users columns (StatusProjection, UserProjection):
+ * entities (serialized TweetEntities), cards (serialized TweetMedia[]), pc (serialized
+ * PromotedContent), favorite_count, my_rt_id (the owner's retweet of it); for a retweet
+ * retweeter_id, retweeter_name, rt_status_id (the retweet's own id, which the row pages by);
+ * optional row keys g_type (0 tweet, 4 promoted: the default when pc is set, 6 other injected
+ * row), g_flags (1 top tweet, 2 top news), soc_type, soc_name, soc_fav_count, soc_rt_count,
+ * d_type, d_state, s_type, type_id, gap, updated_at (default: created). insertUsers reads the
+ * users columns and is_last, g_flags, pc, conn_username, d_type, d_state, g_key, s_type, type_id.
+ */
+package com.dordevex.twit.provider;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+import com.dordevex.twit.api.TweetEntities;
+import com.dordevex.twit.api.TweetMedia;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+public class ProviderDatabase extends SQLiteOpenHelper {
+    public static final int GROUP_HOME = 0, GROUP_TIMELINE = 1, GROUP_MENTIONS = 2, GROUP_FAVORITES = 3,
+            GROUP_SEARCH = 4, GROUP_EVENT = 5, GROUP_CONVERSATION = 6, GROUP_DISCOVER = 7, GROUP_DRAFTS = 8,
+            GROUP_MEDIA = 9;
+    /** user_groups_view/<segment> has type 10 + its index here; USERS_* name the ones in use. */
+    static final List<String> USER_KINDS = Arrays.asList("subscribers", "members", "search", "event",
+            "blocked", "following", "followers", "people", "contacts", "dm_contacts", "notifications", "slug",
+            "activity_sources", "activity_targets", "favorited", "retweeted", "incoming_friendships");
+    public static final int USERS_SEARCH = 12, USERS_EVENT = 13, USERS_FOLLOWING = 15, USERS_FOLLOWERS = 16,
+            USERS_INCOMING = 26, USERS_RECOMMENDED = 30, USERS_SIMILAR = 31;
+
+    static final String AUTHORITY = "content://com.dordevex.twit.provider.TwitterProvider/";
+    static final Uri STATUS_URI = Uri.parse(AUTHORITY + "status_groups_view");
+    static final Uri USER_URI = Uri.parse(AUTHORITY + "user_groups_view");
+
+    private static final String[] STATUS_EXTRA = {"favorite_count", "my_rt_id", "entities", "cards", "flags"};
+    private static final String[] GROUP_COLS = {"pc", "retweeter_id", "retweeter_name", "g_type", "g_flags",
+            "soc_type", "soc_name", "soc_fav_count", "soc_rt_count", "d_type", "d_state", "s_type", "type_id",
+            "gap", "updated_at"};
+    private static final String[] USER_GROUP_COLS = {"is_last", "g_flags", "pc", "conn_username", "d_type",
+            "d_state", "g_key", "s_type", "type_id", "updated_at"};
+    static final String[] USER_COLS = Arrays.copyOfRange(UserProjection.PROJECTION, 1,
+            UserProjection.PROJECTION.length + 1);
+    static {
+        USER_COLS[USER_COLS.length - 1] = "hash";
+    }
+
+    private static ProviderDatabase instance;
+    private final Context context;
+
+    public static synchronized ProviderDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new ProviderDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private ProviderDatabase(Context context) {
+        super(context, "twit.db", null, 1);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE statuses (_id INTEGER PRIMARY KEY, " + String.join(",",
+                StatusProjection.PROJECTION) + "," + String.join(",", STATUS_EXTRA) + ", UNIQUE(status_id))");
+        db.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY, " + String.join(",", USER_COLS)
+                + ", UNIQUE(user_id))");
+        db.execSQL("CREATE TABLE status_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
+                + " g_status_id INT DEFAULT 0, ref_id INT DEFAULT 0, g_user_id INT DEFAULT 0, "
+                + String.join(",", GROUP_COLS) + ", UNIQUE(type, owner_id, tag, g_status_id, g_user_id))");
+        db.execSQL("CREATE TABLE user_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
+                + " user_id INT, " + String.join(",", USER_GROUP_COLS) + ", UNIQUE(type, owner_id, tag, user_id))");
+        db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, name TEXT UNIQUE, value)");
+        StringBuilder s = new StringBuilder("CREATE VIEW status_groups_view AS SELECT g._id AS _id, g.type AS type,"
+                + " g.owner_id AS owner_id, g.tag AS tag, g.tag AS search_id, g.g_status_id AS g_status_id,"
+                + " g.ref_id AS ref_id, u.username AS username, u.name AS name, u.image_url AS image_url,"
+                + " u.protected AS protected, u.verified AS verified, (s.in_r_user_id = g.owner_id OR EXISTS"
+                + " (SELECT 1 FROM status_groups m WHERE m.type = 2 AND m.owner_id = g.owner_id AND m.ref_id ="
+                + " g.ref_id)) AS mention, r.user_id AS u_user_id, r.username AS u_username, r.name AS u_name,"
+                + " r.image_url AS u_image_url, r.verified AS u_verified, r.protected AS u_protected,"
+                + " r.friendship AS u_friendship, g.pc AS u_pc");
+        for (String c : GROUP_COLS) s.append(", g.").append(c).append(" AS ").append(c);
+        for (String c : StatusProjection.PROJECTION) s.append(", s.").append(c).append(" AS ").append(c);
+        for (String c : STATUS_EXTRA) s.append(", s.").append(c).append(" AS ").append(c);
+        db.execSQL(s.append(" FROM status_groups g LEFT JOIN statuses s ON s.status_id = g.ref_id LEFT JOIN users u"
+                + " ON u.user_id = s.author_id LEFT JOIN users r ON r.user_id = g.g_user_id").toString());
+        s = new StringBuilder("CREATE VIEW user_groups_view AS SELECT g._id AS _id, g.type AS type,"
+                + " g.owner_id AS owner_id, g.tag AS tag");
+        for (String c : USER_GROUP_COLS) s.append(", g.").append(c).append(" AS ").append(c);
+        for (String c : USER_COLS) s.append(", u.").append(c).append(" AS ").append(c);
+        db.execSQL(s.append(" FROM user_groups g JOIN users u ON u.user_id = g.user_id").toString());
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Stores each tweet, its author and its row in the owner's group (see the class comment). */
+    public void insertTweets(long ownerId, int groupType, String tag, List<ContentValues> tweets) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues tweet : tweets) {
+                ContentValues status = pick(tweet, StatusProjection.PROJECTION, STATUS_EXTRA);
+                Long statusId = tweet.getAsLong("status_id");
+                status.put("flags", mediaFlags(tweet.getAsByteArray("cards"), tweet.getAsByteArray("entities")));
+                upsert(db, "statuses", "status_id=?", status, statusId);
+                putUser(db, tweet, tweet.containsKey("user_id") ? tweet.getAsLong("user_id") : tweet.getAsLong("author_id"));
+                ContentValues row = pick(tweet, GROUP_COLS);
+                Long own = tweet.getAsLong("rt_status_id");
+                row.put("g_status_id", own != null ? own : statusId);
+                row.put("ref_id", statusId);
+                if (!row.containsKey("g_type")) row.put("g_type", tweet.get("pc") != null ? 4 : 0);
+                if (!row.containsKey("updated_at")) row.put("updated_at", tweet.getAsLong("created"));
+                putRow(db, "status_groups", ownerId, groupType, tag, row, "g_status_id", row.getAsLong("g_status_id"));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(STATUS_URI);
+    }
+
+    /** Stores each user and its row in the owner's list; GROUP_* types put the row among statuses. */
+    public void insertUsers(long ownerId, int groupType, String tag, List<ContentValues> users) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues user : users) {
+                long userId = user.getAsLong("user_id");
+                putUser(db, user, userId);
+                if (groupType < 10) {
+                    putRow(db, "status_groups", ownerId, groupType, tag, pick(user, GROUP_COLS), "g_user_id", userId);
+                } else {
+                    putRow(db, "user_groups", ownerId, groupType, tag, pick(user, USER_GROUP_COLS), "user_id", userId);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(USER_URI);
+        notifyChange(STATUS_URI);
+    }
+
+    /** Removes a status and every row that shows it (as the tweet or as its retweet). */
+    public void deleteStatus(long statusId) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {String.valueOf(statusId)};
+        db.delete("status_groups", "g_status_id=? OR ref_id=?", new String[] {args[0], args[0]});
+        db.delete("statuses", "status_id=?", args);
+        ContentValues v = new ContentValues();
+        v.put("my_rt_id", 0);
+        db.update("statuses", v, "my_rt_id=?", args);
+        notifyChange(STATUS_URI);
+    }
+
+    /** Sets the favorite state of a status and adds or removes it in the owner's favorites. */
+    public void setFavorited(long ownerId, long statusId, boolean favorited) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("favorited", favorited ? 1 : 0);
+        String[] args = {String.valueOf(statusId)};
+        db.update("statuses", v, "status_id=?", args);
+        if (favorited) {
+            v = new ContentValues();
+            v.put("g_status_id", statusId);
+            v.put("ref_id", statusId);
+            v.put("updated_at", System.currentTimeMillis());
+            putRow(db, "status_groups", ownerId, GROUP_FAVORITES, String.valueOf(ownerId), v, "g_status_id", statusId);
+        } else {
+            db.delete("status_groups", "type=? AND owner_id=? AND ref_id=?",
+                    new String[] {String.valueOf(GROUP_FAVORITES), String.valueOf(ownerId), args[0]});
+        }
+        notifyChange(STATUS_URI);
+    }
+
+    /** Stores value's "value" entry as the setting name (replacing an older one). */
+    public void putSetting(String name, ContentValues value) {
+        ContentValues v = new ContentValues(value);
+        v.put("name", name);
+        getWritableDatabase().insertWithOnConflict("settings", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        notifyChange(SettingsContract.contentUri);
+    }
+
+    private void putUser(SQLiteDatabase db, ContentValues values, Long userId) {
+        ContentValues user = pick(values, USER_COLS);
+        if (userId == null || user.size() == 0) return;
+        user.put("user_id", userId);
+        upsert(db, "users", "user_id=?", user, userId);
+    }
+
+    private static void putRow(SQLiteDatabase db, String table, long ownerId, int type, String tag,
+            ContentValues row, String keyColumn, long key) {
+        row.put("owner_id", ownerId);
+        row.put("type", type);
+        row.put("tag", tag == null ? "" : tag);
+        row.put(keyColumn, key);
+        String where = "type=? AND owner_id=? AND tag=? AND " + keyColumn + "=?";
+        String[] args = {String.valueOf(type), String.valueOf(ownerId), row.getAsString("tag"), String.valueOf(key)};
+        if (db.update(table, row, where, args) == 0) db.insert(table, null, row);
+    }
+
+    private static void upsert(SQLiteDatabase db, String table, String where, ContentValues v, Long key) {
+        if (db.update(table, v, where, new String[] {String.valueOf(key)}) == 0) db.insert(table, null, v);
+    }
+
+    private static ContentValues pick(ContentValues from, String[]... columns) {
+        ContentValues to = new ContentValues();
+        for (String[] cols : columns) {
+            for (String c : cols) {
+                if (from.containsKey(c)) to.putObject(c, from.get(c));
+            }
+        }
+        return to;
+    }
+
+    /** Bits of the statuses "flags" column: 1 photo, 2 player, 4 links, 8 summary or promotion card. */
+    static int mediaFlags(byte[] cards, byte[] entities) {
+        int flags = 0;
+        TweetMedia[] media = (TweetMedia[]) deserialize(cards);
+        if (media != null && media.length > 0) {
+            flags |= media[0].type == 1 ? 1 : media[0].type == 2 ? 2 : 8;
+        }
+        TweetEntities e = (TweetEntities) deserialize(entities);
+        if (e != null && e.urls != null && !e.urls.isEmpty()) flags |= 4;
+        return flags;
+    }
+
+    private void notifyChange(Uri uri) {
+        context.getContentResolver().notifyChange(uri, null);
+    }
+
+    /** Java serialization of a blob value, as the provider's blob columns hold them. */
+    public static byte[] serialize(Serializable value) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    static Object deserialize(byte[] blob) {
+        if (blob == null) return null;
+        try {
+            return new ObjectInputStream(new ByteArrayInputStream(blob)).readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
