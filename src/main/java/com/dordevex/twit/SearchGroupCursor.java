@@ -22,7 +22,7 @@ public final class SearchGroupCursor extends DelegatingCursor {
 
    @Override
    public final void loadGroups() {
-      Cursor cursor = this.wrappedCursor;
+      Cursor cursor = this.delegate;
       if(cursor != null && cursor.moveToFirst()) {
          // Zero doubles as the no-previous-group marker, so leading rows whose query id is 0 start
          // no group and their users are not added.
@@ -87,7 +87,7 @@ public final class SearchGroupCursor extends DelegatingCursor {
       // Copies the wrapped extras instead of changing them, then adds the current group's name,
       // query and users, so callers get data for this position only.
       Bundle extras = new Bundle(super.getExtras());
-      SearchGroup group = (SearchGroup)this.getCurrentItem();
+      SearchGroup group = (SearchGroup)this.currentItem();
       extras.putString("name", group.name);
       extras.putString("query", group.query);
       extras.putParcelableArrayList("users", group.users);

@@ -34,10 +34,10 @@ public final class GroupedUserCursor extends DelegatingCursor {
     }
 
     @Override
-    public final void buildGroupPositions() {
+    public final void loadGroups() {
         Cursor groupCursor = delegate;
         if (groupCursor == null) {
-            positions = null;
+            items = null;
             return;
         }
 
@@ -71,7 +71,7 @@ public final class GroupedUserCursor extends DelegatingCursor {
             } while (groupCursor.moveToNext());
         }
 
-        positions = groupPositions;
+        items = groupPositions;
     }
 
     @Override

@@ -221,7 +221,7 @@ final class GroupingCursor implements Cursor {
 
     @Override
     public final int getType(int columnIndex) {
-        return FIELD_TYPE_NULL;
+        return rows.getType(columnIndex);
     }
 
     @Override
@@ -271,6 +271,16 @@ final class GroupingCursor implements Cursor {
 
     @Override
     public final void setNotificationUri(ContentResolver cr, Uri uri) {
+    }
+
+    @Override
+    public final Uri getNotificationUri() {
+        return rows.getNotificationUri();
+    }
+
+    @Override
+    public final void setExtras(Bundle extras) {
+        rows.setExtras(extras);
     }
 
     @Override

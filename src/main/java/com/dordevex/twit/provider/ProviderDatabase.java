@@ -63,7 +63,8 @@ public class ProviderDatabase extends SQLiteOpenHelper {
     private final Context context;
 
     public static synchronized ProviderDatabase getInstance(Context context) {
-        if (instance == null) {
+        // A new application context (a fresh process, or a new test) gets a new instance.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ProviderDatabase(context.getApplicationContext());
         }
         return instance;
