@@ -69,7 +69,7 @@ final class GalleryRetweetClickListener implements
             } else {
                 // Create retweet
                 activity.addPendingRequest(client.retweet(
-                        client.currentSession(), tweet.sourceId, tweet.sourceRef));
+                        client.currentSession(), tweet.id, tweet.promotedContent));
                 client.scribeTweetEvent(tweetId,
                         ScribeEvent.TWEET_RT, ScribeEvent.TWEET_VIEW,
                         tweet, scribeClient);

@@ -52,7 +52,7 @@ public final class MediaThumbnailAdapter extends CursorAdapter implements Change
     @Override
     public final Object getItem(int position) {
         Cursor cursor = (Cursor) super.getItem(position);
-        return cursor != null ? mediaFromCursor(cursor).getImage(this.client.imageSize).url : null;
+        return cursor != null ? mediaFromCursor(cursor).getDetails(this.client.imageSize).url : null;
     }
 
     private long idFromCursor(Cursor cursor) {

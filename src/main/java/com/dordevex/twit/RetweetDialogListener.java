@@ -48,8 +48,8 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
         if (which == -1) {
             if (retweeted) {
                 // Already retweeted: undo by deleting the retweet
-                if (tweet.retweetId > 0L) {
-                    String requestId = client.destroyStatus(client.getSession(), tweet.retweetId);
+                if (tweet.myRetweetId > 0L) {
+                    String requestId = client.destroyStatus(client.getSession(), tweet.myRetweetId);
                     owner.fragment.addPendingRequest(requestId);
                 } else {
                     String requestId = client.destroyStatus(client.getSession(), tweet.statusId);

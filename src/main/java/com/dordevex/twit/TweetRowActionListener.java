@@ -74,7 +74,7 @@ final class TweetRowActionListener implements ActionListener {
                 break;
             }
             case R.id.share: {
-                Intent intent = client.createShareIntent(tweet.getDisplayName(), tweet.screenName, tweet.text, tweet.createdAt, tweet.id);
+                Intent intent = client.createShareIntent(tweet.getName(), tweet.screenName, tweet.text, tweet.createdAt, tweet.id);
                 fragment.startActivity(intent);
                 client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_SHARE, null, tweet, clientEvent);
                 break;

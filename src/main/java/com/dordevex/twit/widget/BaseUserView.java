@@ -139,11 +139,11 @@ public class BaseUserView extends CardRowView {
     final TextView view = this.promotedView;
     // Clearing the tag here keeps getPromoted consistent with what is shown: it returns null
     // whenever the badge is hidden.
-    if (promoted == null || promoted.isHidden()) {
+    if (promoted == null || promoted.isBadgeHidden()) {
       view.setVisibility(View.GONE);
       view.setTag(null);
     } else {
-      if (promoted.isAlternate()) {
+      if (promoted.isPolitical()) {
         view.setCompoundDrawablesWithIntrinsicBounds(this.promotedAltDrawableRes, 0, 0, 0);
       } else {
         view.setCompoundDrawablesWithIntrinsicBounds(this.promotedDrawableRes, 0, 0, 0);

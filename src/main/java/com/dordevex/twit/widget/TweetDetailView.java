@@ -161,7 +161,7 @@ public class TweetDetailView extends CardRowView {
         mNameText.setText(tweet.name);
 
         // Right alignment needs both the global IoUtils.isRtl flag and the tweet's own isRtl.
-        if (IoUtils.isRtl && mContentText != null && tweet.isRtl()) {
+        if (IoUtils.isRtl && mContentText != null && tweet.isRightToLeft()) {
             mContentText.setGravity(Gravity.RIGHT);
         }
 
@@ -170,27 +170,26 @@ public class TweetDetailView extends CardRowView {
         // branch except the explicit socialType one.
         final boolean byMe = tweet.isByUser(client.getUserId());
 
-        // The first matching branch wins. A followed-by tweet from someone else that has social
-        // data gets the type 13 retweeted label and a hidden promoted label. A tweet that is both
-        // gov and promoted gets the gov badge.
-        if (tweet.isFollowedBy()) {
+        // The first matching branch wins. A retweet by someone else gets the type 13 retweeted
+        // label and a hidden promoted label. A tweet that is both gov and promoted gets the gov badge.
+        if (tweet.isRetweet()) {
             label.setVisibility(View.GONE);
 
-            if (tweet.hasSocial && !byMe) {
+            if (tweet.retweeted && !byMe) {
                 // In showSocialByline, type 13 maps to the retweeted label and icon, and the text
-                // is built from getSocialName().
-                showSocialByline(res, 13, tweet.getSocialName(), client.highlightSocial);
+                // is built from getRetweeterName().
+                showSocialByline(res, 13, tweet.getRetweeterName(), client.highlightSocial);
             }
         } else if (tweet.isGov() && !byMe) {
-            bindPromoted(R.drawable.ic_badge_gov, tweet.promotedBy, client.highlightSocial);
+            bindPromoted(R.drawable.ic_badge_gov, tweet.promoterName, client.highlightSocial);
             mSocialByline.setVisibility(View.GONE);
         } else if (tweet.isPromoted() && !byMe) {
-            bindPromoted(R.drawable.ic_badge_promoted, tweet.promotedBy, client.highlightSocial);
+            bindPromoted(R.drawable.ic_badge_promoted, tweet.promoterName, client.highlightSocial);
             mSocialByline.setVisibility(View.GONE);
-        } else if (tweet.hasSocial && !byMe) {
-            showSocialByline(res, 13, tweet.getSocialName(), client.highlightSocial);
-        } else if (tweet.socialType > 0) {
-            showSocialByline(res, tweet.socialType, tweet.socialName, client.highlightSocial);
+        } else if (tweet.retweeted && !byMe) {
+            showSocialByline(res, 13, tweet.getRetweeterName(), client.highlightSocial);
+        } else if (tweet.socialContextType > 0) {
+            showSocialByline(res, tweet.socialContextType, tweet.socialContextName, client.highlightSocial);
         } else {
             label.setVisibility(View.GONE);
             mSocialByline.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class TweetDetailView extends CardRowView {
         if (tweet.verified) {
             mBadgeIcon.setImageResource(R.drawable.ic_verified);
             mBadgeIcon.setVisibility(View.VISIBLE);
-        } else if (tweet.locked) {
+        } else if (tweet.isProtected) {
             mBadgeIcon.setImageResource(R.drawable.ic_locked);
             mBadgeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -405,8 +404,8 @@ public class TweetDetailView extends CardRowView {
         if (tweet == null) return;
 
         Bitmap bitmap = null;
-        if (tweet.avatarUrl != null) {
-            bitmap = client.getCachedAvatar(tweet.avatarFormat, tweet.id, tweet.avatarUrl);
+        if (tweet.profileImageUrl != null) {
+            bitmap = client.getCachedAvatar(tweet.avatarFormat, tweet.id, tweet.profileImageUrl);
         }
 
         if (bitmap != null) {
@@ -737,7 +736,7 @@ public class TweetDetailView extends CardRowView {
      */
     public final void bindStats(StatCounts tweetStats, TweetActionCallbacks callbacks) {
         // Stats are shown only when there is at least one retweet or favorite
-        if (StatCounts.isNonZero(tweetStats.retweets) || StatCounts.isNonZero(tweetStats.favorites)) {
+        if (StatCounts.hasCount(tweetStats.retweetCount) || StatCounts.hasCount(tweetStats.favoriteCount)) {
             mTweetStats = tweetStats;
             mCallbacks = callbacks;
 

@@ -115,15 +115,15 @@ public final class TweetTextHelper {
             // Every child of parent is cast to ImageButton, so the container must hold only
             // ImageButtons. Children with other ids still receive the click listener.
             ImageButton button = (ImageButton) parent.getChildAt(i);
-            // A tweet counts as the user's own when its authorId equals the session's cursor
+            // A tweet counts as the user's own when its userId equals the session's cursor
             // value.
-            boolean ownTweet = item.authorId == session.getCursorValue();
+            boolean ownTweet = item.userId == session.getCursorValue();
             switch (button.getId()) {
                 case R.id.retweet: {
                     // An own tweet can only use the retweet button when the record is itself a
                     // retweet, and then the button shows the on image.
                     if (ownTweet) {
-                        if (item.isRetweet) {
+                        if (item.isRetweet()) {
                             button.setImageResource(rtOnRes);
                             button.setEnabled(true);
                         } else {
@@ -144,7 +144,7 @@ public final class TweetTextHelper {
                     break;
                 }
                 case R.id.favorite: {
-                    if (item.isFavorited) {
+                    if (item.favorited) {
                         button.setImageResource(faveOnRes);
                     } else {
                         button.setImageResource(faveOffRes);
@@ -157,7 +157,7 @@ public final class TweetTextHelper {
                 }
                 case R.id.delete: {
                     // Delete is offered only on the user's own original tweets, never on retweets.
-                    if (ownTweet && !item.isRetweet) {
+                    if (ownTweet && !item.isRetweet()) {
                         button.setVisibility(ViewGroup.VISIBLE);
                     } else {
                         button.setVisibility(ViewGroup.GONE);

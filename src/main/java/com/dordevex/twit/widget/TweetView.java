@@ -805,10 +805,10 @@ public class TweetView extends View {
 
 			// A zero or negative timestamp shows no time, so timeLayout stays null and onMeasure
 			// does not reserve header width for it.
-			if (tweet.timestamp <= 0L) {
+			if (tweet.createdAt <= 0L) {
 				timeText = null;
 			} else {
-				timeText = IoUtils.formatTimestamp(resources, tweet.timestamp);
+				timeText = IoUtils.formatTimestamp(resources, tweet.createdAt);
 			}
 
 			// The trailing icon depends on two flags: own and favorited, own only, or favorited
@@ -901,7 +901,7 @@ public class TweetView extends View {
 				socialText = resources.getString(StringResources.promoted_by,
 						tweet.promoterName);
 				socialIcon = resources.getDrawable(promotedIconRes);
-			} else if (tweet.isSponsored() && !myTweet) {
+			} else if (tweet.isGov() && !myTweet) {
 				socialText = resources.getString(StringResources.promoted_by,
 						tweet.promoterName);
 				socialIcon = resources.getDrawable(sponsoredIconRes);
@@ -936,7 +936,7 @@ public class TweetView extends View {
 				badgeIcon = loadDrawable(resources, mediaIconRes);
 			} else if (noMedia && tweet.hasCard()) {
 				badgeIcon = loadDrawable(resources, mediaIconRes);
-			} else if (tweet.protectedAccount) {
+			} else if (tweet.isProtected) {
 				badgeIcon = loadDrawable(resources, protectedIconRes);
 			}
 
@@ -1141,7 +1141,7 @@ public class TweetView extends View {
 			if (avatarImage == null) {
 				Bitmap avatar = null;
 				if (record.profileImageUrl != null) {
-					avatar = dataSource.loadImage(record.ownerId, record.userId,
+					avatar = dataSource.loadImage(record.avatarFormat, record.userId,
 							record.profileImageUrl);
 				}
 				if (avatar != null) {
@@ -1160,7 +1160,7 @@ public class TweetView extends View {
 					&& avatarDrawable == null) {
 				// Load the site user's avatar
 				final TweetMedia media = tweet.getMedia();
-				final Bitmap avatar = dataSource.loadImage(record.ownerId,
+				final Bitmap avatar = dataSource.loadImage(record.avatarFormat,
 						media.siteUser.userId, media.siteUser.profileImageUrl);
 				if (avatar != null) {
 					final BitmapDrawable drawable = new BitmapDrawable(
