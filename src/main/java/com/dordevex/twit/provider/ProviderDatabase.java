@@ -59,6 +59,12 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         USER_COLS[USER_COLS.length - 1] = "hash";
     }
 
+    private static final List<String> TEXTS = Arrays.asList("content", "place_name", "place_bounding", "source",
+            "source_url", "place_type", "place_id", "name", "username", "image_url", "location", "description",
+            "web_url", "bg_color", "header_url", "hash", "retweeter_name", "soc_name", "conn_username");
+    private static final List<String> BLOBS = Arrays.asList("entities", "cards", "pc", "description_entities",
+            "url_entities");
+
     private static ProviderDatabase instance;
     private final Context context;
 
@@ -77,15 +83,14 @@ public class ProviderDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE statuses (_id INTEGER PRIMARY KEY, " + String.join(",",
-                StatusProjection.PROJECTION) + "," + String.join(",", STATUS_EXTRA) + ", UNIQUE(status_id))");
-        db.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY, " + String.join(",", USER_COLS)
-                + ", UNIQUE(user_id))");
+        db.execSQL("CREATE TABLE statuses (_id INTEGER PRIMARY KEY" + typed(StatusProjection.PROJECTION)
+                + typed(STATUS_EXTRA) + ", UNIQUE(status_id))");
+        db.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY" + typed(USER_COLS) + ", UNIQUE(user_id))");
         db.execSQL("CREATE TABLE status_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
-                + " g_status_id INT DEFAULT 0, ref_id INT DEFAULT 0, g_user_id INT DEFAULT 0, "
-                + String.join(",", GROUP_COLS) + ", UNIQUE(type, owner_id, tag, g_status_id, g_user_id))");
+                + " g_status_id INT DEFAULT 0, ref_id INT DEFAULT 0, g_user_id INT DEFAULT 0" + typed(GROUP_COLS)
+                + ", UNIQUE(type, owner_id, tag, g_status_id, g_user_id))");
         db.execSQL("CREATE TABLE user_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
-                + " user_id INT, " + String.join(",", USER_GROUP_COLS) + ", UNIQUE(type, owner_id, tag, user_id))");
+                + " user_id INT" + typed(USER_GROUP_COLS) + ", UNIQUE(type, owner_id, tag, user_id))");
         db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, name TEXT UNIQUE, value)");
         StringBuilder s = new StringBuilder("CREATE VIEW status_groups_view AS SELECT g._id AS _id, g.type AS type,"
                 + " g.owner_id AS owner_id, g.tag AS tag, g.tag AS search_id, g.g_status_id AS g_status_id,"
@@ -105,6 +110,15 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         for (String c : USER_GROUP_COLS) s.append(", g.").append(c).append(" AS ").append(c);
         for (String c : USER_COLS) s.append(", u.").append(c).append(" AS ").append(c);
         db.execSQL(s.append(" FROM user_groups g JOIN users u ON u.user_id = g.user_id").toString());
+    }
+
+    /** Column definitions: text and blob columns by name, every other column an integer (or real). */
+    private static String typed(String[] columns) {
+        StringBuilder s = new StringBuilder();
+        for (String c : columns) {
+            s.append(", ").append(c).append(BLOBS.contains(c) ? " BLOB" : TEXTS.contains(c) ? " TEXT" : " INTEGER");
+        }
+        return s.toString();
     }
 
     @Override
