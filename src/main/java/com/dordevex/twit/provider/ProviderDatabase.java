@@ -92,6 +92,8 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
                 + " user_id INT" + typed(USER_GROUP_COLS) + ", UNIQUE(type, owner_id, tag, user_id))");
         db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, name TEXT UNIQUE, value)");
+        db.execSQL("CREATE TABLE stories (_id INTEGER PRIMARY KEY, owner_id INTEGER, type INTEGER, title TEXT,"
+                + " query TEXT, story BLOB, updated_at INTEGER)");
         StringBuilder s = new StringBuilder("CREATE VIEW status_groups_view AS SELECT g._id AS _id, g.type AS type,"
                 + " g.owner_id AS owner_id, g.tag AS tag, g.tag AS search_id, g.g_status_id AS g_status_id,"
                 + " g.ref_id AS ref_id, u.username AS username, u.name AS name, u.image_url AS image_url,"
@@ -171,6 +173,25 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         }
         notifyChange(USER_URI);
         notifyChange(STATUS_URI);
+    }
+
+    /** Replaces the owner's stories of a type (0 stories, 1 discover); keys title, query, story, updated_at. */
+    public void replaceStories(long ownerId, int type, List<ContentValues> stories) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("stories", "owner_id=? AND type=?", new String[] {String.valueOf(ownerId), String.valueOf(type)});
+            for (ContentValues story : stories) {
+                ContentValues v = new ContentValues(story);
+                v.put("owner_id", ownerId);
+                v.put("type", type);
+                db.insert("stories", null, v);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(Uri.parse(AUTHORITY + "stories"));
     }
 
     /** Removes a status and every row that shows it (as the tweet or as its retweet). */

@@ -82,6 +82,10 @@ public class TwitterProvider extends ContentProvider {
                 notify = ProviderDatabase.USER_URI;
                 if ("id".equals(kind)) filter(where, args, "user_id", n);
                 break;
+            case "stories":
+                filter(where, args, "type", "discover".equals(kind) ? "1" : "0");
+                filter(where, args, "owner_id", uri.getQueryParameter("ownerId"));
+                break;
             case "settings":
                 sort = null;
                 break;
