@@ -135,13 +135,19 @@ public class ProviderDatabase extends SQLiteOpenHelper {
             for (ContentValues tweet : tweets) {
                 ContentValues status = pick(tweet, StatusProjection.PROJECTION, STATUS_EXTRA);
                 Long statusId = tweet.getAsLong("status_id");
-                status.put("flags", mediaFlags(tweet.getAsByteArray("cards"), tweet.getAsByteArray("entities")));
-                upsert(db, "statuses", "status_id=?", status, statusId);
-                putUser(db, tweet, tweet.containsKey("user_id") ? tweet.getAsLong("user_id") : tweet.getAsLong("author_id"));
+                // A gap row (gap set) only marks missing statuses below status_id; it stores no status.
+                boolean gap = tweet.get("gap") != null;
+                if (tweet.containsKey("cards") || tweet.containsKey("entities")) {
+                    status.put("flags", mediaFlags(tweet.getAsByteArray("cards"), tweet.getAsByteArray("entities")));
+                }
+                if (!gap) {
+                    upsert(db, "statuses", "status_id=?", status, statusId);
+                    putUser(db, tweet, tweet.containsKey("user_id") ? tweet.getAsLong("user_id") : tweet.getAsLong("author_id"));
+                }
                 ContentValues row = pick(tweet, GROUP_COLS);
                 Long own = tweet.getAsLong("rt_status_id");
                 row.put("g_status_id", own != null ? own : statusId);
-                row.put("ref_id", statusId);
+                row.put("ref_id", gap ? 0 : statusId);
                 if (!row.containsKey("g_type")) row.put("g_type", tweet.get("pc") != null ? 4 : 0);
                 if (!row.containsKey("updated_at")) row.put("updated_at", tweet.getAsLong("created"));
                 putRow(db, "status_groups", ownerId, groupType, tag, row, "g_status_id", row.getAsLong("g_status_id"));
@@ -151,6 +157,7 @@ public class ProviderDatabase extends SQLiteOpenHelper {
             db.endTransaction();
         }
         notifyChange(STATUS_URI);
+        notifyChange(USER_URI);
     }
 
     /** Stores each user and its row in the owner's list; GROUP_* types put the row among statuses. */
