@@ -132,7 +132,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
     protected final void bindAvatar(ImageView view, ActivityDataUser user) {
         // A cache miss gives null and shows the placeholder. The user-id tag lets
         // bindAvatarFromMap fill in the image once it loads.
-        Bitmap image = this.client.getCachedImage(2, user.id, user.profileImageUrl);
+        Bitmap image = this.client.getUserImage(2, user.id, user.profileImageUrl);
         setAvatarBitmap(view, image);
         view.setTag(user.id);
     }
@@ -212,9 +212,9 @@ public abstract class ActivityAdapter extends CursorAdapter {
             textView.setText(null);
         } else {
             textView.setTextSize(this.client.textSize);
-            // The styles are applied to the text by IoUtils.applySpans together with the
+            // The styles are applied to the text by IoUtils.styleQuoted together with the
             // double-quote character.
-            textView.setText(IoUtils.applySpans(styles, text, '\"'));
+            textView.setText(IoUtils.styleQuoted(styles, text, '\"'));
         }
     }
 

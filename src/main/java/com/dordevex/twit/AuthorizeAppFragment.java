@@ -203,7 +203,7 @@ public class AuthorizeAppFragment
 			// Without an image URL the avatar is cleared rather than left over from a previous
 			// account.
 			if (imageUrl != null)
-				view.setAvatar(sessionManager.getAvatar(userId, imageUrl));
+				view.setAvatar(sessionManager.getUserImage(userId, imageUrl));
 			else
 				view.setAvatar((Bitmap)null);
 			view.setNames(user.name, user.screenName);

@@ -124,15 +124,15 @@ final class ConversationAdapter extends BaseAdapter {
                     // type logs nothing.
                     switch (media.type) {
                         case 1: {
-                            fragment.client.logEvent(fragment.account.getId(), ScribeEvent.TWEET_CARD_PHOTO_SHOW);
+                            fragment.client.scribe(fragment.account.getId(), ScribeEvent.TWEET_CARD_PHOTO_SHOW);
                             break;
                         }
                         case 2: {
-                            fragment.client.logEvent(fragment.account.getId(), ScribeEvent.TWEET_CARD_PLAYER_SHOW);
+                            fragment.client.scribe(fragment.account.getId(), ScribeEvent.TWEET_CARD_PLAYER_SHOW);
                             break;
                         }
                         case 3: {
-                            fragment.client.logEvent(fragment.account.getId(), ScribeEvent.TWEET_CARD_SUMMARY_SHOW);
+                            fragment.client.scribe(fragment.account.getId(), ScribeEvent.TWEET_CARD_SUMMARY_SHOW);
                             break;
                         }
                     }

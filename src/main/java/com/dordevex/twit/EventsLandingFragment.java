@@ -243,7 +243,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                 // can still log it.
                 if (!this.mediaAdapter.isEmpty() && !this.impressionLogged) {
                     ApiClient c = client;
-                    c.logEvent(c.getUserId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION, null);
+                    c.scribe(c.getUserId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION);
                     this.impressionLogged = true;
                     return;
                 }
@@ -362,7 +362,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         ScribeEventItem item = new ScribeEventItem(client.getUserId(), event, null);
         // Every logged event carries the normalized event name as its query.
         item.eventQuery = IoUtils.normalize(this.eventName);
-        client.logEventItem(item);
+        client.scribe(item);
     }
 
     private void fetch(int type) {

@@ -122,7 +122,7 @@ final class FilterImageLoadTask extends AsyncTask {
             } catch (OutOfMemoryError oome) {
                 // After running out of memory, the error is reported and filtered stays null, so
                 // the activity receives only the preview.
-                ScribeService.reportError(context, oome);
+                ScribeService.logError(context, oome);
             }
         }
         return results;

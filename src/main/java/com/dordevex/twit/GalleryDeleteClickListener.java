@@ -16,8 +16,8 @@ final class GalleryDeleteClickListener implements
 
     @Override
     public final void onClick(DialogInterface d, int which) {
-        activity.addPendingRequest(activity.client.deleteStatus(
-                activity.client.currentSession(),
+        activity.addPendingRequest(activity.client.destroyStatus(
+                activity.client.getSession(),
                 activity.tweet.statusId));
         activity.finish();
     }

@@ -49,11 +49,11 @@ final class GalleryRetweetClickListener implements
                 if (tweet.myRetweetId > 0) {
                     // A positive myRetweetId identifies the user's own retweet to delete; zero or
                     // less falls back to deleting statusId.
-                    activity.addPendingRequest(client.deleteStatus(
-                            client.currentSession(), tweet.myRetweetId));
+                    activity.addPendingRequest(client.destroyStatus(
+                            client.getSession(), tweet.myRetweetId));
                 } else {
-                    activity.addPendingRequest(client.deleteStatus(
-                            client.currentSession(), tweet.statusId));
+                    activity.addPendingRequest(client.destroyStatus(
+                            client.getSession(), tweet.statusId));
                 }
                 // This listener passes 7, 8 and 9 to scribeAction for undoing a retweet,
                 // retweeting and quoting.
@@ -69,8 +69,8 @@ final class GalleryRetweetClickListener implements
             } else {
                 // Create retweet
                 activity.addPendingRequest(client.retweet(
-                        client.currentSession(), tweet.id, tweet.promotedContent));
-                client.scribeTweetEvent(tweetId,
+                        client.getSession(), tweet.id, tweet.promotedContent));
+                client.logTweetEvent(tweetId,
                         ScribeEvent.TWEET_RT, ScribeEvent.TWEET_VIEW,
                         tweet, scribeClient);
                 activity.scribeAction(8,
@@ -108,7 +108,7 @@ final class GalleryRetweetClickListener implements
             activity.startActivity(intent);
 
             // Track event
-            client.scribeTweetEvent(tweetId,
+            client.logTweetEvent(tweetId,
                     ScribeEvent.TWEET_QUOTE, ScribeEvent.TWEET_VIEW,
                     tweet, scribeClient);
             activity.scribeAction(9,

@@ -106,7 +106,7 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
     private void processAndPostTweet(Session session, String text, long inReplyToStatusId, double lat, double lon, PromotedContent promotedContent, TweetEntities mediaEntities, int filterId, boolean enhance, boolean withId, long tweetId) {
         // The key is sent to the service as req_id and comes back with the result so onProcessed
         // can find this post.
-        String requestId = IoUtils.randomString(6);
+        String requestId = IoUtils.generateId(6);
         PendingPost pendingPost = new PendingPost(session, text, inReplyToStatusId, lat, lon, promotedContent, tweetId, withId);
         this.pendingRequests.put(requestId, pendingPost);
         this.appContext.startService(new Intent(this.appContext, ImageProcessorService.class).putExtra("callback", this.callback).putExtra("entity", mediaEntities).putExtra("filter_id", filterId).putExtra("enhance", enhance).putExtra("owner_id", session.getCursorValue()).putExtra("req_id", requestId));

@@ -14,7 +14,7 @@ final class VerifiedFaqClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IoUtils.openInBrowser(fragment.getActivity(), Uri.parse(fragment.getString(R.string.verified_accounts_faqs)));
+        IoUtils.openLink(fragment.getActivity(), Uri.parse(fragment.getString(R.string.verified_accounts_faqs)));
     }
 
     VerifiedFaqClickListener(ProfileFragment fragment) {

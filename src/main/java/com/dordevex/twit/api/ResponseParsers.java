@@ -1,13 +1,15 @@
 /*
  * Jackson readers for every JSON response type of ApiResponseHandler. Each parseTypeN gets a
  * parser standing on the body's first token. Users become Cursor2, tweets become ContentValues
- * keyed by the provider's statuses and users column names, errors become CodedText lists; types
- * without a model of their own are read into plain maps and lists.
+ * keyed by the provider's statuses and users column names (entities and media as serialized
+ * blobs), errors become CodedText lists; types without a model of their own are read into plain
+ * maps and lists.
  */
 package com.dordevex.twit.api;
 
 import android.content.ContentValues;
 
+import com.dordevex.twit.provider.ProviderDatabase;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -197,6 +199,7 @@ public final class ResponseParsers {
                     break;
                 }
                 case "retweeted_status": retweeted = parseTweet(p); break;
+                case "entities": parseEntities(readValue(p), v); break;
                 default: p.skipChildren();
             }
         }
@@ -207,6 +210,59 @@ public final class ResponseParsers {
         retweeted.put("retweeter_name", v.getAsString("username"));
         retweeted.put("rt_status_id", v.getAsLong("status_id"));
         return retweeted;
+    }
+
+    private static ArrayList list(Object o) {
+        return o instanceof ArrayList ? (ArrayList) o : new ArrayList();
+    }
+
+    private static <E extends Entity> E range(E e, Object o) {
+        ArrayList ix = list(((HashMap) o).get("indices"));
+        if (ix.size() == 2) {
+            e.start = ((Long) ix.get(0)).intValue();
+            e.end = ((Long) ix.get(1)).intValue();
+        }
+        return e;
+    }
+
+    /** entities: urls, mentions and hashtags as a TweetEntities blob, media as a TweetMedia[] cards blob. */
+    private static void parseEntities(Object o, ContentValues v) {
+        if (!(o instanceof HashMap)) {
+            return;
+        }
+        HashMap m = (HashMap) o;
+        TweetEntities e = new TweetEntities();
+        e.urls = new ArrayList<UrlEntity>();
+        e.mentions = new ArrayList<Entity>();
+        e.hashtags = new ArrayList<Entity>();
+        for (Object u : list(m.get("urls"))) {
+            UrlEntity url = range(new UrlEntity(), u);
+            url.url = (String) ((HashMap) u).get("expanded_url");
+            url.displayUrl = (String) ((HashMap) u).get("display_url");
+            e.urls.add(url);
+        }
+        for (Object x : list(m.get("mentions"))) {
+            e.mentions.add(range(new Entity(), x));
+        }
+        for (Object x : list(m.get("hashtags"))) {
+            e.hashtags.add(range(new Entity(), x));
+        }
+        v.put("entities", ProviderDatabase.serialize(e));
+        ArrayList<TweetMedia> cards = new ArrayList<TweetMedia>();
+        for (Object x : list(m.get("media"))) {
+            HashMap d = (HashMap) x;
+            TweetMedia media = new TweetMedia();
+            media.type = 1;
+            media.imageUrl = (String) d.get("media_url");
+            media.url = (String) d.get("expanded_url");
+            media.sizes = new MediaDetails[] {new MediaDetails(media.imageUrl,
+                    d.get("width") instanceof Long ? ((Long) d.get("width")).intValue() : 0,
+                    d.get("height") instanceof Long ? ((Long) d.get("height")).intValue() : 0)};
+            cards.add(media);
+        }
+        if (!cards.isEmpty()) {
+            v.put("cards", ProviderDatabase.serialize(cards.toArray(new TweetMedia[0])));
+        }
     }
 
     public static ArrayList<ContentValues> parseTweets(JsonParser p) throws IOException {

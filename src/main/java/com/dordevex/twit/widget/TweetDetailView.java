@@ -396,7 +396,7 @@ public class TweetDetailView extends CardRowView {
     }
 
     /**
-     * Uses only what client.getCachedAvatar returns. A missing avatar URL or a null bitmap shows
+     * Uses only what client.getUserImage returns. A missing avatar URL or a null bitmap shows
      * the placeholder, and calling this again reads the cache again.
      */
     public final void loadProfileImage(ApiClient client) {
@@ -405,7 +405,7 @@ public class TweetDetailView extends CardRowView {
 
         Bitmap bitmap = null;
         if (tweet.profileImageUrl != null) {
-            bitmap = client.getCachedAvatar(tweet.avatarFormat, tweet.id, tweet.profileImageUrl);
+            bitmap = client.getUserImage(tweet.avatarFormat, tweet.id, tweet.profileImageUrl);
         }
 
         if (bitmap != null) {

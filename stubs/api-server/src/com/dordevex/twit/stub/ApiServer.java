@@ -57,12 +57,19 @@ public final class ApiServer implements HttpHandler {
 
     private static final class ApiError extends RuntimeException {
         final int status;
-        final int code;
+
+        final List<Object> errors;
 
         ApiError(int status, int code, String message) {
             super(message);
             this.status = status;
-            this.code = code;
+            this.errors = List.of(map("code", code, "message", message));
+        }
+
+        ApiError(int status, List<Object> errors) {
+            super("");
+            this.status = status;
+            this.errors = errors;
         }
     }
 
@@ -490,6 +497,34 @@ public final class ApiServer implements HttpHandler {
             return map("valid", ok, "msg", ok ? "Available!" : taken ? "Username has already been taken." : "Not a valid username.",
                     "suggestions", suggestions);
         }
+        if (post && path.equals("account/create.json")) {
+            List<Object> errors = new ArrayList<>();
+            String name = q.getOrDefault("name", "").trim(), sn = q.getOrDefault("screen_name", ""), email = q.getOrDefault("email", "");
+            for (Map<String, Object> u : users.values()) {
+                if (email.equalsIgnoreCase((String) u.get("email")) && u.get("password").equals(q.get("password"))) {
+                    throw new ApiError(400, 45, "You already have an account with this email and password.");
+                }
+            }
+            if (name.isEmpty() || name.length() > 20) {
+                errors.add(map("code", 41, "message", "Enter your name (up to 20 characters)."));
+            }
+            if (!Boolean.TRUE.equals(((Map) route("GET", "users/username_available.json", Map.of("username", sn), 0)).get("valid"))) {
+                errors.add(map("code", 42, "message", "This username is taken or not valid."));
+            }
+            if (!Boolean.TRUE.equals(((Map) route("GET", "users/email_available.json", Map.of("email", email), 0)).get("valid"))) {
+                errors.add(map("code", 43, "message", "This email is taken or not valid."));
+            }
+            if (q.getOrDefault("password", "").length() < 6) {
+                errors.add(map("code", 44, "message", "Passwords need at least 6 characters."));
+            }
+            if (!errors.isEmpty()) {
+                throw new ApiError(403, errors);
+            }
+            long id = nextId++;
+            users.put(id, map("id", id, "screen_name", sn, "name", name, "password", q.get("password"), "email", email,
+                    "created_at", System.currentTimeMillis()));
+            return userJson(id, id);
+        }
         if (post && (path.equals("scribe.json") || path.equals("promoted_content/log.json"))) {
             log.add(path + " " + new TreeMap<>(q));
             return map();
@@ -517,13 +552,13 @@ public final class ApiServer implements HttpHandler {
                 send(ex, 200, "application/json", json(body));
             }
         } catch (ApiError e) {
-            send(ex, e.status, "application/json", json(map("errors", List.of(map("code", e.code, "message", e.getMessage())))));
+            send(ex, e.status, "application/json", json(map("errors", e.errors)));
         } catch (RuntimeException e) {
             send(ex, 500, "application/json", json(map("errors", List.of(map("code", 131, "message", String.valueOf(e))))));
         }
     }
 
-    /** Checks the OAuth signature; returns the token's user (0 for the consumer-only oauth/ paths). */
+    /** Checks the OAuth signature; returns the token's user (0 for the consumer-only paths: oauth/, sign-up, anonymous scribe). */
     private long authorize(HttpExchange ex, String path, Map<String, String> q) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.startsWith("OAuth ")) {
@@ -536,7 +571,8 @@ public final class ApiServer implements HttpHandler {
         }
         String token = oauth.get("oauth_token");
         String[] entry = token == null ? null : tokens.get(token);
-        boolean consumerOnly = path.startsWith("oauth/");
+        boolean consumerOnly = path.startsWith("oauth/") || path.endsWith("_available.json")
+                || path.equals("account/create.json") || (path.equals("scribe.json") && token == null);
         String signature = oauth.remove("oauth_signature");
         TreeMap<String, String> all = new TreeMap<>(q);
         all.putAll(oauth);

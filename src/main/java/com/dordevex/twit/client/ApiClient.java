@@ -1,0 +1,854 @@
+/*
+ * The process-wide client of the service (getInstance). Each request method returns a request id
+ * at once and runs the request on a background thread: signed with OAuth 1.0a (consumer strings,
+ * token from the Session), parsed by ApiResponseHandler, fetched rows written into the provider,
+ * then the result handed to every registered ClientCallback on the main thread with that id.
+ * It also keeps the session (restored from preferences), the image cache with its listeners,
+ * display settings, notifications and scribe / promoted-content logging.
+ */
+package com.dordevex.twit.client;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.dordevex.twit.R;
+import com.dordevex.twit.api.AccountInfo;
+import com.dordevex.twit.api.ApiResponseHandler;
+import com.dordevex.twit.api.CodedText;
+import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.PromotedContent;
+import com.dordevex.twit.api.ResponseParsers;
+import com.dordevex.twit.api.TweetEntities;
+import com.dordevex.twit.api.UserSettings;
+import com.dordevex.twit.network.OAuthToken;
+import com.dordevex.twit.network.RequestData;
+import com.dordevex.twit.provider.ProviderDatabase;
+import com.dordevex.twit.provider.TweetRecord;
+import com.dordevex.twit.service.ScribeClient;
+import com.dordevex.twit.service.ScribeEvent;
+import com.dordevex.twit.service.ScribeEventItem;
+import com.dordevex.twit.util.AccountInfoListener;
+import com.dordevex.twit.util.AccountUpdateResult;
+import com.dordevex.twit.util.CacheUpdate;
+import com.dordevex.twit.util.ChangeListener;
+import com.dordevex.twit.util.IoUtils;
+import com.dordevex.twit.util.ImageLoader;
+import com.dordevex.twit.util.ImageRequest;
+import com.dordevex.twit.util.ImageResult;
+import com.fasterxml.jackson.core.JsonGenerator;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ApiClient implements ChangeListener {
+    private static final String[] PROMOTED_EVENTS = {"impression", "click", "dismiss", "follow", "favorite", "retweet"};
+    private static final int[] AVATAR_DP = {24, 48, 73};
+    private static final String CHANNEL = "status";
+    private static ApiClient instance;
+
+    /** Display settings read by the screens. */
+    public boolean rightToLeft = IoUtils.isRtl;
+    public float textSize;
+    public boolean highlightSocial = true;
+    public int displayOption;
+    public int layoutOption;
+    /** Index into a TweetMedia's sizes for previews (mediaConfig) and thumbnails (imageSize). */
+    public int mediaConfig = 1;
+    public int imageSize;
+    /** The image cache shared by the screens. */
+    public final ImageLoader imageCache;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+    private final String baseUrl;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
+        Thread t = new Thread(r, "api-client");
+        t.setDaemon(true);
+        return t;
+    });
+    private final AtomicInteger nextRequest = new AtomicInteger();
+    private final CopyOnWriteArrayList<ClientCallback> callbacks = new CopyOnWriteArrayList<ClientCallback>();
+    private final HashMap<Integer, List<AccountInfoListener>> accountListeners = new HashMap<Integer, List<AccountInfoListener>>();
+    private final Map<ImageRequest, Long> avatarOwners = Collections.synchronizedMap(new HashMap<ImageRequest, Long>());
+    private final Map<ImageRequest, String> headerOwners = Collections.synchronizedMap(new HashMap<ImageRequest, String>());
+    private Session session = new Session();
+
+    /** What one request brought back, handed to each callback. */
+    private static final class Reply {
+        Session session;
+        String id;
+        int status;
+        int errorCode;
+        String message;
+        Object result;
+    }
+
+    private interface Store {
+        Object store(Object result) throws Exception;
+    }
+
+    private interface Outcome {
+        void deliver(ClientCallback cb, Reply r);
+    }
+
+    private interface Done {
+        void done(Reply r);
+    }
+
+    private ApiClient(Context context) {
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences("session", Context.MODE_PRIVATE);
+        baseUrl = this.context.getString(R.string.base_url);
+        textSize = prefs.getFloat("font_size", 14f);
+        imageCache = new ImageLoader(this.context, this, 0, 4 * 1024 * 1024);
+        String token = prefs.getString("token", null);
+        if (token != null) {
+            Cursor2 user = new Cursor2();
+            user.setId(prefs.getLong("user_id", 0));
+            user.setScreenName(prefs.getString("screen_name", null));
+            user.name = prefs.getString("name", null);
+            user.profileImageUrl = prefs.getString("image_url", null);
+            startSession(new OAuthToken(token, prefs.getString("secret", null)), user);
+        }
+    }
+
+    public static synchronized ApiClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiClient(context);
+        }
+        return instance;
+    }
+
+    // ---- session and identity
+
+    public Session getSession() {
+        return session;
+    }
+
+    public boolean isLoggedIn() {
+        return session.isLoggedIn();
+    }
+
+    /** The logged-in user's id (0 when logged out). */
+    public long getAccountId() {
+        return session.getCursorValue();
+    }
+
+    public long getUserId() {
+        return getAccountId();
+    }
+
+    public long getOwnerId() {
+        return getAccountId();
+    }
+
+    public long getCurrentUserId() {
+        return getAccountId();
+    }
+
+    public void register(ClientCallback callback) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void unregister(ClientCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    /** Type 1 listeners hear of loaded avatars (user id to ImageResult). */
+    public void addListener(int type, AccountInfoListener listener) {
+        synchronized (accountListeners) {
+            List<AccountInfoListener> list = accountListeners.get(type);
+            if (list == null) {
+                accountListeners.put(type, list = new ArrayList<AccountInfoListener>());
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(int type, AccountInfoListener listener) {
+        synchronized (accountListeners) {
+            List<AccountInfoListener> list = accountListeners.get(type);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
+    private void startSession(OAuthToken token, Cursor2 user) {
+        session.setToken(token);
+        session.setCursor(user);
+        session.setScreenName(user.screenName);
+        session.setSignedIn(true);
+        session.setAccountInfo(new AccountInfo(user.screenName, user.id));
+        session.setLoginStatus(Session.LoginStatus.LOGGED_IN);
+    }
+
+    /**
+     * x_auth login: trades username and password for an access token (type 34), then reads the
+     * user (verify_credentials). The listener, and onSessionChanged of every callback, hear the end.
+     */
+    public String login(final String username, final String password, final SessionListener listener) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        session.setListener(listener);
+        session.setLoginStatus(Session.LoginStatus.LOGGING_IN);
+        executor.execute(() -> {
+            final Reply done = signIn(username, password);
+            main.post(() -> {
+                if (done.status != 200) {
+                    session.setLoginStatus(Session.LoginStatus.LOGGED_OUT);
+                }
+                if (listener != null) {
+                    listener.onLoginComplete(session, id, done.status, done.errorCode);
+                }
+                for (ClientCallback cb : callbacks) {
+                    cb.onSessionChanged(session);
+                }
+            });
+        });
+        return id;
+    }
+
+    /** In the background: the token exchange and user lookup of a login; a success starts the session on the main thread. */
+    private Reply signIn(String username, String password) {
+        RequestData rd = request("POST", "oauth/access_token", null)
+                .param("x_auth_mode", "client_auth").param("x_auth_username", username).param("x_auth_password", password);
+        Reply r = run(rd, 34, null);
+        if (r.status == 200 && r.result instanceof OAuthToken) {
+            final OAuthToken token = (OAuthToken) r.result;
+            r = run(request("GET", "account/verify_credentials.json", token), 1, null);
+            final Cursor2 user = (Cursor2) r.result;
+            if (r.status == 200 && user != null) {
+                prefs.edit().putString("token", token.token).putString("secret", token.secret)
+                        .putLong("user_id", user.id).putString("screen_name", user.screenName)
+                        .putString("name", user.name).putString("image_url", user.profileImageUrl).apply();
+                main.post(() -> startSession(token, user));
+            }
+        }
+        return r;
+    }
+
+    /**
+     * Creates an account and logs into it; then onSignUpResult: 200, 403 with the failing fields'
+     * messages, or 400 when the account already exists.
+     */
+    public String signUp(String fullName, final String screenName, String email, final String password) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        final RequestData rd = request("POST", "account/create.json", null).param("name", fullName)
+                .param("screen_name", screenName).param("email", email).param("password", password);
+        executor.execute(() -> {
+            Reply r = run(rd, 1, null);
+            final String[] errors = new String[4];
+            if (r.status == 200) {
+                r = signIn(screenName, password);
+            } else if (r.result instanceof ArrayList) {
+                for (Object o : (ArrayList) r.result) {
+                    CodedText e = (CodedText) o;
+                    if (e.code >= 41 && e.code <= 44) {
+                        errors[e.code - 41] = e.text;
+                    }
+                }
+            }
+            final int status = r.status;
+            main.post(() -> {
+                for (ClientCallback cb : callbacks) {
+                    cb.onSignUpResult(session, id, status, errors[0], errors[1], errors[2], errors[3], null, null);
+                }
+            });
+        });
+        return id;
+    }
+
+    public void logout() {
+        prefs.edit().clear().apply();
+        session.reset();
+        for (ClientCallback cb : callbacks) {
+            cb.onSessionChanged(session);
+        }
+    }
+
+    // ---- request machinery
+
+    private RequestData request(String method, String path, OAuthToken token) {
+        RequestData rd = new RequestData(method, baseUrl + path);
+        rd.consumerKey = context.getString(R.string.consumer_key);
+        rd.consumerSecret = context.getString(R.string.consumer_secret);
+        rd.token = token;
+        return rd;
+    }
+
+    /** Executes on the calling (background) thread; store runs on a 200 answer. */
+    private Reply run(RequestData rd, int type, Store store) {
+        Reply r = new Reply();
+        r.session = session;
+        ApiResponseHandler handler = ApiResponseHandler.forType(type);
+        try {
+            rd.execute(handler);
+            r.result = handler.getResult();
+            if (rd.statusCode == 200 && store != null) {
+                r.result = store.store(r.result);
+            }
+            r.status = rd.statusCode;
+        } catch (Exception e) {
+            r.message = String.valueOf(e);
+        }
+        if (rd.statusCode != 200 && r.result instanceof ArrayList && !((ArrayList) r.result).isEmpty()) {
+            CodedText error = (CodedText) ((ArrayList) r.result).get(0);
+            r.errorCode = error.code;
+            r.message = error.text;
+        }
+        return r;
+    }
+
+    private String send(RequestData rd, int type, Store store, Outcome outcome) {
+        return send(rd, type, store, null, outcome);
+    }
+
+    /**
+     * Runs the request in the background (then done, still in the background) and delivers its
+     * Reply to every callback with the id returned here.
+     */
+    private String send(final RequestData rd, final int type, final Store store, final Done done, final Outcome outcome) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        executor.execute(() -> {
+            final Reply r = run(rd, type, store);
+            r.id = id;
+            if (done != null) {
+                done.done(r);
+            }
+            if (outcome != null) {
+                main.post(() -> {
+                    for (ClientCallback cb : callbacks) {
+                        outcome.deliver(cb, r);
+                    }
+                });
+            }
+        });
+        return id;
+    }
+
+    private RequestData signed(String method, String path) {
+        return request(method, path, session.getToken());
+    }
+
+    private ProviderDatabase db() {
+        return ProviderDatabase.getInstance(context);
+    }
+
+    private Store tweets(final int group, final String tag) {
+        final long owner = getAccountId();
+        return result -> {
+            List<ContentValues> list = result instanceof ContentValues ? Collections.singletonList((ContentValues) result)
+                    : (List<ContentValues>) result;
+            db().insertTweets(owner, group, tag, list);
+            return result;
+        };
+    }
+
+    // ---- timelines and tweets
+
+    /**
+     * A page of a timeline (ProviderDatabase.GROUP_HOME, _TIMELINE of userId, _MENTIONS, _FAVORITES
+     * of userId) within sinceId / maxId (0 = open); stored, then onPageFetched(..., userId, count).
+     */
+    public String fetchTimeline(int group, long userId, long sinceId, long maxId, int count) {
+        String path = group == ProviderDatabase.GROUP_TIMELINE ? "statuses/user_timeline.json"
+                : group == ProviderDatabase.GROUP_MENTIONS ? "statuses/mentions_timeline.json"
+                : group == ProviderDatabase.GROUP_FAVORITES ? "favorites/list.json" : "statuses/home_timeline.json";
+        RequestData rd = signed("GET", path).param("count", count > 0 ? count : null)
+                .param("since_id", sinceId > 0 ? sinceId : null).param("max_id", maxId > 0 ? maxId : null);
+        if (group == ProviderDatabase.GROUP_TIMELINE || group == ProviderDatabase.GROUP_FAVORITES) {
+            rd.param("user_id", userId);
+        }
+        return send(rd, 2, tweets(group, String.valueOf(userId)), (cb, r) -> cb.onPageFetched(r.session, r.id, r.status,
+                r.message, userId, r.result instanceof List ? ((List) r.result).size() : 0));
+    }
+
+    /** One tweet, stored in the conversation of its id; then onStatusLoaded. */
+    public String fetchStatus(final long statusId) {
+        return send(signed("GET", "statuses/show/" + statusId + ".json"), 3,
+                tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(statusId)),
+                (cb, r) -> cb.onStatusLoaded(r.session, r.id, r.status, r.message, statusId));
+    }
+
+    /** Favorites a tweet; a repeat answers 403 with error code 139, which onFavoriteCreated receives. */
+    public String createFavorite(Session s, final long statusId, PromotedContent pc) {
+        final long owner = getAccountId();
+        if (pc != null) {
+            logPromotedEvent(4, pc);
+        }
+        RequestData rd = signed("POST", "favorites/create/" + statusId + ".json");
+        return send(rd, 3, result -> {
+            db().setFavorited(owner, statusId, true);
+            return result;
+        }, r -> {
+            if (r.errorCode == 139) {
+                db().setFavorited(owner, statusId, true);
+            }
+        }, (cb, r) -> {
+            cb.onFavoriteCreated(r.session, r.id, r.status, r.message, r.errorCode, statusId);
+        });
+    }
+
+    public String destroyFavorite(Session s, final long statusId, PromotedContent pc) {
+        final long owner = getAccountId();
+        return send(signed("POST", "favorites/destroy/" + statusId + ".json"), 3, result -> {
+            db().setFavorited(owner, statusId, false);
+            return result;
+        }, (cb, r) -> cb.onFavoriteDestroyed(r.session, r.id, r.status, r.message, statusId));
+    }
+
+    public String retweet(Session s, long statusId, PromotedContent pc) {
+        if (pc != null) {
+            logPromotedEvent(5, pc);
+        }
+        final Store store = tweets(ProviderDatabase.GROUP_HOME, null);
+        return send(signed("POST", "statuses/retweet/" + statusId + ".json"), 3, result -> {
+            ContentValues v = (ContentValues) result;
+            v.put("my_rt_id", v.getAsLong("rt_status_id"));
+            return store.store(v);
+        }, (cb, r) -> cb.onRetweeted(r.session, r.id, r.status, r.message));
+    }
+
+    /** Deletes an own tweet or retweet, here and in the provider; then onStatusDeleted. */
+    public String destroyStatus(Session s, final long statusId) {
+        return send(signed("POST", "statuses/destroy/" + statusId + ".json"), 3, result -> {
+            db().deleteStatus(statusId);
+            return result;
+        }, (cb, r) -> cb.onStatusDeleted(r.session, r.id, r.status, r.message, statusId));
+    }
+
+    /**
+     * Posts a tweet (lat/lon NaN = no location). On success the sending notification goes away;
+     * on failure the text is kept as a draft and an error notification shows.
+     */
+    public String postTweet(final Session s, final String text, final long inReplyTo, double lat, double lon,
+            PromotedContent pc, final TweetEntities entities) {
+        RequestData rd = signed("POST", "statuses/update.json").param("status", text)
+                .param("in_reply_to_status_id", inReplyTo > 0 ? inReplyTo : null);
+        if (!Double.isNaN(lat) && !Double.isNaN(lon) && (lat != 0 || lon != 0)) {
+            rd.param("lat", lat).param("long", lon);
+        }
+        if (pc != null) {
+            logPromotedEvent(1, pc);
+        }
+        return send(rd, 3, tweets(ProviderDatabase.GROUP_HOME, null), r -> {
+            notifications().cancel(R.string.notif_sending_tweet);
+            if (r.status != 200) {
+                saveTweet(s, text, 0, inReplyTo, entities);
+                notifyError(s, R.string.post_tweet_error);
+            }
+        }, (cb, r) -> cb.onStatusUpdated(r.session, r.id, r.status, r.message));
+    }
+
+    /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
+    public void saveTweet(Session s, String text, long tweetId, long inReplyTo, TweetEntities entities) {
+        final Cursor2 me = s.getCursor();
+        final ContentValues v = new ContentValues();
+        long now = System.currentTimeMillis();
+        v.put("status_id", tweetId != 0 ? tweetId : -now);
+        v.put("author_id", s.getCursorValue());
+        v.put("created", now);
+        v.put("content", text);
+        v.put("in_r_status_id", inReplyTo);
+        if (me != null) {
+            v.putAll(ResponseParsers.toValues(me));
+        }
+        if (entities != null) {
+            v.put("entities", ProviderDatabase.serialize(entities));
+        }
+        final long owner = s.getCursorValue();
+        executor.execute(() -> db().insertTweets(owner, ProviderDatabase.GROUP_DRAFTS, null, Collections.singletonList(v)));
+    }
+
+    private NotificationManager notifications() {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL) == null) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        return nm;
+    }
+
+    private void notify(int id, int icon, int stringRes, boolean ongoing) {
+        NotificationManager nm = notifications();
+        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+                : new Notification.Builder(context);
+        nm.notify(id, b.setSmallIcon(icon).setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(stringRes)).setOngoing(ongoing).setAutoCancel(!ongoing).build());
+    }
+
+    /** A status-bar notice of work in progress, e.g. R.string.notif_sending_tweet. */
+    public void notifyProgress(int stringRes) {
+        notify(stringRes, android.R.drawable.stat_sys_upload, stringRes, true);
+    }
+
+    public void notifyError(Session s, int stringRes) {
+        notify(stringRes, android.R.drawable.stat_notify_error, stringRes, false);
+    }
+
+    /** Asks to retweet (or undo one); the neutral button quotes. */
+    public static Dialog createRetweetDialog(Context context, boolean retweeted, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setMessage(R.string.retweet_confirm_message)
+                .setPositiveButton(retweeted ? R.string.undo_retweet : R.string.button_action_retweet, listener)
+                .setNeutralButton(R.string.quote, listener).setNegativeButton(android.R.string.cancel, listener).create();
+    }
+
+    public Intent createShareIntent(String name, String screenName, String text, long createdAt, long id) {
+        String link = baseUrl + screenName + "/status/" + id;
+        return Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, name + " (@" + screenName + ")")
+                .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_tweet_format, name, screenName, text, link)), null);
+    }
+
+    public TweetEntities lookupDetails(TweetRecord tweet) {
+        return tweet.entities;
+    }
+
+    // ---- users
+
+    /** Follows a user (device = also push their tweets); then onFollowCompleted, onFriendshipUpdated, onFriendshipChanged. */
+    public String follow(long userId, boolean device, PromotedContent pc) {
+        if (pc != null) {
+            logPromotedEvent(3, pc);
+        }
+        return friendship("create", signed("POST", "friendships/create.json").param("user_id", userId).param("follow", device));
+    }
+
+    public String unfollow(long userId, PromotedContent pc) {
+        return friendship("destroy", signed("POST", "friendships/destroy.json").param("user_id", userId));
+    }
+
+    private String friendship(final String action, RequestData rd) {
+        final long owner = getAccountId();
+        return send(rd, 1, result -> {
+            if (result instanceof Cursor2) {
+                db().insertUsers(owner, ProviderDatabase.USERS_FOLLOWING, String.valueOf(owner),
+                        Collections.singletonList(ResponseParsers.toValues((Cursor2) result)));
+            }
+            return result;
+        }, (cb, r) -> {
+            if (action.equals("create")) {
+                cb.onFollowCompleted(r.session, r.id, r.status, r.message);
+            } else {
+                cb.onUnfollowCompleted(r.session, r.id, r.status, r.message);
+            }
+            Cursor2 user = r.result instanceof Cursor2 ? (Cursor2) r.result : null;
+            cb.onFriendshipUpdated(r.session, r.id, r.status, r.message, user);
+            cb.onFriendshipChanged(r.session, r.id, r.status, r.message, user != null && user.following ? 1 : 0);
+        });
+    }
+
+    /** A user by screen name or id; then onUserFetched and onUserLoaded with the user. */
+    public String fetchUser(String screenName, long userId) {
+        RequestData rd = signed("GET", "users/show.json");
+        if (userId > 0) {
+            rd.param("user_id", userId);
+        } else {
+            rd.param("screen_name", screenName);
+        }
+        return send(rd, 1, null, (cb, r) -> {
+            Cursor2 user = r.result instanceof Cursor2 ? (Cursor2) r.result : null;
+            cb.onUserFetched(r.session, r.id, r.status, r.message, user);
+            cb.onUserLoaded(r.session, r.id, r.status, r.message, user);
+        });
+    }
+
+    public void openProfile(FragmentActivity activity, long userId, PromotedContent pc) {
+        if (pc != null) {
+            logPromotedEvent(1, pc);
+        }
+        activity.startActivity(new Intent().setClassName(activity, "com.dordevex.twit.ProfileActivity")
+                .putExtra("user_id", userId).putExtra("pc", pc));
+    }
+
+    /** Reads and, with values, changes the account settings; then onSaveResult. */
+    public String saveSettings(TreeMap<String, String> values) {
+        RequestData rd = signed(values == null || values.isEmpty() ? "GET" : "POST", "account/settings.json");
+        if (values != null) {
+            rd.params.putAll(values);
+        }
+        return send(rd, 10, result -> {
+            main.post(() -> session.setSettings((UserSettings) result));
+            return result;
+        }, (cb, r) -> cb.onSaveResult(r.session, r.id, r.status, r.session.getScreenName(), r.status == 401));
+    }
+
+    // ---- sign-up checks
+
+    /** Status 200 when the address may be used, else 400 with the reason. */
+    public String checkEmail(String email) {
+        return send(signed("GET", "users/email_available.json").param("email", email), 11, null, (cb, r) -> {
+            Map m = r.result instanceof Map ? (Map) r.result : null;
+            boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
+            cb.onEmailChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+                    m != null ? (String) m.get("msg") : r.message);
+        });
+    }
+
+    /** onScreenNameChecked: 200 when free, else 400 with the reason; onScreenNameSuggestions lists free names. */
+    public String checkScreenName(final String screenName, String email, String fullName) {
+        String name = screenName != null && !screenName.isEmpty() ? screenName
+                : fullName != null ? fullName : email != null ? email.replaceAll("@.*", "") : "";
+        return send(signed("GET", "users/username_available.json").param("username", name), 12, null, (cb, r) -> {
+            Map m = r.result instanceof Map ? (Map) r.result : null;
+            boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
+            cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+                    m != null ? (String) m.get("msg") : r.message);
+            cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName,
+                    m != null ? (ArrayList) m.get("suggestions") : null);
+        });
+    }
+
+    // ---- search and events
+
+    /** Search results stored under the search id (tweets and users); then onSearchLoaded. */
+    public String search(final String query, long sinceId, long maxId, int count) {
+        final long owner = getAccountId();
+        RequestData rd = signed("GET", "search/tweets.json").param("q", query).param("count", count > 0 ? count : null)
+                .param("since_id", sinceId > 0 ? sinceId : null).param("max_id", maxId > 0 ? maxId : null);
+        return send(rd, 5, result -> {
+            ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
+            String tag = String.valueOf(page.searchId);
+            db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, page.tweets);
+            ArrayList<ContentValues> users = new ArrayList<ContentValues>();
+            for (Cursor2 u : page.users) {
+                users.add(ResponseParsers.toValues(u));
+            }
+            db().insertUsers(owner, ProviderDatabase.GROUP_SEARCH, tag, users);
+            return page;
+        }, (cb, r) -> {
+            ResponseParsers.SearchPage page = r.result instanceof ResponseParsers.SearchPage
+                    ? (ResponseParsers.SearchPage) r.result : new ResponseParsers.SearchPage();
+            cb.onSearchLoaded(r.session, r.id, r.status, query, page.searchId, page.story, page.spelling, page.related);
+        });
+    }
+
+    public String saveSearch(String query) {
+        return send(signed("POST", "saved_searches/create.json").param("query", query), 7, null,
+                (cb, r) -> cb.onSaveSearchResult(r.session, r.id, r.status, r.message));
+    }
+
+    public String deleteSearch(long searchId) {
+        return send(signed("POST", "saved_searches/destroy/" + searchId + ".json"), 7, null,
+                (cb, r) -> cb.onDeleteSearchResult(r.session, r.id, r.status, r.message));
+    }
+
+    /** The event's tweets, stored in the event group; then onRefreshDone with the oldest id fetched. */
+    public String fetchEventTweets(final String event, long sinceId, int count, long maxId, int offset,
+            boolean withMedia, boolean withUsers) {
+        RequestData rd = signed("GET", "events/" + event + "/tweets.json").param("count", count)
+                .param("since_id", sinceId > 0 ? sinceId : null).param("max_id", maxId > 0 ? maxId : null)
+                .param("offset", offset > 0 ? offset : null);
+        return send(rd, 2, tweets(ProviderDatabase.GROUP_EVENT, event), (cb, r) -> {
+            long oldest = 0;
+            if (r.result instanceof List) {
+                for (Object o : (List) r.result) {
+                    Long id = ((ContentValues) o).getAsLong("rt_status_id");
+                    id = id != null ? id : ((ContentValues) o).getAsLong("status_id");
+                    oldest = oldest == 0 ? id : Math.min(oldest, id);
+                }
+            }
+            cb.onRefreshDone(r.session, r.id, r.status, event, oldest);
+        });
+    }
+
+    /** The event itself (name, text, image); then onFetchResult(..., event, offset, Cursor2). */
+    public String fetchEvent(final String event, long sinceId, int count, long maxId, final int offset) {
+        return send(signed("GET", "events/" + event + ".json"), 14, null, (cb, r) -> cb.onFetchResult(r.session, r.id,
+                r.status, event, offset, r.result instanceof Cursor2 ? (Cursor2) r.result : null));
+    }
+
+    // ---- broadcasts
+
+    /** The poll alarm: fetch the newest home tweets while online. */
+    public void handlePollData(Intent intent) {
+        if (IoUtils.online) {
+            fetchTimeline(ProviderDatabase.GROUP_HOME, getAccountId(), 0, 0, 20);
+        }
+    }
+
+    public void handleWidgetNext(Intent intent) {
+        prefs.edit().putInt("widget_position", prefs.getInt("widget_position", 0) + 1).apply();
+    }
+
+    public void handleWidgetPrev(Intent intent) {
+        prefs.edit().putInt("widget_position", Math.max(0, prefs.getInt("widget_position", 0) - 1)).apply();
+    }
+
+    /** Keeps the push registration id the result carries (or drops it on unregistration). */
+    public void handlePushResult(Intent intent) {
+        String registration = intent.getStringExtra("registration_id");
+        if (intent.hasExtra("unregistered") || registration == null) {
+            prefs.edit().remove("push_registration").apply();
+        } else {
+            prefs.edit().putString("push_registration", registration).apply();
+        }
+    }
+
+    // ---- images
+
+    private ImageRequest avatarRequest(int size, String url) {
+        int px = (int) (AVATAR_DP[Math.max(0, Math.min(size, AVATAR_DP.length - 1))]
+                * context.getResources().getDisplayMetrics().density);
+        return new ImageRequest(url, px, px);
+    }
+
+    /** The user's avatar at size 0..2 if cached, else null while it downloads (then onImagesLoaded and type 1 listeners). */
+    public Bitmap getUserImage(int size, long userId, String url) {
+        if (url == null) {
+            return null;
+        }
+        ImageRequest request = avatarRequest(size, url);
+        avatarOwners.put(request, userId);
+        ImageResult result = imageCache.load(getAccountId(), request);
+        return result == null ? null : result.bitmap;
+    }
+
+    public Bitmap getUserImage(long userId, String url) {
+        return getUserImage(1, userId, url);
+    }
+
+    public Bitmap getCachedImage(ImageRequest request) {
+        ImageResult result = loadImage(request);
+        return result == null ? null : result.bitmap;
+    }
+
+    public ImageResult loadImage(ImageRequest request) {
+        return imageCache.load(getAccountId(), request);
+    }
+
+    /** Downloads a profile header image into its file and stamps it; onImagesLoaded then carries the request. */
+    public ImageRequest fetchHeaderImage(long userId, String screenName, String url) {
+        ImageRequest request = new ImageRequest(url);
+        headerOwners.put(request, screenName);
+        imageCache.loadHeader(userId, request);
+        return request;
+    }
+
+    public long getHeaderImageTimestamp(String screenName) {
+        return prefs.getLong("header_" + screenName, 0);
+    }
+
+    public void resetHeaderImageTimestamp(String screenName) {
+        prefs.edit().remove("header_" + screenName).apply();
+    }
+
+    @Override
+    public void onDataChanged(CacheUpdate update, HashMap entries) {
+        HashMap<Long, ImageResult> avatars = new HashMap<Long, ImageResult>();
+        for (Object key : entries.keySet()) {
+            Long userId = avatarOwners.remove(key);
+            if (userId != null) {
+                avatars.put(userId, (ImageResult) entries.get(key));
+            }
+            String header = headerOwners.remove(key);
+            if (header != null) {
+                prefs.edit().putLong("header_" + header, System.currentTimeMillis()).apply();
+            }
+        }
+        for (ClientCallback cb : callbacks) {
+            cb.onImagesLoaded(entries);
+        }
+        if (!avatars.isEmpty()) {
+            List<AccountInfoListener> listeners;
+            synchronized (accountListeners) {
+                listeners = accountListeners.containsKey(1) ? new ArrayList<AccountInfoListener>(accountListeners.get(1))
+                        : Collections.<AccountInfoListener>emptyList();
+            }
+            for (AccountInfoListener l : listeners) {
+                l.onAccountInfoUpdated(new AccountUpdateResult(1, getAccountId()), avatars);
+            }
+        }
+    }
+
+    // ---- scribe and promoted content (fire and forget)
+
+    public void scribe(long userId, ScribeEvent event) {
+        scribe(new ScribeEventItem(userId, event, null));
+    }
+
+    public void scribe(ScribeEventItem item) {
+        StringWriter log = new StringWriter();
+        String[][] fields = {{"item_id", item.itemId}, {"info", item.info}, {"name", item.name},
+                {"orientation", item.orientation}, {"count", item.count}, {"query", item.eventQuery},
+                {"page", item.page}, {"section", item.section}};
+        try {
+            JsonGenerator g = ResponseParsers.parserFactory.createGenerator(log);
+            g.writeStartArray();
+            g.writeStartObject();
+            g.writeStringField("event", item.event.eventName());
+            g.writeNumberField("user_id", item.userId != 0 ? item.userId : getAccountId());
+            for (String[] f : fields) {
+                if (f[1] != null) {
+                    g.writeStringField(f[0], f[1]);
+                }
+            }
+            g.writeEndObject();
+            g.writeEndArray();
+            g.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        send(signed("POST", "scribe.json").param("log", log.toString()), 36, null, null);
+    }
+
+    /** A tweet event with the tweet's id and the screen it came from. */
+    public void logTweetEvent(long userId, ScribeEvent event, ScribeEvent context, TweetRecord tweet, ScribeClient client) {
+        ScribeEventItem item = new ScribeEventItem(userId, event, tweet == null ? null : String.valueOf(tweet.statusId));
+        item.info = context == null ? null : context.eventName();
+        if (client != null) {
+            item.page = client.page;
+            item.section = client.section;
+        }
+        scribe(item);
+    }
+
+    /** A user shown in a list (type 0 = in search results). */
+    public void logImpression(int type, long userId) {
+        ScribeEventItem item = new ScribeEventItem(getAccountId(), ScribeEvent.USER_IMPRESSION, String.valueOf(userId));
+        item.info = String.valueOf(type);
+        scribe(item);
+    }
+
+    /** Event 0 impression, 1 click, 2 dismiss, 3 follow, 4 favorite, 5 retweet of promoted content. */
+    public void logPromotedEvent(int event, PromotedContent pc) {
+        if (pc != null && pc.impressionId != null && isLoggedIn()) {
+            send(signed("POST", "promoted_content/log.json").param("impression_id", pc.impressionId)
+                    .param("event", PROMOTED_EVENTS[event]), 36, null, null);
+        }
+    }
+
+    public void dismissPromoted(long ownerId, String impressionId) {
+        PromotedContent pc = new PromotedContent();
+        pc.impressionId = impressionId;
+        logPromotedEvent(2, pc);
+    }
+}
