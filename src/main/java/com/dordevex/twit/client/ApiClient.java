@@ -31,6 +31,7 @@ import com.dordevex.twit.api.CodedText;
 import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.ResponseParsers;
+import com.dordevex.twit.api.StatCounts;
 import com.dordevex.twit.api.TweetEntities;
 import com.dordevex.twit.api.UserSettings;
 import com.dordevex.twit.network.OAuthToken;
@@ -391,11 +392,17 @@ public final class ApiClient implements ChangeListener {
                 r.message, userId, r.result instanceof List ? ((List) r.result).size() : 0));
     }
 
-    /** One tweet, stored in the conversation of its id; then onStatusLoaded. */
+    /** One tweet, stored in the conversation of its id; then onStatusLoaded and, on success, onStatsLoaded. */
     public String fetchStatus(final long statusId) {
         return send(signed("GET", "statuses/show/" + statusId + ".json"), 3,
-                tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(statusId)),
-                (cb, r) -> cb.onStatusLoaded(r.session, r.id, r.status, r.message, statusId));
+                tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(statusId)), (cb, r) -> {
+                    cb.onStatusLoaded(r.session, r.id, r.status, r.message, statusId);
+                    if (r.result instanceof ContentValues) {
+                        ContentValues v = (ContentValues) r.result;
+                        cb.onStatsLoaded(r.session, r.id, r.status, r.message, statusId, new StatCounts(
+                                v.getAsString("retweet_count"), v.getAsString("favorite_count")));
+                    }
+                });
     }
 
     /** Favorites a tweet; a repeat answers 403 with error code 139, which onFavoriteCreated receives. */
@@ -564,6 +571,12 @@ public final class ApiClient implements ChangeListener {
             cb.onFriendshipUpdated(r.session, r.id, r.status, r.message, user);
             cb.onFriendshipChanged(r.session, r.id, r.status, r.message, user != null && user.following ? 1 : 0);
         });
+    }
+
+    /** Turns push notifications of a followed user's tweets on or off; then onNotificationsUpdated. */
+    public String setDeviceFollow(long userId, boolean enable) {
+        return send(signed("POST", "friendships/update.json").param("user_id", userId).param("device", enable), 1, null,
+                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status, r.message));
     }
 
     /** A user by screen name or id; then onUserFetched and onUserLoaded with the user. */

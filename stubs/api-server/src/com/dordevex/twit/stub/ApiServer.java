@@ -47,6 +47,7 @@ public final class ApiServer implements HttpHandler {
     final TreeMap<Long, Map<String, Object>> tweets = new TreeMap<>();
     final Map<Long, Set<Long>> following = new HashMap<>();
     final Map<Long, Set<Long>> favorites = new HashMap<>();
+    final Map<Long, Set<Long>> devices = new HashMap<>();
     final Map<String, String[]> tokens = new HashMap<>();
     final List<Map<String, Object>> savedSearches = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
@@ -219,7 +220,7 @@ public final class ApiServer implements HttpHandler {
                 "location", u.get("location"), "description", u.get("description"), "url", u.get("url"),
                 "followers_count", followers, "friends_count", set(following, id).size(), "statuses_count", statuses,
                 "favourites_count", set(favorites, id).size(), "created_at", u.get("created_at"),
-                "following", set(following, me).contains(id));
+                "following", set(following, me).contains(id), "notifications", set(devices, me).contains(id));
     }
 
     private Map<String, Object> tweetJson(long id, long me) {
@@ -416,6 +417,18 @@ public final class ApiServer implements HttpHandler {
                 set(following, me).add(id);
             } else {
                 set(following, me).remove(id);
+            }
+            return userJson(id, me);
+        }
+        if (post && path.equals("friendships/update.json")) {
+            long id = userParam(q, 0);
+            if (!set(following, me).contains(id)) {
+                throw new ApiError(403, 160, "You are not following this user.");
+            }
+            if (Boolean.parseBoolean(q.get("device"))) {
+                set(devices, me).add(id);
+            } else {
+                set(devices, me).remove(id);
             }
             return userJson(id, me);
         }
