@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        com.dordevex.twit.stub.ApiServer.shared();
         Class<?> type = Class.forName("com.dordevex.twit." + System.getProperty("activity", "StartActivity"));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("extras", "").split(",")) {
