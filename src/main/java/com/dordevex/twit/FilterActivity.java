@@ -384,7 +384,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// Set up the base activity with the filter layout
-        super.initialize(savedInstanceState, R.layout.filter_pager,  true);
+        super.setupLayout(savedInstanceState, R.layout.filter_pager,  true);
         
         // Nothing below runs when the client is not logged in.
         if (!apiClient.isLoggedIn()) {
@@ -643,8 +643,18 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         
         titleBarView.setVisibility(visibility);
       }
+
+	/** Called by FilterAnimationListener when a fade starts or ends. */
+	static void setControlsVisibility(FilterActivity activity, int visibility) {
+		activity.setControlsVisibility(visibility);
+	}
+
+	/** Called by FilterCleanupRunnable when a grid transition has finished. */
+	static void setFilterRunning(FilterActivity activity, boolean running) {
+		activity.animating = running;
+	}
 		
-	private static boolean isValidBitmap(Bitmap bitmap) {
+	static boolean isValidBitmap(Bitmap bitmap) {
 		// applyFilter copies with getConfig(), so a bitmap whose config is null is treated like a
 		// missing one.
 		return (bitmap != null) && (bitmap.getConfig() != null);
@@ -981,7 +991,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     }
                     gridAnimation.addAnimation(animationAlpha);
                     gridAnimation.setDuration(300L);
-                    gridAdapter.setSelectedPosition(selectedPosition);
+                    gridAdapter.selectItem(selectedPosition);
                     gridAnimation.setAnimationListener(itemAnimationListener);
                     
                     grid.startAnimation(gridAnimation);

@@ -25,7 +25,7 @@ final class LoadImageTask extends AsyncTask {
     protected final Object doInBackground(Object[] os) {
         Bitmap bitmap = null;
         final DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
-        final DecodedImage decoded = ImageDecoder.decodeImage(
+        final DecodedImage decoded = ImageDecoder.decode(
                 activity,
                 activity.imageUri,
                 displayMetrics.widthPixels,
