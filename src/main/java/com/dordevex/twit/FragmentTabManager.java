@@ -26,7 +26,7 @@ public final class FragmentTabManager {
     public FragmentTabManager(FragmentActivity activity, int i, FragmentTab[] tabs) {
         this.activity = activity;
         fragmentManager = activity.getSupportFragmentManager();
-        containerId = R.id.fragment_container;
+        containerId = i;
         this.tabs = tabs;
     }
 
