@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.dordevex.twit.api.TwitterUser;
+import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.widget.UserView;
 
 final class AccountsAdapter extends ArrayAdapter {
@@ -33,19 +33,19 @@ final class AccountsAdapter extends ArrayAdapter {
         }
         UserView userView = (UserView) row;
         AccountItem account = (AccountItem) getItem(position);
-        TwitterUser user = account.user;
+        Cursor2 user = account.cursor;
         String profileImageUrl = user.profileImageUrl;
         long userId = user.id;
         if (profileImageUrl != null) {
-            userView.setUserImage(this.activity.client.getUserImage(userId, profileImageUrl));
+            userView.setAvatar(this.activity.client.getUserImage(userId, profileImageUrl));
         } else {
-            userView.setUserImage((Bitmap) null);
+            userView.setAvatar((Bitmap) null);
         }
-        userView.setNames(user.name, user.screenName);
+        userView.setUserNames(user.screenName, user.name);
         userView.setVerified(user.verified);
         userView.setProtected(user.isProtected);
         // Only the selected account shows its checkmark
-        if (account.systemAccount.name.equals(this.activity.selectedAccountName)) {
+        if (account.account.name.equals(this.activity.selectedAccountName)) {
             checkmark.setVisibility(0);
         } else {
             checkmark.setVisibility(4);

@@ -206,7 +206,7 @@ public class AuthorizeAppFragment
 				view.setAvatar(sessionManager.getUserImage(userId, imageUrl));
 			else
 				view.setAvatar((Bitmap)null);
-			view.setNames(user.name, user.screenName);
+			view.setUserNames(user.screenName, user.name);
 			view.setVerified(user.verified);
 			view.setProtected(user.isProtected);
 		}

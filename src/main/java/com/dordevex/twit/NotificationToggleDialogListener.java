@@ -31,6 +31,6 @@ final class NotificationToggleDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         AccountSettings.getInstance(activity).putInt(username, "notif_tweet", 1);
-        PushService.syncSettings(activity, AccountHelper.getAccount(activity, username));
+        PushService.syncSettings(activity, AccountHelper.findAccount(activity, username));
     }
 }

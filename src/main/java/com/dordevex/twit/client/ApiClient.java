@@ -146,6 +146,27 @@ public final class ApiClient implements ChangeListener {
 
     // ---- session and identity
 
+    /** The application context of the process client, or null before the first getInstance. */
+    public static synchronized Context getContext() {
+        return instance == null ? null : instance.context;
+    }
+
+    /** Switches the session to another signed-in account (its token and user) and remembers it. */
+    public void setAccount(OAuthToken token, Cursor2 user) {
+        remember(token, user);
+        session.reset();
+        startSession(token, user);
+        for (ClientCallback cb : callbacks) {
+            cb.onSessionChanged(session);
+        }
+    }
+
+    private void remember(OAuthToken token, Cursor2 user) {
+        prefs.edit().putString("token", token.token).putString("secret", token.secret)
+                .putLong("user_id", user.id).putString("screen_name", user.screenName)
+                .putString("name", user.name).putString("image_url", user.profileImageUrl).apply();
+    }
+
     public Session getSession() {
         return session;
     }
@@ -247,9 +268,7 @@ public final class ApiClient implements ChangeListener {
             r = run(request("GET", "account/verify_credentials.json", token), 1, null);
             final Cursor2 user = (Cursor2) r.result;
             if (r.status == 200 && user != null) {
-                prefs.edit().putString("token", token.token).putString("secret", token.secret)
-                        .putLong("user_id", user.id).putString("screen_name", user.screenName)
-                        .putString("name", user.name).putString("image_url", user.profileImageUrl).apply();
+                remember(token, user);
                 main.post(() -> startSession(token, user));
             }
         }

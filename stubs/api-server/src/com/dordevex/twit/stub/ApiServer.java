@@ -49,6 +49,9 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
     final Map<String, String[]> tokens = new HashMap<>();
+    /** Consumer key to secret: this app's and the other apps' (seed "consumers"). */
+    final Map<String, String> consumers = new HashMap<>();
+    private String consumer;
     final List<Map<String, Object>> savedSearches = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
     final List<Object> trends = new ArrayList<>();
@@ -141,6 +144,11 @@ public final class ApiServer implements HttpHandler {
         for (Object o : (List<Object>) s.get("tokens")) {
             Map<String, Object> t = (Map<String, Object>) o;
             tokens.put((String) t.get("token"), new String[] {(String) t.get("secret"), String.valueOf(t.get("user_id"))});
+        }
+        consumers.put(CONSUMER_KEY, CONSUMER_SECRET);
+        for (Object o : (List<Object>) s.get("consumers")) {
+            Map<String, Object> c = (Map<String, Object>) o;
+            consumers.put((String) c.get("key"), (String) c.get("secret"));
         }
         for (Object o : (List<Object>) s.get("saved_searches")) {
             savedSearches.add((Map<String, Object>) o);
@@ -300,22 +308,36 @@ public final class ApiServer implements HttpHandler {
 
     // ---- routing
 
+    /** A new access token of the user for the consumer, as the token endpoints answer it. */
+    private String grant(Map<String, Object> u, String consumerKey) {
+        String token = u.get("id") + "-" + Long.toHexString(nextId++ * 7919);
+        tokens.put(token, new String[] {"s" + token.hashCode(), String.valueOf(u.get("id")), consumerKey});
+        return "oauth_token=" + OAuthParams.encode(token) + "&oauth_token_secret=" + OAuthParams.encode("s" + token.hashCode())
+                + "&user_id=" + u.get("id") + "&screen_name=" + u.get("screen_name");
+    }
+
     private Object route(String method, String path, Map<String, String> q, long me) {
         boolean post = "POST".equals(method);
         Matcher m;
         if (post && path.equals("oauth/request_token")) {
             String token = "req-" + nextId++;
-            tokens.put(token, new String[] {"reqsecret-" + token, "0"});
+            tokens.put(token, new String[] {"reqsecret-" + token, "0", consumer});
             return "oauth_token=" + token + "&oauth_token_secret=reqsecret-" + token + "&oauth_callback_confirmed=true";
         }
         if (post && path.equals("oauth/access_token")) {
+            if (q.containsKey("x_reverse_auth_target")) {
+                // The signed-in user grants another app (the target consumer, whose request token
+                // comes as x_reverse_auth_parameters) a token of its own.
+                String[] req = tokens.remove(q.get("x_reverse_auth_parameters"));
+                if (me == 0 || req == null || req.length < 3 || !req[2].equals(q.get("x_reverse_auth_target"))) {
+                    throw new ApiError(401, 89, "Invalid or expired token.");
+                }
+                return grant(user(me), req[2]);
+            }
             for (Map<String, Object> u : users.values()) {
                 if (((String) u.get("screen_name")).equalsIgnoreCase(q.get("x_auth_username"))
                         && u.get("password").equals(q.get("x_auth_password"))) {
-                    String token = u.get("id") + "-" + Long.toHexString(nextId++ * 7919);
-                    tokens.put(token, new String[] {"s" + token.hashCode(), String.valueOf(u.get("id"))});
-                    return "oauth_token=" + OAuthParams.encode(token) + "&oauth_token_secret=" + OAuthParams.encode("s" + token.hashCode())
-                            + "&user_id=" + u.get("id") + "&screen_name=" + u.get("screen_name");
+                    return grant(u, consumer);
                 }
             }
             throw new ApiError(401, 32, "Could not authenticate you.");
@@ -589,13 +611,15 @@ public final class ApiServer implements HttpHandler {
         String signature = oauth.remove("oauth_signature");
         TreeMap<String, String> all = new TreeMap<>(q);
         all.putAll(oauth);
-        String expected = OAuthParams.signature(ex.getRequestMethod(), "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + path,
-                all, CONSUMER_SECRET, entry == null ? null : entry[0]);
-        if (!CONSUMER_KEY.equals(oauth.get("oauth_consumer_key")) || !expected.equals(signature)
+        consumer = oauth.get("oauth_consumer_key");
+        String secret = consumers.get(consumer);
+        String expected = secret == null ? null : OAuthParams.signature(ex.getRequestMethod(),
+                "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + path, all, secret, entry == null ? null : entry[0]);
+        if (expected == null || !expected.equals(signature) || (entry != null && entry.length > 2 && !entry[2].equals(consumer))
                 || (!consumerOnly && (entry == null || "0".equals(entry[1])))) {
             throw new ApiError(401, 89, "Invalid or expired token.");
         }
-        return consumerOnly ? 0 : Long.parseLong(entry[1]);
+        return entry == null ? 0 : Long.parseLong(entry[1]);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

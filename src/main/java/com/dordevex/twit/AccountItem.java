@@ -1,0 +1,45 @@
+/*
+ * One signed-in account as lists and the authorize screen show it: the system account and the
+ * user stored with it. Parcelable, so a pick can travel back in a result intent.
+ */
+package com.dordevex.twit;
+
+import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dordevex.twit.api.Cursor2;
+
+public final class AccountItem implements Parcelable {
+    public final Account account;
+    public final Cursor2 cursor;
+
+    public AccountItem(Account account, Cursor2 cursor) {
+        this.account = account;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel p, int flags) {
+        p.writeParcelable(account, flags);
+        p.writeParcelable(cursor, flags);
+    }
+
+    public static final Parcelable.Creator<AccountItem> CREATOR = new Parcelable.Creator<AccountItem>() {
+        @Override
+        public AccountItem createFromParcel(Parcel p) {
+            ClassLoader cl = AccountItem.class.getClassLoader();
+            return new AccountItem((Account) p.readParcelable(cl), (Cursor2) p.readParcelable(cl));
+        }
+
+        @Override
+        public AccountItem[] newArray(int n) {
+            return new AccountItem[n];
+        }
+    };
+}
