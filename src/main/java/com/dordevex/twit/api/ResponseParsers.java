@@ -239,6 +239,9 @@ public final class ResponseParsers {
             UrlEntity url = range(new UrlEntity(), u);
             url.url = (String) ((HashMap) u).get("expanded_url");
             url.displayUrl = (String) ((HashMap) u).get("display_url");
+            // Rows draw the text as sent, so the link shows where the entity stands.
+            url.displayStart = url.start;
+            url.displayEnd = url.end;
             e.urls.add(url);
         }
         for (Object x : list(m.get("mentions"))) {

@@ -424,6 +424,35 @@ public final class ApiClient implements ChangeListener {
                 });
     }
 
+    /**
+     * The tweets tweetId replies to, walked up from inReplyTo (at most 10), stored in the
+     * conversation of tweetId; then onStatusChanged(..., tweetId, number stored).
+     */
+    public String fetchConversation(final long tweetId, final long inReplyTo) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        final Store store = tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(tweetId));
+        executor.execute(() -> {
+            Reply r = new Reply();
+            int stored = 0;
+            for (long next = inReplyTo; next > 0 && stored < 10; stored++) {
+                r = run(signed("GET", "statuses/show/" + next + ".json"), 3, store);
+                if (r.status != 200) {
+                    break;
+                }
+                Long parent = ((ContentValues) r.result).getAsLong("in_r_status_id");
+                next = parent != null ? parent : 0;
+            }
+            final Reply last = r;
+            final int count = stored;
+            main.post(() -> {
+                for (ClientCallback cb : callbacks) {
+                    cb.onStatusChanged(last.session, id, last.status, last.message, tweetId, count);
+                }
+            });
+        });
+        return id;
+    }
+
     /** Favorites a tweet; a repeat answers 403 with error code 139, which onFavoriteCreated receives. */
     public String createFavorite(Session s, final long statusId, PromotedContent pc) {
         final long owner = getAccountId();

@@ -28,8 +28,8 @@ public final class ImageDecoder {
     public static final boolean newApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     /** Crops are cut from the full-size source by region decoding rather than from the shown bitmap. */
     public static boolean supportsHeadless = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
-    /** Keeps the destination where the source (a mask) is opaque. */
-    public static final Xfermode MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    /** Keeps the source (a card's child layer) where the destination (its mask) is opaque. */
+    public static final Xfermode MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
     private ImageDecoder() {
     }

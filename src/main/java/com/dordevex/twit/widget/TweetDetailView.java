@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,8 +197,8 @@ public class TweetDetailView extends CardRowView {
         }
 
         loadProfileImage(client);
-        // The tweet id is attached as the avatar view's tag.
-        profileImage.setTag(tweet.id);
+        // The author's user id is attached as the avatar view's tag.
+        profileImage.setTag(tweet.userId);
 
         // Verified takes precedence over locked, because the single badge icon can show only one
         // of them.
@@ -405,7 +406,7 @@ public class TweetDetailView extends CardRowView {
 
         Bitmap bitmap = null;
         if (tweet.profileImageUrl != null) {
-            bitmap = client.getUserImage(tweet.avatarFormat, tweet.id, tweet.profileImageUrl);
+            bitmap = client.getUserImage(tweet.avatarFormat, tweet.userId, tweet.profileImageUrl);
         }
 
         if (bitmap != null) {
@@ -413,6 +414,18 @@ public class TweetDetailView extends CardRowView {
         } else {
             profileImage.setImageResource(R.drawable.ic_no_profile_photo_md);
         }
+    }
+
+    /** Applies the client's text size and social highlight settings to a bound view. */
+    public final void updateSettings(ApiClient client) {
+        mContentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, client.textSize + 4);
+        mSocialByline.setHighlighted(client.highlightSocial);
+    }
+
+    /** Asks the client again for the avatar and the media preview image. */
+    public final void reloadImages(ApiClient client) {
+        loadProfileImage(client);
+        loadMedia(client);
     }
 
     /**

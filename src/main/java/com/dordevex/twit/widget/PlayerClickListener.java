@@ -1,0 +1,25 @@
+/*
+ * A tap on the player preview of a detail view, passed to its link listener with the tweet and media.
+ */
+package com.dordevex.twit.widget;
+
+import android.view.View;
+
+import com.dordevex.twit.api.TweetMedia;
+
+final class PlayerClickListener implements View.OnClickListener {
+    private final TweetDetailView view;
+    private final TweetMedia media;
+
+    PlayerClickListener(TweetDetailView view, TweetMedia media) {
+        this.view = view;
+        this.media = media;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (view.mLinkListener != null) {
+            view.mLinkListener.onMediaClick(view.mTweet, media);
+        }
+    }
+}
