@@ -7,6 +7,8 @@
  */
 package com.dordevex.twit;
 
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import com.dordevex.twit.api.TweetMedia;
 import com.dordevex.twit.api.UrlEntity;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
 import com.dordevex.twit.provider.TweetRecord;
@@ -62,10 +65,18 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
     private ConversationAdapter adapter;
     private TweetFragmentRequestListener requestListener;
     private final HashSet<String> pending = new HashSet<String>();
+    private String userRequest;
     private final ClientCallback imageCallback = new ClientCallback() {
         @Override
         public void onImagesLoaded(HashMap images) {
             adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onUserFetched(Session session, String requestId, int statusCode, String message, Cursor2 user) {
+            if (requestId.equals(userRequest) && user != null && getActivity() != null) {
+                client.openProfile(getActivity(), user.id, null);
+            }
         }
     };
 
@@ -202,12 +213,18 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         }
     }
 
+    /** A mention opens that user's profile once the client has found the user; a hashtag searches. */
     @Override
     public void onEntityClick(String text) {
         if (text.startsWith("@")) {
-            IoUtils.openLink(getActivity(), Uri.parse(getString(R.string.base_url) + text.substring(1)));
+            userRequest = client.fetchUser(text.substring(1), 0);
         } else {
-            IoUtils.openLink(getActivity(), Uri.parse(getString(R.string.base_url) + "search?q=" + Uri.encode(text)));
+            try {
+                startActivity(new Intent(Intent.ACTION_SEARCH).setClassName(getActivity(),
+                        "com.dordevex.twit.SearchActivity").putExtra(SearchManager.QUERY, text));
+            } catch (ActivityNotFoundException e) {
+                IoUtils.showToast(getActivity(), R.string.no_app_for_link);
+            }
         }
     }
 
@@ -237,15 +254,9 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         }
     }
 
+    /** A tap on a count asks the client for the tweet again, which brings the current counts. */
     @Override
-    public void showRetweeters(TweetRecord tweet) {
-        IoUtils.openLink(getActivity(), Uri.parse(getString(R.string.base_url) + tweet.screenName + "/status/"
-                + tweet.id + "/retweets"));
-    }
-
-    @Override
-    public void showFavoriters(TweetRecord tweet) {
-        IoUtils.openLink(getActivity(), Uri.parse(getString(R.string.base_url) + tweet.screenName + "/status/"
-                + tweet.id + "/favorites"));
+    public void onStatClick(TweetRecord tweet, int statId) {
+        pending.add(client.fetchStatus(tweet.id));
     }
 }

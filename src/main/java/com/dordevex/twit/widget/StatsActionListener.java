@@ -6,8 +6,6 @@ package com.dordevex.twit.widget;
 
 import android.view.View;
 
-import com.dordevex.twit.R;
-
 final class StatsActionListener implements View.OnClickListener {
     private final TweetDetailView view;
 
@@ -17,14 +15,8 @@ final class StatsActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final TweetActionCallbacks callbacks = view.mCallbacks;
-        if (callbacks == null) {
-            return;
-        }
-        if (v.getId() == R.id.retweets_stat) {
-            callbacks.showRetweeters(view.mTweet);
-        } else if (v.getId() == R.id.favorites_stat) {
-            callbacks.showFavoriters(view.mTweet);
+        if (view.mCallbacks != null) {
+            view.mCallbacks.onStatClick(view.mTweet, v.getId());
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * What the stats row of a tweet's detail view asks of its screen: list the users who retweeted or
- * favorited the tweet.
+ * What the stats row of a tweet's detail view asks of its screen: a tap on the retweets or
+ * favorites count (statId R.id.retweets_stat or favorites_stat).
  */
 package com.dordevex.twit.widget;
 
@@ -8,7 +8,5 @@ import com.dordevex.twit.provider.TweetRecord;
 
 public interface TweetActionCallbacks {
 
-    void showRetweeters(TweetRecord tweet);
-
-    void showFavoriters(TweetRecord tweet);
+    void onStatClick(TweetRecord tweet, int statId);
 }
