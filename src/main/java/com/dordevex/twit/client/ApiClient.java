@@ -712,6 +712,22 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
+    /** Popular tweets (GROUP_DISCOVER) and users to follow (USERS_RECOMMENDED); then onPageFetched(..., count of tweets). */
+    public String fetchDiscover() {
+        final long owner = getAccountId();
+        return send(signed("GET", "discover.json"), 5, result -> {
+            ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
+            db().insertTweets(owner, ProviderDatabase.GROUP_DISCOVER, null, page.tweets);
+            ArrayList<ContentValues> users = new ArrayList<ContentValues>();
+            for (Cursor2 u : page.users) {
+                users.add(ResponseParsers.toValues(u));
+            }
+            db().insertUsers(owner, ProviderDatabase.USERS_RECOMMENDED, null, users);
+            return page;
+        }, (cb, r) -> cb.onPageFetched(r.session, r.id, r.status, r.message, owner,
+                r.result instanceof ResponseParsers.SearchPage ? ((ResponseParsers.SearchPage) r.result).tweets.size() : 0));
+    }
+
     public String saveSearch(String query) {
         return send(signed("POST", "saved_searches/create.json").param("query", query), 7, null,
                 (cb, r) -> cb.onSaveSearchResult(r.session, r.id, r.status, r.message));

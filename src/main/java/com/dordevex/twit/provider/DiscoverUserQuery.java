@@ -5,6 +5,6 @@
 package com.dordevex.twit.provider;
 
 public final class DiscoverUserQuery {
-    public static final String[] PROJECTION = {"_id", "user_id", "username", "name", "image_url", "verified",
-            "protected", "pc", "g_flags", "friendship", "d_type", "d_state", "g_key"};
+    public static final String[] PROJECTION = {"_id", "user_id", "username", "name", "image_url", "protected",
+            "verified", "pc", "g_flags", "friendship", "d_type", "d_state", "g_key"};
 }

@@ -471,6 +471,21 @@ public final class ApiServer implements HttpHandler {
             return map("query", query, "search_id", (long) Math.abs(needle.hashCode()), "statuses", found, "users", people,
                     "story", story, "spelling", List.of(), "related", List.of());
         }
+        if (path.equals("discover.json")) {
+            // Others' tweets that someone favorited or retweeted, and users the token's user does not follow.
+            Set<Long> f = set(following, me);
+            List<Object> people = new ArrayList<>();
+            for (long uid : users.keySet()) {
+                if (uid != me && !f.contains(uid)) {
+                    people.add(userJson(uid, me));
+                }
+            }
+            List<Object> popular = page(q, me, t -> {
+                Map<String, Object> j = num(t.get("user_id")) == me || t.get("retweet_of") != null ? null : tweetJson(num(t.get("id")), me);
+                return j != null && (int) j.get("favorite_count") + (int) j.get("retweet_count") > 0;
+            });
+            return map("statuses", popular, "users", people);
+        }
         if (path.equals("saved_searches/list.json")) {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> s : savedSearches) {
