@@ -1,6 +1,6 @@
 /*
- * Dialog click handler: the positive button calls confirmAction on the owner's client with the
- * stored item id, and any button then finishes the owner.
+ * Dialog click handler: the positive button follows the user of the stored item id through the
+ * owner's client, and any button then finishes the owner.
  */
 package com.dordevex.twit;
 
@@ -18,7 +18,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int buttonId) {
         if(buttonId == DialogInterface.BUTTON_POSITIVE)
-            owner.client.confirmAction(itemId, false, null);
+            owner.client.follow(itemId, false, null);
         owner.finish();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Dialog click handler that calls confirmAction for the stored item id only on the positive
- * button; every button closes the owning activity.
+ * Dialog click handler that follows the user of the stored item id only on the positive button;
+ * every button closes the owning activity.
  */
 package com.dordevex.twit;
 
@@ -18,7 +18,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int buttonId) {
         if (buttonId == DialogInterface.BUTTON_POSITIVE)
-            owner.client.confirmAction(itemId, false, null);
+            owner.client.follow(itemId, false, null);
         owner.finish();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Dialog click handler: the positive button calls confirmPromotedAction on the owner's client for
- * the stored item id with null promoted content, and any button then finishes the owner.
+ * Dialog click handler: the positive button unfollows the user of the stored item id through the
+ * owner's client, with null promoted content, and any button then finishes the owner.
  */
 package com.dordevex.twit;
 
@@ -20,7 +20,7 @@ final class PromotedClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int buttonId) {
         if (buttonId == DialogInterface.BUTTON_POSITIVE)
-            owner.client.confirmPromotedAction(itemId, (PromotedContent) null);
+            owner.client.unfollow(itemId, (PromotedContent) null);
         owner.finish();
     }
 }

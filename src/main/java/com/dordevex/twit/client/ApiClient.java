@@ -594,6 +594,102 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
+    // ---- profile: relationship, blocks, similar users, a user's tweets, lists, messages
+
+    private final Map<Long, Integer> friendships = Collections.synchronizedMap(new HashMap<Long, Integer>());
+
+    /**
+     * The owner's relationship to a user as flags (1 following, 2 followed by, 8 blocking, 16 tweet
+     * notifications), kept for getFriendship; then onRelationshipChanged(..., {userId}).
+     */
+    public String fetchRelationship(final long userId) {
+        return send(signed("GET", "friendships/show.json").param("user_id", userId), 6, result -> {
+            Map m = (Map) result;
+            friendships.put(userId, (Boolean.TRUE.equals(m.get("following")) ? 1 : 0)
+                    | (Boolean.TRUE.equals(m.get("followed_by")) ? 2 : 0) | (Boolean.TRUE.equals(m.get("blocking")) ? 8 : 0)
+                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0));
+            return result;
+        }, (cb, r) -> cb.onRelationshipChanged(r.session, r.id, r.status, r.message, new long[] {userId}));
+    }
+
+    public int getFriendship(long userId) {
+        Integer flags = friendships.get(userId);
+        return flags == null ? 0 : flags;
+    }
+
+    /** Blocks a user (report: also reports them for spam) or unblocks them; then onUserChanged(..., userId). */
+    public String block(final long userId, boolean block, boolean report) {
+        String path = report ? "users/report_spam.json" : block ? "blocks/create.json" : "blocks/destroy.json";
+        return send(signed("POST", path).param("user_id", userId), 1, null,
+                (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
+    }
+
+    /**
+     * Users similar to userId (USERS_SIMILAR tagged userId), or with userId 0 the users suggested
+     * to the owner (USERS_RECOMMENDED); stored with the names of the owner's followings who follow
+     * each, comma-separated in conn_username. Loaders of those lists reload.
+     */
+    public String fetchSimilarUsers(final long userId) {
+        final long owner = getAccountId();
+        return send(signed("GET", "users/recommendations.json").param("user_id", userId > 0 ? userId : null), 6, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object o : (List) result) {
+                Map u = (Map) o;
+                ContentValues v = new ContentValues();
+                v.put("user_id", (Long) u.get("id"));
+                v.put("username", (String) u.get("screen_name"));
+                v.put("name", (String) u.get("name"));
+                v.put("image_url", (String) u.get("profile_image_url"));
+                v.put("protected", Boolean.TRUE.equals(u.get("protected")) ? 1 : 0);
+                v.put("verified", Boolean.TRUE.equals(u.get("verified")) ? 1 : 0);
+                v.put("friendship", Boolean.TRUE.equals(u.get("following")) ? 1 : 0);
+                v.put("conn_username", android.text.TextUtils.join(",", (List) u.get("connections")));
+                rows.add(v);
+            }
+            db().insertUsers(owner, userId > 0 ? ProviderDatabase.USERS_SIMILAR : ProviderDatabase.USERS_RECOMMENDED,
+                    String.valueOf(userId), rows);
+            return rows;
+        }, null);
+    }
+
+    /**
+     * A user's latest tweets (GROUP_TIMELINE tagged userId), newer than sinceId; then, for a first
+     * load (sinceId 0), onTimelineLoaded(..., userId, number got), else onTweetsFetched(..., userId,
+     * count, number got).
+     */
+    public String fetchUserTweets(final long userId, long sinceId, final int count) {
+        final boolean first = sinceId <= 0;
+        RequestData rd = signed("GET", "statuses/user_timeline.json").param("user_id", userId).param("count", count)
+                .param("since_id", first ? null : sinceId);
+        return send(rd, 2, tweets(ProviderDatabase.GROUP_TIMELINE, String.valueOf(userId)), (cb, r) -> {
+            int got = r.result instanceof List ? ((List) r.result).size() : 0;
+            if (first) {
+                cb.onTimelineLoaded(r.session, r.id, r.status, r.message, userId, got);
+            } else {
+                cb.onTweetsFetched(r.session, r.id, r.status, r.message, userId, count, got);
+            }
+        });
+    }
+
+    /** The lists of ownerId; then onItemsFetched with a map (id, name, member_count) per list. */
+    public String fetchLists(long ownerId) {
+        return send(signed("GET", "lists/list.json").param("user_id", ownerId), 6, null,
+                (cb, r) -> cb.onItemsFetched(r.session, r.id, r.status, r.message, r.result instanceof ArrayList ? (ArrayList) r.result : null));
+    }
+
+    /** Adds userId to the owner's list; then onListMemberAdded(..., member count, listId, userId). */
+    public String addListMember(final long listId, final long userId) {
+        return send(signed("POST", "lists/members/create.json").param("list_id", listId).param("user_id", userId), 6, null,
+                (cb, r) -> cb.onListMemberAdded(r.session, r.id, r.status, r.message, r.status == 200
+                        ? ((Long) ((Map) r.result).get("member_count")).intValue() : 0, listId, userId));
+    }
+
+    /** The messages between the owner and screenName, oldest first; then onItemsFetched with a map (id, sender_screen_name, text, created_at) each. */
+    public String fetchMessages(String screenName) {
+        return send(signed("GET", "direct_messages.json").param("screen_name", screenName), 6, null,
+                (cb, r) -> cb.onItemsFetched(r.session, r.id, r.status, r.message, r.result instanceof ArrayList ? (ArrayList) r.result : null));
+    }
+
     public void openProfile(FragmentActivity activity, long userId, PromotedContent pc) {
         if (pc != null) {
             logPromotedEvent(1, pc);

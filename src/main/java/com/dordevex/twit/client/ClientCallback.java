@@ -63,6 +63,10 @@ public abstract class ClientCallback {
     public void onListFetched(Session session, String requestId, int statusCode, String message, long value1, long value2, int value3, int value4) {
     }
 
+    /** Items of a generic list result (lists, messages): one map each, or null on a failure. */
+    public void onItemsFetched(Session session, String requestId, int statusCode, String message, ArrayList items) {
+    }
+
     public void onListMemberAdded(Session session, String requestId, int statusCode, String message, int value1, long value2, long value3) {
     }
 

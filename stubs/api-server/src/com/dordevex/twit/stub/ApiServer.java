@@ -48,6 +48,11 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> following = new HashMap<>();
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
+    final Map<Long, Set<Long>> blocks = new HashMap<>();
+    final Map<Long, Map<String, Object>> lists = new LinkedHashMap<>();
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Users reported for spam, for tests to read. */
+    public final Set<Long> spamReports = Collections.synchronizedSet(new HashSet<>());
     final Map<String, String[]> tokens = new HashMap<>();
     final List<Map<String, Object>> savedSearches = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
@@ -134,6 +139,10 @@ public final class ApiServer implements HttpHandler {
             List<Object> f = (List<Object>) o;
             set(following, num(f.get(0))).add(num(f.get(1)));
         }
+        for (Object o : (List<Object>) s.get("lists")) {
+            lists.put(num(((Map<String, Object>) o).get("id")), (Map<String, Object>) o);
+        }
+        messages.addAll((List<Map<String, Object>>) (List<?>) s.get("messages"));
         for (Object o : (List<Object>) s.get("favorites")) {
             List<Object> f = (List<Object>) o;
             set(favorites, num(f.get(0))).add(num(f.get(1)));
@@ -431,6 +440,80 @@ public final class ApiServer implements HttpHandler {
                 set(devices, me).remove(id);
             }
             return userJson(id, me);
+        }
+        if (path.equals("friendships/show.json")) {
+            long id = userParam(q, 0);
+            return map("following", set(following, me).contains(id), "followed_by", set(following, id).contains(me),
+                    "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id));
+        }
+        if (post && (m = Pattern.compile("blocks/(create|destroy)\\.json|users/report_spam\\.json").matcher(path)).matches()) {
+            long id = userParam(q, 0);
+            if ("destroy".equals(m.group(1))) {
+                set(blocks, me).remove(id);
+            } else {
+                set(blocks, me).add(id);
+                set(following, me).remove(id);
+                set(following, id).remove(me);
+                if (m.group(1) == null) {
+                    spamReports.add(id);
+                }
+            }
+            return userJson(id, me);
+        }
+        if (path.equals("users/recommendations.json")) {
+            // Similar to user_id: users followed by its followers; without it: users the caller does not follow.
+            long of = q.containsKey("user_id") ? userParam(q, 0) : 0;
+            List<Object> out = new ArrayList<>();
+            for (long id : users.keySet()) {
+                boolean similar = false;
+                List<Object> conn = new ArrayList<>();
+                for (Map.Entry<Long, Set<Long>> f : following.entrySet()) {
+                    similar |= f.getValue().contains(id) && f.getValue().contains(of);
+                    if (f.getValue().contains(id) && set(following, me).contains(f.getKey())) {
+                        conn.add(user(f.getKey()).get("screen_name"));
+                    }
+                }
+                if (id != me && id != of && !set(blocks, me).contains(id) && (of != 0 ? similar : !set(following, me).contains(id))) {
+                    Map<String, Object> u = userJson(id, me);
+                    u.put("connections", conn);
+                    out.add(u);
+                }
+            }
+            return out;
+        }
+        if (path.equals("lists/list.json")) {
+            long owner = q.containsKey("user_id") ? userParam(q, 0) : me;
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lists.values()) {
+                if (num(l.get("user_id")) == owner) {
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "member_count", ((List<?>) l.get("members")).size()));
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("lists/members/create.json")) {
+            Map<String, Object> l = lists.get(num(q.get("list_id")));
+            long id = userParam(q, 0);
+            if (l == null || num(l.get("user_id")) != me) {
+                throw new ApiError(404, 34, "Sorry, that page does not exist.");
+            }
+            List<Object> members = (List<Object>) l.get("members");
+            if (members.stream().noneMatch(o -> num(o) == id)) {
+                members.add(id);
+            }
+            return map("id", l.get("id"), "name", l.get("name"), "member_count", members.size());
+        }
+        if (path.equals("direct_messages.json")) {
+            long with = userParam(q, 0);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> dm : messages) {
+                long from = num(dm.get("sender_id")), to = num(dm.get("recipient_id"));
+                if (from == me && to == with || from == with && to == me) {
+                    out.add(map("id", dm.get("id"), "sender_screen_name", user(from).get("screen_name"),
+                            "text", dm.get("text"), "created_at", dm.get("created_at")));
+                }
+            }
+            return out;
         }
         if (path.equals("search/tweets.json")) {
             String query = q.getOrDefault("q", "").trim();
