@@ -2,7 +2,7 @@
  * Handles a profile options dialog whose item list depends on flags captured when the listener was
  * built. Index 0 opens a message thread, but only when the message option is shown. Otherwise the
  * pressed index is shifted past the hidden options, so it always lands on the same case values: 1
- * toggles following, 2 picks a list, and 3 and 4 open confirm dialogs.
+ * toggles tweet notifications, 2 picks a list, and 3 and 4 open confirm dialogs.
  */
 package com.dordevex.twit;
 
@@ -62,13 +62,13 @@ final class ProfileMenuListener implements DialogInterface.OnClickListener {
                 break;
 
             case 1:
-                // Starts the follow change with the opposite of isFollowing. Flag 16 in userFlags
-                // is flipped right away, without waiting for the task's result.
+                // Turns tweet notifications to the opposite of isFollowing. Flag 16 in
+                // friendshipFlags is flipped right away, without waiting for the task's result.
                 fragment.runTask(fragment.session.
-                        setFollowing(fragment.session.getApi(), fragment.user, isFollowing ? false : true));
-                fragment.userFlags = isFollowing ?
-                        UsersContract.clearFlag(fragment.userFlags, 16) :
-                            UsersContract.setFlag(fragment.userFlags, 16);
+                        setDeviceFollow(fragment.user.id, isFollowing ? false : true));
+                fragment.friendshipFlags = isFollowing ?
+                        UsersContract.clearFlags(fragment.friendshipFlags, 16) :
+                            UsersContract.setFlags(fragment.friendshipFlags, 16);
                 break;
 
             case 4:

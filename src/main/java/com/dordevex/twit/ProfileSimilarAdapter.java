@@ -74,7 +74,7 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
 
     @Override
     protected final View getFooterView(View view, ViewGroup viewgroup) {
-        return CardRowBinder.bindRow(view, viewgroup, viewMoreFooter);
+        return CardRowHolder.bindRow(view, viewgroup, viewMoreFooter);
     }
 
     @Override

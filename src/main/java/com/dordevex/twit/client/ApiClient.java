@@ -652,6 +652,19 @@ public final class ApiClient implements ChangeListener {
         }, null);
     }
 
+    /** The users with the given e-mail addresses, stored as the owner's contacts list (user_groups_view/contacts). */
+    public String fetchContactUsers(List<String> emails) {
+        final long owner = getAccountId();
+        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object u : (List) result) {
+                rows.add(ResponseParsers.toValues((Cursor2) u));
+            }
+            db().insertUsers(owner, 18 /* contacts */, String.valueOf(owner), rows);
+            return rows;
+        }, null);
+    }
+
     /**
      * A user's latest tweets (GROUP_TIMELINE tagged userId), newer than sinceId; then, for a first
      * load (sinceId 0), onTimelineLoaded(..., userId, number got), else onTweetsFetched(..., userId,

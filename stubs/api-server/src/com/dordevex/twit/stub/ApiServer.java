@@ -481,6 +481,16 @@ public final class ApiServer implements HttpHandler {
             }
             return out;
         }
+        if (post && path.equals("users/lookup.json")) {
+            List<String> emails = List.of(q.getOrDefault("emails", "").toLowerCase(Locale.ROOT).split(","));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (num(u.get("id")) != me && emails.contains(String.valueOf(u.get("email")).toLowerCase(Locale.ROOT))) {
+                    out.add(userJson(num(u.get("id")), me));
+                }
+            }
+            return out;
+        }
         if (path.equals("lists/list.json")) {
             long owner = q.containsKey("user_id") ? userParam(q, 0) : me;
             List<Object> out = new ArrayList<>();

@@ -1,0 +1,81 @@
+/*
+ * A list of users, each with its follow button; type 10 (the only type asked for): the users
+ * similar to the user "owner_id" (named "username"). The list is fetched from the service and read
+ * from the provider; a tap on a row opens that profile, the button follows or unfollows at once.
+ */
+package com.dordevex.twit;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordevex.twit.provider.ProviderUris;
+import com.dordevex.twit.provider.UserListProjection;
+import com.dordevex.twit.provider.UserRecommendationsViewContract;
+import com.dordevex.twit.util.FriendshipCache;
+import com.dordevex.twit.widget.ApprovalListener;
+import com.dordevex.twit.widget.BaseUserView;
+import com.dordevex.twit.widget.UserView;
+
+public class UsersActivity extends BaseFragmentActivity
+        implements LoaderManager.LoaderCallbacks<Cursor>, ApprovalListener, AdapterView.OnItemClickListener {
+    BaseUserCursorAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setupLayout(savedInstanceState, R.layout.list_activity, false);
+        adapter = new FollowedByCursorAdapter(this, R.layout.user_row_view, apiClient, true, 0, this, new FriendshipCache(),
+                R.drawable.btn_follow, 0);
+        ListView list = (ListView) findViewById(R.id.list_view);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(this);
+        showList();
+    }
+
+    /** Shows the list the intent asks for: its title, its stored rows, and a fetch of fresh ones. */
+    void showList() {
+        long userId = getIntent().getLongExtra("owner_id", 0);
+        ((TextView) findViewById(R.id.title)).setText(getString(R.string.similar_to_title, getIntent().getStringExtra("username")));
+        apiClient.fetchSimilarUsers(userId);
+        load(Uri.withAppendedPath(UserRecommendationsViewContract.similarTo, String.valueOf(userId)));
+    }
+
+    void load(Uri uri) {
+        Bundle args = new Bundle();
+        args.putParcelable("uri", ProviderUris.withOwner(uri, apiClient.getOwnerId()));
+        getSupportLoaderManager().restartLoader(0, args, this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, (Uri) args.getParcelable("uri"), UserListProjection.PROJECTION_WITH_CONNECTION,
+                null, null, null);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        adapter.swapCursor(new ConnectionNamesCursor(cursor));
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onApproval(BaseUserView view, long userId) {
+        adapter.toggleFollow(view, userId);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        apiClient.openProfile(this, ((UserView) view).getUserId(), null);
+    }
+}
