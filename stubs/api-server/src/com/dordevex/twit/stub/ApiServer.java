@@ -41,13 +41,18 @@ public final class ApiServer implements HttpHandler {
     static final String CONSUMER_SECRET = "standin-consumer-secret";
     private static final Pattern ENTITY = Pattern.compile("@(\\w+)|#(\\w+)|(https?://\\S+)");
 
-    private final HttpServer server;
+    private HttpServer server;
     private final String base;
     final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
     final TreeMap<Long, Map<String, Object>> tweets = new TreeMap<>();
     final Map<Long, Set<Long>> following = new HashMap<>();
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
+    final Map<Long, Set<Long>> blocks = new HashMap<>();
+    final Map<Long, Map<String, Object>> lists = new LinkedHashMap<>();
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Users reported for spam, for tests to read. */
+    public final Set<Long> spamReports = Collections.synchronizedSet(new HashSet<>());
     final Map<String, String[]> tokens = new HashMap<>();
     /** Consumer key to secret: this app's and the other apps' (seed "consumers"). */
     final Map<String, String> consumers = new HashMap<>();
@@ -80,6 +85,10 @@ public final class ApiServer implements HttpHandler {
     private ApiServer(int port) throws IOException {
         base = "http://localhost:" + port + "/";
         seed();
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
         server.start();
@@ -91,11 +100,27 @@ public final class ApiServer implements HttpHandler {
 
     private static ApiServer shared;
 
-    /** The server on the default port for tests, started once; waits up to a minute for a busy port. */
+    /**
+     * The server on the default port for tests, started once; waits up to a minute for a port that
+     * another process holds. Each Robolectric sandbox loads this class anew, so the listening server
+     * is registered JVM-wide and a sandbox takes the port over from another one's server.
+     */
     public static synchronized ApiServer shared() throws IOException, InterruptedException {
-        for (int i = 0; shared == null; i++) {
+        Object running = System.getProperties().get(ApiServer.class.getName());
+        if (shared != null && running == shared.server) {
+            return shared;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
+        }
+        for (int i = 0; ; i++) {
             try {
-                shared = start(DEFAULT_PORT);
+                if (shared == null) {
+                    shared = start(DEFAULT_PORT);
+                } else {
+                    shared.listen(DEFAULT_PORT);
+                }
+                break;
             } catch (java.net.BindException e) {
                 if (i == 120) {
                     throw e;
@@ -103,6 +128,7 @@ public final class ApiServer implements HttpHandler {
                 Thread.sleep(500);
             }
         }
+        System.getProperties().put(ApiServer.class.getName(), shared.server);
         return shared;
     }
 
@@ -137,6 +163,10 @@ public final class ApiServer implements HttpHandler {
             List<Object> f = (List<Object>) o;
             set(following, num(f.get(0))).add(num(f.get(1)));
         }
+        for (Object o : (List<Object>) s.get("lists")) {
+            lists.put(num(((Map<String, Object>) o).get("id")), (Map<String, Object>) o);
+        }
+        messages.addAll((List<Map<String, Object>>) (List<?>) s.get("messages"));
         for (Object o : (List<Object>) s.get("favorites")) {
             List<Object> f = (List<Object>) o;
             set(favorites, num(f.get(0))).add(num(f.get(1)));
@@ -453,6 +483,90 @@ public final class ApiServer implements HttpHandler {
                 set(devices, me).remove(id);
             }
             return userJson(id, me);
+        }
+        if (path.equals("friendships/show.json")) {
+            long id = userParam(q, 0);
+            return map("following", set(following, me).contains(id), "followed_by", set(following, id).contains(me),
+                    "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id));
+        }
+        if (post && (m = Pattern.compile("blocks/(create|destroy)\\.json|users/report_spam\\.json").matcher(path)).matches()) {
+            long id = userParam(q, 0);
+            if ("destroy".equals(m.group(1))) {
+                set(blocks, me).remove(id);
+            } else {
+                set(blocks, me).add(id);
+                set(following, me).remove(id);
+                set(following, id).remove(me);
+                if (m.group(1) == null) {
+                    spamReports.add(id);
+                }
+            }
+            return userJson(id, me);
+        }
+        if (path.equals("users/recommendations.json")) {
+            // Similar to user_id: users followed by its followers; without it: users the caller does not follow.
+            long of = q.containsKey("user_id") ? userParam(q, 0) : 0;
+            List<Object> out = new ArrayList<>();
+            for (long id : users.keySet()) {
+                boolean similar = false;
+                List<Object> conn = new ArrayList<>();
+                for (Map.Entry<Long, Set<Long>> f : following.entrySet()) {
+                    similar |= f.getValue().contains(id) && f.getValue().contains(of);
+                    if (f.getValue().contains(id) && set(following, me).contains(f.getKey())) {
+                        conn.add(user(f.getKey()).get("screen_name"));
+                    }
+                }
+                if (id != me && id != of && !set(blocks, me).contains(id) && (of != 0 ? similar : !set(following, me).contains(id))) {
+                    Map<String, Object> u = userJson(id, me);
+                    u.put("connections", conn);
+                    out.add(u);
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("users/lookup.json")) {
+            List<String> emails = List.of(q.getOrDefault("emails", "").toLowerCase(Locale.ROOT).split(","));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (num(u.get("id")) != me && emails.contains(String.valueOf(u.get("email")).toLowerCase(Locale.ROOT))) {
+                    out.add(userJson(num(u.get("id")), me));
+                }
+            }
+            return out;
+        }
+        if (path.equals("lists/list.json")) {
+            long owner = q.containsKey("user_id") ? userParam(q, 0) : me;
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lists.values()) {
+                if (num(l.get("user_id")) == owner) {
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "member_count", ((List<?>) l.get("members")).size()));
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("lists/members/create.json")) {
+            Map<String, Object> l = lists.get(num(q.get("list_id")));
+            long id = userParam(q, 0);
+            if (l == null || num(l.get("user_id")) != me) {
+                throw new ApiError(404, 34, "Sorry, that page does not exist.");
+            }
+            List<Object> members = (List<Object>) l.get("members");
+            if (members.stream().noneMatch(o -> num(o) == id)) {
+                members.add(id);
+            }
+            return map("id", l.get("id"), "name", l.get("name"), "member_count", members.size());
+        }
+        if (path.equals("direct_messages.json")) {
+            long with = userParam(q, 0);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> dm : messages) {
+                long from = num(dm.get("sender_id")), to = num(dm.get("recipient_id"));
+                if (from == me && to == with || from == with && to == me) {
+                    out.add(map("id", dm.get("id"), "sender_screen_name", user(from).get("screen_name"),
+                            "text", dm.get("text"), "created_at", dm.get("created_at")));
+                }
+            }
+            return out;
         }
         if (path.equals("search/tweets.json")) {
             String query = q.getOrDefault("q", "").trim();
