@@ -179,9 +179,8 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
     }
 
     private void scanMedia(String imagePath, String mimeType) {
-        // Sends a MEDIA_MOUNTED broadcast with the path as its data, then asks the connected
-        // scanner to scan the path with no MIME type.
-        this.appContext.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(imagePath)));
+        // Asks the connected scanner to scan the path with no MIME type (a MEDIA_MOUNTED
+        // broadcast is reserved to the system and throws a SecurityException).
         this.scanner.scanFile(imagePath, null);
     }
 }

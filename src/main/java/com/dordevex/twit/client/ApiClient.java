@@ -19,16 +19,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 
 import com.dordevex.twit.R;
 import com.dordevex.twit.api.AccountInfo;
 import com.dordevex.twit.api.ApiResponseHandler;
 import com.dordevex.twit.api.CodedText;
 import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.MediaEntity;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.ResponseParsers;
 import com.dordevex.twit.api.StatCounts;
@@ -51,7 +54,9 @@ import com.dordevex.twit.util.ImageRequest;
 import com.dordevex.twit.util.ImageResult;
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -258,21 +263,24 @@ public final class ApiClient implements ChangeListener {
 
     /**
      * Creates an account and logs into it; then onSignUpResult: 200, 403 with the failing fields'
-     * messages, or 400 when the account already exists.
+     * messages, 400 when the account already exists, or 412 with a captcha token and image URL
+     * (answer it by signing up again with both).
      */
-    public String signUp(String fullName, final String screenName, String email, final String password) {
+    public String signUp(String fullName, final String screenName, String email, final String password,
+            String captchaToken, String captchaAnswer) {
         final String id = String.valueOf(nextRequest.incrementAndGet());
         final RequestData rd = request("POST", "account/create.json", null).param("name", fullName)
-                .param("screen_name", screenName).param("email", email).param("password", password);
+                .param("screen_name", screenName).param("email", email).param("password", password)
+                .param("captcha_token", captchaToken).param("captcha_answer", captchaAnswer);
         executor.execute(() -> {
             Reply r = run(rd, 1, null);
-            final String[] errors = new String[4];
+            final String[] errors = new String[7];
             if (r.status == 200) {
                 r = signIn(screenName, password);
             } else if (r.result instanceof ArrayList) {
                 for (Object o : (ArrayList) r.result) {
                     CodedText e = (CodedText) o;
-                    if (e.code >= 41 && e.code <= 44) {
+                    if (e.code >= 41 && e.code <= 47) {
                         errors[e.code - 41] = e.text;
                     }
                 }
@@ -280,7 +288,7 @@ public final class ApiClient implements ChangeListener {
             final int status = r.status;
             main.post(() -> {
                 for (ClientCallback cb : callbacks) {
-                    cb.onSignUpResult(session, id, status, errors[0], errors[1], errors[2], errors[3], null, null);
+                    cb.onSignUpResult(session, id, status, errors[0], errors[1], errors[2], errors[3], errors[5], errors[6]);
                 }
             });
         });
@@ -463,6 +471,10 @@ public final class ApiClient implements ChangeListener {
         if (!Double.isNaN(lat) && !Double.isNaN(lon) && (lat != 0 || lon != 0)) {
             rd.param("lat", lat).param("long", lon);
         }
+        MediaEntity photo = entities != null && entities.media != null && !entities.media.isEmpty() ? entities.media.get(0) : null;
+        if (photo != null && photo.uri != null) {
+            rd.param("media_data", readBase64(Uri.parse(photo.uri)));
+        }
         if (pc != null) {
             logPromotedEvent(1, pc);
         }
@@ -473,6 +485,24 @@ public final class ApiClient implements ChangeListener {
                 notifyError(s, R.string.post_tweet_error);
             }
         }, (cb, r) -> cb.onStatusUpdated(r.session, r.id, r.status, r.message));
+    }
+
+    /** The bytes behind a content or file Uri in Base64, or null when they can't be read. */
+    private String readBase64(Uri uri) {
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 
     /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
@@ -626,17 +656,22 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    /** onScreenNameChecked: 200 when free, else 400 with the reason; onScreenNameSuggestions lists free names. */
+    /**
+     * onScreenNameChecked: 200 when free, else 400 with the reason; onScreenNameSuggestions lists free names.
+     * Without a screen name it only suggests names made from the full name (or the email).
+     */
     public String checkScreenName(final String screenName, String email, String fullName) {
-        String name = screenName != null && !screenName.isEmpty() ? screenName
-                : fullName != null ? fullName : email != null ? email.replaceAll("@.*", "") : "";
+        final boolean check = screenName != null && !screenName.isEmpty();
+        final String name = check ? screenName : fullName != null ? fullName : email != null ? email.replaceAll("@.*", "") : "";
         return send(signed("GET", "users/username_available.json").param("username", name), 12, null, (cb, r) -> {
             Map m = r.result instanceof Map ? (Map) r.result : null;
             boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
-            cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
-                    m != null ? (String) m.get("msg") : r.message);
-            cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName,
-                    m != null ? (ArrayList) m.get("suggestions") : null);
+            if (check) {
+                cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+                        m != null ? (String) m.get("msg") : r.message);
+            }
+            cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName, !check && valid
+                    ? new ArrayList<Object>(Collections.singletonList(name)) : m != null ? (ArrayList) m.get("suggestions") : null);
         });
     }
 

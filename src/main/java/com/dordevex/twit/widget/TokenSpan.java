@@ -4,17 +4,24 @@
  */
 package com.dordevex.twit.widget;
 
-import android.text.style.BackgroundColorSpan;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
 
-public final class TokenSpan extends BackgroundColorSpan {
+public final class TokenSpan extends CharacterStyle {
     private final int id;
+    private final int color;
 
     public TokenSpan(int id, int color) {
-        super(color);
         this.id = id;
+        this.color = color;
     }
 
     public int getId() {
         return id;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.bgColor = color;
     }
 }

@@ -102,7 +102,7 @@ public class ApiClientTest {
         await(() -> rec.images != null);
         Bitmap avatar = client.getUserImage(2, 2, "http://localhost:8900/img/bob.png");
         assertNotNull(avatar);
-        String signUp = client.signUp("", "alice", "bob@example.com", "123");
+        String signUp = client.signUp("", "alice", "bob@example.com", "123", null, null);
         await(() -> rec.has("signup " + signUp));
         assertTrue(rec.calls.contains("signup " + signUp + " 403 truetruetruetrue"));
         client.unregister(rec);

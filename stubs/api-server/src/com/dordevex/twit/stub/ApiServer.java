@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,6 +55,10 @@ public final class ApiServer implements HttpHandler {
     final List<Object> trends = new ArrayList<>();
     /** Every scribe and promoted-content log line received, for tests to read. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** Open sign-up captchas, token to answer (tests read the answer as a person reads the image). */
+    public final Map<String, String> captchas = new HashMap<>();
+    /** Uploaded photos by image name (served under img/). */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 1000;
 
     private static final class ApiError extends RuntimeException {
@@ -370,6 +375,10 @@ public final class ApiServer implements HttpHandler {
             if (q.containsKey("lat") && q.containsKey("long")) {
                 t.put("coordinates", map("lat", Double.parseDouble(q.get("lat")), "lon", Double.parseDouble(q.get("long"))));
             }
+            if (q.get("media_data") != null) {
+                uploads.put("u" + nextId, Base64.getDecoder().decode(q.get("media_data")));
+                t.put("photo", "u" + nextId);
+            }
             tweets.put(nextId, t);
             return tweetJson(nextId++, me);
         }
@@ -504,8 +513,13 @@ public final class ApiServer implements HttpHandler {
             }
             boolean ok = name.matches("\\w{1,15}") && !taken;
             List<Object> suggestions = new ArrayList<>();
-            for (int i = 1; !ok && suggestions.size() < 3; i++) {
-                suggestions.add(name.replaceAll("\\W", "") + i);
+            String stem = name.replaceAll("\\W", "");
+            stem = stem.substring(0, Math.min(stem.length(), 13));
+            for (int i = 0; !ok && !stem.isEmpty() && suggestions.size() < 3 && i < 100; i++) {
+                String free = i == 0 ? stem : stem + i;
+                if (users.values().stream().noneMatch(u -> free.equalsIgnoreCase((String) u.get("screen_name")))) {
+                    suggestions.add(free);
+                }
             }
             return map("valid", ok, "msg", ok ? "Available!" : taken ? "Username has already been taken." : "Not a valid username.",
                     "suggestions", suggestions);
@@ -533,6 +547,18 @@ public final class ApiServer implements HttpHandler {
             if (!errors.isEmpty()) {
                 throw new ApiError(403, errors);
             }
+            // A mail domain that already holds two accounts has to answer a captcha.
+            int sameDomain = 0;
+            for (Map<String, Object> u : users.values()) {
+                sameDomain += email.replaceAll(".*@", "").equalsIgnoreCase(((String) u.get("email")).replaceAll(".*@", "")) ? 1 : 0;
+            }
+            String answer = captchas.remove(q.getOrDefault("captcha_token", ""));
+            if (sameDomain >= 2 && (answer == null || !answer.equals(q.get("captcha_answer")))) {
+                String token = Long.toHexString(new java.util.Random().nextLong() & Long.MAX_VALUE);
+                captchas.put(token, String.format("%04d", new java.util.Random().nextInt(10000)));
+                throw new ApiError(412, List.of(map("code", 46, "message", token),
+                        map("code", 47, "message", base + "img/captcha_" + token + ".png")));
+            }
             long id = nextId++;
             users.put(id, map("id", id, "screen_name", sn, "name", name, "password", q.get("password"), "email", email,
                     "created_at", System.currentTimeMillis()));
@@ -552,7 +578,9 @@ public final class ApiServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(path.substring(4, path.length() - 4)));
+                String name = path.substring(4, path.length() - 4);
+                String code = name.startsWith("captcha_") ? captchas.get(name.substring(8)) : null;
+                send(ex, 200, "image/png", uploads.containsKey(name) ? uploads.get(name) : code != null ? captcha(code) : png(name));
                 return;
             }
             TreeMap<String, String> q = OAuthParams.parseQuery(ex.getRequestURI().getRawQuery(), true);
@@ -643,12 +671,26 @@ public final class ApiServer implements HttpHandler {
 
     /** A 48x48 PNG of one colour taken from the name. */
     static byte[] png(String name) throws IOException {
-        int size = 48;
         int rgb = name.hashCode() | 0x404040;
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
+        return png(48, 48, (x, y) -> rgb);
+    }
+
+    /** The captcha's digits drawn from a 3x5 pixel font, each font pixel 6x6. */
+    static byte[] captcha(String digits) throws IOException {
+        int[] font = {0x7b6f, 0x2c97, 0x73e7, 0x73cf, 0x5bc9, 0x79cf, 0x79ef, 0x7249, 0x7bef, 0x7bcf};
+        return png(digits.length() * 24 + 6, 42, (x, y) -> {
+            int cx = (x - 6) / 6, cy = (y - 6) / 6, glyph = font[digits.charAt(Math.min(cx / 4, digits.length() - 1)) - '0'];
+            boolean ink = x >= 6 && y >= 6 && cx % 4 < 3 && cy < 5 && (glyph >> (14 - cy * 3 - cx % 4) & 1) == 1;
+            return ink ? 0x202020 : 0xE8E8E8;
+        });
+    }
+
+    static byte[] png(int width, int height, java.util.function.IntBinaryOperator color) throws IOException {
+        byte[] raw = new byte[height * (1 + width * 3)];
+        for (int y = 0, i = 0; y < height; y++) {
             raw[i++] = 0;
-            for (int x = 0; x < size; x++) {
+            for (int x = 0; x < width; x++) {
+                int rgb = color.applyAsInt(x, y);
                 raw[i++] = (byte) (rgb >> 16);
                 raw[i++] = (byte) (rgb >> 8);
                 raw[i++] = (byte) rgb;
@@ -661,7 +703,11 @@ public final class ApiServer implements HttpHandler {
         byte[] idat = java.util.Arrays.copyOf(buf, d.deflate(buf));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        int4(header, width);
+        int4(header, height);
+        header.write(new byte[] {8, 2, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", idat);
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
