@@ -60,8 +60,8 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
         // The flag is false before connect is called; only onMediaScannerConnected sets it to
         // true.
         this.connected = false;
-        this.scanner.connect();
         this.pendingPaths = new ArrayList();
+        this.scanner.connect();
         ImageProcessorCallback callback = new ImageProcessorCallback(this);
         // The receiver wraps the callback and is sent to the service as the callback extra, which
         // routes results back to onProcessed.
