@@ -8,6 +8,9 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import com.dordevex.twit.widget.TweetView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.ProviderUris;
@@ -54,6 +57,17 @@ public class TweetScreenTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The row view showing this tweet, or null. */
+    static View row(ListView list, long tweetId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TweetView t = list.getChildAt(i).findViewById(R.id.row);
+            if (t != null && t.getTweet().id == tweetId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     TweetActivity open(long statusId) {

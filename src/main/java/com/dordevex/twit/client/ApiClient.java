@@ -19,16 +19,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 
 import com.dordevex.twit.R;
 import com.dordevex.twit.api.AccountInfo;
 import com.dordevex.twit.api.ApiResponseHandler;
 import com.dordevex.twit.api.CodedText;
 import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.MediaEntity;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.ResponseParsers;
 import com.dordevex.twit.api.StatCounts;
@@ -51,7 +54,9 @@ import com.dordevex.twit.util.ImageRequest;
 import com.dordevex.twit.util.ImageResult;
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,21 +282,24 @@ public final class ApiClient implements ChangeListener {
 
     /**
      * Creates an account and logs into it; then onSignUpResult: 200, 403 with the failing fields'
-     * messages, or 400 when the account already exists.
+     * messages, 400 when the account already exists, or 412 with a captcha token and image URL
+     * (answer it by signing up again with both).
      */
-    public String signUp(String fullName, final String screenName, String email, final String password) {
+    public String signUp(String fullName, final String screenName, String email, final String password,
+            String captchaToken, String captchaAnswer) {
         final String id = String.valueOf(nextRequest.incrementAndGet());
         final RequestData rd = request("POST", "account/create.json", null).param("name", fullName)
-                .param("screen_name", screenName).param("email", email).param("password", password);
+                .param("screen_name", screenName).param("email", email).param("password", password)
+                .param("captcha_token", captchaToken).param("captcha_answer", captchaAnswer);
         executor.execute(() -> {
             Reply r = run(rd, 1, null);
-            final String[] errors = new String[4];
+            final String[] errors = new String[7];
             if (r.status == 200) {
                 r = signIn(screenName, password);
             } else if (r.result instanceof ArrayList) {
                 for (Object o : (ArrayList) r.result) {
                     CodedText e = (CodedText) o;
-                    if (e.code >= 41 && e.code <= 44) {
+                    if (e.code >= 41 && e.code <= 47) {
                         errors[e.code - 41] = e.text;
                     }
                 }
@@ -299,7 +307,7 @@ public final class ApiClient implements ChangeListener {
             final int status = r.status;
             main.post(() -> {
                 for (ClientCallback cb : callbacks) {
-                    cb.onSignUpResult(session, id, status, errors[0], errors[1], errors[2], errors[3], null, null);
+                    cb.onSignUpResult(session, id, status, errors[0], errors[1], errors[2], errors[3], errors[5], errors[6]);
                 }
             });
         });
@@ -511,6 +519,10 @@ public final class ApiClient implements ChangeListener {
         if (!Double.isNaN(lat) && !Double.isNaN(lon) && (lat != 0 || lon != 0)) {
             rd.param("lat", lat).param("long", lon);
         }
+        MediaEntity photo = entities != null && entities.media != null && !entities.media.isEmpty() ? entities.media.get(0) : null;
+        if (photo != null && photo.uri != null) {
+            rd.param("media_data", readBase64(Uri.parse(photo.uri)));
+        }
         if (pc != null) {
             logPromotedEvent(1, pc);
         }
@@ -521,6 +533,24 @@ public final class ApiClient implements ChangeListener {
                 notifyError(s, R.string.post_tweet_error);
             }
         }, (cb, r) -> cb.onStatusUpdated(r.session, r.id, r.status, r.message));
+    }
+
+    /** The bytes behind a content or file Uri in Base64, or null when they can't be read. */
+    private String readBase64(Uri uri) {
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 
     /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
@@ -642,6 +672,115 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
+    // ---- profile: relationship, blocks, similar users, a user's tweets, lists, messages
+
+    private final Map<Long, Integer> friendships = Collections.synchronizedMap(new HashMap<Long, Integer>());
+
+    /**
+     * The owner's relationship to a user as flags (1 following, 2 followed by, 8 blocking, 16 tweet
+     * notifications), kept for getFriendship; then onRelationshipChanged(..., {userId}).
+     */
+    public String fetchRelationship(final long userId) {
+        return send(signed("GET", "friendships/show.json").param("user_id", userId), 6, result -> {
+            Map m = (Map) result;
+            friendships.put(userId, (Boolean.TRUE.equals(m.get("following")) ? 1 : 0)
+                    | (Boolean.TRUE.equals(m.get("followed_by")) ? 2 : 0) | (Boolean.TRUE.equals(m.get("blocking")) ? 8 : 0)
+                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0));
+            return result;
+        }, (cb, r) -> cb.onRelationshipChanged(r.session, r.id, r.status, r.message, new long[] {userId}));
+    }
+
+    public int getFriendship(long userId) {
+        Integer flags = friendships.get(userId);
+        return flags == null ? 0 : flags;
+    }
+
+    /** Blocks a user (report: also reports them for spam) or unblocks them; then onUserChanged(..., userId). */
+    public String block(final long userId, boolean block, boolean report) {
+        String path = report ? "users/report_spam.json" : block ? "blocks/create.json" : "blocks/destroy.json";
+        return send(signed("POST", path).param("user_id", userId), 1, null,
+                (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
+    }
+
+    /**
+     * Users similar to userId (USERS_SIMILAR tagged userId), or with userId 0 the users suggested
+     * to the owner (USERS_RECOMMENDED); stored with the names of the owner's followings who follow
+     * each, comma-separated in conn_username. Loaders of those lists reload.
+     */
+    public String fetchSimilarUsers(final long userId) {
+        final long owner = getAccountId();
+        return send(signed("GET", "users/recommendations.json").param("user_id", userId > 0 ? userId : null), 6, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object o : (List) result) {
+                Map u = (Map) o;
+                ContentValues v = new ContentValues();
+                v.put("user_id", (Long) u.get("id"));
+                v.put("username", (String) u.get("screen_name"));
+                v.put("name", (String) u.get("name"));
+                v.put("image_url", (String) u.get("profile_image_url"));
+                v.put("protected", Boolean.TRUE.equals(u.get("protected")) ? 1 : 0);
+                v.put("verified", Boolean.TRUE.equals(u.get("verified")) ? 1 : 0);
+                v.put("friendship", Boolean.TRUE.equals(u.get("following")) ? 1 : 0);
+                v.put("conn_username", android.text.TextUtils.join(",", (List) u.get("connections")));
+                rows.add(v);
+            }
+            db().insertUsers(owner, userId > 0 ? ProviderDatabase.USERS_SIMILAR : ProviderDatabase.USERS_RECOMMENDED,
+                    String.valueOf(userId), rows);
+            return rows;
+        }, null);
+    }
+
+    /** The users with the given e-mail addresses, stored as the owner's contacts list (user_groups_view/contacts). */
+    public String fetchContactUsers(List<String> emails) {
+        final long owner = getAccountId();
+        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object u : (List) result) {
+                rows.add(ResponseParsers.toValues((Cursor2) u));
+            }
+            db().insertUsers(owner, 18 /* contacts */, String.valueOf(owner), rows);
+            return rows;
+        }, null);
+    }
+
+    /**
+     * A user's latest tweets (GROUP_TIMELINE tagged userId), newer than sinceId; then, for a first
+     * load (sinceId 0), onTimelineLoaded(..., userId, number got), else onTweetsFetched(..., userId,
+     * count, number got).
+     */
+    public String fetchUserTweets(final long userId, long sinceId, final int count) {
+        final boolean first = sinceId <= 0;
+        RequestData rd = signed("GET", "statuses/user_timeline.json").param("user_id", userId).param("count", count)
+                .param("since_id", first ? null : sinceId);
+        return send(rd, 2, tweets(ProviderDatabase.GROUP_TIMELINE, String.valueOf(userId)), (cb, r) -> {
+            int got = r.result instanceof List ? ((List) r.result).size() : 0;
+            if (first) {
+                cb.onTimelineLoaded(r.session, r.id, r.status, r.message, userId, got);
+            } else {
+                cb.onTweetsFetched(r.session, r.id, r.status, r.message, userId, count, got);
+            }
+        });
+    }
+
+    /** The lists of ownerId; then onItemsFetched with a map (id, name, member_count) per list. */
+    public String fetchLists(long ownerId) {
+        return send(signed("GET", "lists/list.json").param("user_id", ownerId), 6, null,
+                (cb, r) -> cb.onItemsFetched(r.session, r.id, r.status, r.message, r.result instanceof ArrayList ? (ArrayList) r.result : null));
+    }
+
+    /** Adds userId to the owner's list; then onListMemberAdded(..., member count, listId, userId). */
+    public String addListMember(final long listId, final long userId) {
+        return send(signed("POST", "lists/members/create.json").param("list_id", listId).param("user_id", userId), 6, null,
+                (cb, r) -> cb.onListMemberAdded(r.session, r.id, r.status, r.message, r.status == 200
+                        ? ((Long) ((Map) r.result).get("member_count")).intValue() : 0, listId, userId));
+    }
+
+    /** The messages between the owner and screenName, oldest first; then onItemsFetched with a map (id, sender_screen_name, text, created_at) each. */
+    public String fetchMessages(String screenName) {
+        return send(signed("GET", "direct_messages.json").param("screen_name", screenName), 6, null,
+                (cb, r) -> cb.onItemsFetched(r.session, r.id, r.status, r.message, r.result instanceof ArrayList ? (ArrayList) r.result : null));
+    }
+
     public void openProfile(FragmentActivity activity, long userId, PromotedContent pc) {
         if (pc != null) {
             logPromotedEvent(1, pc);
@@ -674,17 +813,22 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    /** onScreenNameChecked: 200 when free, else 400 with the reason; onScreenNameSuggestions lists free names. */
+    /**
+     * onScreenNameChecked: 200 when free, else 400 with the reason; onScreenNameSuggestions lists free names.
+     * Without a screen name it only suggests names made from the full name (or the email).
+     */
     public String checkScreenName(final String screenName, String email, String fullName) {
-        String name = screenName != null && !screenName.isEmpty() ? screenName
-                : fullName != null ? fullName : email != null ? email.replaceAll("@.*", "") : "";
+        final boolean check = screenName != null && !screenName.isEmpty();
+        final String name = check ? screenName : fullName != null ? fullName : email != null ? email.replaceAll("@.*", "") : "";
         return send(signed("GET", "users/username_available.json").param("username", name), 12, null, (cb, r) -> {
             Map m = r.result instanceof Map ? (Map) r.result : null;
             boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
-            cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
-                    m != null ? (String) m.get("msg") : r.message);
-            cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName,
-                    m != null ? (ArrayList) m.get("suggestions") : null);
+            if (check) {
+                cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+                        m != null ? (String) m.get("msg") : r.message);
+            }
+            cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName, !check && valid
+                    ? new ArrayList<Object>(Collections.singletonList(name)) : m != null ? (ArrayList) m.get("suggestions") : null);
         });
     }
 
