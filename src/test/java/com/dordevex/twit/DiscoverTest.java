@@ -34,8 +34,6 @@ public class DiscoverTest {
         assertTrue(TweetScreenTest.row(fragment.listView, 106) != null && TweetScreenTest.row(fragment.listView, 105) == null);
 
         boolean before = carol[0].isChecked();
-        carol[0].findViewById(R.id.action_button).performClick();
-        assertEquals(!before, carol[0].isChecked());
         Boolean[] following = {null};
         client.register(new ClientCallback() {
             @Override
@@ -43,19 +41,20 @@ public class DiscoverTest {
                 following[0] = user.following;
             }
         });
-        boolean[] asked = {false};
-        // Asks the stand-in until its answer shows the follow done.
-        await(() -> {
-            if (following[0] != null && following[0] == before) {
+        // Follows, then unfollows again, so the shared stand-in ends as it began.
+        for (boolean expected : new boolean[] {!before, before}) {
+            carol[0].findViewById(R.id.action_button).performClick();
+            assertEquals(expected, carol[0].isChecked());
+            for (int i = 0; ; i++) {
                 following[0] = null;
-                asked[0] = false;
-            }
-            if (!asked[0]) {
-                asked[0] = true;
                 client.fetchUser("carol", 0);
+                await(() -> following[0] != null);
+                if (following[0] == expected) {
+                    break;
+                }
+                assertTrue("the stand-in kept the old state", i < 50);
             }
-            return following[0] != null;
-        });
+        }
     }
 
     static UserView find(ListView list, String screenName) {

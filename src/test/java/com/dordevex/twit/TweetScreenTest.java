@@ -110,6 +110,8 @@ public class TweetScreenTest {
         ProviderDatabase.getInstance(RuntimeEnvironment.getApplication()).setFavorited(client.getAccountId(), 109, before);
         client.fetchStatus(109);
         await(() -> stored(109) != before);
+        fragment.favoriteButton.performClick();
+        await(() -> stored(109) == before);
     }
 
     @Test
