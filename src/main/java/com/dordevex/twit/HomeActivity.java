@@ -39,6 +39,7 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
         accountName = (TextView) findViewById(R.id.account_name);
         tabBar = (ViewGroup) findViewById(R.id.button_bar);
         findViewById(R.id.button_switch_accounts).setOnClickListener(this);
+        findViewById(R.id.button_settings).setOnClickListener(this);
         scaleListener = new ScaleAnimationListener(this, findViewById(R.id.fragment_container), this);
         showTabs(0, savedInstanceState == null ? null : savedInstanceState.getString("tab"));
     }
@@ -80,6 +81,8 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
     public void onClick(View v) {
         if (v.getId() == R.id.button_switch_accounts) {
             startActivityForResult(new Intent(this, AccountsDialogActivity.class), 1);
+        } else if (v.getId() == R.id.button_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
         } else {
             tabManager.selectTab((Integer) v.getTag());
             markTab();

@@ -111,6 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
         Cursor2 user = session.getCursor();
         Account account = AccountHelper.saveAccount(this, user, session.getToken());
         CurrentAccountStore.saveCurrentAccount(this, account.name, user.id);
+        com.dordevex.twit.platform.TwitterDataSyncService.schedulePoll(this, account);
         AccountAuthenticatorResponse response =
                 getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (response != null) {

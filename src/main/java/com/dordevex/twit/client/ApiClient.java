@@ -36,6 +36,9 @@ import com.dordevex.twit.api.TweetEntities;
 import com.dordevex.twit.api.UserSettings;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.network.RequestData;
+import com.dordevex.twit.platform.AccountHelper;
+import com.dordevex.twit.platform.PushService;
+import com.dordevex.twit.platform.TweetWidgetProvider;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.service.ScribeClient;
@@ -411,6 +414,20 @@ public final class ApiClient implements ChangeListener {
                 r.message, userId, r.result instanceof List ? ((List) r.result).size() : 0));
     }
 
+    /**
+     * For the sync adapter, on its own thread: an account's home (or mentions) tweets newer than
+     * sinceId, stored under ownerId; their count, or -1 on failure.
+     */
+    public int syncTimeline(OAuthToken token, final long ownerId, final int group, long sinceId) {
+        RequestData rd = request("GET", group == ProviderDatabase.GROUP_MENTIONS ? "statuses/mentions_timeline.json"
+                : "statuses/home_timeline.json", token).param("since_id", sinceId > 0 ? sinceId : null);
+        Reply r = run(rd, 2, result -> {
+            db().insertTweets(ownerId, group, String.valueOf(ownerId), (List<ContentValues>) result);
+            return result;
+        });
+        return r.status == 200 && r.result instanceof List ? ((List) r.result).size() : -1;
+    }
+
     /** One tweet, stored in the conversation of its id; then onStatusLoaded and, on success, onStatsLoaded. */
     public String fetchStatus(final long statusId) {
         return send(signed("GET", "statuses/show/" + statusId + ".json"), 3,
@@ -633,6 +650,12 @@ public final class ApiClient implements ChangeListener {
         }, (cb, r) -> cb.onSaveResult(r.session, r.id, r.status, r.session.getScreenName(), r.status == 401));
     }
 
+    /** Sends an account's push registration (none: null) and notification settings to the service. */
+    public void savePushSettings(OAuthToken token, String registration, int notifTweet) {
+        send(request("POST", "account/push_destinations.json", token).param("token", registration)
+                .param("notif_tweet", notifTweet), 36, null, null);
+    }
+
     // ---- sign-up checks
 
     /** Status 200 when the address may be used, else 400 with the reason. */
@@ -720,29 +743,25 @@ public final class ApiClient implements ChangeListener {
 
     // ---- broadcasts
 
-    /** The poll alarm: fetch the newest home tweets while online. */
+    /** A sync stored new tweets for an account (extra account_name): the signed-in account's widget shows the newest. */
     public void handlePollData(Intent intent) {
-        if (IoUtils.online) {
-            fetchTimeline(ProviderDatabase.GROUP_HOME, getAccountId(), 0, 0, 20);
+        if (session.getScreenName() != null && session.getScreenName().equals(intent.getStringExtra("account_name"))) {
+            TweetWidgetProvider.show(context, getAccountId(), 0);
         }
     }
 
     public void handleWidgetNext(Intent intent) {
-        prefs.edit().putInt("widget_position", prefs.getInt("widget_position", 0) + 1).apply();
+        TweetWidgetProvider.step(context, getAccountId(), 1);
     }
 
     public void handleWidgetPrev(Intent intent) {
-        prefs.edit().putInt("widget_position", Math.max(0, prefs.getInt("widget_position", 0) - 1)).apply();
+        TweetWidgetProvider.step(context, getAccountId(), -1);
     }
 
-    /** Keeps the push registration id the result carries (or drops it on unregistration). */
+    /** Keeps the push registration id the result carries (or drops it on unregistration) and sends it to the service. */
     public void handlePushResult(Intent intent) {
-        String registration = intent.getStringExtra("registration_id");
-        if (intent.hasExtra("unregistered") || registration == null) {
-            prefs.edit().remove("push_registration").apply();
-        } else {
-            prefs.edit().putString("push_registration", registration).apply();
-        }
+        PushService.setRegistration(context, intent.hasExtra("unregistered") ? null : intent.getStringExtra("registration_id"));
+        PushService.syncSettings(context, AccountHelper.findAccount(context, session.getScreenName()));
     }
 
     // ---- images

@@ -48,6 +48,8 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> following = new HashMap<>();
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
+    /** Each user's push registration ("token") and notification settings, for tests to read. */
+    public final Map<Long, Map<String, String>> pushDestinations = Collections.synchronizedMap(new HashMap<>());
     final Map<String, String[]> tokens = new HashMap<>();
     /** Consumer key to secret: this app's and the other apps' (seed "consumers"). */
     final Map<String, String> consumers = new HashMap<>();
@@ -352,10 +354,23 @@ public final class ApiServer implements HttpHandler {
                     u.put(k, k.equals("lang") ? q.get(k) : (Object) Boolean.parseBoolean(q.get(k)));
                 }
             }
+            for (String k : List.of("sleep_time_enabled", "start_sleep_time", "end_sleep_time")) {
+                if (post && q.containsKey(k)) {
+                    u.put(k, q.get(k));
+                }
+            }
+            String[] start = ((String) u.getOrDefault("start_sleep_time", "23:00")).split(":");
+            String[] end = ((String) u.getOrDefault("end_sleep_time", "07:00")).split(":");
             return map("screen_name", u.get("screen_name"), "geo_enabled", Boolean.TRUE.equals(u.get("geo_enabled")),
-                    "sleep_time", map("enabled", false, "start_hour", 23, "start_minute", 0, "end_hour", 7, "end_minute", 0),
+                    "sleep_time", map("enabled", Boolean.parseBoolean((String) u.get("sleep_time_enabled")),
+                            "start_hour", Integer.parseInt(start[0]), "start_minute", Integer.parseInt(start[1]),
+                            "end_hour", Integer.parseInt(end[0]), "end_minute", Integer.parseInt(end[1])),
                     "discoverable_by_email", Boolean.TRUE.equals(u.get("discoverable_by_email")),
                     "protected", Boolean.TRUE.equals(u.get("protected")), "lang", u.getOrDefault("lang", "en"));
+        }
+        if (post && path.equals("account/push_destinations.json")) {
+            pushDestinations.put(me, new HashMap<>(q));
+            return q;
         }
         if (path.equals("statuses/home_timeline.json")) {
             Set<Long> f = set(following, me);
