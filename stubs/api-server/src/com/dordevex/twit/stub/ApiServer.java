@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +42,7 @@ public final class ApiServer implements HttpHandler {
     static final String CONSUMER_SECRET = "standin-consumer-secret";
     private static final Pattern ENTITY = Pattern.compile("@(\\w+)|#(\\w+)|(https?://\\S+)");
 
-    private final HttpServer server;
+    private HttpServer server;
     private final String base;
     final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
     final TreeMap<Long, Map<String, Object>> tweets = new TreeMap<>();
@@ -50,6 +51,11 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> devices = new HashMap<>();
     /** Each user's push registration ("token") and notification settings, for tests to read. */
     public final Map<Long, Map<String, String>> pushDestinations = Collections.synchronizedMap(new HashMap<>());
+    final Map<Long, Set<Long>> blocks = new HashMap<>();
+    final Map<Long, Map<String, Object>> lists = new LinkedHashMap<>();
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Users reported for spam, for tests to read. */
+    public final Set<Long> spamReports = Collections.synchronizedSet(new HashSet<>());
     final Map<String, String[]> tokens = new HashMap<>();
     /** Consumer key to secret: this app's and the other apps' (seed "consumers"). */
     final Map<String, String> consumers = new HashMap<>();
@@ -59,6 +65,10 @@ public final class ApiServer implements HttpHandler {
     final List<Object> trends = new ArrayList<>();
     /** Every scribe and promoted-content log line received, for tests to read. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** Open sign-up captchas, token to answer (tests read the answer as a person reads the image). */
+    public final Map<String, String> captchas = new HashMap<>();
+    /** Uploaded photos by image name (served under img/). */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 1000;
 
     private static final class ApiError extends RuntimeException {
@@ -82,6 +92,10 @@ public final class ApiServer implements HttpHandler {
     private ApiServer(int port) throws IOException {
         base = "http://localhost:" + port + "/";
         seed();
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
         server.start();
@@ -93,11 +107,27 @@ public final class ApiServer implements HttpHandler {
 
     private static ApiServer shared;
 
-    /** The server on the default port for tests, started once; waits up to a minute for a busy port. */
+    /**
+     * The server on the default port for tests, started once; waits up to a minute for a port that
+     * another process holds. Each Robolectric sandbox loads this class anew, so the listening server
+     * is registered JVM-wide and a sandbox takes the port over from another one's server.
+     */
     public static synchronized ApiServer shared() throws IOException, InterruptedException {
-        for (int i = 0; shared == null; i++) {
+        Object running = System.getProperties().get(ApiServer.class.getName());
+        if (shared != null && running == shared.server) {
+            return shared;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
+        }
+        for (int i = 0; ; i++) {
             try {
-                shared = start(DEFAULT_PORT);
+                if (shared == null) {
+                    shared = start(DEFAULT_PORT);
+                } else {
+                    shared.listen(DEFAULT_PORT);
+                }
+                break;
             } catch (java.net.BindException e) {
                 if (i == 120) {
                     throw e;
@@ -105,6 +135,7 @@ public final class ApiServer implements HttpHandler {
                 Thread.sleep(500);
             }
         }
+        System.getProperties().put(ApiServer.class.getName(), shared.server);
         return shared;
     }
 
@@ -139,6 +170,10 @@ public final class ApiServer implements HttpHandler {
             List<Object> f = (List<Object>) o;
             set(following, num(f.get(0))).add(num(f.get(1)));
         }
+        for (Object o : (List<Object>) s.get("lists")) {
+            lists.put(num(((Map<String, Object>) o).get("id")), (Map<String, Object>) o);
+        }
+        messages.addAll((List<Map<String, Object>>) (List<?>) s.get("messages"));
         for (Object o : (List<Object>) s.get("favorites")) {
             List<Object> f = (List<Object>) o;
             set(favorites, num(f.get(0))).add(num(f.get(1)));
@@ -407,6 +442,10 @@ public final class ApiServer implements HttpHandler {
             if (q.containsKey("lat") && q.containsKey("long")) {
                 t.put("coordinates", map("lat", Double.parseDouble(q.get("lat")), "lon", Double.parseDouble(q.get("long"))));
             }
+            if (q.get("media_data") != null) {
+                uploads.put("u" + nextId, Base64.getDecoder().decode(q.get("media_data")));
+                t.put("photo", "u" + nextId);
+            }
             tweets.put(nextId, t);
             return tweetJson(nextId++, me);
         }
@@ -468,6 +507,90 @@ public final class ApiServer implements HttpHandler {
                 set(devices, me).remove(id);
             }
             return userJson(id, me);
+        }
+        if (path.equals("friendships/show.json")) {
+            long id = userParam(q, 0);
+            return map("following", set(following, me).contains(id), "followed_by", set(following, id).contains(me),
+                    "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id));
+        }
+        if (post && (m = Pattern.compile("blocks/(create|destroy)\\.json|users/report_spam\\.json").matcher(path)).matches()) {
+            long id = userParam(q, 0);
+            if ("destroy".equals(m.group(1))) {
+                set(blocks, me).remove(id);
+            } else {
+                set(blocks, me).add(id);
+                set(following, me).remove(id);
+                set(following, id).remove(me);
+                if (m.group(1) == null) {
+                    spamReports.add(id);
+                }
+            }
+            return userJson(id, me);
+        }
+        if (path.equals("users/recommendations.json")) {
+            // Similar to user_id: users followed by its followers; without it: users the caller does not follow.
+            long of = q.containsKey("user_id") ? userParam(q, 0) : 0;
+            List<Object> out = new ArrayList<>();
+            for (long id : users.keySet()) {
+                boolean similar = false;
+                List<Object> conn = new ArrayList<>();
+                for (Map.Entry<Long, Set<Long>> f : following.entrySet()) {
+                    similar |= f.getValue().contains(id) && f.getValue().contains(of);
+                    if (f.getValue().contains(id) && set(following, me).contains(f.getKey())) {
+                        conn.add(user(f.getKey()).get("screen_name"));
+                    }
+                }
+                if (id != me && id != of && !set(blocks, me).contains(id) && (of != 0 ? similar : !set(following, me).contains(id))) {
+                    Map<String, Object> u = userJson(id, me);
+                    u.put("connections", conn);
+                    out.add(u);
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("users/lookup.json")) {
+            List<String> emails = List.of(q.getOrDefault("emails", "").toLowerCase(Locale.ROOT).split(","));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (num(u.get("id")) != me && emails.contains(String.valueOf(u.get("email")).toLowerCase(Locale.ROOT))) {
+                    out.add(userJson(num(u.get("id")), me));
+                }
+            }
+            return out;
+        }
+        if (path.equals("lists/list.json")) {
+            long owner = q.containsKey("user_id") ? userParam(q, 0) : me;
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lists.values()) {
+                if (num(l.get("user_id")) == owner) {
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "member_count", ((List<?>) l.get("members")).size()));
+                }
+            }
+            return out;
+        }
+        if (post && path.equals("lists/members/create.json")) {
+            Map<String, Object> l = lists.get(num(q.get("list_id")));
+            long id = userParam(q, 0);
+            if (l == null || num(l.get("user_id")) != me) {
+                throw new ApiError(404, 34, "Sorry, that page does not exist.");
+            }
+            List<Object> members = (List<Object>) l.get("members");
+            if (members.stream().noneMatch(o -> num(o) == id)) {
+                members.add(id);
+            }
+            return map("id", l.get("id"), "name", l.get("name"), "member_count", members.size());
+        }
+        if (path.equals("direct_messages.json")) {
+            long with = userParam(q, 0);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> dm : messages) {
+                long from = num(dm.get("sender_id")), to = num(dm.get("recipient_id"));
+                if (from == me && to == with || from == with && to == me) {
+                    out.add(map("id", dm.get("id"), "sender_screen_name", user(from).get("screen_name"),
+                            "text", dm.get("text"), "created_at", dm.get("created_at")));
+                }
+            }
+            return out;
         }
         if (path.equals("search/tweets.json")) {
             String query = q.getOrDefault("q", "").trim();
@@ -541,8 +664,13 @@ public final class ApiServer implements HttpHandler {
             }
             boolean ok = name.matches("\\w{1,15}") && !taken;
             List<Object> suggestions = new ArrayList<>();
-            for (int i = 1; !ok && suggestions.size() < 3; i++) {
-                suggestions.add(name.replaceAll("\\W", "") + i);
+            String stem = name.replaceAll("\\W", "");
+            stem = stem.substring(0, Math.min(stem.length(), 13));
+            for (int i = 0; !ok && !stem.isEmpty() && suggestions.size() < 3 && i < 100; i++) {
+                String free = i == 0 ? stem : stem + i;
+                if (users.values().stream().noneMatch(u -> free.equalsIgnoreCase((String) u.get("screen_name")))) {
+                    suggestions.add(free);
+                }
             }
             return map("valid", ok, "msg", ok ? "Available!" : taken ? "Username has already been taken." : "Not a valid username.",
                     "suggestions", suggestions);
@@ -570,6 +698,18 @@ public final class ApiServer implements HttpHandler {
             if (!errors.isEmpty()) {
                 throw new ApiError(403, errors);
             }
+            // A mail domain that already holds two accounts has to answer a captcha.
+            int sameDomain = 0;
+            for (Map<String, Object> u : users.values()) {
+                sameDomain += email.replaceAll(".*@", "").equalsIgnoreCase(((String) u.get("email")).replaceAll(".*@", "")) ? 1 : 0;
+            }
+            String answer = captchas.remove(q.getOrDefault("captcha_token", ""));
+            if (sameDomain >= 2 && (answer == null || !answer.equals(q.get("captcha_answer")))) {
+                String token = Long.toHexString(new java.util.Random().nextLong() & Long.MAX_VALUE);
+                captchas.put(token, String.format("%04d", new java.util.Random().nextInt(10000)));
+                throw new ApiError(412, List.of(map("code", 46, "message", token),
+                        map("code", 47, "message", base + "img/captcha_" + token + ".png")));
+            }
             long id = nextId++;
             users.put(id, map("id", id, "screen_name", sn, "name", name, "password", q.get("password"), "email", email,
                     "created_at", System.currentTimeMillis()));
@@ -589,7 +729,9 @@ public final class ApiServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(path.substring(4, path.length() - 4)));
+                String name = path.substring(4, path.length() - 4);
+                String code = name.startsWith("captcha_") ? captchas.get(name.substring(8)) : null;
+                send(ex, 200, "image/png", uploads.containsKey(name) ? uploads.get(name) : code != null ? captcha(code) : png(name));
                 return;
             }
             TreeMap<String, String> q = OAuthParams.parseQuery(ex.getRequestURI().getRawQuery(), true);
@@ -682,12 +824,26 @@ public final class ApiServer implements HttpHandler {
 
     /** A 48x48 PNG of one colour taken from the name. */
     static byte[] png(String name) throws IOException {
-        int size = 48;
         int rgb = name.hashCode() | 0x404040;
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
+        return png(48, 48, (x, y) -> rgb);
+    }
+
+    /** The captcha's digits drawn from a 3x5 pixel font, each font pixel 6x6. */
+    static byte[] captcha(String digits) throws IOException {
+        int[] font = {0x7b6f, 0x2c97, 0x73e7, 0x73cf, 0x5bc9, 0x79cf, 0x79ef, 0x7249, 0x7bef, 0x7bcf};
+        return png(digits.length() * 24 + 6, 42, (x, y) -> {
+            int cx = (x - 6) / 6, cy = (y - 6) / 6, glyph = font[digits.charAt(Math.min(cx / 4, digits.length() - 1)) - '0'];
+            boolean ink = x >= 6 && y >= 6 && cx % 4 < 3 && cy < 5 && (glyph >> (14 - cy * 3 - cx % 4) & 1) == 1;
+            return ink ? 0x202020 : 0xE8E8E8;
+        });
+    }
+
+    static byte[] png(int width, int height, java.util.function.IntBinaryOperator color) throws IOException {
+        byte[] raw = new byte[height * (1 + width * 3)];
+        for (int y = 0, i = 0; y < height; y++) {
             raw[i++] = 0;
-            for (int x = 0; x < size; x++) {
+            for (int x = 0; x < width; x++) {
+                int rgb = color.applyAsInt(x, y);
                 raw[i++] = (byte) (rgb >> 16);
                 raw[i++] = (byte) (rgb >> 8);
                 raw[i++] = (byte) rgb;
@@ -700,7 +856,11 @@ public final class ApiServer implements HttpHandler {
         byte[] idat = java.util.Arrays.copyOf(buf, d.deflate(buf));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        int4(header, width);
+        int4(header, height);
+        header.write(new byte[] {8, 2, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", idat);
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
