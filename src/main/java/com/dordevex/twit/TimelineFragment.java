@@ -22,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.provider.ProviderUris;
@@ -186,14 +187,18 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
         newerFetched |= kind == 2;
     }
 
-    /** Shows in the activity's title how many rows lie above the first one seen. */
+    /** Shows in the title how many rows lie above the first one on screen. */
     final void updateUnreadCounts() {
         final FragmentActivity activity = getActivity();
-        final String title = getArguments() != null && getArguments().getInt("title") != 0
-                ? getString(getArguments().getInt("title")) : null;
-        if (activity != null && title != null) {
+        final int title = getArguments() != null ? getArguments().getInt("title") : 0;
+        if (activity != null && title != 0) {
             final int unread = listView.getFirstVisiblePosition();
-            activity.setTitle(unread > 0 ? title + " (" + unread + ")" : title);
+            final String text = unread > 0 ? getString(title) + " (" + unread + ")" : getString(title);
+            activity.setTitle(text);
+            final View titleView = activity.findViewById(R.id.title);
+            if (titleView instanceof TextView) {
+                ((TextView) titleView).setText(text);
+            }
         }
     }
 

@@ -185,7 +185,9 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         }
     }
 
+    /** Loaders read the rows of the signed-in account, which may have changed; no row keeps its actions. */
     protected void initLoaders() {
+        ownerId = client.getAccountId();
         hideActionRow(null);
     }
 
