@@ -449,6 +449,35 @@ public final class ApiClient implements ChangeListener {
                 });
     }
 
+    /**
+     * The tweets tweetId replies to, walked up from inReplyTo (at most 10), stored in the
+     * conversation of tweetId; then onStatusChanged(..., tweetId, number stored).
+     */
+    public String fetchConversation(final long tweetId, final long inReplyTo) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        final Store store = tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(tweetId));
+        executor.execute(() -> {
+            Reply r = new Reply();
+            int stored = 0;
+            for (long next = inReplyTo; next > 0 && stored < 10; stored++) {
+                r = run(signed("GET", "statuses/show/" + next + ".json"), 3, store);
+                if (r.status != 200) {
+                    break;
+                }
+                Long parent = ((ContentValues) r.result).getAsLong("in_r_status_id");
+                next = parent != null ? parent : 0;
+            }
+            final Reply last = r;
+            final int count = stored;
+            main.post(() -> {
+                for (ClientCallback cb : callbacks) {
+                    cb.onStatusChanged(last.session, id, last.status, last.message, tweetId, count);
+                }
+            });
+        });
+        return id;
+    }
+
     /** Favorites a tweet; a repeat answers 403 with error code 139, which onFavoriteCreated receives. */
     public String createFavorite(Session s, final long statusId, PromotedContent pc) {
         final long owner = getAccountId();
@@ -848,6 +877,22 @@ public final class ApiClient implements ChangeListener {
                     ? (ResponseParsers.SearchPage) r.result : new ResponseParsers.SearchPage();
             cb.onSearchLoaded(r.session, r.id, r.status, query, page.searchId, page.story, page.spelling, page.related);
         });
+    }
+
+    /** Popular tweets (GROUP_DISCOVER) and users to follow (USERS_RECOMMENDED); then onPageFetched(..., count of tweets). */
+    public String fetchDiscover() {
+        final long owner = getAccountId();
+        return send(signed("GET", "discover.json"), 5, result -> {
+            ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
+            db().insertTweets(owner, ProviderDatabase.GROUP_DISCOVER, null, page.tweets);
+            ArrayList<ContentValues> users = new ArrayList<ContentValues>();
+            for (Cursor2 u : page.users) {
+                users.add(ResponseParsers.toValues(u));
+            }
+            db().insertUsers(owner, ProviderDatabase.USERS_RECOMMENDED, null, users);
+            return page;
+        }, (cb, r) -> cb.onPageFetched(r.session, r.id, r.status, r.message, owner,
+                r.result instanceof ResponseParsers.SearchPage ? ((ResponseParsers.SearchPage) r.result).tweets.size() : 0));
     }
 
     public String saveSearch(String query) {
