@@ -31,31 +31,31 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
         if (entry != null) {
             int type = entry.type;
             // Type 3 marks the request that fetched the event itself; every other type is closed
-            // through finishRequest instead.
+            // through finishFetch instead.
             boolean isEvent = type == 3;
             EventsLandingFragment.setLoading(fragment2, true);
             if (statusCode == 200) {
                 if (isEvent) {
-                    fragment2.event = event;
+                    fragment2.mediator = event;
                     fragment2.updateEvent();
                     fragment2.headerAdapter.setEvent(event);
                     if (fragment2.notifyOnEvent) {
-                        fragment2.tweetsAdapter.notifyDataSetChanged();
+                        fragment2.tweetAdapter.notifyDataSetChanged();
                     }
                     EventsLandingFragment.sendScribeEvent(fragment2,
                             ScribeEvent.EVENTS_TWEETS_IMPRESSION);
                 } else {
-                    fragment2.finishRequest(type);
+                    fragment2.finishFetch(type);
                 }
                 // A positive position moves the fragment's next position one past it, e.g. 20
                 // gives 21; zero or a negative value leaves it unchanged.
                 if (position > 0) {
-                    fragment2.nextPosition = position + 1;
+                    fragment2.olderOffset = position + 1;
                 }
             } else {
                 Toast.makeText(context, R.string.event_status_fetch_error,
                         Toast.LENGTH_LONG).show();
-                fragment2.finishRequest(type);
+                fragment2.finishFetch(type);
                 fragment2.headerAdapter.setHeaderVisible(false);
             }
         }
@@ -69,14 +69,14 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
             EventsLandingFragment.setRefreshing(fragment2, true);
             if (statusCode == 200) {
                 if (fragment2.notifyOnRefresh) {
-                    fragment2.tweetsAdapter.notifyDataSetChanged();
+                    fragment2.tweetAdapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
     @Override
-    public final void onDataChanged(HashMap dirtyPositions) {
+    public final void onImagesLoaded(HashMap dirtyPositions) {
         fragment2.headerAdapter.notifyDataSetChanged();
     }
 }

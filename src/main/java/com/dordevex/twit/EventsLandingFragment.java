@@ -64,6 +64,9 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      */
     boolean olderLoaded = false;
     boolean newerLoaded = false;
+    /** Set when the event's answer came after the tweets' one (and the reverse), so the tweets redraw once. */
+    boolean notifyOnEvent;
+    boolean notifyOnRefresh;
     /**
      * Makes sure the media gallery impression is logged at most once for each fragment instance.
      */
@@ -110,7 +113,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
             this.headerAdapter = new EventHeaderAdapter(activity, c);
             // The header gets the restored mediator only when there was saved state.
             if (this.mediator != null) {
-                this.headerAdapter.setMediator(this.mediator);
+                this.headerAdapter.setEvent(this.mediator);
             }
             this.mediaAdapter = new MediaThumbnailAdapter(activity, c);
             MediaRowAdapter mediaHeaderAdapter = new MediaRowAdapter(this.mediaAdapter);
@@ -156,7 +159,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     }
 
     @Override // com.dordevex.twit.TweetListFragment
-    protected final void onRefresh() {
+    public final void onRefresh() {
         // A pull-to-refresh asks for newer tweets.
         fetch(2);
     }
@@ -356,6 +359,27 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
             default:
                 throw new IllegalArgumentException("Invalid fetch type: " + type);
         }
+    }
+
+    /** The event request of the current fetch has answered (olderLoaded). */
+    static void setLoading(EventsLandingFragment f, boolean loaded) {
+        f.olderLoaded = loaded;
+        f.notifyOnEvent = loaded && f.newerLoaded;
+    }
+
+    /** The tweets request of the current fetch has answered (newerLoaded). */
+    static void setRefreshing(EventsLandingFragment f, boolean loaded) {
+        f.newerLoaded = loaded;
+        f.notifyOnRefresh = loaded && f.olderLoaded;
+    }
+
+    static void sendScribeEvent(EventsLandingFragment f, ScribeEvent event) {
+        f.scribe(event);
+    }
+
+    /** The event arrived: its stored tweets and media can be read. */
+    void updateEvent() {
+        initLoaders();
     }
 
     private void scribe(ScribeEvent event) {

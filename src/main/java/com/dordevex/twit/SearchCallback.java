@@ -29,13 +29,13 @@ final class SearchCallback extends TweetFragmentErrorListener {
     public final void onSearchLoaded(Session session, String key, int statusCode, String rawQuery,
             long searchId, TwitterStory story, ArrayList spellingCorrections, ArrayList relatedQueries) {
         SearchResultsFragment f = fragment3;
-        SulEntry entry = f.getRequest(key);
+        SulEntry entry = f.findRequest(key);
         if (entry != null) {
             if (statusCode != 200) {
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(f.getActivity(), R.string.search_status_fetch_error, 1).show();
-                f.onRequestFailed(entry.requestType);
-            } else if (entry.requestType == 3) {
+                f.onRequestFailed(entry.type);
+            } else if (entry.type == 3) {
                 f.searchId = searchId;
                 f.story = story;
                 f.spellingCorrections = spellingCorrections;
@@ -46,7 +46,7 @@ final class SearchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onDataUpdated(HashMap updateStatuses) {
+    public final void onImagesLoaded(HashMap updateStatuses) {
         if (fragment3.adapter != null)
             fragment3.adapter.refreshImages();
     }

@@ -36,7 +36,7 @@ final class SearchQueriesListener extends ClientCallback {
          SharedPreferences.Editor editor = this.fragment.prefs.edit();
          editor.putLong("last", System.currentTimeMillis());
          editor.commit();
-         this.fragment.removeRequest(entry.requestCode);
+         this.fragment.removeRequest(entry.type);
       }
 
    }

@@ -20,7 +20,7 @@ final class SulSessionListener extends ClientCallback {
       // the fragment does not know are ignored.
       SulEntry entry = this.fragment.findRequest(requestId);
       if(entry != null) {
-         this.fragment.removeRequest(entry.requestCode);
+         this.fragment.removeRequest(entry.type);
       }
 
    }

@@ -31,11 +31,13 @@ import com.dordevex.twit.api.CodedText;
 import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.ResponseParsers;
+import com.dordevex.twit.api.SearchGroup;
 import com.dordevex.twit.api.StatCounts;
 import com.dordevex.twit.api.TweetEntities;
 import com.dordevex.twit.api.UserSettings;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.network.RequestData;
+import com.dordevex.twit.provider.ActivityDataUser;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.service.ScribeClient;
@@ -54,6 +56,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -650,12 +653,28 @@ public final class ApiClient implements ChangeListener {
         return send(rd, 5, result -> {
             ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
             String tag = String.valueOf(page.searchId);
-            db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, page.tweets);
+            // Rows in list order, each run with its s_type (= type_id): story 5, spelling 2, users 6,
+            // photo strip 7 (the tweets with a photo), tweets 0, related queries 3.
+            if (page.story != null) {
+                db().insertSearchRow(owner, tag, 5);
+            }
+            if (!page.spelling.isEmpty()) {
+                db().insertSearchRow(owner, tag, 2);
+            }
             ArrayList<ContentValues> users = new ArrayList<ContentValues>();
             for (Cursor2 u : page.users) {
-                users.add(ResponseParsers.toValues(u));
+                users.add(searchRow(ResponseParsers.toValues(u), 6));
             }
             db().insertUsers(owner, ProviderDatabase.GROUP_SEARCH, tag, users);
+            ArrayList<ContentValues> photos = new ArrayList<ContentValues>(), tweets = new ArrayList<ContentValues>();
+            for (ContentValues t : page.tweets) {
+                (t.containsKey("cards") ? photos : tweets).add(searchRow(t, t.containsKey("cards") ? 7 : 0));
+            }
+            db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, photos);
+            db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, tweets);
+            if (!page.related.isEmpty()) {
+                db().insertSearchRow(owner, tag, 3);
+            }
             return page;
         }, (cb, r) -> {
             ResponseParsers.SearchPage page = r.result instanceof ResponseParsers.SearchPage
@@ -664,14 +683,127 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    public String saveSearch(String query) {
-        return send(signed("POST", "saved_searches/create.json").param("query", query), 7, null,
-                (cb, r) -> cb.onSaveSearchResult(r.session, r.id, r.status, r.message));
+    private static ContentValues searchRow(ContentValues v, int type) {
+        v.put("s_type", type);
+        v.put("type_id", type);
+        return v;
     }
 
-    public String deleteSearch(long searchId) {
-        return send(signed("POST", "saved_searches/destroy/" + searchId + ".json"), 7, null,
-                (cb, r) -> cb.onDeleteSearchResult(r.session, r.id, r.status, r.message));
+    /** Saves a search, also among the stored saved searches; then onSaveSearchResult. */
+    public String saveSearch(String query) {
+        final long owner = getAccountId();
+        return send(signed("POST", "saved_searches/create.json").param("query", query), 7, result -> {
+            SearchGroup g = (SearchGroup) result;
+            db().putQuery(owner, 0, g.queryId, queryValues(g.name, g.query, g.queryId));
+            return result;
+        }, (cb, r) -> cb.onSaveSearchResult(r.session, r.id, r.status, r.message));
+    }
+
+    /** Deletes a saved search by its id, also from the stored ones; then onDeleteSearchResult and onQueryRemoved. */
+    public String deleteSearch(final long searchId) {
+        final long owner = getAccountId();
+        return send(signed("POST", "saved_searches/destroy/" + searchId + ".json"), 7, result -> {
+            db().putQuery(owner, 0, searchId, null);
+            return result;
+        }, (cb, r) -> {
+            cb.onDeleteSearchResult(r.session, r.id, r.status, r.message);
+            cb.onQueryRemoved(r.session, r.id, r.status, r.message);
+        });
+    }
+
+    /** Stores the saved searches (saved) or the trends; then onQueryUpdated(..., 0 or 1). */
+    public String fetchQueries(final boolean saved) {
+        final long owner = getAccountId();
+        final int type = saved ? 0 : 1;
+        return send(signed("GET", saved ? "saved_searches/list.json" : "trends.json"), saved ? 8 : 20, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object o : (List) result) {
+                SearchGroup g = saved ? (SearchGroup) o : new SearchGroup((String) o, (String) o, rows.size() + 1, null);
+                rows.add(queryValues(g.name, g.query, g.queryId));
+            }
+            db().replaceQueries(owner, type, rows);
+            return result;
+        }, (cb, r) -> cb.onQueryUpdated(r.session, r.id, r.status, r.message, type));
+    }
+
+    /** Stores the suggested-user groups (search queries of type 2) and their users; then onQueryUpdated(..., 2). */
+    public String fetchSuggestions() {
+        final long owner = getAccountId();
+        return send(signed("GET", "users/suggestions.json"), 6, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object o : (List) result) {
+                Map g = (Map) o;
+                rows.add(queryValues((String) g.get("name"), (String) g.get("query"), (Long) g.get("id")));
+            }
+            db().replaceQueries(owner, 2, rows);
+            for (Object o : (List) result) {
+                ArrayList<ContentValues> users = new ArrayList<ContentValues>();
+                for (Object u : (List) ((Map) o).get("users")) {
+                    users.add(userValues((Map) u));
+                }
+                db().insertQueryUsers(owner, (Long) ((Map) o).get("id"), users);
+            }
+            return result;
+        }, (cb, r) -> cb.onQueryUpdated(r.session, r.id, r.status, r.message, 2));
+    }
+
+    private static ContentValues queryValues(String name, String query, long queryId) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("query", query);
+        v.put("query_id", queryId);
+        return v;
+    }
+
+    private static ContentValues userValues(Map u) {
+        ContentValues v = new ContentValues();
+        v.put("user_id", (Long) u.get("id"));
+        v.put("username", (String) u.get("screen_name"));
+        v.put("name", (String) u.get("name"));
+        v.put("image_url", (String) u.get("profile_image_url"));
+        v.put("verified", Boolean.TRUE.equals(u.get("verified")) ? 1 : 0);
+        v.put("protected", Boolean.TRUE.equals(u.get("protected")) ? 1 : 0);
+        v.put("friendship", Boolean.TRUE.equals(u.get("following")) ? 1 : 0);
+        return v;
+    }
+
+    /** Stores what others did to the account's tweets and who followed it (ActivityContract rows); then onPageFetched. */
+    public String fetchActivity() {
+        final long owner = getAccountId();
+        return send(signed("GET", "activity/about_me.json"), 6, result -> {
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+            for (Object o : (List) result) {
+                Map a = (Map) o;
+                int event = 1 + Arrays.asList("favorite", "retweet", "reply", "follow").indexOf(a.get("action"));
+                ArrayList<ActivityDataUser> users = new ArrayList<ActivityDataUser>();
+                for (Object u : (List) a.get("sources")) {
+                    ActivityDataUser user = new ActivityDataUser();
+                    user.id = (Long) ((Map) u).get("id");
+                    user.name = (String) ((Map) u).get("name");
+                    user.profileImageUrl = (String) ((Map) u).get("profile_image_url");
+                    users.add(user);
+                }
+                // Favorites and follows fill the first user list, retweets and replies the second.
+                String slot = event == 2 || event == 3 ? "targets" : "sources";
+                ContentValues v = new ContentValues();
+                v.put("event", event);
+                v.put("created_at", (Long) a.get("created_at"));
+                v.put(slot + "_type", event == 4 ? 1 : event);
+                v.put(slot, ProviderDatabase.serialize(users));
+                v.put(slot + "_size", users.size());
+                List targets = (List) a.get("targets");
+                if (targets != null && !targets.isEmpty()) {
+                    Map tweet = (Map) targets.get(0);
+                    v.put("status_id", (Long) tweet.get("id"));
+                    v.put("content", (String) tweet.get("text"));
+                    v.put("target_objects_size", targets.size());
+                }
+                rows.add(v);
+            }
+            db().replaceActivities(owner, rows);
+            return result;
+        }, (cb, r) -> cb.onPageFetched(r.session, r.id, r.status, r.message, owner,
+                r.result instanceof List ? ((List) r.result).size() : 0));
     }
 
     /** The event's tweets, stored in the event group; then onRefreshDone with the oldest id fetched. */

@@ -94,6 +94,18 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, name TEXT UNIQUE, value)");
         db.execSQL("CREATE TABLE stories (_id INTEGER PRIMARY KEY, owner_id INTEGER, type INTEGER, title TEXT,"
                 + " query TEXT, story BLOB, updated_at INTEGER)");
+        db.execSQL("CREATE TABLE search_queries (_id INTEGER PRIMARY KEY, owner_id INTEGER, type INTEGER, name TEXT,"
+                + " query TEXT, query_id INTEGER, pc BLOB)");
+        db.execSQL("CREATE TABLE search_query_users (owner_id INTEGER, query_id INTEGER, user_id INTEGER)");
+        db.execSQL("CREATE VIEW sul_view AS SELECT q._id AS _id, q.name AS name, q.query AS query, q.query_id AS query_id,"
+                + " u.user_id AS user_id, u.name AS u_name, u.username AS u_username, u.image_url AS u_image_url,"
+                + " u.friendship AS u_friendship,"
+                + " q.owner_id AS owner_id, q.type AS type FROM search_queries q JOIN search_query_users m ON"
+                + " m.owner_id = q.owner_id AND m.query_id = q.query_id JOIN users u ON u.user_id = m.user_id");
+        db.execSQL("CREATE TABLE activities (_id INTEGER PRIMARY KEY, event INTEGER, created_at INTEGER,"
+                + " max_position INTEGER, sources_type INTEGER, sources BLOB, sources_size INTEGER, targets_type INTEGER,"
+                + " targets BLOB, targets_size INTEGER, target_objects_type INTEGER, target_objects BLOB,"
+                + " target_objects_size INTEGER, min_position INTEGER, status_id INTEGER, content TEXT, owner_id INTEGER)");
         StringBuilder s = new StringBuilder("CREATE VIEW status_groups_view AS SELECT g._id AS _id, g.type AS type,"
                 + " g.owner_id AS owner_id, g.tag AS tag, g.tag AS search_id, g.g_status_id AS g_status_id,"
                 + " g.ref_id AS ref_id, u.username AS username, u.name AS name, u.image_url AS image_url,"
@@ -199,6 +211,94 @@ public class ProviderDatabase extends SQLiteOpenHelper {
             db.endTransaction();
         }
         notifyChange(Uri.parse(AUTHORITY + "stories"));
+    }
+
+    /** A search results row without a status or user: the place of a side item of type sType (story, spelling, related). */
+    public void insertSearchRow(long ownerId, String tag, int sType) {
+        ContentValues row = new ContentValues();
+        row.put("s_type", sType);
+        row.put("type_id", sType);
+        row.put("g_type", 6);
+        putRow(getWritableDatabase(), "status_groups", ownerId, GROUP_SEARCH, tag, row, "g_status_id", -sType);
+        notifyChange(STATUS_URI);
+    }
+
+    /**
+     * Replaces the owner's search queries of a type (0 saved searches, 1 trends, 2 suggested-user
+     * groups); keys name, query, query_id, pc. Replacing type 2 also drops the groups' users.
+     */
+    public void replaceQueries(long ownerId, int type, List<ContentValues> queries) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] owner = {String.valueOf(ownerId)};
+        db.beginTransaction();
+        try {
+            db.delete("search_queries", "owner_id=? AND type=?", new String[] {owner[0], String.valueOf(type)});
+            if (type == 2) db.delete("search_query_users", "owner_id=?", owner);
+            for (ContentValues query : queries) putQuery(db, ownerId, type, query);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(SearchQueriesContract.CONTENT_URI);
+    }
+
+    /** Adds one query of a type (a newly saved search), or with values null removes the one with queryId. */
+    public void putQuery(long ownerId, int type, long queryId, ContentValues values) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("search_queries", "owner_id=? AND type=? AND query_id=?",
+                new String[] {String.valueOf(ownerId), String.valueOf(type), String.valueOf(queryId)});
+        if (values != null) putQuery(db, ownerId, type, values);
+        notifyChange(SearchQueriesContract.CONTENT_URI);
+    }
+
+    private static void putQuery(SQLiteDatabase db, long ownerId, int type, ContentValues query) {
+        ContentValues v = new ContentValues(query);
+        v.put("owner_id", ownerId);
+        v.put("type", type);
+        db.insert("search_queries", null, v);
+    }
+
+    /** Stores the users of a suggested-user group (type 2 query) and puts them in the group. */
+    public void insertQueryUsers(long ownerId, long queryId, List<ContentValues> users) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues user : users) {
+                putUser(db, user, user.getAsLong("user_id"));
+                ContentValues link = new ContentValues();
+                link.put("owner_id", ownerId);
+                link.put("query_id", queryId);
+                link.put("user_id", user.getAsLong("user_id"));
+                db.insert("search_query_users", null, link);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(SearchQueriesContract.CONTENT_URI);
+    }
+
+    /**
+     * Replaces the owner's activity rows. Keys: event (1 favorite, 2 retweet, 3 reply, 4 follow),
+     * created_at, max_position, min_position, status_id and content of the owner's tweet, and three
+     * user lists (serialized ArrayList of ActivityDataUser) with a kind each: sources / sources_type
+     * / sources_size, targets..., target_objects... (kind 1 favorited or followed, 2 retweeted, 3 replied).
+     */
+    public void replaceActivities(long ownerId, List<ContentValues> activities) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("activities", "owner_id=?", new String[] {String.valueOf(ownerId)});
+            for (ContentValues activity : activities) {
+                ContentValues v = new ContentValues(activity);
+                v.put("owner_id", ownerId);
+                db.insert("activities", null, v);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(ActivityContract.CONTENT_URI);
     }
 
     /** Removes a status and every row that shows it (as the tweet or as its retweet). */

@@ -86,6 +86,17 @@ public class TwitterProvider extends ContentProvider {
                 filter(where, args, "type", "discover".equals(kind) ? "1" : "0");
                 filter(where, args, "owner_id", uri.getQueryParameter("ownerId"));
                 break;
+            case "search_queries":
+                // saved (type 0), trends (1), sul: the users of each suggested-user group (2).
+                int q = Arrays.asList("saved", "trends", "sul").indexOf(kind);
+                if (q < 0) throw new IllegalArgumentException("Unknown URI " + uri);
+                table = q == 2 ? "sul_view" : root;
+                filter(where, args, "type", String.valueOf(q));
+                filter(where, args, "owner_id", uri.getQueryParameter("ownerId"));
+                break;
+            case "activities":
+                filter(where, args, "owner_id", uri.getQueryParameter("ownerId"));
+                break;
             case "settings":
                 sort = null;
                 break;

@@ -274,7 +274,8 @@ public final class ApiServer implements HttpHandler {
         long since = num(q.get("since_id"));
         long max = q.containsKey("max_id") && num(q.get("max_id")) > 0 ? num(q.get("max_id")) : Long.MAX_VALUE;
         int count = q.containsKey("count") ? Integer.parseInt(q.get("count")) : 20;
-        int skip = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
+        // offset: a 1-based page of count tweets; it applies only to the list without since/max bounds.
+        int skip = q.containsKey("offset") && since == 0 && max == Long.MAX_VALUE ? (Integer.parseInt(q.get("offset")) - 1) * count : 0;
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> t : tweets.descendingMap().values()) {
             long id = num(t.get("id"));
@@ -296,6 +297,55 @@ public final class ApiServer implements HttpHandler {
             }
         }
         throw new ApiError(404, 34, "Sorry, that page does not exist.");
+    }
+
+    /** What others did to the caller's tweets (favorite, retweet, reply) and who follows the caller, newest first. */
+    private List<Object> activity(long me) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : tweets.descendingMap().values()) {
+            long id = num(t.get("id"));
+            if (num(t.get("user_id")) != me || t.get("retweet_of") != null) {
+                continue;
+            }
+            List<Object> favers = new ArrayList<>(), retweeters = new ArrayList<>();
+            long rtTime = 0;
+            for (Map.Entry<Long, Set<Long>> f : favorites.entrySet()) {
+                if (f.getKey() != me && f.getValue().contains(id)) {
+                    favers.add(userJson(f.getKey(), me));
+                }
+            }
+            for (Map<String, Object> o : tweets.values()) {
+                if (num(o.get("user_id")) == me) {
+                    continue;
+                }
+                if (num(o.get("retweet_of")) == id) {
+                    retweeters.add(userJson(num(o.get("user_id")), me));
+                    rtTime = Math.max(rtTime, num(o.get("created_at")));
+                } else if (num(o.get("in_reply_to_status_id")) == id) {
+                    out.add(map("action", "reply", "created_at", o.get("created_at"), "sources",
+                            List.of(userJson(num(o.get("user_id")), me)), "targets", List.of(tweetJson(num(o.get("id")), me))));
+                }
+            }
+            if (!favers.isEmpty()) {
+                out.add(map("action", "favorite", "created_at", t.get("created_at"), "sources", favers, "targets", List.of(tweetJson(id, me))));
+            }
+            if (!retweeters.isEmpty()) {
+                out.add(map("action", "retweet", "created_at", rtTime, "sources", retweeters, "targets", List.of(tweetJson(id, me))));
+            }
+        }
+        List<Object> followers = new ArrayList<>();
+        long followTime = 0;
+        for (Map.Entry<Long, Set<Long>> f : following.entrySet()) {
+            if (f.getValue().contains(me)) {
+                followers.add(userJson(f.getKey(), me));
+                followTime = Math.max(followTime, num(user(f.getKey()).get("created_at")));
+            }
+        }
+        if (!followers.isEmpty()) {
+            out.add(map("action", "follow", "created_at", followTime, "sources", followers));
+        }
+        out.sort((a, b) -> Long.compare(num(((Map) b).get("created_at")), num(((Map) a).get("created_at"))));
+        return out;
     }
 
     // ---- routing
@@ -444,7 +494,7 @@ public final class ApiServer implements HttpHandler {
             }
             Object story = null;
             for (Map<String, Object> e : events) {
-                story = needle.equals(((String) e.get("query")).toLowerCase(Locale.ROOT)) ? map("title", e.get("name"), "query", e.get("query")) : story;
+                story = needle.equals(((String) e.get("query")).toLowerCase(Locale.ROOT)) ? map("title", e.get("name"), "query", e.get("key")) : story;
             }
             return map("query", query, "search_id", (long) Math.abs(needle.hashCode()), "statuses", found, "users", people,
                     "story", story, "spelling", List.of(), "related", List.of());
@@ -478,6 +528,28 @@ public final class ApiServer implements HttpHandler {
         }
         if (path.equals("trends.json")) {
             return trends;
+        }
+        if (path.equals("users/suggestions.json")) {
+            // One group per trend: the authors (other than the caller) of the tweets that match it.
+            List<Object> out = new ArrayList<>();
+            for (Object o : trends) {
+                String query = java.net.URLDecoder.decode((String) ((Map<String, Object>) o).get("query"), StandardCharsets.UTF_8);
+                Set<Long> authors = new java.util.TreeSet<>();
+                for (Map<String, Object> t : tweets.values()) {
+                    if (((String) t.get("text")).toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT)) && num(t.get("user_id")) != me) {
+                        authors.add(num(t.get("user_id")));
+                    }
+                }
+                List<Object> people = new ArrayList<>();
+                for (long id : authors) {
+                    people.add(userJson(id, me));
+                }
+                out.add(map("id", out.size() + 1, "name", ((Map<String, Object>) o).get("name"), "query", query, "users", people));
+            }
+            return out;
+        }
+        if (path.equals("activity/about_me.json")) {
+            return activity(me);
         }
         if ((m = Pattern.compile("events/(\\w+)\\.json").matcher(path)).matches()) {
             Map<String, Object> e = event(m.group(1));
