@@ -673,7 +673,7 @@ public final class ApiClient implements ChangeListener {
             ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
             String tag = String.valueOf(page.searchId);
             // Rows in list order, each run with its s_type (= type_id): story 5, spelling 2, users 6,
-            // photo strip 7 (the tweets with a photo), tweets 0, related queries 3.
+            // photo strip 7 (the tweets with a photo), tweets 0 (type_id 10, 11 ...: one row each), related queries 3.
             if (page.story != null) {
                 db().insertSearchRow(owner, tag, 5);
             }
@@ -687,7 +687,12 @@ public final class ApiClient implements ChangeListener {
             db().insertUsers(owner, ProviderDatabase.GROUP_SEARCH, tag, users);
             ArrayList<ContentValues> photos = new ArrayList<ContentValues>(), tweets = new ArrayList<ContentValues>();
             for (ContentValues t : page.tweets) {
-                (t.containsKey("cards") ? photos : tweets).add(searchRow(t, t.containsKey("cards") ? 7 : 0));
+                if (t.containsKey("cards")) {
+                    photos.add(searchRow(t, 7));
+                } else {
+                    tweets.add(searchRow(t, 0));
+                    t.put("type_id", 9 + tweets.size());
+                }
             }
             db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, photos);
             db().insertTweets(owner, ProviderDatabase.GROUP_SEARCH, tag, tweets);
