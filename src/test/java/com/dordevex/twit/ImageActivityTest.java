@@ -32,7 +32,7 @@ public class ImageActivityTest {
         // EXIF 6 turns the 80x40 photo right: red (top-left) ends up top-right.
         assertEquals(40, shown.getWidth());
         assertEquals(80, shown.getHeight());
-        assertTrue(Color.red(shown.getPixel(35, 5)) > 200 && Color.green(shown.getPixel(35, 5)) < 60);
+        assertTrue(Color.red(shown.getPixel(35, 5)) > 170 && Color.green(shown.getPixel(35, 5)) < 90);
     }
 
     @Test

@@ -1,0 +1,119 @@
+package com.dordevex.twit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilterActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static int[] pixels(Bitmap b) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return px;
+    }
+
+    /** Mean absolute difference per colour channel (0..255). */
+    private static double diff(int[] a, int[] b) {
+        long sum = 0;
+        for (int i = 0; i < a.length; i++) {
+            sum += Math.abs(Color.red(a[i]) - Color.red(b[i])) + Math.abs(Color.green(a[i]) - Color.green(b[i]))
+                    + Math.abs(Color.blue(a[i]) - Color.blue(b[i]));
+        }
+        return sum / (3.0 * a.length);
+    }
+
+    @Test
+    public void everyEffectChangesThePhotoVisiblyAndInItsOwnWay() {
+        Bitmap src = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 60; x++) {
+                src.setPixel(x, y, Color.rgb(40 + 2 * x, 60 + 3 * y, 90 + x + y));
+            }
+        }
+        int[] before = pixels(src);
+        int[][] out = new int[FilterActivity.EFFECT_COUNT][];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = pixels(FilterActivity.applyFilter(context, src, i, false));
+        }
+        assertArrayEquals(before, pixels(src));
+        assertArrayEquals(before, out[0]);
+        for (int i = 1; i < out.length; i++) {
+            assertTrue(FilterActivity.EFFECTS[i] + " " + diff(out[i], before), diff(out[i], before) > 8);
+            for (int j = 1; j < i; j++) {
+                assertTrue(FilterActivity.EFFECTS[i] + " vs " + FilterActivity.EFFECTS[j], diff(out[i], out[j]) > 4);
+            }
+        }
+        assertTrue(diff(pixels(FilterActivity.applyFilter(context, src, 3, true)), out[3]) > 4);
+        assertNull(FilterActivity.applyFilter(context, src, FilterActivity.EFFECT_COUNT, false));
+    }
+
+    private FilterActivity open(File photo) throws Exception {
+        PhotoFiles.signIn();
+        Intent intent = new Intent(context, FilterActivity.class).putExtra("uri", Uri.fromFile(photo));
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        PhotoFiles.await(() -> activity.gridAdapter != null);
+        return activity;
+    }
+
+    @Test
+    public void pickAFilterFromTheGridEnhanceAndDone() throws Exception {
+        File photo = PhotoFiles.jpeg(context.getCacheDir(), 300, 200, 1);
+        FilterActivity activity = open(photo);
+        assertEquals(9, activity.gridView.getAdapter().getCount());
+        for (int i = 1; i < 9; i++) {
+            assertTrue(i + " " + diff(pixels(activity.gridBitmaps[i]), pixels(activity.gridBitmaps[0])), diff(pixels(activity.gridBitmaps[i]), pixels(activity.gridBitmaps[0])) > 4);
+        }
+        activity.findViewById(R.id.grid).performClick();
+        PhotoFiles.finishAnimations(activity.getWindow().getDecorView());
+        assertTrue(activity.gridOn);
+        activity.gridView.performItemClick(null, 5, 0);
+        PhotoFiles.finishAnimations(activity.getWindow().getDecorView());
+        assertFalse(activity.gridOn);
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("Vintage", ((TextView) activity.findViewById(R.id.filter_name)).getText().toString());
+
+        Bitmap plain = activity.gridBitmaps[5];
+        activity.findViewById(R.id.enhance).performClick();
+        PhotoFiles.await(() -> activity.gridBitmaps[5] != plain);
+        assertTrue(diff(pixels(activity.gridBitmaps[5]), pixels(plain)) > 1);
+
+        activity.findViewById(R.id.title_button_3).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(5, result.getIntExtra("filter_id", -1));
+        assertTrue(result.getBooleanExtra("enhanced", false));
+        assertEquals(Uri.fromFile(photo), result.getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void backCancelsAndKeepsTheUsersPhoto() throws Exception {
+        File photo = PhotoFiles.jpeg(context.getCacheDir(), 120, 160, 1);
+        FilterActivity activity = open(photo);
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertTrue(photo.exists());
+    }
+}
