@@ -1,0 +1,63 @@
+package com.dordevex.twit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import com.dordevex.twit.util.ImageDecoder;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restore() {
+        ImageDecoder.supportsHeadless = true;
+    }
+
+    private static void near(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 30
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 30 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30);
+    }
+
+    /** A 400x200 photo turned right by EXIF shows 200x400: blue, red over grey, green; the square is its middle. */
+    @Test
+    public void squareCropWritesASmallerUprightJpegOfTheMiddle() throws Exception {
+        for (boolean headless : new boolean[] {true, false}) {
+            ImageDecoder.supportsHeadless = headless;
+            File photo = PhotoFiles.jpeg(context.getCacheDir(), 400, 200, 6);
+            Intent intent = new Intent(context, FilterCropActivity.class).putExtra("uri", Uri.fromFile(photo))
+                    .putExtra("filter_id", 2).putExtra("enhace", true);
+            FilterCropActivity activity = Robolectric.buildActivity(FilterCropActivity.class, intent).setup().get();
+            PhotoFiles.await(() -> activity.imageLoaded);
+            activity.findViewById(R.id.change_ar).performClick();
+            activity.findViewById(R.id.ok_button).performClick();
+            PhotoFiles.await(activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            Intent result = shadowOf(activity).getResultIntent();
+            assertEquals(2, result.getIntExtra("crop_type", 0));
+            Bitmap out = ImageDecoder.decode(context, (Uri) result.getParcelableExtra("uri"), 1000, 1000).bitmap;
+            int w = out.getWidth(), h = out.getHeight();
+            assertTrue(w + "x" + h, w <= 200 && Math.abs(w - h) <= 2 && w > 100);
+            near(PhotoFiles.BLUE, out.getPixel(w / 10, h / 10));
+            near(PhotoFiles.RED, out.getPixel(w - w / 10, h / 10));
+            near(PhotoFiles.GREY, out.getPixel(w / 10, h - h / 10));
+            near(PhotoFiles.GREEN, out.getPixel(w - w / 10, h - h / 10));
+        }
+    }
+}
