@@ -13,7 +13,9 @@ import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.stub.ApiServer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,7 +69,12 @@ public final class PhotoFiles {
 
     /** A fresh ApiClient signed in as alice on the stand-in server. */
     public static ApiClient signIn() throws Exception {
-        ApiServer.shared();
+        // A test of another Robolectric sandbox (own statics) may already serve the port in this JVM.
+        try (Socket probe = new Socket("localhost", ApiServer.DEFAULT_PORT)) {
+            probe.getPort();
+        } catch (IOException e) {
+            ApiServer.shared();
+        }
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
