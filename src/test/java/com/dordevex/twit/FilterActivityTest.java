@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopServer() {
+        PhotoFiles.stopServer();
+    }
 
     private static int[] pixels(Bitmap b) {
         int[] px = new int[b.getWidth() * b.getHeight()];

@@ -1,15 +1,15 @@
 package com.dordevex.twit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.TextView;
 import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +20,22 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageActivityTest {
+    @After
+    public void stopServer() {
+        PhotoFiles.stopServer();
+    }
+
     @Test
-    public void showsTheImageUprightWithTheNameAsTitle() throws Exception {
-        File photo = PhotoFiles.jpeg(RuntimeEnvironment.getApplication().getCacheDir(), 80, 40, 6);
+    public void showsTheFullSizeAvatarFromItsUrlWithTheNameAsTitle() throws Exception {
+        PhotoFiles.server();
+        Uri uri = Uri.parse("http://localhost:8900/img/alice.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
-                .setData(Uri.fromFile(photo)).putExtra(Intent.EXTRA_TEXT, "Ann Example");
+                .setData(uri).putExtra("image_url", uri.toString()).putExtra(Intent.EXTRA_TEXT, "Alice");
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         PhotoFiles.await(() -> activity.imageView.getDrawable() != null);
-        assertEquals("Ann Example", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
-        // EXIF 6 turns the 80x40 photo right: red (top-left) ends up top-right.
-        assertEquals(40, shown.getWidth());
-        assertEquals(80, shown.getHeight());
-        assertTrue(Color.red(shown.getPixel(35, 5)) > 170 && Color.green(shown.getPixel(35, 5)) < 90);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(48, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getWidth());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -67,14 +67,30 @@ public final class PhotoFiles {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A fresh ApiClient signed in as alice on the stand-in server. */
-    public static ApiClient signIn() throws Exception {
-        // A test of another Robolectric sandbox (own statics) may already serve the port in this JVM.
+    private static ApiServer started;
+
+    /**
+     * Starts the stand-in server unless one already listens (a test of another Robolectric sandbox has its
+     * own statics); stopServer stops it again so that other sandboxes can start theirs.
+     */
+    public static void server() throws Exception {
         try (Socket probe = new Socket("localhost", ApiServer.DEFAULT_PORT)) {
             probe.getPort();
         } catch (IOException e) {
-            ApiServer.shared();
+            started = ApiServer.start(ApiServer.DEFAULT_PORT);
         }
+    }
+
+    public static void stopServer() {
+        if (started != null) {
+            started.stop();
+            started = null;
+        }
+    }
+
+    /** A fresh ApiClient signed in as alice on the stand-in server. */
+    public static ApiClient signIn() throws Exception {
+        server();
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
