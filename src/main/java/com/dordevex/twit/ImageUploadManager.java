@@ -60,8 +60,8 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
         // The flag is false before connect is called; only onMediaScannerConnected sets it to
         // true.
         this.connected = false;
-        this.scanner.connect();
         this.pendingPaths = new ArrayList();
+        this.scanner.connect();
         ImageProcessorCallback callback = new ImageProcessorCallback(this);
         // The receiver wraps the callback and is sent to the service as the callback extra, which
         // routes results back to onProcessed.
@@ -179,9 +179,8 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
     }
 
     private void scanMedia(String imagePath, String mimeType) {
-        // Sends a MEDIA_MOUNTED broadcast with the path as its data, then asks the connected
-        // scanner to scan the path with no MIME type.
-        this.appContext.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(imagePath)));
+        // Asks the connected scanner to scan the path with no MIME type (a MEDIA_MOUNTED
+        // broadcast is reserved to the system and throws a SecurityException).
         this.scanner.scanFile(imagePath, null);
     }
 }
