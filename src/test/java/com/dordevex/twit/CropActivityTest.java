@@ -44,10 +44,10 @@ public class CropActivityTest {
             Intent intent = new Intent(context, FilterCropActivity.class).putExtra("uri", Uri.fromFile(photo))
                     .putExtra("filter_id", 2).putExtra("enhace", true);
             FilterCropActivity activity = Robolectric.buildActivity(FilterCropActivity.class, intent).setup().get();
-            PhotoFiles.await(() -> activity.imageLoaded);
+            SignedIn.await(() -> activity.imageLoaded);
             activity.findViewById(R.id.change_ar).performClick();
             activity.findViewById(R.id.ok_button).performClick();
-            PhotoFiles.await(activity::isFinishing);
+            SignedIn.await(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             Intent result = shadowOf(activity).getResultIntent();
             assertEquals(2, result.getIntExtra("crop_type", 0));

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopServer() {
-        PhotoFiles.stopServer();
-    }
 
     private static int[] pixels(Bitmap b) {
         int[] px = new int[b.getWidth() * b.getHeight()];
@@ -76,10 +70,10 @@ public class FilterActivityTest {
     }
 
     private FilterActivity open(File photo) throws Exception {
-        PhotoFiles.signIn();
+        SignedIn.client();
         Intent intent = new Intent(context, FilterActivity.class).putExtra("uri", Uri.fromFile(photo));
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
-        PhotoFiles.await(() -> activity.gridAdapter != null);
+        SignedIn.await(() -> activity.gridAdapter != null);
         return activity;
     }
 
@@ -102,7 +96,7 @@ public class FilterActivityTest {
 
         Bitmap plain = activity.gridBitmaps[5];
         activity.findViewById(R.id.enhance).performClick();
-        PhotoFiles.await(() -> activity.gridBitmaps[5] != plain);
+        SignedIn.await(() -> activity.gridBitmaps[5] != plain);
         assertTrue(diff(pixels(activity.gridBitmaps[5]), pixels(plain)) > 1);
 
         activity.findViewById(R.id.title_button_3).performClick();

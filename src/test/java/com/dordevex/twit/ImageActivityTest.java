@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.TextView;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageActivityTest {
-    @After
-    public void stopServer() {
-        PhotoFiles.stopServer();
-    }
-
     @Test
     public void showsTheFullSizeAvatarFromItsUrlWithTheNameAsTitle() throws Exception {
-        PhotoFiles.server();
+        SignedIn.client();
         Uri uri = Uri.parse("http://localhost:8900/img/alice.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
                 .setData(uri).putExtra("image_url", uri.toString()).putExtra(Intent.EXTRA_TEXT, "Alice");
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        PhotoFiles.await(() -> activity.imageView.getDrawable() != null);
+        SignedIn.await(() -> activity.imageView.getDrawable() != null);
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(48, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getWidth());
         assertFalse(activity.isFinishing());
@@ -43,7 +37,7 @@ public class ImageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
                 .setData(Uri.fromFile(new File("/nonexistent/photo.jpg")));
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        PhotoFiles.await(activity::isFinishing);
+        SignedIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,4 +1,4 @@
-/* Test helpers: JPEG photos with four coloured quadrants, waiting for background tasks, animations, sign-in. */
+/* Test helpers: JPEG photos with four coloured quadrants, and running view animations to their end. */
 package com.dordevex.twit;
 
 import android.graphics.Bitmap;
@@ -9,15 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import com.dordevex.twit.client.ApiClient;
-import com.dordevex.twit.stub.ApiServer;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public final class PhotoFiles {
@@ -43,14 +36,6 @@ public final class PhotoFiles {
         return file;
     }
 
-    /** Runs the main looper until done holds (background tasks run on real threads). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Runs every view animation under view to its end (Robolectric draws no frames). */
     public static void finishAnimations(View view) {
         Animation animation = view.getAnimation();
@@ -65,38 +50,5 @@ public final class PhotoFiles {
             }
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static ApiServer started;
-
-    /**
-     * Starts the stand-in server unless one already listens (a test of another Robolectric sandbox has its
-     * own statics); stopServer stops it again so that other sandboxes can start theirs.
-     */
-    public static void server() throws Exception {
-        try (Socket probe = new Socket("localhost", ApiServer.DEFAULT_PORT)) {
-            probe.getPort();
-        } catch (IOException e) {
-            started = ApiServer.start(ApiServer.DEFAULT_PORT);
-        }
-    }
-
-    public static void stopServer() {
-        if (started != null) {
-            started.stop();
-            started = null;
-        }
-    }
-
-    /** A fresh ApiClient signed in as alice on the stand-in server. */
-    public static ApiClient signIn() throws Exception {
-        server();
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ApiClient client = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        client.login("alice", "secret1", null);
-        await(client::isLoggedIn);
-        return client;
     }
 }
