@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import com.dordevex.twit.util.ImageDecoder;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +80,7 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void pickAFilterFromTheGridEnhanceAndDone() throws Exception {
+    public void pickAFilterFromTheGridEnhanceCropAndDone() throws Exception {
         File photo = PhotoFiles.jpeg(context.getCacheDir(), 300, 200, 1);
         FilterActivity activity = open(photo);
         assertEquals(9, activity.gridView.getAdapter().getCount());
@@ -99,12 +101,22 @@ public class FilterActivityTest {
         SignedIn.await(() -> activity.gridBitmaps[5] != plain);
         assertTrue(diff(pixels(activity.gridBitmaps[5]), pixels(plain)) > 1);
 
+        activity.findViewById(R.id.crop).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5, crop.intent.getIntExtra("filter_id", -1));
+        assertTrue(crop.intent.getBooleanExtra("enhace", false));
+        File outDir = new File(ImageDecoder.getOutputPath(context, false, 1)).getParentFile();
+        Uri cropped = Uri.fromFile(PhotoFiles.jpeg(outDir, 100, 100, 1));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("uri", cropped).putExtra("crop_type", 2));
+        SignedIn.await(() -> activity.bitmap != null && activity.bitmap.getWidth() == activity.bitmap.getHeight());
+
         activity.findViewById(R.id.title_button_3).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(5, result.getIntExtra("filter_id", -1));
         assertTrue(result.getBooleanExtra("enhanced", false));
-        assertEquals(Uri.fromFile(photo), result.getParcelableExtra("uri"));
+        assertEquals(cropped, result.getParcelableExtra("uri"));
+        assertTrue(photo.exists());
     }
 
     @Test
