@@ -49,6 +49,8 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> following = new HashMap<>();
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
+    /** Each user's push registration ("token") and notification settings, for tests to read. */
+    public final Map<Long, Map<String, String>> pushDestinations = Collections.synchronizedMap(new HashMap<>());
     final Map<Long, Set<Long>> blocks = new HashMap<>();
     final Map<Long, Map<String, Object>> lists = new LinkedHashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
@@ -387,10 +389,23 @@ public final class ApiServer implements HttpHandler {
                     u.put(k, k.equals("lang") ? q.get(k) : (Object) Boolean.parseBoolean(q.get(k)));
                 }
             }
+            for (String k : List.of("sleep_time_enabled", "start_sleep_time", "end_sleep_time")) {
+                if (post && q.containsKey(k)) {
+                    u.put(k, q.get(k));
+                }
+            }
+            String[] start = ((String) u.getOrDefault("start_sleep_time", "23:00")).split(":");
+            String[] end = ((String) u.getOrDefault("end_sleep_time", "07:00")).split(":");
             return map("screen_name", u.get("screen_name"), "geo_enabled", Boolean.TRUE.equals(u.get("geo_enabled")),
-                    "sleep_time", map("enabled", false, "start_hour", 23, "start_minute", 0, "end_hour", 7, "end_minute", 0),
+                    "sleep_time", map("enabled", Boolean.parseBoolean((String) u.get("sleep_time_enabled")),
+                            "start_hour", Integer.parseInt(start[0]), "start_minute", Integer.parseInt(start[1]),
+                            "end_hour", Integer.parseInt(end[0]), "end_minute", Integer.parseInt(end[1])),
                     "discoverable_by_email", Boolean.TRUE.equals(u.get("discoverable_by_email")),
                     "protected", Boolean.TRUE.equals(u.get("protected")), "lang", u.getOrDefault("lang", "en"));
+        }
+        if (post && path.equals("account/push_destinations.json")) {
+            pushDestinations.put(me, new HashMap<>(q));
+            return q;
         }
         if (path.equals("statuses/home_timeline.json")) {
             Set<Long> f = set(following, me);
@@ -593,6 +608,21 @@ public final class ApiServer implements HttpHandler {
             }
             return map("query", query, "search_id", (long) Math.abs(needle.hashCode()), "statuses", found, "users", people,
                     "story", story, "spelling", List.of(), "related", List.of());
+        }
+        if (path.equals("discover.json")) {
+            // Others' tweets that someone favorited or retweeted, and users the token's user does not follow.
+            Set<Long> f = set(following, me);
+            List<Object> people = new ArrayList<>();
+            for (long uid : users.keySet()) {
+                if (uid != me && !f.contains(uid)) {
+                    people.add(userJson(uid, me));
+                }
+            }
+            List<Object> popular = page(q, me, t -> {
+                Map<String, Object> j = num(t.get("user_id")) == me || t.get("retweet_of") != null ? null : tweetJson(num(t.get("id")), me);
+                return j != null && (int) j.get("favorite_count") + (int) j.get("retweet_count") > 0;
+            });
+            return map("statuses", popular, "users", people);
         }
         if (path.equals("saved_searches/list.json")) {
             List<Object> out = new ArrayList<>();
