@@ -41,6 +41,9 @@ import com.dordevex.twit.api.UserSettings;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.network.RequestData;
 import com.dordevex.twit.provider.ActivityDataUser;
+import com.dordevex.twit.platform.AccountHelper;
+import com.dordevex.twit.platform.PushService;
+import com.dordevex.twit.platform.TweetWidgetProvider;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.service.ScribeClient;
@@ -422,6 +425,20 @@ public final class ApiClient implements ChangeListener {
                 r.message, userId, r.result instanceof List ? ((List) r.result).size() : 0));
     }
 
+    /**
+     * For the sync adapter, on its own thread: an account's home (or mentions) tweets newer than
+     * sinceId, stored under ownerId; their count, or -1 on failure.
+     */
+    public int syncTimeline(OAuthToken token, final long ownerId, final int group, long sinceId) {
+        RequestData rd = request("GET", group == ProviderDatabase.GROUP_MENTIONS ? "statuses/mentions_timeline.json"
+                : "statuses/home_timeline.json", token).param("since_id", sinceId > 0 ? sinceId : null);
+        Reply r = run(rd, 2, result -> {
+            db().insertTweets(ownerId, group, String.valueOf(ownerId), (List<ContentValues>) result);
+            return result;
+        });
+        return r.status == 200 && r.result instanceof List ? ((List) r.result).size() : -1;
+    }
+
     /** One tweet, stored in the conversation of its id; then onStatusLoaded and, on success, onStatsLoaded. */
     public String fetchStatus(final long statusId) {
         return send(signed("GET", "statuses/show/" + statusId + ".json"), 3,
@@ -433,6 +450,35 @@ public final class ApiClient implements ChangeListener {
                                 v.getAsString("retweet_count"), v.getAsString("favorite_count")));
                     }
                 });
+    }
+
+    /**
+     * The tweets tweetId replies to, walked up from inReplyTo (at most 10), stored in the
+     * conversation of tweetId; then onStatusChanged(..., tweetId, number stored).
+     */
+    public String fetchConversation(final long tweetId, final long inReplyTo) {
+        final String id = String.valueOf(nextRequest.incrementAndGet());
+        final Store store = tweets(ProviderDatabase.GROUP_CONVERSATION, String.valueOf(tweetId));
+        executor.execute(() -> {
+            Reply r = new Reply();
+            int stored = 0;
+            for (long next = inReplyTo; next > 0 && stored < 10; stored++) {
+                r = run(signed("GET", "statuses/show/" + next + ".json"), 3, store);
+                if (r.status != 200) {
+                    break;
+                }
+                Long parent = ((ContentValues) r.result).getAsLong("in_r_status_id");
+                next = parent != null ? parent : 0;
+            }
+            final Reply last = r;
+            final int count = stored;
+            main.post(() -> {
+                for (ClientCallback cb : callbacks) {
+                    cb.onStatusChanged(last.session, id, last.status, last.message, tweetId, count);
+                }
+            });
+        });
+        return id;
     }
 
     /** Favorites a tweet; a repeat answers 403 with error code 139, which onFavoriteCreated receives. */
@@ -775,6 +821,12 @@ public final class ApiClient implements ChangeListener {
         }, (cb, r) -> cb.onSaveResult(r.session, r.id, r.status, r.session.getScreenName(), r.status == 401));
     }
 
+    /** Sends an account's push registration (none: null) and notification settings to the service. */
+    public void savePushSettings(OAuthToken token, String registration, int notifTweet) {
+        send(request("POST", "account/push_destinations.json", token).param("token", registration)
+                .param("notif_tweet", notifTweet), 36, null, null);
+    }
+
     // ---- sign-up checks
 
     /** Status 200 when the address may be used, else 400 with the reason. */
@@ -849,6 +901,22 @@ public final class ApiClient implements ChangeListener {
                     ? (ResponseParsers.SearchPage) r.result : new ResponseParsers.SearchPage();
             cb.onSearchLoaded(r.session, r.id, r.status, query, page.searchId, page.story, page.spelling, page.related);
         });
+    }
+
+    /** Popular tweets (GROUP_DISCOVER) and users to follow (USERS_RECOMMENDED); then onPageFetched(..., count of tweets). */
+    public String fetchDiscover() {
+        final long owner = getAccountId();
+        return send(signed("GET", "discover.json"), 5, result -> {
+            ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
+            db().insertTweets(owner, ProviderDatabase.GROUP_DISCOVER, null, page.tweets);
+            ArrayList<ContentValues> users = new ArrayList<ContentValues>();
+            for (Cursor2 u : page.users) {
+                users.add(ResponseParsers.toValues(u));
+            }
+            db().insertUsers(owner, ProviderDatabase.USERS_RECOMMENDED, null, users);
+            return page;
+        }, (cb, r) -> cb.onPageFetched(r.session, r.id, r.status, r.message, owner,
+                r.result instanceof ResponseParsers.SearchPage ? ((ResponseParsers.SearchPage) r.result).tweets.size() : 0));
     }
 
     private static ContentValues searchRow(ContentValues v, int type) {
@@ -1001,29 +1069,25 @@ public final class ApiClient implements ChangeListener {
 
     // ---- broadcasts
 
-    /** The poll alarm: fetch the newest home tweets while online. */
+    /** A sync stored new tweets for an account (extra account_name): the signed-in account's widget shows the newest. */
     public void handlePollData(Intent intent) {
-        if (IoUtils.online) {
-            fetchTimeline(ProviderDatabase.GROUP_HOME, getAccountId(), 0, 0, 20);
+        if (session.getScreenName() != null && session.getScreenName().equals(intent.getStringExtra("account_name"))) {
+            TweetWidgetProvider.show(context, getAccountId(), 0);
         }
     }
 
     public void handleWidgetNext(Intent intent) {
-        prefs.edit().putInt("widget_position", prefs.getInt("widget_position", 0) + 1).apply();
+        TweetWidgetProvider.step(context, getAccountId(), 1);
     }
 
     public void handleWidgetPrev(Intent intent) {
-        prefs.edit().putInt("widget_position", Math.max(0, prefs.getInt("widget_position", 0) - 1)).apply();
+        TweetWidgetProvider.step(context, getAccountId(), -1);
     }
 
-    /** Keeps the push registration id the result carries (or drops it on unregistration). */
+    /** Keeps the push registration id the result carries (or drops it on unregistration) and sends it to the service. */
     public void handlePushResult(Intent intent) {
-        String registration = intent.getStringExtra("registration_id");
-        if (intent.hasExtra("unregistered") || registration == null) {
-            prefs.edit().remove("push_registration").apply();
-        } else {
-            prefs.edit().putString("push_registration", registration).apply();
-        }
+        PushService.setRegistration(context, intent.hasExtra("unregistered") ? null : intent.getStringExtra("registration_id"));
+        PushService.syncSettings(context, AccountHelper.findAccount(context, session.getScreenName()));
     }
 
     // ---- images
