@@ -34,8 +34,4 @@ public class SuggestionEditText extends EditText {
             popup.show();
         }
     }
-
-    public boolean isShowingSuggestions() {
-        return popup.isShowing();
-    }
 }
