@@ -141,6 +141,7 @@ public class SignUpActivity extends Activity {
 
     void updateSignUpButton() {
         signUpButton.setEnabled(fullNameState == 1 && emailState == 1 && screenNameState == 1 && passwordState == 1);
+        signUpButton.setAlpha(signUpButton.isEnabled() ? 1f : 0.5f);
     }
 
     boolean shouldShowSuggestions() {
