@@ -113,7 +113,7 @@ public class PostActivityTest {
         EditText tokenField = tokened.findViewById(R.id.text);
         tokenField.getText().delete(3, 4);
         assertEquals(" ", tokenField.getText().toString());
-        assertEquals(8, tokened.findViewById(R.id.edit_reply).getVisibility());
+        assertEquals(android.view.View.GONE, tokened.findViewById(R.id.edit_reply).getVisibility());
 
         String quote = "RT @bob: " + bob.text + " " + System.nanoTime();
         PostActivity quoting = send(new Intent("com.dordevex.twit.post.quote").putExtra(Intent.EXTRA_TEXT, quote), "");
