@@ -17,6 +17,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.util.SparseArray;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -71,6 +73,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      * Makes sure the media gallery impression is logged at most once for each fragment instance.
      */
     private boolean impressionLogged = false;
+    private final SparseArray<Object> listeners = new SparseArray<Object>();
 
     @Override // com.dordevex.twit.widget.ApprovalListener
     public final void onApproval(BaseUserView baseUserView, long ja) {
@@ -109,7 +112,6 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
             ApiClient c = client;
             TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.viewOptions);
             this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, eventGroupsAdapter, c, new TweetClickHandler(this, c, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
-            ((TimelineAdapter) this.tweetAdapter).setListener(this);
             this.headerAdapter = new EventHeaderAdapter(activity, c);
             // The header gets the restored mediator only when there was saved state.
             if (this.mediator != null) {
@@ -277,7 +279,6 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         return super.getPositionForId(id) + this.adapter.getSectionOffset(this.adapters.length - 1);
     }
 
-    @Override
     public final ScrollPosition getScrollPosition() {
         ListView lv = this.listView;
         int first = lv.getFirstVisiblePosition();
@@ -361,6 +362,54 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
+    /** Kind 1: a Refreshable asked for newer tweets when the list is scrolled back to its top; kind 2: the list's end turns autoFetchOlder on. */
+    private void registerListener(int kind, Object listener) {
+        listeners.put(kind, listener);
+    }
+
+    private void unregisterListener(int kind, Object listener) {
+        if (listeners.get(kind) == listener) {
+            listeners.remove(kind);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int state;
+
+            @Override
+            public void onScrollStateChanged(AbsListView list, int newState) {
+                View top = list.getChildAt(0);
+                if (newState == SCROLL_STATE_IDLE && state != SCROLL_STATE_IDLE && listeners.get(1) != null
+                        && list.getFirstVisiblePosition() == 0 && top != null && top.getTop() >= 0) {
+                    ((Refreshable) listeners.get(1)).onRefresh();
+                }
+                state = newState;
+            }
+
+            @Override
+            public void onScroll(AbsListView list, int first, int visible, int total) {
+                boolean end = listeners.get(2) != null && total > 0 && first + visible >= total;
+                if (end != autoFetchOlder) {
+                    autoFetchOlder = end;
+                    if (end && tweetAdapter.getCursor() != null) {
+                        onTweetsLoaded(tweetAdapter.getCursor());
+                    }
+                }
+            }
+        });
+    }
+
+    /** Logs how many of the event's tweets the list held. */
+    private void scribeImpressions(long userId, ScribeEvent event) {
+        ScribeEventItem item = new ScribeEventItem(userId, event, null);
+        item.count = String.valueOf(tweetAdapter != null ? tweetAdapter.getCount() : 0);
+        item.eventQuery = IoUtils.normalize(this.eventName);
+        client.scribe(item);
+    }
+
     /** The event request of the current fetch has answered (olderLoaded). */
     static void setLoading(EventsLandingFragment f, boolean loaded) {
         f.olderLoaded = loaded;
@@ -421,7 +470,6 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override
     public final void onRefreshFinished() {
     }
 }

@@ -15,6 +15,6 @@ final class FocusAvailableRunnable
 
     @Override
     public final void run() {
-        listView.list.focusableViewAvailable(listView.list);
+        listView.listView.focusableViewAvailable(listView.listView);
     }
 }

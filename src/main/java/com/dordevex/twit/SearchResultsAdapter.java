@@ -318,8 +318,8 @@ final class SearchResultsAdapter extends BaseAdapter {
         Iterator tweetIterator = tweetHolders.iterator();
         while (tweetIterator.hasNext()) {
             ActionViewHolder holder = (ActionViewHolder) tweetIterator.next();
-            holder.tweetView.refreshImages();
-            holder.tweetView.refreshMedia();
+            holder.tweetView.loadImages();
+            holder.tweetView.loadMediaBitmap();
         }
         ApiClient session = accountSession;
         Iterator userIterator = userHolders.iterator();
@@ -485,13 +485,13 @@ final class SearchResultsAdapter extends BaseAdapter {
                         R.layout.tweet_row_view, null);
                 holder = new ViewHolder(new ActionViewHolder(twittRow));
                 holder.tweetHolder.tweetView.setCardMode(true);
-                holder.tweetHolder.tweetView.setContentSource(tweetClickListener);
+                holder.tweetHolder.tweetView.setDataSource(tweetClickListener);
                 // The click listener is fixed at inflation; this holds up because type 0 and type
                 // 4 views are never recycled into each other.
                 if (row.type == 0)
-                    holder.tweetHolder.tweetView.setClickListener(tweetActionListener);
+                    holder.tweetHolder.tweetView.setActions(tweetActionListener);
                 else
-                    holder.tweetHolder.tweetView.setClickListener(retweetActionListener);
+                    holder.tweetHolder.tweetView.setActions(retweetActionListener);
                 tweetHolders.add(holder.tweetHolder);
                 twittRow.setTag(holder);
             } else {
@@ -509,7 +509,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                 holder.tweetHolder.tweetView.setOption(session.displayOption);
                 holder.tweetHolder.tweetView.setOption(session.layoutOption);
                 TweetRecord tr = new TweetRecord(cursor);
-                holder.tweetHolder.tweetView.bind(tr);
+                holder.tweetHolder.tweetView.setTweet(tr);
                 // Reported on every bind, including rebinds of recycled views.
                 if (tweetImpressionListener != null)
                     tweetImpressionListener.onImpression(convertView, tr);

@@ -1045,10 +1045,13 @@ public final class ApiClient implements ChangeListener {
     /** The event's tweets, stored in the event group; then onRefreshDone with the oldest id fetched. */
     public String fetchEventTweets(final String event, long sinceId, int count, long maxId, int offset,
             boolean withMedia, boolean withUsers) {
+        // maxId is the oldest row shown, so older tweets are asked for below it; an empty page stores
+        // nothing, so the list does not reload and ask again.
         RequestData rd = signed("GET", "events/" + event + "/tweets.json").param("count", count)
-                .param("since_id", sinceId > 0 ? sinceId : null).param("max_id", maxId > 0 ? maxId : null)
+                .param("since_id", sinceId > 0 ? sinceId : null).param("max_id", maxId > 0 ? maxId - 1 : null)
                 .param("offset", offset > 0 ? offset : null);
-        return send(rd, 2, tweets(ProviderDatabase.GROUP_EVENT, event), (cb, r) -> {
+        final Store store = tweets(ProviderDatabase.GROUP_EVENT, event);
+        return send(rd, 2, result -> ((List) result).isEmpty() ? result : store.store(result), (cb, r) -> {
             long oldest = 0;
             if (r.result instanceof List) {
                 for (Object o : (List) r.result) {

@@ -236,6 +236,8 @@ public class TweetView extends View {
 	 */
 	private RectF mediaBoundsF;
 	private boolean forceMedia;
+	private int options;
+	private boolean cardMode;
 	private boolean hasAvatarImage;
 	private BitmapDrawable avatarDrawable;
 	private Drawable socialIcon;
@@ -2237,6 +2239,23 @@ public class TweetView extends View {
 	public final void setDisplayMode(final int mode) {
 		setForceMedia((mode & 1) != 0);
 		setSocialStateEnabled((mode & 2) != 0);
+	}
+
+	/** Adds display mode bits (as setDisplayMode reads them) to those set before; cards add bit 1. */
+	public final void setOption(final int option) {
+		options |= option;
+		setDisplayMode(options | (cardMode ? 1 : 0));
+	}
+
+	/** A card row (a result card) shows its media preview even without one in the record. */
+	public final void setCardMode(final boolean cardMode) {
+		this.cardMode = cardMode;
+		setOption(0);
+	}
+
+	/** An alternate row (another kind of result) has a tinted background. */
+	public final void setAlternateMode(final boolean alternateMode) {
+		setBackgroundColor(alternateMode ? 0xfff5f8fa : 0xffffffff);
 	}
 
 	/**
