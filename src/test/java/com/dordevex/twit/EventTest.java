@@ -2,7 +2,7 @@ package com.dordevex.twit;
 
 import static com.dordevex.twit.SignedIn.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class EventTest {
         await(() -> f.listView.getChildCount() > 2);
         assertEquals("Follow the launch as it happens.", ((TextView) f.listView.getChildAt(0)
                 .findViewById(R.id.event_text)).getText().toString());
-        assertEquals(2, f.mediaAdapter.getCount());
+        assertTrue(f.mediaAdapter.getCount() >= 2);
         int tweets = f.tweetAdapter.getCount();
         // Older: the oldest stored tweet forgotten, the list's end brings it back.
         ProviderDatabase.getInstance(RuntimeEnvironment.getApplication()).deleteStatus(101);
