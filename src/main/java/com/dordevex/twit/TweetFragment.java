@@ -7,8 +7,6 @@
  */
 package com.dordevex.twit;
 
-import android.app.SearchManager;
-import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,7 +171,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
             tweet.favorited = favorite;
             favoriteButton.setImageResource(favorite ? R.drawable.ic_action_fave_on : R.drawable.ic_action_fave_off);
         } else if (id == R.id.reply) {
-            startActivity(new Intent().setClassName(getActivity(), "com.dordevex.twit.PostActivity").setAction("com.dordevex.twit.post.reply")
+            startActivity(new Intent(getActivity(), PostActivity.class).setAction("com.dordevex.twit.post.reply")
                     .putExtra("reply_to_tweet", new TweetRecord[] {tweet}));
             client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_REPLY, null, tweet, association);
         } else if (id == R.id.share) {
@@ -207,7 +205,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
                 client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_RT, null, tweet, association);
             }
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            startActivity(new Intent().setClassName(getActivity(), "com.dordevex.twit.PostActivity").setAction("com.dordevex.twit.post.quote")
+            startActivity(new Intent(getActivity(), PostActivity.class).setAction("com.dordevex.twit.post.quote")
                     .putExtra(Intent.EXTRA_TEXT, getString(R.string.quote_format, tweet.screenName, tweet.text)));
             client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_QUOTE, null, tweet, association);
         }
@@ -219,12 +217,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         if (text.startsWith("@")) {
             userRequest = client.fetchUser(text.substring(1), 0);
         } else {
-            try {
-                startActivity(new Intent(Intent.ACTION_SEARCH).setClassName(getActivity(),
-                        "com.dordevex.twit.SearchActivity").putExtra(SearchManager.QUERY, text));
-            } catch (ActivityNotFoundException e) {
-                IoUtils.showToast(getActivity(), R.string.no_app_for_link);
-            }
+            startActivity(new Intent(getActivity(), SearchActivity.class).putExtra("query", text));
         }
     }
 
@@ -237,7 +230,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
     public void onMediaClick(TweetRecord tweet, TweetMedia media) {
         if (media.type == 1) {
             client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_CARD_PHOTO_CLICK, null, tweet, association);
-            startActivity(new Intent().setClassName(getActivity(), "com.dordevex.twit.ImageActivity").setData(Uri.parse(
+            startActivity(new Intent(getActivity(), ImageActivity.class).setData(Uri.parse(
                     media.getDetails(client.mediaConfig).url)).putExtra(Intent.EXTRA_TEXT, tweet.text));
         } else if (media.url != null) {
             client.logTweetEvent(client.getAccountId(), media.type == 2 ? ScribeEvent.TWEET_CARD_PLAYER_CLICK
