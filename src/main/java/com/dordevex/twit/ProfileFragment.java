@@ -4,7 +4,9 @@
  * follow and menu buttons, a card of the user's latest tweets and a card of similar users. The
  * user, the owner's relationship to them, their tweets and the similar users come through
  * ApiClient; ProfileSessionListener applies the results of the requests kept pending here.
- * friendshipFlags: 1 following, 2 follows the owner, 8 blocked, 16 tweet notifications on.
+ * A pending request of the user to follow the owner shows as a row whose accept / deny choice is
+ * sent when the screen is left. friendshipFlags: 1 following, 2 follows the owner, 8 blocked,
+ * 16 tweet notifications on, 32 asks to follow the owner.
  */
 package com.dordevex.twit;
 
@@ -86,6 +88,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     private ProfileTweetsAdapter tweetsAdapter;
     private ProfileSimilarAdapter similarAdapter;
     private BaseUserCursorAdapter similarUsers;
+    private FollowRequestAdapter followRequest;
     private Button followButton;
     private View menuButton;
     private boolean tweetsRequested;
@@ -134,6 +137,8 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
                 new FriendshipCache(), R.drawable.btn_follow, 0);
         listAdapter = similarAdapter = new ProfileSimilarAdapter(activity, client, similarUsers);
         ((CardListView) root.findViewById(R.id.similar_card)).setAdapter(similarAdapter, this);
+        followRequest = new FollowRequestAdapter(activity);
+        ((CardListView) root.findViewById(R.id.follow_requests)).setAdapter(followRequest, this);
         viewCreated = true;
         if (user != null) {
             updateUser(user);
@@ -152,6 +157,17 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             userLoaded = true;
             refreshProfile();
         }
+    }
+
+    @Override
+    public void onPause() {
+        int choice = followRequest.getSelection();
+        if (choice != FollowRequestAdapter.FRIENDSHIP_RESOLUTION_NONE) {
+            client.resolveFollowRequest(userId, choice == 1);
+            followRequest.setSelection(FollowRequestAdapter.FRIENDSHIP_RESOLUTION_NONE);
+            followRequest.setVisible(false);
+        }
+        super.onPause();
     }
 
     @Override
@@ -179,6 +195,8 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         if (viewCreated) {
             updateFollowsYou();
             updateButtons();
+            followRequest.setFollower(user);
+            followRequest.setVisible((friendshipFlags & 32) != 0);
         }
     }
 
@@ -213,6 +231,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             updateButtons();
             tweetsAdapter.setUser(u);
             similarAdapter.setUser(u);
+            followRequest.setFollower(u);
         }
     }
 

@@ -619,14 +619,15 @@ public final class ApiClient implements ChangeListener {
 
     /**
      * The owner's relationship to a user as flags (1 following, 2 followed by, 8 blocking, 16 tweet
-     * notifications), kept for getFriendship; then onRelationshipChanged(..., {userId}).
+     * notifications, 32 asks to follow the owner), kept for getFriendship; then
+     * onRelationshipChanged(..., {userId}).
      */
     public String fetchRelationship(final long userId) {
         return send(signed("GET", "friendships/show.json").param("user_id", userId), 6, result -> {
             Map m = (Map) result;
             friendships.put(userId, (Boolean.TRUE.equals(m.get("following")) ? 1 : 0)
                     | (Boolean.TRUE.equals(m.get("followed_by")) ? 2 : 0) | (Boolean.TRUE.equals(m.get("blocking")) ? 8 : 0)
-                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0));
+                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0) | (Boolean.TRUE.equals(m.get("incoming_request")) ? 32 : 0));
             return result;
         }, (cb, r) -> cb.onRelationshipChanged(r.session, r.id, r.status, r.message, new long[] {userId}));
     }
@@ -641,6 +642,12 @@ public final class ApiClient implements ChangeListener {
         String path = report ? "users/report_spam.json" : block ? "blocks/create.json" : "blocks/destroy.json";
         return send(signed("POST", path).param("user_id", userId), 1, null,
                 (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
+    }
+
+    /** Accepts or denies the request of userId to follow the owner; then onUserChanged(..., userId). */
+    public String resolveFollowRequest(final long userId, boolean accept) {
+        return send(signed("POST", accept ? "friendships/accept.json" : "friendships/deny.json").param("user_id", userId), 1,
+                null, (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
  * A vertical, non-scrolling list for one profile card inside a scrolling screen: one child per row
- * of its ExtraRowsAdapter, rebuilt on every change. A click on an enabled row reports the row's
- * item to the ItemClickListener. getAdapter gives the adapter of the card's items (the wrapped
- * one) and setLoading shows or hides the card's loading row.
+ * of its adapter, rebuilt on every change. A click on an enabled row reports the row's item to the
+ * ItemClickListener. For an ExtraRowsAdapter, getAdapter gives the adapter of the card's items
+ * (the wrapped one) and setLoading shows or hides the card's loading row.
  */
 package com.dordevex.twit.widget;
 
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 public class CardListView extends LinearLayout implements View.OnClickListener {
-    private ExtraRowsAdapter adapter;
+    private ListAdapter adapter;
     private ItemClickListener listener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -33,7 +33,7 @@ public class CardListView extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(ExtraRowsAdapter adapter, ItemClickListener listener) {
+    public void setAdapter(ListAdapter adapter, ItemClickListener listener) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
         }
@@ -44,15 +44,11 @@ public class CardListView extends LinearLayout implements View.OnClickListener {
     }
 
     public ListAdapter getAdapter() {
-        return adapter.getWrappedAdapter();
-    }
-
-    public ExtraRowsAdapter getCardAdapter() {
-        return adapter;
+        return adapter instanceof ExtraRowsAdapter ? ((ExtraRowsAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     public void setLoading(boolean loading) {
-        adapter.setLoadingVisible(loading);
+        ((ExtraRowsAdapter) adapter).setLoadingVisible(loading);
     }
 
     private void rebuild() {

@@ -49,6 +49,8 @@ public final class ApiServer implements HttpHandler {
     final Map<Long, Set<Long>> favorites = new HashMap<>();
     final Map<Long, Set<Long>> devices = new HashMap<>();
     final Map<Long, Set<Long>> blocks = new HashMap<>();
+    /** Pending follow requests: the protected user to the users asking to follow them. */
+    final Map<Long, Set<Long>> requests = new HashMap<>();
     final Map<Long, Map<String, Object>> lists = new LinkedHashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     /** Users reported for spam, for tests to read. */
@@ -141,6 +143,9 @@ public final class ApiServer implements HttpHandler {
         for (Object o : (List<Object>) s.get("follows")) {
             List<Object> f = (List<Object>) o;
             set(following, num(f.get(0))).add(num(f.get(1)));
+        }
+        for (Object o : (List<Object>) s.get("requests")) {
+            set(requests, num(((List<Object>) o).get(1))).add(num(((List<Object>) o).get(0)));
         }
         for (Object o : (List<Object>) s.get("lists")) {
             lists.put(num(((Map<String, Object>) o).get("id")), (Map<String, Object>) o);
@@ -466,7 +471,18 @@ public final class ApiServer implements HttpHandler {
         if (path.equals("friendships/show.json")) {
             long id = userParam(q, 0);
             return map("following", set(following, me).contains(id), "followed_by", set(following, id).contains(me),
-                    "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id));
+                    "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id),
+                    "incoming_request", set(requests, me).contains(id));
+        }
+        if (post && (m = Pattern.compile("friendships/(accept|deny)\\.json").matcher(path)).matches()) {
+            long id = userParam(q, 0);
+            if (!set(requests, me).remove(id)) {
+                throw new ApiError(404, 34, "Sorry, that page does not exist.");
+            }
+            if (m.group(1).equals("accept")) {
+                set(following, id).add(me);
+            }
+            return userJson(id, me);
         }
         if (post && (m = Pattern.compile("blocks/(create|destroy)\\.json|users/report_spam\\.json").matcher(path)).matches()) {
             long id = userParam(q, 0);
