@@ -1,14 +1,18 @@
 /*
  * Test support: the stand-in server plus a fresh ApiClient signed in as alice (user 1, the seeded
- * token), and a wait that runs the main looper until a condition holds.
+ * token) or logged in as another seeded user, the owner's relationship to a user as the stand-in
+ * answers it, and a wait that runs the main looper until a condition holds.
  */
 package com.dordevex.twit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.stub.ApiServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,38 @@ final class SignedIn {
         app.getSharedPreferences("session", 0).edit().putString("token", "1-alicetoken").putString("secret", "alicesecret")
                 .putLong("user_id", 1).putString("screen_name", "alice").commit();
         return ApiClient.getInstance(app);
+    }
+
+    static ApiClient as(String name, String password) throws Exception {
+        ApiClient client = client();
+        int[] status = new int[1];
+        client.login(name, password, (s, id, st, error) -> status[0] = st);
+        await(() -> status[0] == 200 && client.isLoggedIn());
+        return client;
+    }
+
+    /** ApiClient.getFriendship after a fresh fetchRelationship. */
+    static int relationship(ApiClient client, long userId) throws Exception {
+        String[] done = new String[1];
+        ClientCallback cb = new ClientCallback() {
+            @Override
+            public void onRelationshipChanged(Session s, String id, int status, String msg, long[] ids) {
+                done[0] = id;
+            }
+        };
+        client.register(cb);
+        String id = client.fetchRelationship(userId);
+        await(() -> id.equals(done[0]));
+        client.unregister(cb);
+        return client.getFriendship(userId);
+    }
+
+    /** Waits until the stand-in reports the relationship bits of mask as expected. */
+    static void awaitRelationship(ApiClient client, long userId, int mask, int expected) throws Exception {
+        for (int i = 0; i < 50 && (relationship(client, userId) & mask) != expected; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, client.getFriendship(userId) & mask);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -450,6 +450,9 @@ public final class ApiServer implements HttpHandler {
                 throw new ApiError(403, 161, "You can't follow yourself.");
             }
             if (m.group(1).equals("create")) {
+                if (set(blocks, id).contains(me)) {
+                    throw new ApiError(403, 162, "You have been blocked from following this account.");
+                }
                 set(following, me).add(id);
             } else {
                 set(following, me).remove(id);
