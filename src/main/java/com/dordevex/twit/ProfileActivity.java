@@ -6,6 +6,7 @@
 package com.dordevex.twit;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 public class ProfileActivity extends BaseFragmentActivity {
@@ -20,7 +21,7 @@ public class ProfileActivity extends BaseFragmentActivity {
             return;
         }
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
-            new ContactLookupTask(this).execute(intent.getData());
+            new ContactLookupTask(this).execute(new Uri[] {intent.getData()});
         } else {
             loadProfile();
         }

@@ -46,6 +46,8 @@ import com.dordevex.twit.provider.UserRecommendationsViewContract;
 import com.dordevex.twit.provider.UsersContract;
 import com.dordevex.twit.service.ScribeClient;
 import com.dordevex.twit.service.ScribeEvent;
+import com.dordevex.twit.util.AccountInfoListener;
+import com.dordevex.twit.util.AccountUpdateResult;
 import com.dordevex.twit.util.FriendshipCache;
 import com.dordevex.twit.util.ImageRequest;
 import com.dordevex.twit.util.IoUtils;
@@ -55,10 +57,11 @@ import com.dordevex.twit.widget.CardListView;
 import com.dordevex.twit.widget.ItemClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 public class ProfileFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        View.OnClickListener, ItemClickListener, ApprovalListener {
+        View.OnClickListener, ItemClickListener, ApprovalListener, AccountInfoListener {
     private static final int LOADER_SIMILAR = 2, LOADER_TWEETS = 3, CARD_ROWS = 3;
 
     Cursor2 user;
@@ -87,7 +90,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     private ProfileTransitionHandler transitionHandler;
     private ProfileTweetsAdapter tweetsAdapter;
     private ProfileSimilarAdapter similarAdapter;
-    private BaseUserCursorAdapter similarUsers;
+    private FollowedByCursorAdapter similarUsers;
     private FollowRequestAdapter followRequest;
     private Button followButton;
     private View menuButton;
@@ -103,6 +106,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         prefs = getActivity().getSharedPreferences("profile", 0);
         listener = new ProfileSessionListener(this);
         client.register(listener);
+        client.addListener(1, this);
     }
 
     @Override
@@ -179,6 +183,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onDestroy() {
         client.unregister(listener);
+        client.removeListener(1, this);
         super.onDestroy();
     }
 
@@ -396,6 +401,14 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onApproval(BaseUserView view, long id) {
         similarUsers.toggleFollow(view, id);
+    }
+
+    /** Avatars arrived: the tweet rows draw them. */
+    @Override
+    public void onAccountInfoUpdated(AccountUpdateResult result, HashMap entries) {
+        if (viewCreated) {
+            ((TimelineAdapter) timelineList.getAdapter()).refreshImages();
+        }
     }
 
     @Override
