@@ -1,0 +1,70 @@
+package com.dordevex.twit;
+
+import static com.dordevex.twit.TweetScreenTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
+import com.dordevex.twit.widget.UserView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The discover list against the stand-in, signed in as alice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class DiscoverTest {
+    @Test
+    public void showsPopularTweetsAndUsersWhoseFollowButtonFollows() throws Exception {
+        ApiClient client = TweetScreenTest.signIn();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverFragment fragment = new DiscoverFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        UserView[] carol = {null};
+        await(() -> fragment.listView != null && (carol[0] = find(fragment.listView, "@carol")) != null);
+        // 106 was retweeted; the user's own and unanswered tweets are not shown.
+        assertTrue(TweetScreenTest.row(fragment.listView, 106) != null && TweetScreenTest.row(fragment.listView, 105) == null);
+
+        boolean before = carol[0].isChecked();
+        carol[0].findViewById(R.id.action_button).performClick();
+        assertEquals(!before, carol[0].isChecked());
+        Boolean[] following = {null};
+        client.register(new ClientCallback() {
+            @Override
+            public void onUserFetched(Session s, String id, int status, String message, Cursor2 user) {
+                following[0] = user.following;
+            }
+        });
+        boolean[] asked = {false};
+        // Asks the stand-in until its answer shows the follow done.
+        await(() -> {
+            if (following[0] != null && following[0] == before) {
+                following[0] = null;
+                asked[0] = false;
+            }
+            if (!asked[0]) {
+                asked[0] = true;
+                client.fetchUser("carol", 0);
+            }
+            return following[0] != null;
+        });
+    }
+
+    static UserView find(ListView list, String screenName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof UserView && screenName.contentEquals(((UserView) row).getScreenName())) {
+                return (UserView) row;
+            }
+        }
+        return null;
+    }
+}
