@@ -1,15 +1,13 @@
 /*
- * Test support: the stand-in server plus a fresh ApiClient signed in as alice (user 1, the seeded
- * token) or logged in as another seeded user, the owner's relationship to a user as the stand-in
- * answers it, and a wait that runs the main looper until a condition holds.
+ * Test support: a fresh ApiClient signed in as alice (user 1, the seeded token) without a login
+ * request, or as another seeded user (SignIn), and the owner's relationship to a user as the
+ * stand-in answers it.
  */
 package com.dordevex.twit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
@@ -17,7 +15,6 @@ import com.dordevex.twit.stub.ApiServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 final class SignedIn {
     static ApiServer server;
@@ -34,11 +31,7 @@ final class SignedIn {
     }
 
     static ApiClient as(String name, String password) throws Exception {
-        ApiClient client = client();
-        int[] status = new int[1];
-        client.login(name, password, (s, id, st, error) -> status[0] = st);
-        await(() -> status[0] == 200 && client.isLoggedIn());
-        return client;
+        return SignIn.as(name, password);
     }
 
     /** ApiClient.getFriendship after a fresh fetchRelationship. */
@@ -66,10 +59,6 @@ final class SignedIn {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        SignIn.await(done);
     }
 }

@@ -1,0 +1,54 @@
+package com.dordevex.twit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.widget.UserView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmAndFollowTest {
+    private DialogActivity confirm(int type, int button) throws Exception {
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, new Intent().putExtra("type", type)
+                .putExtra("user_id", 4L).putExtra("screen_name", "newsdesk")).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        SignedIn.await(activity::isFinishing);
+        return activity;
+    }
+
+    @Test
+    public void dialogOkChangesTheStandInAndCancelDoesNot() throws Exception {
+        ApiClient client = SignedIn.client();
+        confirm(2, AlertDialog.BUTTON_NEGATIVE);
+        SignedIn.awaitRelationship(client, 4, 1, 1);
+        confirm(2, AlertDialog.BUTTON_POSITIVE);
+        SignedIn.awaitRelationship(client, 4, 1, 0);
+        confirm(0, AlertDialog.BUTTON_POSITIVE);
+        SignedIn.awaitRelationship(client, 4, 1, 1);
+    }
+
+    @Test
+    public void followActivityListsUsersAndFollowsOne() throws Exception {
+        ApiClient client = SignedIn.client();
+        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, new Intent().putExtra("onboarding", false)
+                .putExtra("map_contacts", true).putExtra("follow_flow", new int[] {0})).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() == 1);
+        UserView carol = (UserView) list.getChildAt(0);
+        assertEquals(3, carol.getUserId());
+        carol.findViewById(R.id.action_button).performClick();
+        SignedIn.awaitRelationship(client, 3, 1, 1);
+        carol.findViewById(R.id.action_button).performClick();
+        SignedIn.awaitRelationship(client, 3, 1, 0);
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
