@@ -2,8 +2,9 @@
  * User rows (a UserView inflated from layoutId) over a UserListProjection cursor: avatar, names,
  * protected and verified marks, promoted badge and, when withButton, an action button (image
  * buttonRes, background buttonBgRes) whose checked state is "following", taken from the friendship
- * column unless the FriendshipCache holds a newer state. Button taps go to the ApprovalListener.
- * Rows get the CardRowView corner mode given; loaded avatars redraw the rows.
+ * column unless the FriendshipCache holds a newer state. Approval rows (UserApprovalView) get
+ * accept, deny and follow-back buttons instead. Button taps go to the ApprovalListener. Rows get
+ * the CardRowView corner mode given; loaded avatars redraw the rows.
  */
 package com.dordevex.twit;
 
@@ -22,6 +23,7 @@ import com.dordevex.twit.util.FriendshipCache;
 import com.dordevex.twit.util.IoUtils;
 import com.dordevex.twit.widget.ApprovalListener;
 import com.dordevex.twit.widget.BaseUserView;
+import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
 
 import java.util.HashMap;
@@ -57,7 +59,7 @@ class BaseUserCursorAdapter extends CursorAdapter implements AccountInfoListener
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        UserView row = (UserView) view;
+        BaseUserView row = (BaseUserView) view;
         long userId = cursor.getLong(2);
         row.setUserId(userId);
         row.setUserNames(cursor.getString(4), cursor.getString(3));
@@ -67,14 +69,22 @@ class BaseUserCursorAdapter extends CursorAdapter implements AccountInfoListener
         row.setPromoted((PromotedContent) IoUtils.deserialize(cursor.getBlob(9)));
         row.setExtraInfo(null);
         row.setCornerMode(mode);
-        if (withButton && userId != client.getOwnerId()) {
-            row.setActionButton(buttonRes, listener);
+        if (row instanceof UserApprovalView) {
+            UserApprovalView approval = (UserApprovalView) row;
+            approval.setButton(0, R.drawable.ic_accept_default, listener);
+            approval.setButton(1, R.drawable.ic_deny_default, listener);
+            approval.setButton(2, buttonRes, listener);
+            approval.selectState(0);
+            approval.showFirstTwo();
+        } else if (withButton && userId != client.getOwnerId()) {
+            UserView user = (UserView) row;
+            user.setActionButton(buttonRes, listener);
             if (buttonBgRes != 0) {
-                row.setActionButtonBackground(buttonBgRes, 0, 0, 0, 0);
+                user.setActionButtonBackground(buttonBgRes, 0, 0, 0, 0);
             }
-            row.setChecked(friendships.contains(userId) ? friendships.isFollowing(userId) : (cursor.getInt(8) & 1) != 0);
+            user.setChecked(friendships.contains(userId) ? friendships.isFollowing(userId) : (cursor.getInt(8) & 1) != 0);
         } else {
-            row.setActionButtonVisibility(View.GONE);
+            ((UserView) row).setActionButtonVisibility(View.GONE);
         }
     }
 

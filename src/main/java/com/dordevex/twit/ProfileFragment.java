@@ -5,7 +5,7 @@
  * user, the owner's relationship to them, their tweets and the similar users come through
  * ApiClient; ProfileSessionListener applies the results of the requests kept pending here.
  * A pending request of the user to follow the owner shows as a row whose accept / deny choice is
- * sent when the screen is left. friendshipFlags: 1 following, 2 follows the owner, 8 blocked,
+ * sent when the screen is left; the owner's own protected profile links to all such requests. friendshipFlags: 1 following, 2 follows the owner, 8 blocked,
  * 16 tweet notifications on, 32 asks to follow the owner.
  */
 package com.dordevex.twit;
@@ -92,6 +92,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     private ProfileSimilarAdapter similarAdapter;
     private FollowedByCursorAdapter similarUsers;
     private FollowRequestAdapter followRequest;
+    private CardListView requestsCard;
     private Button followButton;
     private View menuButton;
     private boolean tweetsRequested;
@@ -142,7 +143,8 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         listAdapter = similarAdapter = new ProfileSimilarAdapter(activity, client, similarUsers);
         ((CardListView) root.findViewById(R.id.similar_card)).setAdapter(similarAdapter, this);
         followRequest = new FollowRequestAdapter(activity);
-        ((CardListView) root.findViewById(R.id.follow_requests)).setAdapter(followRequest, this);
+        requestsCard = (CardListView) root.findViewById(R.id.follow_requests);
+        requestsCard.setAdapter(followRequest, this);
         viewCreated = true;
         if (user != null) {
             updateUser(user);
@@ -237,6 +239,10 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             tweetsAdapter.setUser(u);
             similarAdapter.setUser(u);
             followRequest.setFollower(u);
+            if (userId == ownerId && u.isProtected) {
+                requestsCard.setAdapter(new CardListAdapter(new CardRow(getString(R.string.follow_requests_title), 0,
+                        new Intent(getActivity(), UsersActivity.class).putExtra("type", 26))), this);
+            }
         }
     }
 

@@ -1,7 +1,8 @@
 /*
- * A list of users, each with its follow button; type 10 (the only type asked for): the users
- * similar to the user "owner_id" (named "username"). The list is fetched from the service and read
- * from the provider; a tap on a row opens that profile, the button follows or unfollows at once.
+ * A list of users, each with its follow button: type 10, the users similar to the user "owner_id"
+ * (named "username"); type 26, the users asking to follow the owner, with accept and deny buttons
+ * (after accepting, a follow-back toggle). The list is fetched from the service and read from the
+ * provider; a tap on a row opens that profile, the buttons act at once.
  */
 package com.dordevex.twit;
 
@@ -17,22 +18,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordevex.twit.provider.ProviderUris;
+import com.dordevex.twit.provider.UserGroupsViewContract;
 import com.dordevex.twit.provider.UserListProjection;
 import com.dordevex.twit.provider.UserRecommendationsViewContract;
 import com.dordevex.twit.util.FriendshipCache;
 import com.dordevex.twit.widget.ApprovalListener;
 import com.dordevex.twit.widget.BaseUserView;
+import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
+
+import java.util.HashSet;
 
 public class UsersActivity extends BaseFragmentActivity
         implements LoaderManager.LoaderCallbacks<Cursor>, ApprovalListener, AdapterView.OnItemClickListener {
     BaseUserCursorAdapter adapter;
+    /** Users whose request was accepted here; a later tap on their row toggles following back. */
+    private final HashSet<Long> accepted = new HashSet<Long>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setupLayout(savedInstanceState, R.layout.list_activity, false);
-        adapter = new FollowedByCursorAdapter(this, R.layout.user_row_view, apiClient, true, 0, this, new FriendshipCache(),
-                R.drawable.btn_follow, 0);
+        adapter = getIntent().getIntExtra("type", 10) == 26
+                ? new BaseUserCursorAdapter(this, R.layout.user_approval_row_view, apiClient, true, 0, this,
+                        new FriendshipCache(), R.drawable.btn_follow, 0)
+                : new FollowedByCursorAdapter(this, R.layout.user_row_view, apiClient, true, 0, this,
+                        new FriendshipCache(), R.drawable.btn_follow, 0);
         ListView list = (ListView) findViewById(R.id.list_view);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
@@ -41,6 +51,12 @@ public class UsersActivity extends BaseFragmentActivity
 
     /** Shows the list the intent asks for: its title, its stored rows, and a fetch of fresh ones. */
     void showList() {
+        if (getIntent().getIntExtra("type", 10) == 26) {
+            ((TextView) findViewById(R.id.title)).setText(R.string.follow_requests_title);
+            apiClient.fetchIncomingRequests();
+            load(Uri.withAppendedPath(UserGroupsViewContract.incomingFriendships, String.valueOf(apiClient.getOwnerId())));
+            return;
+        }
         long userId = getIntent().getLongExtra("owner_id", 0);
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.similar_to_title, getIntent().getStringExtra("username")));
         apiClient.fetchSimilarUsers(userId);
@@ -71,7 +87,18 @@ public class UsersActivity extends BaseFragmentActivity
 
     @Override
     public void onApproval(BaseUserView view, long userId) {
-        adapter.toggleFollow(view, userId);
+        if (view instanceof UserApprovalView) {
+            UserApprovalView row = (UserApprovalView) view;
+            if (row.isButtonChecked(1) || accepted.add(userId)) {
+                apiClient.resolveFollowRequest(userId, !row.isButtonChecked(1));
+            } else if (row.isButtonChecked(2)) {
+                apiClient.follow(userId, false, null);
+            } else {
+                apiClient.unfollow(userId, null);
+            }
+        } else {
+            adapter.toggleFollow(view, userId);
+        }
     }
 
     @Override

@@ -720,6 +720,11 @@ public final class ApiClient implements ChangeListener {
                 (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
     }
 
+    /** The users asking to follow the owner, stored as the owner's incoming_friendships list. */
+    public String fetchIncomingRequests() {
+        return send(signed("GET", "friendships/incoming.json"), 4, ownerUsers(ProviderDatabase.USERS_INCOMING), null);
+    }
+
     /** Accepts or denies the request of userId to follow the owner; then onUserChanged(..., userId). */
     public String resolveFollowRequest(final long userId, boolean accept) {
         return send(signed("POST", accept ? "friendships/accept.json" : "friendships/deny.json").param("user_id", userId), 1,
@@ -754,17 +759,23 @@ public final class ApiClient implements ChangeListener {
         }, null);
     }
 
-    /** The users with the given e-mail addresses, stored as the owner's contacts list (user_groups_view/contacts). */
-    public String fetchContactUsers(List<String> emails) {
+    /** Stores a list of users as the owner's list of the given type (user_groups_view). */
+    private Store ownerUsers(final int type) {
         final long owner = getAccountId();
-        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4, result -> {
+        return result -> {
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             for (Object u : (List) result) {
                 rows.add(ResponseParsers.toValues((Cursor2) u));
             }
-            db().insertUsers(owner, 18 /* contacts */, String.valueOf(owner), rows);
+            db().insertUsers(owner, type, String.valueOf(owner), rows);
             return rows;
-        }, null);
+        };
+    }
+
+    /** The users with the given e-mail addresses, stored as the owner's contacts list. */
+    public String fetchContactUsers(List<String> emails) {
+        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4,
+                ownerUsers(18 /* contacts */), null);
     }
 
     /**

@@ -522,6 +522,13 @@ public final class ApiServer implements HttpHandler {
                     "notifications", set(devices, me).contains(id), "blocking", set(blocks, me).contains(id),
                     "incoming_request", set(requests, me).contains(id));
         }
+        if (path.equals("friendships/incoming.json")) {
+            List<Object> out = new ArrayList<>();
+            for (long id : set(requests, me)) {
+                out.add(userJson(id, me));
+            }
+            return out;
+        }
         if (post && (m = Pattern.compile("friendships/(accept|deny)\\.json").matcher(path)).matches()) {
             long id = userParam(q, 0);
             if (!set(requests, me).remove(id)) {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfirmAndFollowTest {
+public class FollowScreensTest {
     private DialogActivity confirm(int type, int button) throws Exception {
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, new Intent().putExtra("type", type)
                 .putExtra("user_id", 4L).putExtra("screen_name", "newsdesk")).setup().get();
@@ -50,5 +51,19 @@ public class ConfirmAndFollowTest {
         SignedIn.awaitRelationship(client, 3, 1, 0);
         activity.findViewById(R.id.done).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void approvalRowsAcceptAndFollowBack() throws Exception {
+        ApiClient carol = SignedIn.as("carol", "secret3");
+        UsersActivity activity = Robolectric.buildActivity(UsersActivity.class, new Intent().putExtra("type", 26)).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() > 0 && ((UserApprovalView) list.getChildAt(list.getChildCount() - 1)).getUserId() == 4);
+        UserApprovalView desk = (UserApprovalView) list.getChildAt(list.getChildCount() - 1);
+        desk.findViewById(R.id.action_button_accept).performClick();
+        SignedIn.awaitRelationship(carol, 4, 2 | 32, 2);
+        desk.findViewById(R.id.action_button).performClick();
+        assertTrue(desk.isButtonChecked(2));
+        SignedIn.awaitRelationship(carol, 4, 1, 1);
     }
 }
