@@ -668,10 +668,14 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    /** Turns push notifications of a followed user's tweets on or off; then onNotificationsUpdated. */
-    public String setDeviceFollow(long userId, boolean enable) {
+    /**
+     * Turns push notifications of a followed user's tweets on or off; then onNotificationsUpdated,
+     * with status 1001 for a switch on while the account's tweet notifications (notif_tweet) are off.
+     */
+    public String setDeviceFollow(long userId, final boolean enable) {
         return send(signed("POST", "friendships/update.json").param("user_id", userId).param("device", enable), 1, null,
-                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status, r.message));
+                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status == 200 && enable && com.dordevex.twit.provider.AccountSettings
+                        .getInstance(context).getInt(r.session.getScreenName(), "notif_tweet", 0) == 0 ? 1001 : r.status, r.message));
     }
 
     /** A user by screen name or id; then onUserFetched and onUserLoaded with the user. */
