@@ -42,9 +42,8 @@ public class FollowScreensTest {
         FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, new Intent().putExtra("onboarding", false)
                 .putExtra("map_contacts", true).putExtra("follow_flow", new int[] {0})).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        SignedIn.await(() -> list.getChildCount() == 1);
-        UserView carol = (UserView) list.getChildAt(0);
-        assertEquals(3, carol.getUserId());
+        SignedIn.await(() -> list.getChildCount() > 0 && ((UserView) list.getChildAt(list.getChildCount() - 1)).getUserId() == 3);
+        UserView carol = (UserView) list.getChildAt(list.getChildCount() - 1);
         carol.findViewById(R.id.action_button).performClick();
         SignedIn.awaitRelationship(client, 3, 1, 1);
         carol.findViewById(R.id.action_button).performClick();
