@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
 import com.dordevex.twit.provider.TweetRecord;
@@ -46,8 +47,6 @@ import com.dordevex.twit.provider.UserRecommendationsViewContract;
 import com.dordevex.twit.provider.UsersContract;
 import com.dordevex.twit.service.ScribeClient;
 import com.dordevex.twit.service.ScribeEvent;
-import com.dordevex.twit.util.AccountInfoListener;
-import com.dordevex.twit.util.AccountUpdateResult;
 import com.dordevex.twit.util.FriendshipCache;
 import com.dordevex.twit.util.ImageRequest;
 import com.dordevex.twit.util.IoUtils;
@@ -61,7 +60,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public class ProfileFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        View.OnClickListener, ItemClickListener, ApprovalListener, AccountInfoListener {
+        View.OnClickListener, ItemClickListener, ApprovalListener {
     private static final int LOADER_SIMILAR = 2, LOADER_TWEETS = 3, CARD_ROWS = 3;
 
     Cursor2 user;
@@ -96,6 +95,15 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     private Button followButton;
     private View menuButton;
     private boolean tweetsRequested;
+    /** Images arrived: the tweet rows draw their avatars and media. */
+    private final ClientCallback images = new ClientCallback() {
+        @Override
+        public void onImagesLoaded(HashMap map) {
+            if (viewCreated) {
+                ((TimelineAdapter) timelineList.getAdapter()).refreshImages();
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +115,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         prefs = getActivity().getSharedPreferences("profile", 0);
         listener = new ProfileSessionListener(this);
         client.register(listener);
-        client.addListener(1, this);
+        client.register(images);
     }
 
     @Override
@@ -185,7 +193,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onDestroy() {
         client.unregister(listener);
-        client.removeListener(1, this);
+        client.unregister(images);
         super.onDestroy();
     }
 
@@ -407,14 +415,6 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onApproval(BaseUserView view, long id) {
         similarUsers.toggleFollow(view, id);
-    }
-
-    /** Avatars arrived: the tweet rows draw them. */
-    @Override
-    public void onAccountInfoUpdated(AccountUpdateResult result, HashMap entries) {
-        if (viewCreated) {
-            ((TimelineAdapter) timelineList.getAdapter()).refreshImages();
-        }
     }
 
     @Override
