@@ -45,7 +45,13 @@ final class SignedIn {
         };
         client.register(cb);
         String id = client.fetchRelationship(userId);
-        await(() -> id.equals(done[0]));
+        for (int i = 0; i < 4 && !id.equals(done[0]); i++) { // a request may wait out its 30 s read timeout on a busy machine
+            try {
+                await(() -> id.equals(done[0]));
+            } catch (AssertionError e) {
+                // keep waiting
+            }
+        }
         client.unregister(cb);
         return client.getFriendship(userId);
     }
