@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.dordevex.twit.platform.AccountHelper;
 
 public class HomeActivity extends BaseFragmentActivity implements ResultCallback, View.OnClickListener {
-    /** Each tab: fragment class, title and tag. */
-    private static final Object[][] TABS = {};
+    /** The tab titles, in the order of createTabs. */
+    static final int[] TAB_TITLES = {};
     FragmentTabManager tabManager;
     private ScaleAnimationListener scaleListener;
     private TextView accountName;
@@ -48,12 +48,11 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
     private void showTabs(int index, String restoreTag) {
         shownAccount = apiClient.getSession().getScreenName();
         accountName.setText("@" + shownAccount);
-        FragmentTab[] tabs = new FragmentTab[TABS.length];
+        FragmentTab[] tabs = createTabs();
         tabBar.removeAllViews();
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i] = new FragmentTab(null, (Class) TABS[i][0], (String) TABS[i][2]);
             TextView button = new TextView(this);
-            button.setText((Integer) TABS[i][1]);
+            button.setText(TAB_TITLES[i]);
             button.setGravity(Gravity.CENTER);
             button.setTag(i);
             button.setOnClickListener(this);
@@ -66,6 +65,11 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
             tabManager.selectTab(index);
         }
         markTab();
+    }
+
+    /** One tab per Refreshable fragment of the home screen, as those fragments come into the build. */
+    static FragmentTab[] createTabs() {
+        return new FragmentTab[] {};
     }
 
     private void markTab() {
