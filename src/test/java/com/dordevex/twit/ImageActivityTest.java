@@ -1,11 +1,10 @@
 package com.dordevex.twit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.TextView;
@@ -21,18 +20,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageActivityTest {
     @Test
-    public void showsTheImageUprightWithTheNameAsTitle() throws Exception {
-        File photo = PhotoFiles.jpeg(RuntimeEnvironment.getApplication().getCacheDir(), 80, 40, 6);
+    public void showsTheFullSizeAvatarFromItsUrlWithTheNameAsTitle() throws Exception {
+        SignedIn.client();
+        Uri uri = Uri.parse("http://localhost:8900/img/alice.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
-                .setData(Uri.fromFile(photo)).putExtra(Intent.EXTRA_TEXT, "Ann Example");
+                .setData(uri).putExtra("image_url", uri.toString()).putExtra(Intent.EXTRA_TEXT, "Alice");
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        PhotoFiles.await(() -> activity.imageView.getDrawable() != null);
-        assertEquals("Ann Example", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
-        // EXIF 6 turns the 80x40 photo right: red (top-left) ends up top-right.
-        assertEquals(40, shown.getWidth());
-        assertEquals(80, shown.getHeight());
-        assertTrue(Color.red(shown.getPixel(35, 5)) > 200 && Color.green(shown.getPixel(35, 5)) < 60);
+        SignedIn.await(() -> activity.imageView.getDrawable() != null);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(48, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getWidth());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -40,7 +37,7 @@ public class ImageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
                 .setData(Uri.fromFile(new File("/nonexistent/photo.jpg")));
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        PhotoFiles.await(activity::isFinishing);
+        SignedIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }
