@@ -1,15 +1,19 @@
 /*
  * The launcher: plays the intro (a black cover fading away), then raises the title and spins the
  * logo through StartAnimationListener and LogoFadeRunnable, and shows the signed-out choices.
+ * Sign in opens LoginActivity; signed in (then or already), the start goes on to the home screen.
  */
 package com.dordevex.twit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+
+import com.dordevex.twit.client.ApiClient;
 
 public class StartActivity extends Activity {
     View titleView;
@@ -25,6 +29,10 @@ public class StartActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ApiClient.getInstance(this).isLoggedIn()) {
+            goHome();
+            return;
+        }
         setContentView(R.layout.start_activity);
         titleView = findViewById(R.id.signed_out_title_gradient);
         logoView = findViewById(R.id.signed_out_rotating_image);
@@ -37,6 +45,20 @@ public class StartActivity extends Activity {
         Animation intro = AnimationUtils.loadAnimation(this, R.anim.start_intro);
         intro.setAnimationListener(new StartAnimationListener(this));
         findViewById(R.id.signed_out_black_view).startAnimation(intro);
+        findViewById(R.id.sign_in).setOnClickListener(v -> startActivityForResult(new Intent(this, LoginActivity.class), 2));
+    }
+
+    /** Signed in or signed up: on to the home screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            goHome();
+        }
+    }
+
+    private void goHome() {
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
     }
 
     void onIntroFinished() {

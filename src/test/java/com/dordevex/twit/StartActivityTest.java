@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.Button;
 import java.util.concurrent.TimeUnit;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    /** Signed out: no client (and session) left over from another test. */
+    @Before
+    public void signedOut() throws Exception {
+        new AccountsTest().dropClient();
+    }
+
     @Test
     public void introEndsOnTheSignedOutScreen() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
