@@ -168,7 +168,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
     }
 
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         if (!isFetching(4)) {
             startFetch(4);
             trackRequest(client.fetchDiscover(), 4);

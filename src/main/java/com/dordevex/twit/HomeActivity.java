@@ -21,7 +21,7 @@ import com.dordevex.twit.platform.AccountHelper;
 
 public class HomeActivity extends BaseFragmentActivity implements ResultCallback, View.OnClickListener {
     /** The tab titles, in the order of createTabs. */
-    static final int[] TAB_TITLES = {};
+    static final int[] TAB_TITLES = {R.string.tab_title_discover};
     FragmentTabManager tabManager;
     private ScaleAnimationListener scaleListener;
     private TextView accountName;
@@ -69,7 +69,7 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
 
     /** One tab per Refreshable fragment of the home screen, as those fragments come into the build. */
     static FragmentTab[] createTabs() {
-        return new FragmentTab[] {};
+        return new FragmentTab[] {new FragmentTab(null, DiscoverFragment.class, "discover")};
     }
 
     private void markTab() {

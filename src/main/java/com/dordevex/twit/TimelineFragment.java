@@ -117,7 +117,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     }
 
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         fetch(4, 0);
     }
 

@@ -29,7 +29,7 @@ import com.dordevex.twit.service.ScribeClient;
 
 import java.util.HashMap;
 
-public abstract class TweetListFragment extends Fragment implements LoaderManager.LoaderCallbacks {
+public abstract class TweetListFragment extends Fragment implements LoaderManager.LoaderCallbacks, Refreshable {
     ApiClient client;
     ScribeClient association;
     /** The same screen origin as association, for the row actions' log events. */
@@ -214,7 +214,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         return -1;
     }
 
-    protected abstract void onRefresh();
+    public abstract void onRefresh();
 
     protected abstract void onTweetsLoaded(Cursor tweets);
 

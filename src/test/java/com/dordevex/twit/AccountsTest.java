@@ -84,7 +84,8 @@ public class AccountsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("@alice", text(home, R.id.account_name));
-        assertEquals(HomeActivity.TAB_TITLES.length, ((android.view.ViewGroup) home.findViewById(R.id.button_bar)).getChildCount());
+        assertEquals("Discover", ((TextView) ((android.view.ViewGroup) home.findViewById(R.id.button_bar)).getChildAt(0)).getText().toString());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DiscoverFragment);
     }
 
     @Test
