@@ -84,8 +84,12 @@ public class AccountsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("@alice", text(home, R.id.account_name));
-        assertEquals("Discover", ((TextView) ((android.view.ViewGroup) home.findViewById(R.id.button_bar)).getChildAt(0)).getText().toString());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DiscoverFragment);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) home.findViewById(R.id.button_bar);
+        assertEquals("Activity", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ActivityFragment);
+        tabs.getChildAt(1).performClick();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("discover").isVisible());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("activity").isDetached());
     }
 
     @Test
