@@ -128,7 +128,7 @@ public class AccountsTest {
         assertEquals("alice", CurrentAccountStore.getCurrentAccount(app));
     }
 
-    private AuthorizeAppActivity authorize() throws Exception {
+    private AuthorizeAppActivity authorize(String cs) throws Exception {
         signIn(new Intent(app, LoginActivity.class), "alice", "secret1");
         PackageInfo caller = new PackageInfo();
         caller.packageName = "com.example.caller";
@@ -138,7 +138,7 @@ public class AccountsTest {
         shadowOf(app.getPackageManager()).installPackage(caller);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AuthTokenService.class),
                 Robolectric.setupService(AuthTokenService.class).onBind(null));
-        Intent intent = new Intent(app, AuthorizeAppActivity.class).putExtra("ck", "example-app").putExtra("cs", "example-app-secret");
+        Intent intent = new Intent(app, AuthorizeAppActivity.class).putExtra("ck", "example-app").putExtra("cs", cs);
         ActivityController<AuthorizeAppActivity> c = Robolectric.buildActivity(AuthorizeAppActivity.class, intent);
         shadowOf(c.get()).setCallingActivity(new ComponentName("com.example.caller", "com.example.caller.Main"));
         AuthorizeAppActivity a = c.setup().get();
@@ -153,7 +153,7 @@ public class AccountsTest {
 
     @Test
     public void authorizeReturnsATokenPairOnOk() throws Exception {
-        AuthorizeAppActivity a = authorize();
+        AuthorizeAppActivity a = authorize("example-app-secret");
         a.findViewById(R.id.ok_button).performClick();
         SignIn.await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -171,9 +171,25 @@ public class AccountsTest {
 
     @Test
     public void authorizeCancelReturnsCanceled() throws Exception {
-        AuthorizeAppActivity a = authorize();
+        AuthorizeAppActivity a = authorize("example-app-secret");
         a.findViewById(R.id.cancel_button).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void authorizeWithAWrongSecretShowsTheErrorAndFinishes() throws Exception {
+        AuthorizeAppActivity a = authorize("not-the-secret");
+        a.findViewById(R.id.ok_button).performClick();
+        SignIn.await(a::isFinishing);
+        assertEquals(app.getString(R.string.authorize_app_auth_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void authorizeWithNoAccountSignsInFirstAndEndsWhenThatIsLeft() throws Exception {
+        AuthorizeAppActivity a = Robolectric.buildActivity(AuthorizeAppActivity.class, new Intent(app, AuthorizeAppActivity.class)).setup().get();
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("add_account", false));
+        a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
     }
 }
