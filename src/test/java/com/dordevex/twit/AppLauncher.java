@@ -1,7 +1,8 @@
 /*
  * The start command (see README): runs one activity under Robolectric, lets it settle, prints the
  * visible views with their ids and texts, and writes a PNG screenshot to target/screen.png.
- * -Dactivity=ClassName (default StartActivity), -Dextras=key=value,... (strings; long:/int:/bool: prefixes).
+ * -Dactivity=ClassName (default StartActivity), -Dextras=key=value,... (strings; long:/int:/bool: prefixes),
+ * -Dsignin=name:password signs a stand-in user in first.
  */
 package com.dordevex.twit;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +29,10 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         com.dordevex.twit.stub.ApiServer.shared();
+        String signin = System.getProperty("signin", "");
+        if (!signin.isEmpty()) {
+            SignIn.as(signin.substring(0, signin.indexOf(':')), signin.substring(signin.indexOf(':') + 1));
+        }
         Class<?> type = Class.forName("com.dordevex.twit." + System.getProperty("activity", "StartActivity"));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -40,6 +46,11 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (Intent next; activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            // the screen handed on to another one (the start screen when signed in): show that one
+            activity = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
