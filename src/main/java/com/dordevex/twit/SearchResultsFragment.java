@@ -74,7 +74,7 @@ public class SearchResultsFragment extends TweetListFragment implements AdapterV
 
     /** Sends the search again. */
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         if (!isFetching(3)) {
             startFetch(3);
             trackRequest(client.search(query, 0, 0, 20), 3);
