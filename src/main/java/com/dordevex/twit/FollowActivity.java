@@ -38,7 +38,7 @@ public class FollowActivity extends UsersActivity implements View.OnClickListene
         }
         Button done = (Button) findViewById(R.id.done);
         done.setVisibility(View.VISIBLE);
-        done.setText(R.string.ok);
+        done.setText(R.string.done);
         done.setOnClickListener(this);
         String owner = String.valueOf(apiClient.getOwnerId());
         if (flow[step] == 1) {

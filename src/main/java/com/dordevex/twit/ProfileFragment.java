@@ -4,7 +4,9 @@
  * follow and menu buttons, a card of the user's latest tweets and a card of similar users. The
  * user, the owner's relationship to them, their tweets and the similar users come through
  * ApiClient; ProfileSessionListener applies the results of the requests kept pending here.
- * friendshipFlags: 1 following, 2 follows the owner, 8 blocked, 16 tweet notifications on.
+ * A pending request of the user to follow the owner shows as a row whose accept / deny choice is
+ * sent when the screen is left; the owner's own protected profile links to all such requests. friendshipFlags: 1 following, 2 follows the owner, 8 blocked,
+ * 16 tweet notifications on, 32 asks to follow the owner.
  */
 package com.dordevex.twit;
 
@@ -36,6 +38,7 @@ import android.widget.TextView;
 import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
 import com.dordevex.twit.provider.TweetRecord;
@@ -53,6 +56,7 @@ import com.dordevex.twit.widget.CardListView;
 import com.dordevex.twit.widget.ItemClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 public class ProfileFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
@@ -85,10 +89,21 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     private ProfileTransitionHandler transitionHandler;
     private ProfileTweetsAdapter tweetsAdapter;
     private ProfileSimilarAdapter similarAdapter;
-    private BaseUserCursorAdapter similarUsers;
+    private FollowedByCursorAdapter similarUsers;
+    private FollowRequestAdapter followRequest;
+    private CardListView requestsCard;
     private Button followButton;
     private View menuButton;
     private boolean tweetsRequested;
+    /** Images arrived: the tweet rows draw their avatars and media. */
+    private final ClientCallback images = new ClientCallback() {
+        @Override
+        public void onImagesLoaded(HashMap map) {
+            if (viewCreated) {
+                ((TimelineAdapter) timelineList.getAdapter()).refreshImages();
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +115,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         prefs = getActivity().getSharedPreferences("profile", 0);
         listener = new ProfileSessionListener(this);
         client.register(listener);
+        client.register(images);
     }
 
     @Override
@@ -134,6 +150,9 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
                 new FriendshipCache(), R.drawable.btn_follow, 0);
         listAdapter = similarAdapter = new ProfileSimilarAdapter(activity, client, similarUsers);
         ((CardListView) root.findViewById(R.id.similar_card)).setAdapter(similarAdapter, this);
+        followRequest = new FollowRequestAdapter(activity);
+        requestsCard = (CardListView) root.findViewById(R.id.follow_requests);
+        requestsCard.setAdapter(followRequest, this);
         viewCreated = true;
         if (user != null) {
             updateUser(user);
@@ -155,6 +174,17 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
+    public void onPause() {
+        int choice = followRequest.getSelection();
+        if (choice != FollowRequestAdapter.FRIENDSHIP_RESOLUTION_NONE) {
+            client.resolveFollowRequest(userId, choice == 1);
+            followRequest.setSelection(FollowRequestAdapter.FRIENDSHIP_RESOLUTION_NONE);
+            followRequest.setVisible(false);
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         viewCreated = false;
         super.onDestroyView();
@@ -163,6 +193,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onDestroy() {
         client.unregister(listener);
+        client.unregister(images);
         super.onDestroy();
     }
 
@@ -179,6 +210,8 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         if (viewCreated) {
             updateFollowsYou();
             updateButtons();
+            followRequest.setFollower(user);
+            followRequest.setVisible((friendshipFlags & 32) != 0);
         }
     }
 
@@ -213,6 +246,11 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             updateButtons();
             tweetsAdapter.setUser(u);
             similarAdapter.setUser(u);
+            followRequest.setFollower(u);
+            if (userId == ownerId && u.isProtected) {
+                requestsCard.setAdapter(new CardListAdapter(new CardRow(getString(R.string.follow_requests_title), 0,
+                        new Intent(getActivity(), UsersActivity.class).putExtra("type", 26))), this);
+            }
         }
     }
 

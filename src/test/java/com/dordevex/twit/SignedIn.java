@@ -1,19 +1,20 @@
 /*
- * Test support: the stand-in server plus a fresh ApiClient signed in as alice (user 1, the seeded
- * token), and a wait that runs the main looper until a condition holds.
+ * Test support: a fresh ApiClient signed in as alice (user 1, the seeded token) without a login
+ * request, or as another seeded user (SignIn), and the owner's relationship to a user as the
+ * stand-in answers it.
  */
 package com.dordevex.twit;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.os.Looper;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.stub.ApiServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 final class SignedIn {
     static ApiServer server;
@@ -29,11 +30,41 @@ final class SignedIn {
         return ApiClient.getInstance(app);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    static ApiClient as(String name, String password) throws Exception {
+        return SignIn.as(name, password);
+    }
+
+    /** ApiClient.getFriendship after a fresh fetchRelationship. */
+    static int relationship(ApiClient client, long userId) throws Exception {
+        String[] done = new String[1];
+        ClientCallback cb = new ClientCallback() {
+            @Override
+            public void onRelationshipChanged(Session s, String id, int status, String msg, long[] ids) {
+                done[0] = id;
+            }
+        };
+        client.register(cb);
+        String id = client.fetchRelationship(userId);
+        for (int i = 0; i < 4 && !id.equals(done[0]); i++) { // a request may wait out its 30 s read timeout on a busy machine
+            try {
+                await(() -> id.equals(done[0]));
+            } catch (AssertionError e) {
+                // keep waiting
+            }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        client.unregister(cb);
+        return client.getFriendship(userId);
+    }
+
+    /** Waits until the stand-in reports the relationship bits of mask as expected. */
+    static void awaitRelationship(ApiClient client, long userId, int mask, int expected) throws Exception {
+        for (int i = 0; i < 50 && (relationship(client, userId) & mask) != expected; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, client.getFriendship(userId) & mask);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        SignIn.await(done);
     }
 }

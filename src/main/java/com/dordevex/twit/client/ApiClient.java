@@ -671,10 +671,14 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    /** Turns push notifications of a followed user's tweets on or off; then onNotificationsUpdated. */
-    public String setDeviceFollow(long userId, boolean enable) {
+    /**
+     * Turns push notifications of a followed user's tweets on or off; then onNotificationsUpdated,
+     * with status 1001 for a switch on while the account's tweet notifications (notif_tweet) are off.
+     */
+    public String setDeviceFollow(long userId, final boolean enable) {
         return send(signed("POST", "friendships/update.json").param("user_id", userId).param("device", enable), 1, null,
-                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status, r.message));
+                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status == 200 && enable && com.dordevex.twit.provider.AccountSettings
+                        .getInstance(context).getInt(r.session.getScreenName(), "notif_tweet", 0) == 0 ? 1001 : r.status, r.message));
     }
 
     /** A user by screen name or id; then onUserFetched and onUserLoaded with the user. */
@@ -698,14 +702,15 @@ public final class ApiClient implements ChangeListener {
 
     /**
      * The owner's relationship to a user as flags (1 following, 2 followed by, 8 blocking, 16 tweet
-     * notifications), kept for getFriendship; then onRelationshipChanged(..., {userId}).
+     * notifications, 32 asks to follow the owner), kept for getFriendship; then
+     * onRelationshipChanged(..., {userId}).
      */
     public String fetchRelationship(final long userId) {
         return send(signed("GET", "friendships/show.json").param("user_id", userId), 6, result -> {
             Map m = (Map) result;
             friendships.put(userId, (Boolean.TRUE.equals(m.get("following")) ? 1 : 0)
                     | (Boolean.TRUE.equals(m.get("followed_by")) ? 2 : 0) | (Boolean.TRUE.equals(m.get("blocking")) ? 8 : 0)
-                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0));
+                    | (Boolean.TRUE.equals(m.get("notifications")) ? 16 : 0) | (Boolean.TRUE.equals(m.get("incoming_request")) ? 32 : 0));
             return result;
         }, (cb, r) -> cb.onRelationshipChanged(r.session, r.id, r.status, r.message, new long[] {userId}));
     }
@@ -720,6 +725,17 @@ public final class ApiClient implements ChangeListener {
         String path = report ? "users/report_spam.json" : block ? "blocks/create.json" : "blocks/destroy.json";
         return send(signed("POST", path).param("user_id", userId), 1, null,
                 (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
+    }
+
+    /** The users asking to follow the owner, stored as the owner's incoming_friendships list. */
+    public String fetchIncomingRequests() {
+        return send(signed("GET", "friendships/incoming.json"), 4, ownerUsers(ProviderDatabase.USERS_INCOMING), null);
+    }
+
+    /** Accepts or denies the request of userId to follow the owner; then onUserChanged(..., userId). */
+    public String resolveFollowRequest(final long userId, boolean accept) {
+        return send(signed("POST", accept ? "friendships/accept.json" : "friendships/deny.json").param("user_id", userId), 1,
+                null, (cb, r) -> cb.onUserChanged(r.session, r.id, r.status, r.message, userId));
     }
 
     /**
@@ -750,17 +766,23 @@ public final class ApiClient implements ChangeListener {
         }, null);
     }
 
-    /** The users with the given e-mail addresses, stored as the owner's contacts list (user_groups_view/contacts). */
-    public String fetchContactUsers(List<String> emails) {
+    /** Stores a list of users as the owner's list of the given type (user_groups_view). */
+    private Store ownerUsers(final int type) {
         final long owner = getAccountId();
-        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4, result -> {
+        return result -> {
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             for (Object u : (List) result) {
                 rows.add(ResponseParsers.toValues((Cursor2) u));
             }
-            db().insertUsers(owner, 18 /* contacts */, String.valueOf(owner), rows);
+            db().insertUsers(owner, type, String.valueOf(owner), rows);
             return rows;
-        }, null);
+        };
+    }
+
+    /** The users with the given e-mail addresses, stored as the owner's contacts list. */
+    public String fetchContactUsers(List<String> emails) {
+        return send(signed("POST", "users/lookup.json").param("emails", android.text.TextUtils.join(",", emails)), 4,
+                ownerUsers(18 /* contacts */), null);
     }
 
     /**
