@@ -21,7 +21,7 @@ import com.dordevex.twit.platform.AccountHelper;
 
 public class HomeActivity extends BaseFragmentActivity implements ResultCallback, View.OnClickListener {
     /** The tab titles, in the order of createTabs. */
-    static final int[] TAB_TITLES = {R.string.activity, R.string.tab_title_discover, R.string.button_search};
+    static final int[] TAB_TITLES = {R.string.tab_title_home, R.string.activity, R.string.tab_title_discover, R.string.button_search};
     FragmentTabManager tabManager;
     private ScaleAnimationListener scaleListener;
     private TextView accountName;
@@ -69,7 +69,8 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
 
     /** One tab per Refreshable fragment of the home screen, as those fragments come into the build. */
     static FragmentTab[] createTabs() {
-        return new FragmentTab[] {new FragmentTab(null, ActivityFragment.class, "activity"),
+        return new FragmentTab[] {new FragmentTab(null, TimelineFragment.class, "home"),
+                new FragmentTab(null, ActivityFragment.class, "activity"),
                 new FragmentTab(null, DiscoverFragment.class, "discover"),
                 new FragmentTab(null, SearchQueriesFragment.class, "search")};
     }

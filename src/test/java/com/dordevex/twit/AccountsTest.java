@@ -85,11 +85,11 @@ public class AccountsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("@alice", text(home, R.id.account_name));
         android.view.ViewGroup tabs = (android.view.ViewGroup) home.findViewById(R.id.button_bar);
-        assertEquals("Activity", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ActivityFragment);
-        tabs.getChildAt(1).performClick();
+        assertEquals("Home", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TimelineFragment);
+        tabs.getChildAt(2).performClick();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("discover").isVisible());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("activity").isDetached());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home").isDetached());
     }
 
     @Test
