@@ -1,0 +1,126 @@
+package com.dordevex.twit;
+
+import static com.dordevex.twit.TweetScreenTest.await;
+import static com.dordevex.twit.TweetScreenTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.network.OAuthToken;
+import com.dordevex.twit.provider.TweetRecord;
+import com.dordevex.twit.widget.TweetView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home timeline against the stand-in, signed in as alice: rows and their actions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class TimelineTest {
+    ApiClient client;
+    TimelineActivity activity;
+    TimelineFragment fragment;
+
+    @Before
+    public void openHome() throws Exception {
+        client = TweetScreenTest.signIn();
+        activity = Robolectric.buildActivity(TimelineActivity.class).setup().get();
+        fragment = (TimelineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> row(fragment.listView, 101) != null);
+    }
+
+    /** Swipes the row of tweetId left and taps one of its actions. */
+    void action(long tweetId, int button) throws Exception {
+        int position = fragment.listView.getPositionForView(row(fragment.listView, tweetId));
+        assertTrue(fragment.handleFling(fragment.tweetAdapter.getItemId(position), null, 1));
+        await(() -> fragment.actionRow.getParent() != null);
+        fragment.actionRow.findViewById(button).performClick();
+    }
+
+    TweetRecord shown(long tweetId) {
+        return ((TweetView) row(fragment.listView, tweetId).findViewById(R.id.row)).getTweet();
+    }
+
+    @Test
+    public void homeTimelineShowsTheStandInsTweetsNewestFirst() {
+        TweetView first = fragment.listView.getChildAt(0).findViewById(R.id.row);
+        assertEquals("Cats vs rockets: a thread", first.getTweet().text);
+        assertEquals("bob", first.getTweet().screenName);
+        assertTrue(first.getHeight() > 0);
+        assertTrue(fragment.listView.getCount() >= 9);
+    }
+
+    @Test
+    public void favoriteChangesTheStandInAndTheRow() throws Exception {
+        boolean before = shown(101).favorited;
+        action(101, R.id.favorite);
+        await(() -> shown(101).favorited != before);
+        // The stand-in's answer for the tweet carries the new state too.
+        com.dordevex.twit.provider.ProviderDatabase.getInstance(activity).setFavorited(client.getAccountId(), 101, before);
+        await(() -> shown(101).favorited == before);
+        client.fetchStatus(101);
+        await(() -> shown(101).favorited != before);
+        assertEquals(null, fragment.actionRow.getParent());
+        action(101, R.id.favorite);
+        await(() -> shown(101).favorited == before);
+    }
+
+    @Test
+    public void aFailingActionShowsItsToast() throws Exception {
+        boolean favorited = shown(102).favorited;
+        client.getSession().setToken(new OAuthToken("revoked", "revoked"));
+        action(102, R.id.favorite);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(favorited ? R.string.tweets_remove_favorite_error
+                : R.string.tweets_add_favorite_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replyQuoteAndShareStartTheirIntents() throws Exception {
+        action(101, R.id.reply);
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dordevex.twit.post.reply", reply.getAction());
+        assertEquals(101, ((TweetRecord) reply.getParcelableArrayExtra("reply_to_tweet")[0]).id);
+
+        action(101, R.id.retweet);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent quote = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dordevex.twit.post.quote", quote.getAction());
+        assertEquals("RT @bob: Morning test flight went well #launch", quote.getStringExtra(Intent.EXTRA_TEXT));
+
+        action(101, R.id.share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Morning test flight"));
+    }
+
+    @Test
+    public void tappingARowOpensTheTweetWithItsMediaAndStats() throws Exception {
+        View row = row(fragment.listView, 103);
+        fragment.listView.performItemClick(row, fragment.listView.getPositionForView(row), 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TweetActivity.class.getName(), open.getComponent().getClassName());
+        TweetActivity tweet = Robolectric.buildActivity(TweetActivity.class, open).setup().get();
+        TweetFragment detail = (TweetFragment) tweet.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> detail.detailView.findViewById(R.id.favorites_stat) != null);
+        assertEquals("Golden hour over the river", ((android.widget.TextView) detail.detailView.findViewById(R.id.content)).getText().toString());
+        assertNotNull(detail.detailView.findViewById(R.id.tweet_media_preview));
+        assertEquals("1", ((android.widget.TextView) detail.detailView.findViewById(R.id.favorites_stat).findViewById(R.id.value)).getText().toString());
+    }
+}
