@@ -429,7 +429,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor == null) {
-            return; // a load cancelled by a restart delivers no cursor
+            return; // a query the resolver could not serve delivers no cursor
         }
         if (loader.getId() == LOADER_TWEETS) {
             ((TimelineAdapter) timelineList.getAdapter()).swapCursor(cursor);

@@ -193,7 +193,9 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        handleLoadFinished(loader, (Cursor) data);
+        if (data != null) { // a query the resolver could not serve delivers no cursor
+            handleLoadFinished(loader, (Cursor) data);
+        }
     }
 
     @Override
