@@ -97,6 +97,27 @@ public class BackgroundTest {
         SignIn.await(() -> done.contains(delete + " 200"));
     }
 
+    @Test
+    public void syncStoresMessagesUnlessMessagesIsFalse() throws Exception {
+        SignIn.as("alice", "secret1");
+        Account alice = AccountHelper.findAccount(ctx, "alice");
+        Bundle extras = new Bundle();
+        extras.putBoolean("home", false);
+        extras.putBoolean("mentions", false);
+        extras.putBoolean("messages", false);
+        TwitterDataSyncService.SyncAdapter sync = new TwitterDataSyncService.SyncAdapter(ctx);
+        sync.onPerformSync(alice, extras, TwitterDataSyncService.AUTHORITY, null, new SyncResult());
+        String count = "SELECT count(*) FROM messages WHERE owner_id=1";
+        assertEquals(0, DatabaseUtils.longForQuery(ProviderDatabase.getInstance(ctx).getReadableDatabase(), count, null));
+        extras.remove("messages");
+        SyncResult result = new SyncResult();
+        sync.onPerformSync(alice, extras, TwitterDataSyncService.AUTHORITY, null, result);
+        assertEquals(2, result.stats.numInserts);
+        assertEquals("Launch is on Friday.|I will bring the camera.", DatabaseUtils.stringForQuery(
+                ProviderDatabase.getInstance(ctx).getReadableDatabase(),
+                "SELECT group_concat(text, '|') FROM (SELECT text FROM messages ORDER BY msg_id)", null));
+    }
+
     String widgetText(int widget) {
         View v = Shadows.shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(widget);
         return ((TextView) v.findViewById(R.id.tweet)).getText().toString();

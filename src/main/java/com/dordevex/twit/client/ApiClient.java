@@ -439,6 +439,13 @@ public final class ApiClient implements ChangeListener {
         return r.status == 200 && r.result instanceof List ? ((List) r.result).size() : -1;
     }
 
+    /** Stores all the owner's direct messages, on the calling thread; the number new, or -1 on a failure. */
+    public int syncMessages(OAuthToken token, final long ownerId) {
+        Reply r = run(request("GET", "direct_messages.json", token), 6,
+                result -> db().insertMessages(ownerId, (List<Map<String, Object>>) result));
+        return r.status == 200 ? (Integer) r.result : -1;
+    }
+
     /** One tweet, stored in the conversation of its id; then onStatusLoaded and, on success, onStatsLoaded. */
     public String fetchStatus(final long statusId) {
         return send(signed("GET", "statuses/show/" + statusId + ".json"), 3,

@@ -1,7 +1,8 @@
 /*
  * The sync adapter service for the app's accounts. requestSync asks the system to sync one account;
- * a sync fetches the account's newest home and mentions tweets from the service into the provider
- * (extras "home" / "mentions" false skip one), notifies new home tweets when show_notif is set, and
+ * a sync fetches the account's newest home and mentions tweets from the service
+ * and all its direct messages into the provider (extras "home" / "mentions" / "messages" false skip one),
+ * notifies new home tweets when show_notif is set, and
  * broadcasts poll.data. schedulePoll sets the account's repeating poll alarm for AppService.
  */
 package com.dordevex.twit.platform;
@@ -97,6 +98,14 @@ public class TwitterDataSyncService extends Service {
             int fresh = extras.getBoolean("home", true) ? fetch(ProviderDatabase.GROUP_HOME, "home/", token, owner, result) : 0;
             if (extras.getBoolean("mentions", true)) {
                 fetch(ProviderDatabase.GROUP_MENTIONS, "mentions/", token, owner, result);
+            }
+            if (extras.getBoolean("messages", true)) {
+                int got = ApiClient.getInstance(context).syncMessages(token, owner);
+                if (got < 0) {
+                    result.stats.numIoExceptions++;
+                } else {
+                    result.stats.numInserts += got;
+                }
             }
             if (fresh > 0 && extras.getBoolean("show_notif")) {
                 notifyNewTweets(context, account, fresh);

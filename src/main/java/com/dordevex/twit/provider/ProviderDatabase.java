@@ -31,6 +31,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class ProviderDatabase extends SQLiteOpenHelper {
     public static final int GROUP_HOME = 0, GROUP_TIMELINE = 1, GROUP_MENTIONS = 2, GROUP_FAVORITES = 3,
@@ -102,6 +103,8 @@ public class ProviderDatabase extends SQLiteOpenHelper {
                 + " u.friendship AS u_friendship,"
                 + " q.owner_id AS owner_id, q.type AS type FROM search_queries q JOIN search_query_users m ON"
                 + " m.owner_id = q.owner_id AND m.query_id = q.query_id JOIN users u ON u.user_id = m.user_id");
+        db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY, owner_id INTEGER, " + MessageIdProjection.PROJECTION[0]
+                + " INTEGER, sender_screen_name TEXT, text TEXT, created_at INTEGER, UNIQUE(owner_id, msg_id))");
         db.execSQL("CREATE TABLE activities (_id INTEGER PRIMARY KEY, event INTEGER, created_at INTEGER,"
                 + " max_position INTEGER, sources_type INTEGER, sources BLOB, sources_size INTEGER, targets_type INTEGER,"
                 + " targets BLOB, targets_size INTEGER, target_objects_type INTEGER, target_objects BLOB,"
@@ -299,6 +302,28 @@ public class ProviderDatabase extends SQLiteOpenHelper {
             db.endTransaction();
         }
         notifyChange(ActivityContract.CONTENT_URI);
+    }
+
+    /** Stores the owner's direct messages (maps of id, sender_screen_name, text, created_at); the number new. */
+    public int insertMessages(long ownerId, List<Map<String, Object>> messages) {
+        SQLiteDatabase db = getWritableDatabase();
+        int fresh = 0;
+        db.beginTransaction();
+        try {
+            for (Map<String, Object> m : messages) {
+                ContentValues v = new ContentValues();
+                v.put("owner_id", ownerId);
+                v.put("msg_id", (Long) m.get("id"));
+                v.put("sender_screen_name", (String) m.get("sender_screen_name"));
+                v.put("text", (String) m.get("text"));
+                v.put("created_at", (Long) m.get("created_at"));
+                fresh += db.insertWithOnConflict("messages", null, v, SQLiteDatabase.CONFLICT_IGNORE) != -1 ? 1 : 0;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return fresh;
     }
 
     /** Removes a status and every row that shows it (as the tweet or as its retweet). */

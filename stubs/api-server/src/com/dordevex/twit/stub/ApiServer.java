@@ -657,11 +657,12 @@ public final class ApiServer implements HttpHandler {
             return map("id", l.get("id"), "name", l.get("name"), "member_count", members.size());
         }
         if (path.equals("direct_messages.json")) {
-            long with = userParam(q, 0);
+            // Without a user: every message the token's user sent or received.
+            long with = q.containsKey("user_id") || q.containsKey("screen_name") ? userParam(q, 0) : 0;
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> dm : messages) {
                 long from = num(dm.get("sender_id")), to = num(dm.get("recipient_id"));
-                if (from == me && to == with || from == with && to == me) {
+                if (from == me && (to == with || with == 0) || to == me && (from == with || with == 0)) {
                     out.add(map("id", dm.get("id"), "sender_screen_name", user(from).get("screen_name"),
                             "text", dm.get("text"), "created_at", dm.get("created_at")));
                 }
