@@ -76,7 +76,7 @@ class BaseUserCursorAdapter extends CursorAdapter implements AccountInfoListener
             approval.setButton(2, buttonRes, listener);
             approval.selectState(0);
             approval.showFirstTwo();
-        } else if (withButton && userId != client.getOwnerId()) {
+        } else if (withButton && userId != client.getAccountId()) {
             UserView user = (UserView) row;
             user.setActionButton(buttonRes, listener);
             if (buttonBgRes != 0) {

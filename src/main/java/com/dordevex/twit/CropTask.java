@@ -97,7 +97,7 @@ final class CropTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result  = Boolean.FALSE;
         com.aviary.android.feather.library.headless.a effect = null;
         final Context context = this.context;
-        long userId  = ApiClient.getInstance(context).getUserId();
+        long userId  = ApiClient.getInstance(context).getAccountId();
         int scale = this.scale;
         Rect cropRect = this.cropRect;
         // Without headless support the crop is cut from the displayed bitmap, so the saved image
@@ -116,7 +116,7 @@ final class CropTask extends AsyncTask<Void, Void, Boolean> {
                     if (sourceRect.contains(crop)) {
                         Bitmap bmp = ImageDecoder.cropBitmap(ctx, source, crop.left, crop.top, crop.width(), crop.height());
                         if (bmp != null) {
-                            Uri newLocalUri = ImageDecoder.saveBitmap(ctx, bmp, ApiClient.getInstance(ctx).getUserId());
+                            Uri newLocalUri = ImageDecoder.saveBitmap(ctx, bmp, ApiClient.getInstance(ctx).getAccountId());
                             if (newLocalUri != null) {
                                 // Maps the rectangle back to source pixels only after the crop is
                                 // saved: with scale 4, offsets 3 and 1, rect (10,20,110,220)

@@ -200,7 +200,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     @Override // android.support.v4.app.Fragment
     public void onStop() {
         // Impressions are logged while the fragment is still attached, before super.onStop.
-        scribeImpressions(client.getUserId(), ScribeEvent.TWEET_IMPRESSION_EVENTS);
+        scribeImpressions(client.getAccountId(), ScribeEvent.TWEET_IMPRESSION_EVENTS);
         super.onStop();
     }
 
@@ -248,7 +248,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                 // can still log it.
                 if (!this.mediaAdapter.isEmpty() && !this.impressionLogged) {
                     ApiClient c = client;
-                    c.scribe(c.getUserId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION);
+                    c.scribe(c.getAccountId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION);
                     this.impressionLogged = true;
                     return;
                 }
@@ -432,7 +432,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     }
 
     private void scribe(ScribeEvent event) {
-        ScribeEventItem item = new ScribeEventItem(client.getUserId(), event, null);
+        ScribeEventItem item = new ScribeEventItem(client.getAccountId(), event, null);
         // Every logged event carries the normalized event name as its query.
         item.eventQuery = IoUtils.normalize(this.eventName);
         client.scribe(item);

@@ -40,7 +40,7 @@ public class FollowActivity extends UsersActivity implements View.OnClickListene
         done.setVisibility(View.VISIBLE);
         done.setText(R.string.done);
         done.setOnClickListener(this);
-        String owner = String.valueOf(apiClient.getOwnerId());
+        String owner = String.valueOf(apiClient.getAccountId());
         if (flow[step] == 1) {
             ((TextView) findViewById(R.id.title)).setText(R.string.scan_contacts_label);
             apiClient.fetchContactUsers(contactEmails());

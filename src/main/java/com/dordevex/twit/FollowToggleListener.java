@@ -38,7 +38,7 @@ final class FollowToggleListener
             session.follow(userId, false, promoted);
             event = type != 4 ? ScribeEvent.SEARCH_RESULTS_USER_LIST_FOLLOW : ScribeEvent.SEARCH_USER_RESULTS_FOLLOW;
         }
-        session.scribe(session.getCurrentUserId(), event);
+        session.scribe(session.getAccountId(), event);
     }
 
     public final void setPromoted(PromotedContent pc) {

@@ -15,7 +15,7 @@ public class ListsActivity extends ItemListActivity {
     String fetch() {
         setTitleText(getString(Intent.ACTION_PICK.equals(getIntent().getAction()) ? R.string.lists_pick_a_list
                 : R.string.profile_tab_title_lists_owned_by));
-        return apiClient.fetchLists(getIntent().getLongExtra("owner_id", apiClient.getOwnerId()));
+        return apiClient.fetchLists(getIntent().getLongExtra("owner_id", apiClient.getAccountId()));
     }
 
     @Override

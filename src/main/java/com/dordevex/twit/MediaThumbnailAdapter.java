@@ -98,7 +98,7 @@ public final class MediaThumbnailAdapter extends CursorAdapter implements Change
         String currentUrl = (String) view.getTag();
         if (currentUrl == null || thumbnail.getDrawable() == null || !currentUrl.equals(imageUrl)) {
             ImageRequest request = new ImageRequest(imageUrl, this.thumbSize, this.thumbSize);
-            ImageResult result = this.imageLoader.load(client.getUserId(), request);
+            ImageResult result = this.imageLoader.load(client.getAccountId(), request);
             if (result == null || result.bitmap == null) {
                 thumbnail.setImageDrawable(null);
             } else {

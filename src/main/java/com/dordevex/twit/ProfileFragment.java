@@ -109,7 +109,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         client = session = ApiClient.getInstance(getActivity());
-        ownerId = client.getOwnerId();
+        ownerId = client.getAccountId();
         userId = getArguments().getLong("user_id");
         promoted = (PromotedContent) getArguments().getSerializable("pc");
         prefs = getActivity().getSharedPreferences("profile", 0);

@@ -26,7 +26,7 @@ final class ProfileMenuListener implements DialogInterface.OnClickListener {
         if (showMessageOption && which == 0) {
             Intent intent = new Intent(context, MessagesThreadActivity.class);
             intent.putExtra("user_name", fragment.userName);
-            intent.putExtra("owner_id", fragment.session.getOwnerId());
+            intent.putExtra("owner_id", fragment.session.getAccountId());
             fragment.startActivity(intent);
             return;
         }
@@ -56,7 +56,7 @@ final class ProfileMenuListener implements DialogInterface.OnClickListener {
             case 2:
                 // The picked list comes back to the fragment with request code 1.
                 fragment.startActivityForResult(new Intent(context, ListsActivity.class).
-                        setAction(Intent.ACTION_PICK).putExtra("owner_id", fragment.session.getOwnerId()).
+                        setAction(Intent.ACTION_PICK).putExtra("owner_id", fragment.session.getAccountId()).
                         putExtra("type", 0).putExtra("inquire_user_id", fragment.userId),
                         1);
                 break;

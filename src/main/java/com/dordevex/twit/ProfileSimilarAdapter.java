@@ -47,7 +47,7 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
         // The similar-users impression is logged only once.
         if (!scribedSimilar) {
             ApiClient apiclient = client;
-            apiclient.scribe(apiclient.getOwnerId(), ScribeEvent.PROFILE_SIMILAR_TO);
+            apiclient.scribe(apiclient.getAccountId(), ScribeEvent.PROFILE_SIMILAR_TO);
             scribedSimilar = true;
         }
         // Logging happens before delegating, so it fires on whichever row is drawn first.

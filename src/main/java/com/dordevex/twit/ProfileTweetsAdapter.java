@@ -86,6 +86,6 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
     protected final Object getWrappedItem(int i) {
         // Position i is the wrapped adapter's position; its item id plus the client's owner id
         // form the tweet URI.
-        return (new Intent(context, TweetActivity.class)).setData(TweetContract.buildTweetUri(((TimelineAdapter) wrappedAdapter).getItemId(i), client.getOwnerId())).putExtra("association", association);
+        return (new Intent(context, TweetActivity.class)).setData(TweetContract.buildTweetUri(((TimelineAdapter) wrappedAdapter).getItemId(i), client.getAccountId())).putExtra("association", association);
     }
 }

@@ -565,7 +565,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                     promotedImpressionListener.onImpression(userView, pc);
                 // The signed-in user's own row gets no follow button; 8 is View.GONE and 0 is
                 // View.VISIBLE.
-                if (userId == accountSession.getCurrentUserId()) {
+                if (userId == accountSession.getAccountId()) {
                     userView.setActionButtonVisibility(8);
                 } else {
                     userView.setActionButtonVisibility(0);

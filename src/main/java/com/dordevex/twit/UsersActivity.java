@@ -54,7 +54,7 @@ public class UsersActivity extends BaseFragmentActivity
         if (getIntent().getIntExtra("type", 10) == 26) {
             ((TextView) findViewById(R.id.title)).setText(R.string.follow_requests_title);
             apiClient.fetchIncomingRequests();
-            load(Uri.withAppendedPath(UserGroupsViewContract.incomingFriendships, String.valueOf(apiClient.getOwnerId())));
+            load(Uri.withAppendedPath(UserGroupsViewContract.incomingFriendships, String.valueOf(apiClient.getAccountId())));
             return;
         }
         long userId = getIntent().getLongExtra("owner_id", 0);
@@ -65,7 +65,7 @@ public class UsersActivity extends BaseFragmentActivity
 
     void load(Uri uri) {
         Bundle args = new Bundle();
-        args.putParcelable("uri", ProviderUris.withOwner(uri, apiClient.getOwnerId()));
+        args.putParcelable("uri", ProviderUris.withOwner(uri, apiClient.getAccountId()));
         getSupportLoaderManager().restartLoader(0, args, this);
     }
 

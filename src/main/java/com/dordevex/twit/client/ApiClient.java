@@ -191,18 +191,6 @@ public final class ApiClient implements ChangeListener {
         return session.getCursorValue();
     }
 
-    public long getUserId() {
-        return getAccountId();
-    }
-
-    public long getOwnerId() {
-        return getAccountId();
-    }
-
-    public long getCurrentUserId() {
-        return getAccountId();
-    }
-
     public void register(ClientCallback callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);

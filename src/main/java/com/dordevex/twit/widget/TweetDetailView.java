@@ -169,7 +169,7 @@ public class TweetDetailView extends CardRowView {
         final Button label = promotedButton;
         // For the user's own tweets, byMe suppresses the social and promoted labels in every
         // branch except the explicit socialType one.
-        final boolean byMe = tweet.isByUser(client.getUserId());
+        final boolean byMe = tweet.isByUser(client.getAccountId());
 
         // The first matching branch wins. A retweet by someone else gets the type 13 retweeted
         // label and a hidden promoted label. A tweet that is both gov and promoted gets the gov badge.
