@@ -187,12 +187,13 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
         newerFetched |= kind == 2;
     }
 
-    /** Shows in the title how many rows lie above the first one on screen. */
+    /** Shows in the title how many new rows the refreshes brought (ApiClient.getUnreadCounts). */
     final void updateUnreadCounts() {
         final FragmentActivity activity = getActivity();
         final int title = getArguments() != null ? getArguments().getInt("title") : 0;
         if (activity != null && title != 0) {
-            final int unread = listView.getFirstVisiblePosition();
+            final Integer count = client.getUnreadCounts().get(type);
+            final int unread = count != null ? count : 0;
             final String text = unread > 0 ? getString(title) + " (" + unread + ")" : getString(title);
             activity.setTitle(text);
             final View titleView = activity.findViewById(R.id.title);
@@ -204,6 +205,9 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0) {
+            client.clearUnreadCount(type); // the user scrolled back to the newest rows
+        }
         updateUnreadCounts();
     }
 

@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.network.OAuthToken;
+import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.widget.TweetView;
+import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +128,88 @@ public class TimelineTest {
         assertEquals("Golden hour over the river", ((android.widget.TextView) detail.detailView.findViewById(R.id.content)).getText().toString());
         assertNotNull(detail.detailView.findViewById(R.id.tweet_media_preview));
         assertEquals("1", ((android.widget.TextView) detail.detailView.findViewById(R.id.favorites_stat).findViewById(R.id.value)).getText().toString());
+    }
+
+    /** Posts a tweet as alice and forgets it here, as if sent from elsewhere; its id. */
+    long postElsewhere(String text) throws Exception {
+        client.postTweet(client.getSession(), text, 0, Double.NaN, Double.NaN, null, null);
+        SQLiteDatabase db = ProviderDatabase.getInstance(activity).getReadableDatabase();
+        String[] args = {text};
+        await(() -> DatabaseUtils.queryNumEntries(db, "statuses", "content=?", args) > 0);
+        long id = DatabaseUtils.longForQuery(db, "SELECT status_id FROM statuses WHERE content=?", args);
+        await(() -> top() == id); // the list shows it, then no longer: its rows are current
+        ProviderDatabase.getInstance(activity).deleteStatus(id);
+        await(() -> top() < id);
+        return id;
+    }
+
+    long top() {
+        Cursor c = fragment.tweetAdapter.getCursor();
+        return c != null && c.moveToFirst() ? c.getLong(23) : 0;
+    }
+
+    /** Deletes the tweets from the stand-in (and here). */
+    void delete(long... ids) throws Exception {
+        SQLiteDatabase db = ProviderDatabase.getInstance(activity).getReadableDatabase();
+        for (long id : ids) {
+            client.destroyStatus(client.getSession(), id);
+            await(() -> DatabaseUtils.queryNumEntries(db, "statuses", "status_id=" + id) == 0);
+            assertEquals(404, GalleryTest.fetch(client, id)[0]);
+        }
+    }
+
+    /** The list position of the first gap row, or -1. */
+    int gapPosition() {
+        Cursor c = fragment.tweetAdapter.getCursor();
+        for (int i = 0; c != null && i < c.getCount(); i++) {
+            if (c.moveToPosition(i) && !c.isNull(31)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aFullNewerPageLeavesAGapRowThatATapFills() throws Exception {
+        long newest = top();
+        long a = postElsewhere("Gap one"), b = postElsewhere("Gap two"), d = postElsewhere("Gap three");
+        client.fetchTimeline(0, client.getAccountId(), newest, 0, 2);
+        await(() -> gapPosition() == 2);
+        assertTrue(row(fragment.listView, d) != null && row(fragment.listView, b) != null && row(fragment.listView, a) == null);
+        fragment.listView.performItemClick(fragment.listView.getChildAt(2), 2, fragment.tweetAdapter.getItemId(2));
+        await(() -> row(fragment.listView, a) != null);
+        assertEquals(-1, gapPosition());
+        assertEquals(a, ((Cursor) fragment.tweetAdapter.getItem(2)).getLong(23));
+        delete(a, b, d);
+    }
+
+    @Test
+    public void aRefreshThatBringsNewTweetsReportsAnUnreadCount() throws Exception {
+        HashMap<?, ?>[] counts = {null};
+        client.register(new ClientCallback() {
+            @Override
+            public void onUpdated(HashMap map) {
+                counts[0] = map;
+            }
+        });
+        long id = postElsewhere("Unread one");
+        fragment.onRefresh();
+        await(() -> counts[0] != null && row(fragment.listView, id) != null);
+        assertEquals(1, counts[0].get(0));
+        assertEquals(activity.getString(R.string.home_timeline) + " (1)", activity.getTitle().toString());
+        delete(id);
+    }
+
+    @Test
+    public void retweetFromARowChangesTheStandInAndTheRowThenUndoes() throws Exception {
+        assertEquals(0, shown(101).myRetweetId);
+        action(101, R.id.retweet);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(101).myRetweetId > 0);
+        assertTrue(GalleryTest.fetch(client, 101)[1] > 0);
+        action(101, R.id.retweet);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(101).myRetweetId == 0);
+        assertEquals(0, GalleryTest.fetch(client, 101)[1]);
     }
 }

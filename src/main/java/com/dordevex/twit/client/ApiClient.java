@@ -108,6 +108,7 @@ public final class ApiClient implements ChangeListener {
     private final Map<ImageRequest, Long> avatarOwners = Collections.synchronizedMap(new HashMap<ImageRequest, Long>());
     private final Map<ImageRequest, String> headerOwners = Collections.synchronizedMap(new HashMap<ImageRequest, String>());
     private Session session = new Session();
+    private final HashMap<Integer, Integer> unreadCounts = new HashMap<Integer, Integer>();
 
     /** What one request brought back, handed to each callback. */
     private static final class Reply {
@@ -411,6 +412,8 @@ public final class ApiClient implements ChangeListener {
     /**
      * A page of a timeline (ProviderDatabase.GROUP_HOME, _TIMELINE of userId, _MENTIONS, _FAVORITES
      * of userId) within sinceId / maxId (0 = open); stored, then onPageFetched(..., userId, count).
+     * A full page newer than sinceId leaves a gap row below it; a page up to maxId replaces the gap
+     * row there. The rows a refresh (sinceId only) brings count as unread: onUpdated(getUnreadCounts()).
      */
     public String fetchTimeline(int group, long userId, long sinceId, long maxId, int count) {
         String path = group == ProviderDatabase.GROUP_TIMELINE ? "statuses/user_timeline.json"
@@ -421,8 +424,54 @@ public final class ApiClient implements ChangeListener {
         if (group == ProviderDatabase.GROUP_TIMELINE || group == ProviderDatabase.GROUP_FAVORITES) {
             rd.param("user_id", userId);
         }
-        return send(rd, 2, tweets(group, String.valueOf(userId)), (cb, r) -> cb.onPageFetched(r.session, r.id, r.status,
-                r.message, userId, r.result instanceof List ? ((List) r.result).size() : 0));
+        final long owner = getAccountId();
+        final String tag = String.valueOf(userId);
+        final boolean refresh = sinceId > 0 && maxId == 0;
+        return send(rd, 2, result -> {
+            List<ContentValues> page = new ArrayList<ContentValues>((List<ContentValues>) result);
+            if (maxId > 0) { // a gap row at maxId is being filled
+                db().getWritableDatabase().delete("status_groups", "type=? AND owner_id=? AND tag=? AND g_status_id=?"
+                        + " AND gap IS NOT NULL", new String[] {String.valueOf(group), String.valueOf(owner), tag,
+                        String.valueOf(maxId)});
+            }
+            long oldest = Long.MAX_VALUE;
+            for (ContentValues v : page) {
+                oldest = Math.min(oldest, v.containsKey("rt_status_id") ? v.getAsLong("rt_status_id") : v.getAsLong("status_id"));
+            }
+            if (sinceId > 0 && count > 0 && page.size() >= count && oldest - 1 > sinceId) {
+                ContentValues gap = new ContentValues(); // tweets between sinceId and the page are missing
+                gap.put("status_id", oldest - 1);
+                gap.put("gap", 1);
+                page.add(gap);
+            }
+            db().insertTweets(owner, group, tag, page);
+            if (refresh && !((List) result).isEmpty()) {
+                synchronized (unreadCounts) {
+                    Integer n = unreadCounts.get(group);
+                    unreadCounts.put(group, (n != null ? n : 0) + ((List) result).size());
+                }
+            }
+            return result;
+        }, (cb, r) -> {
+            int size = r.result instanceof List ? ((List) r.result).size() : 0;
+            cb.onPageFetched(r.session, r.id, r.status, r.message, userId, size);
+            if (refresh && r.status == 200 && size > 0) {
+                cb.onUpdated(getUnreadCounts());
+            }
+        });
+    }
+
+    /** New rows the refreshes brought, per timeline type (group), not yet seen. */
+    public HashMap<Integer, Integer> getUnreadCounts() {
+        synchronized (unreadCounts) {
+            return new HashMap<Integer, Integer>(unreadCounts);
+        }
+    }
+
+    public void clearUnreadCount(int group) {
+        synchronized (unreadCounts) {
+            unreadCounts.remove(group);
+        }
     }
 
     /**
