@@ -556,7 +556,7 @@ public final class ApiClient implements ChangeListener {
         if (pc != null) {
             logPromotedEvent(5, pc);
         }
-        final Store store = tweets(ProviderDatabase.GROUP_HOME, null);
+        final Store store = tweets(ProviderDatabase.GROUP_HOME, String.valueOf(getAccountId()));
         return send(signed("POST", "statuses/retweet/" + statusId + ".json"), 3, result -> {
             ContentValues v = (ContentValues) result;
             v.put("my_rt_id", v.getAsLong("rt_status_id"));
@@ -590,7 +590,7 @@ public final class ApiClient implements ChangeListener {
         if (pc != null) {
             logPromotedEvent(1, pc);
         }
-        return send(rd, 3, tweets(ProviderDatabase.GROUP_HOME, null), r -> {
+        return send(rd, 3, tweets(ProviderDatabase.GROUP_HOME, String.valueOf(getAccountId())), r -> {
             notifications().cancel(R.string.notif_sending_tweet);
             if (r.status != 200) {
                 saveTweet(s, text, 0, inReplyTo, entities);

@@ -100,6 +100,12 @@ public final class ApiServer implements HttpHandler {
     private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
+        // One exchange still waiting for its body must not hold up the others.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-server");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 
@@ -839,7 +845,14 @@ public final class ApiServer implements HttpHandler {
     // ---- HTTP
 
     @Override
-    public synchronized void handle(HttpExchange ex) throws IOException {
+    public void handle(HttpExchange ex) throws IOException {
+        byte[] requestBody = ex.getRequestBody().readAllBytes();
+        synchronized (this) {
+            handle(ex, requestBody);
+        }
+    }
+
+    private void handle(HttpExchange ex, byte[] requestBody) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("img/") && path.endsWith(".png")) {
@@ -849,7 +862,7 @@ public final class ApiServer implements HttpHandler {
                 return;
             }
             TreeMap<String, String> q = OAuthParams.parseQuery(ex.getRequestURI().getRawQuery(), true);
-            q.putAll(OAuthParams.parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true));
+            q.putAll(OAuthParams.parseQuery(new String(requestBody, StandardCharsets.UTF_8), true));
             long me = authorize(ex, path, q);
             Object body = route(ex.getRequestMethod(), path, q, me);
             if (body instanceof String) {
