@@ -45,11 +45,7 @@ public class PostActivityTest {
     Application app = RuntimeEnvironment.getApplication();
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        SignIn.await(done);
     }
 
     /** A fresh client (and upload manager) signed in as alice. */

@@ -18,9 +18,6 @@ public abstract class ClientCallback {
     public void onDataChanged(HashMap map) {
     }
 
-    public void onDataUpdated(HashMap map) {
-    }
-
     public void onImagesLoaded(HashMap map) {
     }
 

@@ -93,8 +93,6 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_groups (_id INTEGER PRIMARY KEY, type INT, owner_id INT, tag TEXT DEFAULT '',"
                 + " user_id INT" + typed(USER_GROUP_COLS) + ", UNIQUE(type, owner_id, tag, user_id))");
         db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, name TEXT UNIQUE, value)");
-        db.execSQL("CREATE TABLE stories (_id INTEGER PRIMARY KEY, owner_id INTEGER, type INTEGER, title TEXT,"
-                + " query TEXT, story BLOB, updated_at INTEGER)");
         db.execSQL("CREATE TABLE search_queries (_id INTEGER PRIMARY KEY, owner_id INTEGER, type INTEGER, name TEXT,"
                 + " query TEXT, query_id INTEGER, pc BLOB)");
         db.execSQL("CREATE TABLE search_query_users (owner_id INTEGER, query_id INTEGER, user_id INTEGER)");
@@ -195,25 +193,6 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         }
         notifyChange(USER_URI);
         notifyChange(STATUS_URI);
-    }
-
-    /** Replaces the owner's stories of a type (0 stories, 1 discover); keys title, query, story, updated_at. */
-    public void replaceStories(long ownerId, int type, List<ContentValues> stories) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            db.delete("stories", "owner_id=? AND type=?", new String[] {String.valueOf(ownerId), String.valueOf(type)});
-            for (ContentValues story : stories) {
-                ContentValues v = new ContentValues(story);
-                v.put("owner_id", ownerId);
-                v.put("type", type);
-                db.insert("stories", null, v);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        notifyChange(Uri.parse(AUTHORITY + "stories"));
     }
 
     /** A search results row without a status or user: the place of a side item of type sType (story, spelling, related). */

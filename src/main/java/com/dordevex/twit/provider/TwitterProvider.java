@@ -82,10 +82,6 @@ public class TwitterProvider extends ContentProvider {
                 notify = ProviderDatabase.USER_URI;
                 if ("id".equals(kind)) filter(where, args, "user_id", n);
                 break;
-            case "stories":
-                filter(where, args, "type", "discover".equals(kind) ? "1" : "0");
-                filter(where, args, "owner_id", uri.getQueryParameter("ownerId"));
-                break;
             case "search_queries":
                 // saved (type 0), trends (1), sul: the users of each suggested-user group (2).
                 int q = Arrays.asList("saved", "trends", "sul").indexOf(kind);
