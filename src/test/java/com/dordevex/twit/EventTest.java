@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordevex.twit.client.ApiClient;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The event landing page of the stand-in's "launch" event, as alice. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,16 @@ public class EventTest {
         await(() -> stored(client, "Countdown at zero #launch") != 0 && f.tweetAdapter.getCount() == tweets + 1);
         client.destroyStatus(client.getSession(), stored(client, "Countdown at zero #launch"));
         await(() -> stored(client, "Countdown at zero #launch") == 0);
+    }
+
+    @Test
+    public void anUnknownEventShowsTheFetchErrorAndHidesTheHeader() throws Exception {
+        SignedIn.client();
+        EventActivity activity = Robolectric.buildActivity(EventActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), EventActivity.class).putExtra("event_name", "nosuchevent")).setup().get();
+        EventsLandingFragment f = (EventsLandingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> activity.getString(R.string.event_status_fetch_error).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> f.listView.getChildCount() > 0);
+        assertEquals(View.GONE, f.listView.getChildAt(0).getVisibility());
     }
 }

@@ -1119,7 +1119,7 @@ public final class ApiClient implements ChangeListener {
         final Store store = tweets(ProviderDatabase.GROUP_EVENT, event);
         return send(rd, 2, result -> ((List) result).isEmpty() ? result : store.store(result), (cb, r) -> {
             long oldest = 0;
-            if (r.result instanceof List) {
+            if (r.status == 200 && r.result instanceof List) {
                 for (Object o : (List) r.result) {
                     Long id = ((ContentValues) o).getAsLong("rt_status_id");
                     id = id != null ? id : ((ContentValues) o).getAsLong("status_id");
