@@ -3,6 +3,7 @@ package com.dordevex.twit;
 import static com.dordevex.twit.SignedIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -120,5 +121,28 @@ public class SearchTest {
         await(() -> groups.getCount() == 1 && groups.getChildCount() == 1);
         assertEquals("#launch", ((TextView) groups.getChildAt(0).findViewById(R.id.sul_name)).getText().toString());
         assertEquals(2, ((android.view.ViewGroup) groups.getChildAt(0).findViewById(R.id.user_images_container)).getChildCount());
+    }
+
+    @Test
+    public void aMisspelledQuerySuggestsAWordAndSharedWordsListRelatedQueries() throws Exception {
+        SignedIn.client();
+        SearchActivity activity = open("rockts");
+        SearchResultsFragment f = results(activity);
+        ListView list = f.listView;
+        await(() -> list.getChildCount() >= 1);
+        assertEquals(2, f.adapter.getItemViewType(0));
+        assertEquals("rockets", ((TextView) list.getChildAt(0).findViewById(R.id.spelling_corrections)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("rockets", next.getStringExtra("query"));
+        SearchResultsFragment found = results(Robolectric.buildActivity(SearchActivity.class, next).setup().get());
+        assertEquals(0, found.adapter.getItemViewType(0));
+        // Saved "cats" and trending "golden hour" each share a word with the query.
+        SearchResultsFragment related = results(open("cats hour"));
+        ListView rows = related.listView;
+        await(() -> rows.getChildCount() == 3);
+        assertEquals(10, related.adapter.getItemViewType(0));
+        assertEquals("cats", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("golden hour", ((TextView) rows.getChildAt(2).findViewById(R.id.title)).getText().toString());
     }
 }

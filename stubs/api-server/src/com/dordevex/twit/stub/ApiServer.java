@@ -355,6 +355,76 @@ public final class ApiServer implements HttpHandler {
         throw new ApiError(404, 34, "Sorry, that page does not exist.");
     }
 
+    /** The word of the tweets, users and events nearest the query (a third of its letters changed at most, two at most). */
+    private List<Object> spelling(String needle) {
+        Set<String> words = new java.util.TreeSet<>();
+        for (Map<String, Object> t : tweets.values()) {
+            words.addAll(words((String) t.get("text")));
+        }
+        for (Map<String, Object> u : users.values()) {
+            words.addAll(words(u.get("screen_name") + " " + u.get("name")));
+        }
+        for (Map<String, Object> e : events) {
+            words.addAll(words(e.get("name") + " " + e.get("text") + " " + e.get("query")));
+        }
+        String best = null;
+        int least = Math.min(2, needle.length() / 3) + 1;
+        for (String w : words) {
+            int d = distance(needle, w);
+            if (d > 0 && d < least) {
+                best = w;
+                least = d;
+            }
+        }
+        return best == null ? List.of() : List.of(map("query", best));
+    }
+
+    /** The caller's saved queries and the trending queries, other than the query, that share a word with it. */
+    private List<Object> related(String needle, long me) {
+        List<String> queries = new ArrayList<>();
+        for (Map<String, Object> s : savedSearches) {
+            if (num(s.get("user_id")) == me) {
+                queries.add((String) s.get("query"));
+            }
+        }
+        for (Object o : trends) {
+            queries.add(java.net.URLDecoder.decode((String) ((Map<String, Object>) o).get("query"), StandardCharsets.UTF_8));
+        }
+        List<Object> out = new ArrayList<>();
+        for (String query : queries) {
+            Set<String> shared = words(query);
+            shared.retainAll(words(needle));
+            if (!shared.isEmpty() && !query.equalsIgnoreCase(needle) && !out.contains(map("query", query))) {
+                out.add(map("query", query));
+            }
+        }
+        return out;
+    }
+
+    private static Set<String> words(String text) {
+        Set<String> words = new HashSet<>(List.of(text.toLowerCase(Locale.ROOT).split("\\W+")));
+        words.remove("");
+        return words;
+    }
+
+    /** Levenshtein distance: the fewest letters inserted, deleted or replaced that turn a into b. */
+    private static int distance(String a, String b) {
+        int[] row = new int[b.length() + 1];
+        for (int j = 0; j <= b.length(); j++) {
+            row[j] = j;
+        }
+        for (int i = 1; i <= a.length(); i++) {
+            int diagonal = row[0];
+            row[0] = i;
+            for (int j = 1; j <= b.length(); j++) {
+                int above = row[j];
+                row[j] = Math.min(Math.min(above, row[j - 1]) + 1, diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                diagonal = above;
+            }
+        }
+        return row[b.length()];
+    }
+
     /** What others did to the caller's tweets (favorite, retweet, reply) and who follows the caller, newest first. */
     private List<Object> activity(long me) {
         List<Object> out = new ArrayList<>();
@@ -690,7 +760,8 @@ public final class ApiServer implements HttpHandler {
                 story = needle.equals(((String) e.get("query")).toLowerCase(Locale.ROOT)) ? map("title", e.get("name"), "query", e.get("key")) : story;
             }
             return map("query", query, "search_id", (long) Math.abs(needle.hashCode()), "statuses", found, "users", people,
-                    "story", story, "spelling", List.of(), "related", List.of());
+                    "story", story, "spelling", found.isEmpty() && people.isEmpty() ? spelling(needle) : List.of(),
+                    "related", related(needle, me));
         }
         if (path.equals("discover.json")) {
             // Others' tweets that someone favorited or retweeted, and users the token's user does not follow.
