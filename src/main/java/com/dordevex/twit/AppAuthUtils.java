@@ -1,5 +1,5 @@
 /*
- * Account checks and switches shared by the sign-in, home and authorize screens.
+ * Account checks and switches shared by the sign-in, sign-up, home and authorize screens.
  */
 package com.dordevex.twit;
 
@@ -9,7 +9,9 @@ import android.content.Context;
 
 import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.platform.AccountHelper;
+import com.dordevex.twit.platform.TwitterDataSyncService;
 import com.dordevex.twit.provider.CurrentAccountStore;
 
 public final class AppAuthUtils {
@@ -25,5 +27,14 @@ public final class AppAuthUtils {
         Cursor2 user = AccountHelper.loadCursor(am, account);
         ApiClient.getInstance(context).setAccount(AccountHelper.loadToken(am, account), user);
         CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
+    }
+
+    /** After a good sign-in or sign-up: the session's user becomes a system account and the current account, and its poll is scheduled. */
+    public static Account addSessionAccount(Context context, Session session) {
+        Cursor2 user = session.getCursor();
+        Account account = AccountHelper.saveAccount(context, user, session.getToken());
+        CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
+        TwitterDataSyncService.schedulePoll(context, account);
+        return account;
     }
 }

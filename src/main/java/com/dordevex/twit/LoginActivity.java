@@ -20,12 +20,10 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.client.SessionListener;
 import com.dordevex.twit.platform.AccountHelper;
-import com.dordevex.twit.provider.CurrentAccountStore;
 
 import java.util.ArrayList;
 
@@ -108,10 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
             showError(statusCode == 401 ? R.string.login_error_authentication : R.string.login_error_generic);
             return;
         }
-        Cursor2 user = session.getCursor();
-        Account account = AccountHelper.saveAccount(this, user, session.getToken());
-        CurrentAccountStore.saveCurrentAccount(this, account.name, user.id);
-        com.dordevex.twit.platform.TwitterDataSyncService.schedulePoll(this, account);
+        Account account = AppAuthUtils.addSessionAccount(this, session);
         AccountAuthenticatorResponse response =
                 getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (response != null) {

@@ -2,7 +2,8 @@
  * The sign-up form: full name, email, username and password, each validated as it is typed and
  * when it loses focus (SignUpValidationHandler); the service checks the email and the username and
  * suggests free usernames (SignUpSessionListener). Sign up shows progress dialog 1; a captcha the
- * service asks for is shown in dialog 2. A created account is signed in and returned as "account".
+ * service asks for is shown in dialog 2. A created account is signed in, added as sign-in adds one
+ * (AppAuthUtils.addSessionAccount) and returned as "account".
  */
 package com.dordevex.twit;
 
@@ -124,9 +125,13 @@ public class SignUpActivity extends Activity {
         errorView.setVisibility(message != null ? View.VISIBLE : View.GONE);
     }
 
-    /** Marks the field valid (green) or invalid (red). */
+    /** Marks the field valid (green, its error hidden) or invalid (red). */
     void setFieldValid(EditText field, boolean valid) {
         field.setCompoundDrawablesWithIntrinsicBounds(0, 0, valid ? R.drawable.ic_form_check : R.drawable.bg_error, 0);
+        if (valid) {
+            showFieldError(field, field == fullNameField ? fullNameErrorView : field == emailField ? emailErrorView
+                    : field == screenNameField ? screenNameErrorView : passwordErrorView, null);
+        }
     }
 
     /** While the username is empty, asks the service for free usernames made from a valid full name. */

@@ -27,6 +27,7 @@ final class SignUpSessionListener extends ClientCallback {
             switch (statusCode) {
                 case 200:
                     activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_SUCCESS);
+                    AppAuthUtils.addSessionAccount(activity, session);
                     activity.dismissDialog(1);
                     Intent redirectIntent = (Intent) activity.getIntent().getParcelableExtra("android.intent.extra.INTENT");
                     if (redirectIntent != null) {

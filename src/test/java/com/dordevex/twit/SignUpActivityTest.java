@@ -1,16 +1,19 @@
 package com.dordevex.twit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.dordevex.twit.client.ApiClient;
+import com.dordevex.twit.provider.CurrentAccountStore;
 import com.dordevex.twit.stub.ApiServer;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -60,7 +63,7 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void newAccountIsCreatedAndSignedIn() throws Exception {
+    public void newAccountIsCreatedSignedInAndAdded() throws Exception {
         String name = "u" + (System.nanoTime() % 100000000);
         fill("New Person", name + "@example.org", "s3cret!");
         type(R.id.screen_name, name);
@@ -70,6 +73,19 @@ public class SignUpActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(name, shadowOf(activity).getResultIntent().getStringExtra("account"));
         assertEquals(name, ApiClient.getInstance(activity).getSession().getScreenName());
+        // Added as sign-in adds one: Switch accounts lists it, it is current and its poll alarm is set.
+        AccountsDialogActivity accounts = Robolectric.buildActivity(AccountsDialogActivity.class).setup().get();
+        assertEquals(1, accounts.list.getAdapter().getCount());
+        assertEquals(name, CurrentAccountStore.getCurrentAccount(activity));
+        assertNotNull(shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aCorrectedFieldHidesItsError() throws Exception {
+        type(R.id.password, "123");
+        assertEquals(activity.getString(R.string.signup_error_password), error(R.id.password_err));
+        type(R.id.password, "foxtrot9");
+        assertEquals(null, error(R.id.password_err));
     }
 
     @Test
