@@ -69,6 +69,8 @@ public class SettingsActivityTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(activity).getString("locale", null));
         assertEquals("Deutsch", locale.getSummary());
+        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("de", next.getResources().getConfiguration().locale.getLanguage());
 
         Preference row = ((PreferenceCategory) activity.findPreference("accounts")).getPreference(0);
         View view = row.getView(null, list);
