@@ -6,6 +6,7 @@ package com.dordevex.twit.platform;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -58,7 +59,7 @@ public final class AccountHelper {
         return token == null ? null : new OAuthToken(token, am.getUserData(account, "secret"));
     }
 
-    /** Adds the account, or updates it when it exists, with the user and token as its data. */
+    /** Adds the account, or updates it when it exists, with the user and token as its data; it syncs automatically. */
     public static Account saveAccount(Context context, Cursor2 user, OAuthToken token) {
         AccountManager am = AccountManager.get(context);
         Account account = new Account(user.screenName, ACCOUNT_TYPE);
@@ -75,6 +76,8 @@ public final class AccountHelper {
                 am.setUserData(account, key, data.getString(key));
             }
         }
+        ContentResolver.setIsSyncable(account, TwitterDataSyncService.AUTHORITY, 1);
+        ContentResolver.setSyncAutomatically(account, TwitterDataSyncService.AUTHORITY, true);
         return account;
     }
 }
