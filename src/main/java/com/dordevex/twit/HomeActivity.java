@@ -1,7 +1,8 @@
 /*
  * The home screen of the signed-in account: its tabs switch the fragments in fragment_container
- * through FragmentTabManager, and the switch-accounts button picks another account in
- * AccountsDialogActivity, which scales the tabs out, makes that account current and scales in.
+ * through FragmentTabManager, the compose button writes a new tweet in PostActivity, and the
+ * switch-accounts button picks another account in AccountsDialogActivity, which scales the tabs
+ * out, makes that account current and scales in.
  */
 package com.dordevex.twit;
 
@@ -40,6 +41,7 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
         tabBar = (ViewGroup) findViewById(R.id.button_bar);
         findViewById(R.id.button_switch_accounts).setOnClickListener(this);
         findViewById(R.id.button_settings).setOnClickListener(this);
+        findViewById(R.id.compose).setOnClickListener(this);
         scaleListener = new ScaleAnimationListener(this, findViewById(R.id.fragment_container), this);
         showTabs(0, savedInstanceState == null ? null : savedInstanceState.getString("tab"));
     }
@@ -90,6 +92,8 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
             startActivityForResult(new Intent(this, AccountsDialogActivity.class), 1);
         } else if (v.getId() == R.id.button_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (v.getId() == R.id.compose) {
+            startActivity(new Intent(this, PostActivity.class));
         } else {
             tabManager.selectTab((Integer) v.getTag());
             markTab();

@@ -15,6 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
@@ -212,4 +213,19 @@ public class TimelineTest {
         await(() -> shown(101).myRetweetId == 0);
         assertEquals(0, GalleryTest.fetch(client, 101)[1]);
     }
+
+    @Test
+    public void theHomeComposeButtonWritesATweetThatTopsTheTimeline() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.compose).performClick();
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String text = "From the title bar " + System.nanoTime();
+        ((EditText) post.findViewById(R.id.text)).setText(text);
+        post.findViewById(R.id.tweet).performClick();
+        await(() -> top() > 0 && text.equals(((TweetView) fragment.listView.getChildAt(0).findViewById(R.id.row)).getTweet().text));
+        long id = top();
+        assertEquals(200, GalleryTest.fetch(client, id)[0]);
+        delete(id);
+    }
+
 }
