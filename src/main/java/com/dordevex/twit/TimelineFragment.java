@@ -185,6 +185,10 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     final void onRequestFinished(int kind) {
         finishFetch(kind);
         newerFetched |= kind == 2;
+        final Cursor c = tweetAdapter == null ? null : tweetAdapter.getCursor();
+        if (kind == 2 && c != null) {
+            onTweetsLoaded(c); // the list may have loaded before the answer came
+        }
     }
 
     /** Shows in the title how many new rows the refreshes brought (ApiClient.getUnreadCounts). */

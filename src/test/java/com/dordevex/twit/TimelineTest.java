@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -228,4 +230,28 @@ public class TimelineTest {
         delete(id);
     }
 
+    @Test
+    public void aNewUserWhoFollowsNobodyIsOfferedPeopleToFollow() throws Exception {
+        String name = "f" + (System.nanoTime() % 100000000);
+        client.signUp("Fresh Face", name, name + "@example.org", "s3cret!", null, null);
+        await(() -> name.equals(client.getSession().getScreenName()));
+        ActivityController<TimelineActivity> home = Robolectric.buildActivity(TimelineActivity.class);
+        client.register(new ClientCallback() { // heard before the list hears it: the stored empty page reloads the list first
+            @Override
+            public void onPageFetched(Session s, String id, int status, String error, long tag, int count) {
+                TweetListFragment list = (TweetListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                Cursor before = list.tweetAdapter.getCursor();
+                try {
+                    await(() -> list.tweetAdapter.getCursor() != before);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                client.unregister(this);
+            }
+        });
+        home.setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.dialog_not_following_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
