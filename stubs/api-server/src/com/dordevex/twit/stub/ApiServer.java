@@ -1,7 +1,7 @@
 /*
  * Stand-in for the remote microblogging service: a JDK HttpServer (port 8900 by default) with
  * in-memory, stateful users, follows, tweets, favorites, retweets, saved searches, events, trends
- * and OAuth tokens, seeded from api-seed.json. It serves the paths in /work/tools/API.md only,
+ * and OAuth tokens, seeded from api-seed.json. It serves the paths ApiClient uses,
  * checks each request's OAuth 1.0a signature and token, and answers errors as JSON code lists.
  */
 package com.dordevex.twit.stub;
