@@ -15,9 +15,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
+import com.dordevex.twit.client.Session;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.TweetRecord;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,5 +214,44 @@ public class TimelineTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shown(101).myRetweetId == 0);
         assertEquals(0, GalleryTest.fetch(client, 101)[1]);
+    }
+
+    @Test
+    public void theHomeComposeButtonWritesATweetThatTopsTheTimeline() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.compose).performClick();
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String text = "From the title bar " + System.nanoTime();
+        ((EditText) post.findViewById(R.id.text)).setText(text);
+        post.findViewById(R.id.tweet).performClick();
+        await(() -> top() > 0 && text.equals(((TweetView) fragment.listView.getChildAt(0).findViewById(R.id.row)).getTweet().text));
+        long id = top();
+        assertEquals(200, GalleryTest.fetch(client, id)[0]);
+        delete(id);
+    }
+
+    @Test
+    public void aNewUserWhoFollowsNobodyIsOfferedPeopleToFollow() throws Exception {
+        String name = "f" + (System.nanoTime() % 100000000);
+        client.signUp("Fresh Face", name, name + "@example.org", "s3cret!", null, null);
+        await(() -> name.equals(client.getSession().getScreenName()));
+        ActivityController<TimelineActivity> home = Robolectric.buildActivity(TimelineActivity.class);
+        client.register(new ClientCallback() { // heard before the list hears it: the stored empty page reloads the list first
+            @Override
+            public void onPageFetched(Session s, String id, int status, String error, long tag, int count) {
+                TweetListFragment list = (TweetListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                Cursor before = list.tweetAdapter.getCursor();
+                try {
+                    await(() -> list.tweetAdapter.getCursor() != before);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                client.unregister(this);
+            }
+        });
+        home.setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.dialog_not_following_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
