@@ -29,9 +29,10 @@ public class DiscoverTest {
         DiscoverFragment fragment = new DiscoverFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         UserView[] carol = {null};
-        await(() -> fragment.listView != null && (carol[0] = find(fragment.listView, "@carol")) != null);
         // 106 was retweeted; the user's own and unanswered tweets are not shown.
-        assertTrue(TweetScreenTest.row(fragment.listView, 106) != null && TweetScreenTest.row(fragment.listView, 105) == null);
+        await(() -> fragment.listView != null && (carol[0] = find(fragment.listView, "@carol")) != null
+                && TweetScreenTest.row(fragment.listView, 106) != null);
+        assertTrue(TweetScreenTest.row(fragment.listView, 105) == null);
 
         boolean before = carol[0].isChecked();
         Boolean[] following = {null};
