@@ -1,7 +1,7 @@
 /*
  * Stand-in for the remote microblogging service: a JDK HttpServer (port 8900 by default) with
- * in-memory, stateful users, follows, tweets, favorites, retweets, saved searches, events, trends
- * and OAuth tokens, seeded from api-seed.json. It serves the paths in /work/tools/API.md only,
+ * in-memory, stateful users, follows, tweets, favorites, retweets, saved searches, events, trends,
+ * promoted items and OAuth tokens, seeded from api-seed.json. It serves the paths in /work/tools/API.md only,
  * checks each request's OAuth 1.0a signature and token, and answers errors as JSON code lists.
  */
 package com.dordevex.twit.stub;
@@ -65,6 +65,8 @@ public final class ApiServer implements HttpHandler {
     final List<Map<String, Object>> savedSearches = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
     final List<Object> trends = new ArrayList<>();
+    /** Promoted content (seed "promoted") by "tweet:<id>", "user:<id>" or "trend:<name>". */
+    final Map<String, Map<String, Object>> promoted = new HashMap<>();
     /** Every scribe and promoted-content log line received, for tests to read. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** Open sign-up captchas, token to answer (tests read the answer as a person reads the image). */
@@ -205,6 +207,12 @@ public final class ApiServer implements HttpHandler {
             events.add((Map<String, Object>) o);
         }
         trends.addAll((List<Object>) s.get("trends"));
+        for (Object o : (List<Object>) s.get("promoted")) {
+            // The entry less its target ("tweet", "user" or "trend") is the promoted-content object.
+            Map<String, Object> pc = new LinkedHashMap<>((Map<String, Object>) o);
+            String kind = pc.containsKey("tweet") ? "tweet" : pc.containsKey("user") ? "user" : "trend";
+            promoted.put(kind + ":" + pc.remove(kind), pc);
+        }
     }
 
     private static long num(Object o) {
@@ -221,6 +229,14 @@ public final class ApiServer implements HttpHandler {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    /** The JSON j with the promoted content of key ("tweet:<id>", "user:<id>", "trend:<name>") attached, if any. */
+    private Map<String, Object> promote(Map<String, Object> j, String key) {
+        if (promoted.containsKey(key)) {
+            j.put("promoted_content", promoted.get(key));
+        }
+        return j;
     }
 
     private Map<String, Object> user(long id) {
@@ -322,7 +338,7 @@ public final class ApiServer implements HttpHandler {
         if (rtOf != 0 && tweets.containsKey(rtOf)) {
             j.put("retweeted_status", tweetJson(rtOf, me));
         }
-        return j;
+        return promote(j, "tweet:" + id);
     }
 
     /** Tweets newest first that pass the filter, within since_id/max_id, at most count (20). */
@@ -682,7 +698,7 @@ public final class ApiServer implements HttpHandler {
             List<Object> people = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (!needle.isEmpty() && (u.get("screen_name") + " " + u.get("name")).toLowerCase(Locale.ROOT).contains(needle)) {
-                    people.add(userJson(num(u.get("id")), me));
+                    people.add(promote(userJson(num(u.get("id")), me), "user:" + u.get("id")));
                 }
             }
             Object story = null;
@@ -698,7 +714,7 @@ public final class ApiServer implements HttpHandler {
             List<Object> people = new ArrayList<>();
             for (long uid : users.keySet()) {
                 if (uid != me && !f.contains(uid)) {
-                    people.add(userJson(uid, me));
+                    people.add(promote(userJson(uid, me), "user:" + uid));
                 }
             }
             List<Object> popular = page(q, me, t -> {
@@ -735,7 +751,11 @@ public final class ApiServer implements HttpHandler {
             throw new ApiError(404, 34, "Sorry, that page does not exist.");
         }
         if (path.equals("trends.json")) {
-            return trends;
+            List<Object> out = new ArrayList<>();
+            for (Object o : trends) {
+                out.add(promote(new LinkedHashMap<>((Map<String, Object>) o), "trend:" + ((Map<String, Object>) o).get("name")));
+            }
+            return out;
         }
         if (path.equals("users/suggestions.json")) {
             // One group per trend: the authors (other than the caller) of the tweets that match it.
