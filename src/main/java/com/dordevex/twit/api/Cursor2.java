@@ -27,6 +27,8 @@ public class Cursor2 extends UserSummary implements Identified, Parcelable {
     public int statuses;
     public int favorites;
     public long createdAt;
+    /** The user's promoted content in a listing (search, discover), else null; not parcelled. */
+    public PromotedContent promotedContent;
 
     public Cursor2() {
     }

@@ -1,8 +1,8 @@
 /*
  * Jackson readers for every JSON response type of ApiResponseHandler. Each parseTypeN gets a
  * parser standing on the body's first token. Users become Cursor2, tweets become ContentValues
- * keyed by the provider's statuses and users column names (entities and media as serialized
- * blobs), errors become CodedText lists; types without a model of their own are read into plain
+ * keyed by the provider's statuses and users column names (entities, media and promoted content
+ * as serialized blobs), errors become CodedText lists; types without a model of their own are read into plain
  * maps and lists.
  */
 package com.dordevex.twit.api;
@@ -112,6 +112,7 @@ public final class ResponseParsers {
                 case "statuses_count": u.statuses = p.getValueAsInt(); break;
                 case "favourites_count": u.favorites = p.getValueAsInt(); break;
                 case "created_at": u.createdAt = p.getValueAsLong(); break;
+                case "promoted_content": u.promotedContent = promoted(readValue(p)); break;
                 default: p.skipChildren();
             }
         }
@@ -147,7 +148,33 @@ public final class ResponseParsers {
         v.put("favorites", u.favorites);
         v.put("profile_created", u.createdAt);
         v.put("friendship", u.following ? 1 : 0);
+        if (u.promotedContent != null) {
+            v.put("pc", ProviderDatabase.serialize(u.promotedContent));
+        }
         return v;
+    }
+
+    /** A promoted_content object (impression_id, promoted_trend_id, advertiser_name, political, badge_hidden), else null. */
+    private static PromotedContent promoted(Object o) {
+        if (!(o instanceof HashMap)) {
+            return null;
+        }
+        HashMap m = (HashMap) o;
+        PromotedContent pc = new PromotedContent();
+        pc.impressionId = (String) m.get("impression_id");
+        pc.promotedTrendId = (String) m.get("promoted_trend_id");
+        pc.advertiserName = (String) m.get("advertiser_name");
+        pc.political = Boolean.TRUE.equals(m.get("political"));
+        pc.badgeHidden = Boolean.TRUE.equals(m.get("badge_hidden"));
+        return pc;
+    }
+
+    /** The pc column (serialized PromotedContent) of a promoted_content object, if o is one. */
+    private static void putPromoted(ContentValues v, Object o) {
+        PromotedContent pc = promoted(o);
+        if (pc != null) {
+            v.put("pc", ProviderDatabase.serialize(pc));
+        }
     }
 
     /**
@@ -200,6 +227,7 @@ public final class ResponseParsers {
                 }
                 case "retweeted_status": retweeted = parseTweet(p); break;
                 case "entities": parseEntities(readValue(p), v); break;
+                case "promoted_content": putPromoted(v, readValue(p)); break;
                 default: p.skipChildren();
             }
         }
@@ -420,14 +448,22 @@ public final class ResponseParsers {
         return readValue(p);
     }
 
-    /** The trend names, at most extra of them when extra is positive. */
+    /**
+     * The trends as search_queries values: name, query (the name too), query_id (1, 2, ...) and pc
+     * when promoted; at most extra of them when extra is positive.
+     */
     public static Object parseType20(JsonParser p, int extra) throws IOException {
-        ArrayList<String> out = new ArrayList<String>();
+        ArrayList<ContentValues> out = new ArrayList<ContentValues>();
         Object list = readValue(p);
         if (list instanceof ArrayList) {
             for (Object o : (ArrayList) list) {
                 if (o instanceof HashMap && (extra <= 0 || out.size() < extra)) {
-                    out.add((String) ((HashMap) o).get("name"));
+                    ContentValues v = new ContentValues();
+                    v.put("name", (String) ((HashMap) o).get("name"));
+                    v.put("query", (String) ((HashMap) o).get("name"));
+                    v.put("query_id", out.size() + 1);
+                    putPromoted(v, ((HashMap) o).get("promoted_content"));
+                    out.add(v);
                 }
             }
         }

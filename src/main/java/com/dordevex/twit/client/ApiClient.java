@@ -1020,8 +1020,8 @@ public final class ApiClient implements ChangeListener {
         return send(signed("GET", saved ? "saved_searches/list.json" : "trends.json"), saved ? 8 : 20, result -> {
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             for (Object o : (List) result) {
-                SearchGroup g = saved ? (SearchGroup) o : new SearchGroup((String) o, (String) o, rows.size() + 1, null);
-                rows.add(queryValues(g.name, g.query, g.queryId));
+                SearchGroup g = saved ? (SearchGroup) o : null;
+                rows.add(saved ? queryValues(g.name, g.query, g.queryId) : (ContentValues) o);
             }
             db().replaceQueries(owner, type, rows);
             return result;
