@@ -65,8 +65,11 @@ public class SearchResultsFragment extends TweetListFragment implements AdapterV
         TweetClickHandler clicks = new TweetClickHandler(this, client, association, ScribeEvent.TWEET_PROFILE_CLICK,
                 ScribeEvent.TWEET_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK,
                 ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK);
+        // Tweet rows report their TweetRecord, user rows their promoted content; one tracker logs each once.
+        final ImpressionTracker impressions = new ImpressionTracker(this);
         adapter = new SearchResultsAdapter(getActivity(), client, query, new TweetViewBinder(client, viewOptions), clicks,
-                clicks, actionController, null, new FriendshipCache(), new ImpressionTracker(this), this, searchType);
+                clicks, actionController, (view, tweet) -> impressions.onImpression(view, ((TweetRecord) tweet).promotedContent),
+                new FriendshipCache(), impressions, this, searchType);
         listView.setAdapter(adapter);
         listView.post(new FocusAvailableRunnable(this));
         onRefresh();

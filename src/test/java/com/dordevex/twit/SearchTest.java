@@ -13,6 +13,7 @@ import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
+import com.dordevex.twit.stub.ApiServer;
 import com.dordevex.twit.widget.UserView;
 
 import java.util.ArrayList;
@@ -86,6 +87,28 @@ public class SearchTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Whether the stand-in has logged this line since its log held from lines. */
+    static boolean logged(int from, String line) {
+        try {
+            ArrayList<String> log = new ArrayList<>(ApiServer.shared().log);
+            return log.subList(from, log.size()).contains(line);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void aSearchListingThePromotedUserRecordsItsImpression() throws Exception {
+        SignedIn.client();
+        int from = ApiServer.shared().log.size();
+        SearchResultsFragment f = results(open("newsdesk"));
+        await(() -> f.listView.getChildCount() > 0);
+        UserView desk = (UserView) f.listView.getChildAt(0);
+        assertEquals("@newsdesk", ((TextView) desk.findViewById(IdRes.screenname_item)).getText().toString());
+        assertEquals("imp-user-4", desk.getPromoted().impressionId);
+        await(() -> logged(from, "promoted_content/log.json {event=impression, impression_id=imp-user-4}"));
     }
 
     @Test
