@@ -201,6 +201,25 @@ public class TimelineTest {
     }
 
     @Test
+    public void aDismissedPromotedTweetLeavesTheTimelineAndTheStandInRecordsIt() throws Exception {
+        await(() -> row(fragment.listView, 109) != null);
+        TweetView promoted = row(fragment.listView, 109).findViewById(R.id.row);
+        java.lang.reflect.Field line = TweetView.class.getDeclaredField("socialText");
+        line.setAccessible(true);
+        assertEquals(activity.getString(R.string.promoted_by, "The Newsdesk"), line.get(promoted));
+        int from = com.dordevex.twit.stub.ApiServer.shared().log.size();
+        int position = fragment.listView.getPositionForView(row(fragment.listView, 109));
+        assertTrue(fragment.handleFling(fragment.tweetAdapter.getItemId(position), null, 1));
+        await(() -> fragment.actionRow.getParent() != null);
+        View dismiss = fragment.actionRow.findViewById(R.id.dismiss);
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+        dismiss.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> row(fragment.listView, 109) == null);
+        await(() -> SearchTest.logged(from, "promoted_content/log.json {event=dismiss, impression_id=imp-tweet-109}"));
+    }
+
+    @Test
     public void retweetFromARowChangesTheStandInAndTheRowThenUndoes() throws Exception {
         assertEquals(0, shown(101).myRetweetId);
         action(101, R.id.retweet);

@@ -1292,9 +1292,11 @@ public final class ApiClient implements ChangeListener {
         }
     }
 
+    /** Logs the dismiss and removes the owner's stored promoted row of impressionId from its list. */
     public void dismissPromoted(long ownerId, String impressionId) {
         PromotedContent pc = new PromotedContent();
         pc.impressionId = impressionId;
         logPromotedEvent(2, pc);
+        db().deletePromoted(ownerId, impressionId);
     }
 }

@@ -17,10 +17,12 @@ package com.dordevex.twit.provider;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.TweetEntities;
 import com.dordevex.twit.api.TweetMedia;
 
@@ -314,6 +316,24 @@ public class ProviderDatabase extends SQLiteOpenHelper {
         ContentValues v = new ContentValues();
         v.put("my_rt_id", 0);
         db.update("statuses", v, "my_rt_id=?", args);
+        notifyChange(STATUS_URI);
+    }
+
+    /** Removes the owner's rows whose promoted content has impressionId (a dismissed promotion). */
+    public void deletePromoted(long ownerId, String impressionId) {
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor c = db.query("status_groups", StatusGroupProjection.PROJECTION, "owner_id=? AND pc NOT NULL",
+                new String[] {String.valueOf(ownerId)}, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                PromotedContent pc = (PromotedContent) deserialize(c.getBlob(2));
+                if (pc != null && impressionId != null && impressionId.equals(pc.impressionId)) {
+                    db.delete("status_groups", "_id=?", new String[] {String.valueOf(c.getLong(1))});
+                }
+            }
+        } finally {
+            c.close();
+        }
         notifyChange(STATUS_URI);
     }
 
