@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
     void updateUser(Cursor2 u) {
         user = u;
         screenName = u.screenName;
-        userName = u.name;
+        userName = u.screenName;
         bio = u.text;
         url = u.url;
         location = u.location;

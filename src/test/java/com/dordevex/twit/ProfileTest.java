@@ -71,7 +71,7 @@ public class ProfileTest {
         f.profileImageView.performClick();
         Intent image = next();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("The Newsdesk", image.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("newsdesk", image.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class ProfileTest {
         menu("Send a message");
         Intent message = next();
         assertEquals(MessagesThreadActivity.class.getName(), message.getComponent().getClassName());
-        assertEquals("Bob Brook", message.getStringExtra("user_name"));
+        assertEquals("bob", message.getStringExtra("user_name"));
         menu("Turn on Tweet notifications");
         AlertDialog opened = ShadowAlertDialog.getLatestAlertDialog();
         SignedIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != opened);
