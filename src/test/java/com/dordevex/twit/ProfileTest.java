@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,5 +243,21 @@ public class ProfileTest {
         row.findViewById(R.id.action_button).performClick();
         controller.pause();
         SignedIn.awaitRelationship(carol, 2, 2 | 32, 2);
+    }
+
+    /** The width of the header's bitmap: the stand-in's headers are 48 pixels, the placeholder 8. */
+    private static int headerWidth(ProfileFragment f) {
+        Drawable d = f.headerView.getBackground();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondOpenShowsTheStoredHeader() throws Exception {
+        SignedIn.client();
+        ProfileFragment first = open(4);
+        SignedIn.await(() -> headerWidth(first) == 48);
+        ProfileFragment f = open(4);
+        SignedIn.await(() -> headerWidth(f) == 48);
     }
 }
