@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import com.dordevex.twit.api.Cursor2;
 import com.dordevex.twit.client.ApiClient;
-import com.dordevex.twit.client.ClientCallback;
-import com.dordevex.twit.client.Session;
 import com.dordevex.twit.widget.UserView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class DiscoverTest {
     @Test
     public void showsPopularTweetsAndUsersWhoseFollowButtonFollows() throws Exception {
-        ApiClient client = TweetScreenTest.signIn();
+        TweetScreenTest.signIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiscoverFragment fragment = new DiscoverFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -34,26 +31,12 @@ public class DiscoverTest {
         assertTrue(TweetScreenTest.row(fragment.listView, 106) != null && TweetScreenTest.row(fragment.listView, 105) == null);
 
         boolean before = carol[0].isChecked();
-        Boolean[] following = {null};
-        client.register(new ClientCallback() {
-            @Override
-            public void onUserFetched(Session s, String id, int status, String message, Cursor2 user) {
-                following[0] = user.following;
-            }
-        });
+        ApiClient asCarol = SignIn.as("carol", "secret3"); // carol is protected: alice's follow waits as a request
         // Follows, then unfollows again, so the shared stand-in ends as it began.
         for (boolean expected : new boolean[] {!before, before}) {
             carol[0].findViewById(R.id.action_button).performClick();
             assertEquals(expected, carol[0].isChecked());
-            for (int i = 0; ; i++) {
-                following[0] = null;
-                client.fetchUser("carol", 0);
-                await(() -> following[0] != null);
-                if (following[0] == expected) {
-                    break;
-                }
-                assertTrue("the stand-in kept the old state", i < 50);
-            }
+            SignedIn.awaitRelationship(asCarol, 1, 32, expected ? 32 : 0);
         }
     }
 

@@ -38,16 +38,18 @@ public class FollowScreensTest {
 
     @Test
     public void followActivityListsUsersAndFollowsOne() throws Exception {
-        ApiClient client = SignedIn.client();
+        SignedIn.client();
         FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, new Intent().putExtra("onboarding", false)
                 .putExtra("map_contacts", true).putExtra("follow_flow", new int[] {0})).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        SignedIn.await(() -> list.getChildCount() > 0 && ((UserView) list.getChildAt(list.getChildCount() - 1)).getUserId() == 3);
-        UserView carol = (UserView) list.getChildAt(list.getChildCount() - 1);
+        UserView[] row = {null};
+        SignedIn.await(() -> (row[0] = DiscoverTest.find(list, "@carol")) != null);
+        UserView carol = row[0];
         carol.findViewById(R.id.action_button).performClick();
-        SignedIn.awaitRelationship(client, 3, 1, 1);
+        ApiClient asCarol = SignedIn.as("carol", "secret3"); // carol is protected: alice's follow waits as a request
+        SignedIn.awaitRelationship(asCarol, 1, 32, 32);
         carol.findViewById(R.id.action_button).performClick();
-        SignedIn.awaitRelationship(client, 3, 1, 0);
+        SignedIn.awaitRelationship(asCarol, 1, 32, 0);
         activity.findViewById(R.id.done).performClick();
         assertTrue(activity.isFinishing());
     }

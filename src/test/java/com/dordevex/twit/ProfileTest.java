@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.AccountSettings;
+import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,5 +260,22 @@ public class ProfileTest {
         SignedIn.await(() -> headerWidth(first) == 48);
         ProfileFragment f = open(4);
         SignedIn.await(() -> headerWidth(f) == 48);
+    }
+
+    @Test
+    public void followingAProtectedUserWaitsForTheirAccept() throws Exception {
+        SignedIn.as("bob", "secret2");
+        open(5);
+        followButton().performClick();
+        ApiClient dana = SignedIn.as("dana", "secret5");
+        UsersActivity requests = Robolectric.buildActivity(UsersActivity.class, new Intent().putExtra("type", 26)).setup().get();
+        ListView list = requests.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() == 1);
+        assertEquals(2, ((UserApprovalView) list.getChildAt(0)).getUserId());
+        SignedIn.awaitRelationship(dana, 2, 2 | 32, 32);
+        list.getChildAt(0).findViewById(R.id.action_button_accept).performClick();
+        SignedIn.awaitRelationship(dana, 2, 2 | 32, 2);
+        SignedIn.as("bob", "secret2").unfollow(5, null);
+        SignedIn.awaitRelationship(dana, 2, 2, 0);
     }
 }

@@ -554,9 +554,14 @@ public final class ApiServer implements HttpHandler {
                 if (set(blocks, id).contains(me)) {
                     throw new ApiError(403, 162, "You have been blocked from following this account.");
                 }
-                set(following, me).add(id);
+                if (Boolean.TRUE.equals(user(id).get("protected")) && !set(following, me).contains(id)) {
+                    set(requests, id).add(me); // a protected user decides: accept or deny
+                } else {
+                    set(following, me).add(id);
+                }
             } else {
                 set(following, me).remove(id);
+                set(requests, id).remove(me);
             }
             return userJson(id, me);
         }
