@@ -25,7 +25,6 @@ import com.dordevex.twit.util.FriendshipCache;
 import com.dordevex.twit.widget.ApprovalListener;
 import com.dordevex.twit.widget.BaseUserView;
 import com.dordevex.twit.widget.UserApprovalView;
-import com.dordevex.twit.widget.UserView;
 
 import java.util.HashSet;
 
@@ -103,6 +102,6 @@ public class UsersActivity extends BaseFragmentActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        apiClient.openProfile(this, ((UserView) view).getUserId(), null);
+        apiClient.openProfile(this, ((BaseUserView) view).getUserId(), null);
     }
 }

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,46 @@ public class FollowScreensTest {
         desk.findViewById(R.id.action_button).performClick();
         assertTrue(desk.isButtonChecked(2));
         SignedIn.awaitRelationship(carol, 4, 1, 1);
+    }
+
+    /** A finger tap on the row's left end, as the list sees it. */
+    private static void tap(ListView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    private static Intent opened(UsersActivity activity) throws Exception {
+        SignedIn.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void aTapOnASimilarUserRowOpensTheProfile() throws Exception {
+        SignedIn.client();
+        UsersActivity activity = Robolectric.buildActivity(UsersActivity.class, new Intent().putExtra("type", 10)
+                .putExtra("owner_id", 2L).putExtra("username", "bob")).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() > 0);
+        tap(list, list.getChildAt(0));
+        assertEquals(((UserView) list.getChildAt(0)).getUserId(), opened(activity).getLongExtra("user_id", 0));
+    }
+
+    @Test
+    public void aTapOnARequestRowOpensTheProfileAndDenyDropsTheRequest() throws Exception {
+        SignedIn.as("bob", "secret2").follow(5, false, null);
+        ApiClient dana = SignedIn.as("dana", "secret5");
+        SignedIn.awaitRelationship(dana, 2, 32, 32);
+        UsersActivity activity = Robolectric.buildActivity(UsersActivity.class, new Intent().putExtra("type", 26)).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() == 1);
+        tap(list, list.getChildAt(0));
+        assertEquals(2L, opened(activity).getLongExtra("user_id", 0));
+        list.getChildAt(0).findViewById(R.id.action_button_deny).performClick();
+        SignedIn.awaitRelationship(dana, 2, 2 | 32, 0);
     }
 }
