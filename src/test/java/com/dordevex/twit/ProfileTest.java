@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.AccountSettings;
+import com.dordevex.twit.widget.UserApprovalView;
 import com.dordevex.twit.widget.UserView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +75,7 @@ public class ProfileTest {
         f.profileImageView.performClick();
         Intent image = next();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("The Newsdesk", image.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("newsdesk", image.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -132,7 +136,7 @@ public class ProfileTest {
         menu("Send a message");
         Intent message = next();
         assertEquals(MessagesThreadActivity.class.getName(), message.getComponent().getClassName());
-        assertEquals("Bob Brook", message.getStringExtra("user_name"));
+        assertEquals("bob", message.getStringExtra("user_name"));
         menu("Turn on Tweet notifications");
         AlertDialog opened = ShadowAlertDialog.getLatestAlertDialog();
         SignedIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != opened);
@@ -240,5 +244,38 @@ public class ProfileTest {
         row.findViewById(R.id.action_button).performClick();
         controller.pause();
         SignedIn.awaitRelationship(carol, 2, 2 | 32, 2);
+    }
+
+    /** The width of the header's bitmap: the stand-in's headers are 48 pixels, the placeholder 8. */
+    private static int headerWidth(ProfileFragment f) {
+        Drawable d = f.headerView.getBackground();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondOpenShowsTheStoredHeader() throws Exception {
+        SignedIn.client();
+        ProfileFragment first = open(4);
+        SignedIn.await(() -> headerWidth(first) == 48);
+        ProfileFragment f = open(4);
+        SignedIn.await(() -> headerWidth(f) == 48);
+    }
+
+    @Test
+    public void followingAProtectedUserWaitsForTheirAccept() throws Exception {
+        SignedIn.as("bob", "secret2");
+        open(5);
+        followButton().performClick();
+        ApiClient dana = SignedIn.as("dana", "secret5");
+        UsersActivity requests = Robolectric.buildActivity(UsersActivity.class, new Intent().putExtra("type", 26)).setup().get();
+        ListView list = requests.findViewById(R.id.list_view);
+        SignedIn.await(() -> list.getChildCount() == 1);
+        assertEquals(2, ((UserApprovalView) list.getChildAt(0)).getUserId());
+        SignedIn.awaitRelationship(dana, 2, 2 | 32, 32);
+        list.getChildAt(0).findViewById(R.id.action_button_accept).performClick();
+        SignedIn.awaitRelationship(dana, 2, 2 | 32, 2);
+        SignedIn.as("bob", "secret2").unfollow(5, null);
+        SignedIn.awaitRelationship(dana, 2, 2, 0);
     }
 }
