@@ -1020,8 +1020,8 @@ public final class ApiClient implements ChangeListener {
         return send(signed("GET", saved ? "saved_searches/list.json" : "trends.json"), saved ? 8 : 20, result -> {
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             for (Object o : (List) result) {
-                SearchGroup g = saved ? (SearchGroup) o : null;
-                rows.add(saved ? queryValues(g.name, g.query, g.queryId) : (ContentValues) o);
+                rows.add(saved ? queryValues(((SearchGroup) o).name, ((SearchGroup) o).query, ((SearchGroup) o).queryId)
+                        : (ContentValues) o); // trends come as rows already
             }
             db().replaceQueries(owner, type, rows);
             return result;
