@@ -294,8 +294,8 @@ public class AuthorizeAppFragment
 					AccountItem item = new AccountItem(activeAccount, AccountHelper.loadCursor(am, activeAccount));
 					bindAccount(item);
 				}
-				knownAccounts = newAccounts;
 			} // End if have accounts
+			knownAccounts = newAccounts;
 		} // End if different accounts list
 	}
 }

@@ -176,6 +176,19 @@ public class AccountsTest {
     }
 
     @Test
+    public void authorizeWorksAfterTheAccountIsRemovedAndAddedBack() throws Exception {
+        AuthorizeAppActivity a = authorize("example-app-secret");
+        android.accounts.AccountManager.get(app).removeAccountExplicitly(AccountHelper.findAccount(app, "alice"));
+        ShadowLooper.idleMainLooper();
+        signIn(new Intent(app, LoginActivity.class), "alice", "secret1");
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.ok_button).performClick();
+        assertFalse(a.findViewById(R.id.ok_button).isEnabled());
+        SignIn.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
     public void authorizeCancelReturnsCanceled() throws Exception {
         AuthorizeAppActivity a = authorize("example-app-secret");
         a.findViewById(R.id.cancel_button).performClick();
