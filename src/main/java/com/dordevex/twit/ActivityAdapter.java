@@ -54,13 +54,17 @@ public abstract class ActivityAdapter extends CursorAdapter {
      */
     protected final SparseArray followedUsersCache;
     /**
-     * Shared by both column pairs of getRetweetedUsers.
+     * Filled by getRetweetedUsers for position 2.
      */
     protected final SparseArray retweetedUsersCache;
     /**
-     * Shared by both column pairs of getReplyUsers.
+     * Filled by getReplyUsers for position 2.
      */
     protected final SparseArray replyUsersCache;
+    /**
+     * Filled by getRetweetedUsers and getReplyUsers for position 3, both from column 11.
+     */
+    protected final SparseArray column11UsersCache;
 
     public ActivityAdapter(Context context, int layout, ApiClient client) {
         // The adapter starts with no cursor. The observer flag makes content changes reach
@@ -74,6 +78,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
         this.followedUsersCache = new SparseArray();
         this.retweetedUsersCache = new SparseArray();
         this.replyUsersCache = new SparseArray();
+        this.column11UsersCache = new SparseArray();
     }
 
     @Override
@@ -95,6 +100,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
         this.followedUsersCache.clear();
         this.retweetedUsersCache.clear();
         this.replyUsersCache.clear();
+        this.column11UsersCache.clear();
     }
 
     /**
@@ -257,7 +263,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
             break;
             case 3: {
                 if (2 == cursor.getInt(10)) {
-                    users = loadUsers(cursor, 11, this.retweetedUsersCache);
+                    users = loadUsers(cursor, 11, this.column11UsersCache);
                 }
             }
             break;
@@ -279,7 +285,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
             break;
             case 3: {
                 if (3 == cursor.getInt(10)) {
-                    users = loadUsers(cursor, 11, this.replyUsersCache);
+                    users = loadUsers(cursor, 11, this.column11UsersCache);
                 }
             }
             break;
@@ -289,8 +295,8 @@ public abstract class ActivityAdapter extends CursorAdapter {
 
     // Deserializes the user list stored in the given column, cached per row id
     private static ArrayList loadUsers(Cursor cursor, int usersIndex, SparseArray cache) {
-        // The cache is keyed by the row id in column 0, so the cache must be chosen per kind for
-        // entries not to mix.
+        // The cache is keyed by the row id in column 0, so each users column needs its own cache
+        // for entries not to mix.
         Integer id = cursor.getInt(0);
         SoftReference ref = (SoftReference) cache.get(id);
         // A reference already cleared by the garbage collector yields null, which causes the list

@@ -9,14 +9,13 @@ final class CardRow {
     final String title;
 
     CardRow(String title, int iconRes, Intent intent) {
-        this(title, 0, intent, 0);
+        this(title, iconRes, intent, 0);
     }
 
-    // Icon and count always start at zero
     private CardRow(String title, int iconRes, Intent intent, int count) {
         this.title = title;
-        this.iconRes = 0;
+        this.iconRes = iconRes;
         this.intent = intent;
-        this.count = 0;
+        this.count = count;
     }
 }

@@ -52,7 +52,8 @@ public final class MediaThumbnailAdapter extends CursorAdapter implements Change
     @Override
     public final Object getItem(int position) {
         Cursor cursor = (Cursor) super.getItem(position);
-        return cursor != null ? mediaFromCursor(cursor).getDetails(this.client.imageSize).url : null;
+        TweetMedia media = cursor != null ? mediaFromCursor(cursor) : null;
+        return media != null ? media.getDetails(this.client.imageSize).url : null;
     }
 
     private long idFromCursor(Cursor cursor) {

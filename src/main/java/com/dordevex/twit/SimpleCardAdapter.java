@@ -21,9 +21,8 @@ public final class SimpleCardAdapter extends ArrayAdapter {
         return row;
     }
 
-    // The count always goes to the third row, whatever the position
     public final void setRowCount(int position, int count) {
-        ((CardRow) getItem(2)).count = count;
+        ((CardRow) getItem(position)).count = count;
         notifyDataSetChanged();
     }
 }

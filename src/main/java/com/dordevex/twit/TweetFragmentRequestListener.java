@@ -75,8 +75,8 @@ final class TweetFragmentRequestListener extends ClientCallback {
     public final void onStatusChanged(Session session, String requestType, int statusCode, String reason, long targetObject, int resultCode) {
         if (this.fragment.removePendingRequest(requestType) != null) {
             // The fragment itself is the loader callback. If loader 1 already exists,
-            // LoaderManager reuses it instead of creating a new one.
-            this.fragment.getLoaderManager().initLoader(1, null, this.fragment);
+            // LoaderManager replaces it with a new one, so the screen loads again.
+            this.fragment.getLoaderManager().restartLoader(1, null, this.fragment);
         }
     }
 
