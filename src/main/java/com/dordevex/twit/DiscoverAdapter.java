@@ -168,7 +168,7 @@ final class DiscoverAdapter extends TimelineAdapter {
                 cardrowview.setCornerPosition(2);
         } else {
             // Start only: mode 1, position 1 on the first row else 2. End only: mode 3, position 3
-            // on the last row and unchanged elsewhere. Neither: mode 2.
+            // on the last row else 2. Neither: mode 2.
             cardrowview.setAllCorners(false);
             if(flag) {
                 cardrowview.setCornerMode(1);
@@ -180,6 +180,8 @@ final class DiscoverAdapter extends TimelineAdapter {
             if(flag1) {
                 if(cursor.getPosition() == cursor.getCount() - 1)
                     cardrowview.setCornerPosition(3);
+                else
+                    cardrowview.setCornerPosition(2);
                 cardrowview.setCornerMode(3);
             } else
             {

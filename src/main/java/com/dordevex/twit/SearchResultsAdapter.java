@@ -512,7 +512,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                 holder.tweetHolder.tweetView.setTweet(tr);
                 // Reported on every bind, including rebinds of recycled views.
                 if (tweetImpressionListener != null)
-                    tweetImpressionListener.onImpression(convertView, tr);
+                    tweetImpressionListener.onImpression(twittRow, tr);
                 if (rowBindListener != null)
                     rowBindListener.bind(holder.tweetHolder, row.id, tr);
             }
@@ -542,13 +542,14 @@ final class SearchResultsAdapter extends BaseAdapter {
                 userView.setUserId(userId);
                 holder.userHolder.userId = userId;
                 String profileImageUrl = cursor.getString(SearchResultProjection.uImageUrlIndex);
-                // An empty URL clears the avatar; holder.imageUrl is written only for a non-empty
-                // URL, and that is the field refreshImages checks.
+                // An empty URL clears the avatar and holder.imageUrl, the field refreshImages
+                // checks.
                 if (!TextUtils.isEmpty(profileImageUrl)) {
                     userView.setAvatar(accountSession.getUserImage(2, userId, profileImageUrl));
                     holder.userHolder.imageUrl = profileImageUrl;
                 } else {
                     userView.setAvatar((Bitmap) null);
+                    holder.userHolder.imageUrl = null;
                 }
                 userView.setUserNames(cursor.getString(SearchResultProjection.uUsernameIndex),
                         cursor.getString(SearchResultProjection.uNameIndex));
