@@ -86,7 +86,7 @@ public final class EventHeaderAdapter extends BaseAdapter {
 
     public final void setHeaderVisible(boolean visible) {
         if (header != null) {
-            header.setVisibility(View.GONE);
+            header.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -2,8 +2,9 @@
  * Routes fetch and refresh results for the events landing screen back to its fragment, and ignores
  * any response whose request id the fragment does not find. A successful fetch of entry type 3
  * puts the event into the fragment and the header adapter and records an impression. A successful
- * fetch of any other type just finishes its request. A failed fetch shows a toast, finishes the
- * request and hides the header, while data-change notices only redraw the header adapter.
+ * fetch of any other type just finishes its request. A failed fetch, or a type 3 one without an
+ * event, shows a toast, finishes the request and hides the header, while data-change notices only
+ * redraw the header adapter.
  */
 package com.dordevex.twit;
 
@@ -34,7 +35,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
             // through finishFetch instead.
             boolean isEvent = type == 3;
             EventsLandingFragment.setLoading(fragment2, true);
-            if (statusCode == 200) {
+            if (statusCode == 200 && (!isEvent || event != null)) {
                 if (isEvent) {
                     fragment2.mediator = event;
                     fragment2.updateEvent();

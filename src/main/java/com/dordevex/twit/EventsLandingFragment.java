@@ -141,16 +141,16 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         // Row 0 is ignored, and list header views plus the optional header row are removed before
         // the section is chosen.
         if (this.adapter != null && position != 0) {
-            int flatPos = this.adapter.getSection(position - l.getHeaderViewsCount());
+            int flatPos = position - l.getHeaderViewsCount();
             if (hasHeaderRow) {
                 flatPos--;
             }
             // Only section 2, the tweets, reacts here; media clicks arrive through onItemClick
             // instead.
-            switch (flatPos) {
+            switch (this.adapter.getSection(flatPos)) {
                 case 2:
                     scribe(ScribeEvent.EVENTS_TWEET_CLICK);
-                    Cursor c = (Cursor) this.tweetAdapter.getItem(this.adapter.getPositionInSection(flatPos, position));
+                    Cursor c = (Cursor) this.tweetAdapter.getItem(this.adapter.getPositionInSection(2, flatPos));
                     if (c != null) {
                         startActivity(new Intent(getActivity(), TweetActivity.class).putExtra("tw", new TweetRecord(c)).putExtra("association", this.association));
                         break;
@@ -290,7 +290,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         // Moves the first visible position forward so it never points at the header or media rows.
         int first2 = first >= tweetsFirst ? first : tweetsFirst;
         Cursor c = this.tweetAdapter.getCursor();
-        if (c != null && c.moveToPosition(first2 - sectionStart)) {
+        if (c != null && c.moveToPosition(first2 - tweetsFirst)) {
             do {
                 // Rows whose column 31 is set or whose column 20 equals 6 are skipped; the first
                 // other row becomes the anchor.

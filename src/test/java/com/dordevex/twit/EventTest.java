@@ -3,6 +3,7 @@ package com.dordevex.twit;
 import static com.dordevex.twit.SignedIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.dordevex.twit.client.Session;
 import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
+import com.dordevex.twit.provider.TweetRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,24 @@ public class EventTest {
         await(() -> stored(client, "Countdown at zero #launch") != 0 && f.tweetAdapter.getCount() == tweets + 1);
         client.destroyStatus(client.getSession(), stored(client, "Countdown at zero #launch"));
         await(() -> stored(client, "Countdown at zero #launch") == 0);
+    }
+
+    @Test
+    public void aTappedTweetOpensBehindListHeadersAndAnAnswerWithoutTheEventShowsTheError() throws Exception {
+        SignedIn.client();
+        EventsLandingFragment f = open("launch");
+        f.listView.addHeaderView(new View(f.getActivity()));
+        int last = f.tweetAdapter.getCount() - 1;
+        long id = new TweetRecord((Cursor) f.tweetAdapter.getItem(last)).id;
+        for (boolean headerRow : new boolean[] {false, true}) {
+            f.hasHeaderRow = headerRow;
+            f.listView.performItemClick(null, f.getPositionForId(f.tweetAdapter.getItemId(last)), 0);
+            Intent open = shadowOf(f.getActivity()).getNextStartedActivity();
+            assertEquals(id, ((TweetRecord) open.getParcelableExtra("tw")).id);
+        }
+        f.trackRequest("event", 3);
+        f.apiCallback.onFetchResult(null, "event", 200, "launch", 0, null);
+        assertEquals(f.getString(R.string.event_status_fetch_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
