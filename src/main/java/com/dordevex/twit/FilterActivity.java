@@ -5,9 +5,9 @@
  * to the caller. Image loading goes through FilterImageLoadTask, which hands the full bitmap and
  * the grid thumbnails back to onImageLoaded; that call installs the adapters and enables the
  * action buttons, and both crop and enhance start a new load. The current effect, the grid and
- * enhance flags and both bitmaps are saved on recreation and restored in onCreate. Switching
- * between pager and grid plays a zoom, slide and fade animation computed from the screen size and
- * the selected grid cell.
+ * enhance flags and the image Uri are saved on recreation and restored in onCreate, which loads
+ * that image again. Switching between pager and grid plays a zoom, slide and fade animation
+ * computed from the screen size and the selected grid cell.
  */
 package com.dordevex.twit;
 
@@ -455,11 +455,9 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
       viewPager = (ViewPager)findViewById(R.id.pager);
       viewPager.setPageMargin((int)resources.getDimension(R.dimen.filter_pager_view_divider));
       
-      // Restores both bitmaps and all flags; the keys must match those written in
+      // Restores all flags and the image Uri; the keys must match those written in
       // onSaveInstanceState.
       if (savedInstanceState != null) {
-    	  gridBitmaps = (Bitmap[])savedInstanceState.getParcelableArray("grid_bitmaps");
-    	  bitmap = (Bitmap)savedInstanceState.getParcelable("bitmap");
     	  controlsVisible = savedInstanceState.getBoolean("controls");
     	  gridOn = savedInstanceState.getBoolean("grid_on", false);
     	  enhanceOn = savedInstanceState.getBoolean("enhance_on", false);
@@ -473,10 +471,10 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         enhanceOn = false;
         gridOn = false;
       }
-      // Reuses the restored bitmaps only when both are present; otherwise it starts a full load
-      // from originalUri.
+      // Reuses the bitmaps only when both are present; otherwise it starts a full load from
+      // imageUri, which after a recreation is the latest crop.
       if (gridBitmaps == null || bitmap == null) {
-    	  loadImage(false, originalUri, false);
+    	  loadImage(false, imageUri, false);
       }
       else {
     	  // Runs before filterImageCache is assigned. On a new activity pagerAdapter is still
@@ -555,9 +553,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-        // Both bitmaps are put in the bundle, so onCreate can skip reloading after recreation.
-        outState.putParcelable("bitmap", bitmap);
-        outState.putParcelableArray("grid_bitmaps", gridBitmaps);
+        // The bitmaps stay out of the bundle, which is too small for them; onCreate loads imageUri
+        // again.
         outState.putBoolean("controls", controlsVisible);
         outState.putBoolean("grid_on", gridOn);
         outState.putBoolean("enhance_on", enhanceOn);

@@ -125,7 +125,12 @@ final class FilterGridAdapter extends BaseAdapter {
                     .findViewById(R.id.filter_name);
             filterName.setText(FilterActivity.FILTER_NAMES[position]);
 
-            // Remember view for later selection changes
+            // Remember view for later selection changes; a recycled view leaves its old slot
+            for (int i = 0; i < thumbViews.length; i++) {
+                if (thumbViews[i] == gridImage) {
+                    thumbViews[i] = null;
+                }
+            }
             thumbViews[position] = gridImage;
         }
         return gridItem;

@@ -1,8 +1,9 @@
 /*
  * Applies one filter effect to a source bitmap off the UI thread for a single pager page. The page
- * view is held weakly, and if it has been collected the result is dropped. Otherwise the progress
- * indicator is hidden. On success the filtered bitmap is shown and stored in filterImageCache
- * under the effect name with its quality flag; on failure an error placeholder is shown.
+ * view is held weakly, and if it has been collected or a later task has taken it over, the result
+ * is dropped. Otherwise the progress indicator is hidden. On success the filtered bitmap is shown
+ * and stored in filterImageCache under the effect name with its quality flag; on failure an error
+ * placeholder is shown.
  */
 package com.dordevex.twit;
 
@@ -36,7 +37,7 @@ final class FilterThumbLoadTask extends AsyncTask {
     protected final void onPostExecute(Object bitmap) {
         Bitmap result = (Bitmap) bitmap;
         View imageContainer = (View) viewRef.get();
-        if (imageContainer != null) {
+        if (imageContainer != null && imageContainer.getTag() == this) {
             ImageView imageView = (ImageView) imageContainer
                     .findViewById(R.id.image);
 
@@ -69,6 +70,7 @@ final class FilterThumbLoadTask extends AsyncTask {
         super();
         this.adapter = adapter;
         viewRef = new WeakReference(imageContainer);
+        imageContainer.setTag(this);
         this.source = source;
         this.highQuality = highQuality;
         this.index = index;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 import com.dordevex.twit.util.ImageDecoder;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +125,45 @@ public class FilterActivityTest {
         assertTrue(result.getBooleanExtra("enhanced", false));
         assertEquals(cropped, result.getParcelableExtra("uri"));
         assertTrue(photo.exists());
+    }
+
+    @Test
+    public void aRecreatedEditorShowsTheCropItWasLoading() throws Exception {
+        FilterActivity activity = open(PhotoFiles.jpeg(context.getCacheDir(), 300, 200, 1));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        // the pages' filters are done (the last page's comes last), as after a user's look at them
+        SignedIn.await(() -> activity.filterImageCache.get(FilterActivity.EFFECTS[pager.getOffscreenPageLimit()].toString()) != null);
+        activity.findViewById(R.id.crop).performClick();
+        Uri cropped = Uri.fromFile(PhotoFiles.jpeg(new File(ImageDecoder.getOutputPath(context, false, 1)).getParentFile(), 100, 100, 1));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("uri", cropped));
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        int size = parcel.dataSize();
+        parcel.setDataPosition(0);
+        FilterActivity again = Robolectric.buildActivity(FilterActivity.class, activity.getIntent()).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        SignedIn.await(() -> again.gridAdapter != null);
+        assertEquals(again.bitmap.getWidth(), again.bitmap.getHeight());
+        assertTrue(size + " bytes", size < 20000); // no bitmaps, which could pass the transaction limit
+    }
+
+    @Test
+    public void aLateFilterLeavesThePageItsViewWasRecycledFor() throws Exception {
+        FilterActivity activity = open(PhotoFiles.jpeg(context.getCacheDir(), 300, 200, 1));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        List<Runnable> filters = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(filters::add);
+        activity.filterImageCache.clear();
+        FilterPageHolder one = (FilterPageHolder) pager.getAdapter().instantiateItem(pager, 1);
+        pager.getAdapter().destroyItem(pager, 1, one); // scrolled away before its filter ran
+        FilterPageHolder two = (FilterPageHolder) pager.getAdapter().instantiateItem(pager, 2);
+        assertSame(one.view, two.view);
+        for (Runnable filter : filters) {
+            filter.run();
+            ShadowLooper.idleMainLooper();
+            assertEquals(filter == filters.get(0) ? View.VISIBLE : View.GONE, two.view.findViewById(R.id.filter_progress).getVisibility());
+        }
     }
 
     @Test
