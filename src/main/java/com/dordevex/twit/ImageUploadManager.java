@@ -150,9 +150,15 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
         if (this.connected) {
             scanMedia(imagePath, null);
         } else {
+            // Checked again under the lock, so no path is added after the connection has flushed
+            // the queue.
             synchronized (this.pendingPaths) {
-                this.pendingPaths.add(imagePath);
+                if (!this.connected) {
+                    this.pendingPaths.add(imagePath);
+                    return;
+                }
             }
+            scanMedia(imagePath, null);
         }
     }
 

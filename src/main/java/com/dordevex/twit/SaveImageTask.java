@@ -65,7 +65,7 @@ final class SaveImageTask extends AsyncTask {
         	// A missing source file reports failure.
         	return Boolean.FALSE;
         } catch (OutOfMemoryError e) {
-        	return Boolean.TRUE;
+        	return Boolean.FALSE;
         } catch (IOException e) {
         	return Boolean.TRUE;
         }
