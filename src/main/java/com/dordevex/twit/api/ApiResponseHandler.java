@@ -57,7 +57,7 @@ public final class ApiResponseHandler implements ResponseListener {
      * signed and flagB together.
      */
     public ApiResponseHandler(Cursor2 account, boolean signed, boolean flagB) {
-		this(account, signed, false, 1, 0);
+		this(account, signed, flagB, 1, 0);
 	}
 
 	private ApiResponseHandler(
@@ -68,7 +68,7 @@ public final class ApiResponseHandler implements ResponseListener {
     		int extra){
 		this.account = account;
 		this.signed = signed;
-		this.flagB = false;
+		this.flagB = flagB;
 		this.responseType = responseType;
 		this.extra = extra;
 	}

@@ -22,14 +22,14 @@ public final class UsersContract implements BaseColumns {
     /**
      * Returns flags with flag added. Setting FLAG_FOLLOWING_ME also clears
      * FLAG_FOLLOWING_ME_REQUESTED. For example, flags 4 with flag 1 gives (4 | 1) & ~4 = 1. Any
-     * flag other than the two named constants is simply ORed in, so flags 1 with flag 8 gives 9.
+     * other flag, FLAG_FOLLOWING_ME_REQUESTED too, is ORed in, so flags 1 with flag 8 gives 9.
      */
     public static int setFlags(int flags, int flag) {
         switch (flag) {
             case FLAG_FOLLOWING_ME:
                 return (flags | FLAG_FOLLOWING_ME) & ~FLAG_FOLLOWING_ME_REQUESTED;
             case FLAG_FOLLOWING_ME_REQUESTED:
-                return FLAG_FOLLOWING_ME_REQUESTED;
+                return flags | FLAG_FOLLOWING_ME_REQUESTED;
             default:
                 return flags | flag;
         }

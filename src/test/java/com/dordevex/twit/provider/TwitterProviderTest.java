@@ -179,4 +179,9 @@ public class TwitterProviderTest {
         assertEquals("bob", CurrentAccountStore.getCurrentAccount(RuntimeEnvironment.getApplication()));
         assertEquals(43, CurrentAccountStore.getCurrentUserId(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void followRequestedKeepsTheOtherFlags() {
+        assertEquals(1 | 4 | 8, UsersContract.setFlags(1 | 8, 4));
+    }
 }
