@@ -138,7 +138,8 @@ public class CardRowView extends ViewGroup {
 
   @Override
   public void addView(View child, int index) {
-    this.addView(child, index, child.getLayoutParams());
+    this.addView(child, index, child.getLayoutParams() != null ? child.getLayoutParams()
+        : this.generateDefaultLayoutParams());
   }
 
   @Override
@@ -466,7 +467,7 @@ public class CardRowView extends ViewGroup {
    */
   public final void setListPosition(int itemIndex, int count) {
     // A list of one item gets allCorners and, from updateCornerMode, mode 0: a lone rounded card.
-    this.allCorners = count <= 1;
+    this.setAllCorners(count <= 1);
     this.updateCornerMode(itemIndex, count);
   }
 
@@ -477,7 +478,7 @@ public class CardRowView extends ViewGroup {
    * @param topCount number of topItems
    */
   public final void setStandalonePosition(int topIndex, int topCount) {
-    this.allCorners = true;
+    this.setAllCorners(true);
     this.updateCornerMode(topIndex, topCount);
   }
 
