@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import com.dordevex.twit.util.ImageDecoder;
+import com.dordevex.twit.widget.CroppableImageView;
 import java.io.File;
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,5 +62,20 @@ public class CropActivityTest {
             near(PhotoFiles.GREY, out.getPixel(w / 10, h - h / 10));
             near(PhotoFiles.GREEN, out.getPixel(w - w / 10, h - h / 10));
         }
+    }
+
+    /** Leaving the square crop for the plain image: the selection then holds all of it. */
+    @Test
+    public void resetCropModeShowsTheWholeImage() throws Exception {
+        Intent intent = new Intent(context, CropActivity.class).putExtra("uri", Uri.fromFile(PhotoFiles.jpeg(context.getCacheDir(), 400, 200, 1)));
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        SignedIn.await(() -> activity.imageLoaded);
+        activity.findViewById(R.id.change_ar).performClick();
+        CroppableImageView view = (CroppableImageView) activity.imageView;
+        view.resetCropMode(0);
+        ShadowLooper.idleMainLooper();
+        RectF shown = view.getCroppedRect();
+        shown.inset(-1, -1);
+        assertTrue(shown.toString(), shown.contains(0, 0, view.getDrawable().getIntrinsicWidth(), view.getDrawable().getIntrinsicHeight()));
     }
 }

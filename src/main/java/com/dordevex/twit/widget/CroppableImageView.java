@@ -2,7 +2,8 @@
  * Image view that overlays a crop rectangle on a MultiTouchImageView and dims everything outside
  * it. The crop size comes from cropToAspect, which fits the view's aspect against the image's and
  * then applies a shape rule. onLayout runs it again on every layout with the stored padding and
- * mode, so later size changes keep the crop fitted. getCroppedRect maps the on-screen crop rect
+ * mode, so later size changes keep the crop fitted; after resetCropMode it fits the whole image in
+ * the view instead and no overlay is drawn. getCroppedRect maps the on-screen crop rect
  * back through the inverse display matrix to give the selection in drawable coordinates.
  */
 package com.dordevex.twit.widget;
@@ -24,7 +25,8 @@ import com.dordevex.twit.StyleableIds;
 public class CroppableImageView extends MultiTouchImageView {
 
   /**
-   * Starts at 0 from initPaints, which cropToAspect treats as the half-height crop.
+   * Starts at 0 from initPaints, which cropToAspect treats as the half-height crop; -1, set by
+   * resetCropMode, is the normal image view with no crop.
    */
   private int cropMode;
 
@@ -111,10 +113,10 @@ public class CroppableImageView extends MultiTouchImageView {
    * @param mode unused
    */
   public final void resetCropMode(int mode) {
-    // Redraws only when the mode actually changes. The argument is not read.
-    if (this.cropMode != 0) {
-      this.cropMode = 0;
-      this.invalidate();
+    // Lays out again only when the mode actually changes. The argument is not read.
+    if (this.cropMode != -1) {
+      this.cropMode = -1;
+      this.requestLayout();
     }
   }
 
@@ -172,6 +174,9 @@ public class CroppableImageView extends MultiTouchImageView {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
+    if (this.cropMode == -1) {
+      return;
+    }
 
     // draw overlay bounds
     final RectF rect = this.cropRect;
@@ -209,7 +214,12 @@ public class CroppableImageView extends MultiTouchImageView {
     super.onLayout(changed, left, top, right, bottom);
 
     // Recomputed on every layout so the crop tracks the view's current measured size.
-    this.cropToAspect(this.cropPadding, this.cropMode);
+    if (this.cropMode == -1) {
+      this.setCropArea(this.getMeasuredWidth(), this.getMeasuredHeight(), ScaleType.FIT_CENTER,
+          false);
+    } else {
+      this.cropToAspect(this.cropPadding, this.cropMode);
+    }
   }
 
   /**
