@@ -21,6 +21,7 @@ import com.dordevex.twit.provider.AccountSettings;
 import com.dordevex.twit.stub.ApiServer;
 import com.dordevex.twit.widget.CheckBoxListPreference;
 import com.dordevex.twit.widget.LocalePreference;
+import com.dordevex.twit.widget.UserCheckBoxPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,5 +81,18 @@ public class SettingsActivityTest {
         assertTrue(((CheckBox) row.getView(null, list).findViewById(R.id.checkbox)).isChecked());
         ApiServer server = ApiServer.shared();
         SignIn.await(() -> "1".equals(server.pushDestinations.getOrDefault(1L, java.util.Map.of()).get("notif_tweet")));
+    }
+
+    /** The list hands an account row the view another account's row made; it must show its own user. */
+    @Test
+    public void accountRowBindsARowViewOfAnotherAccount() throws Exception {
+        SignIn.as("bob", "secret2");
+        SignIn.as("alice", "secret1");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceCategory accounts = (PreferenceCategory) activity.findPreference("accounts");
+        View view = accounts.getPreference(0).getView(null, activity.getListView());
+        accounts.getPreference(1).getView(view, activity.getListView());
+        assertEquals("@" + ((UserCheckBoxPreference) accounts.getPreference(1)).getUser().screenName,
+                ((TextView) view.findViewById(R.id.screen_name)).getText().toString());
     }
 }

@@ -1,7 +1,8 @@
 /*
  * A preference row showing a user's avatar, name and @screen name with a checkbox. setUser and
  * setProfileBitmap store their data and call notifyChanged so the row is rebound. onCreateView
- * caches the child views and onBindView fills them, so a user must be set before binding. A click
+ * caches the child views and onBindView takes them again from the row it binds, which a list may
+ * have created for another row, and fills them, so a user must be set before binding. A click
  * flips the checked state only if the change listener accepts it.
  */
 package com.dordevex.twit.widget;
@@ -68,6 +69,10 @@ public class UserCheckBoxPreference extends Preference {
     @Override
     protected void onBindView(View targetView) {
         super.onBindView(targetView);
+        profileImage = (ImageView)targetView.findViewById(R.id.profile_image);
+        nameText = (TextView)targetView.findViewById(R.id.name);
+        screenNameText = (TextView)targetView.findViewById(R.id.screen_name);
+        checkBox = (CheckBox)targetView.findViewById(R.id.checkbox);
 
         if (profileBitmap != null) {
             profileImage.setImageBitmap(profileBitmap);
