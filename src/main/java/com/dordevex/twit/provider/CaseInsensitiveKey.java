@@ -4,6 +4,8 @@
  */
 package com.dordevex.twit.provider;
 
+import java.util.Locale;
+
 /* package */final class CaseInsensitiveKey {
     public String value;
 
@@ -19,6 +21,6 @@ package com.dordevex.twit.provider;
 
     @Override
     public final int hashCode() {
-        return value.toLowerCase().hashCode();
+        return value.toLowerCase(Locale.ROOT).hashCode();
     }
 }
