@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,6 +251,40 @@ public class TimelineTest {
         long id = top();
         assertEquals(200, GalleryTest.fetch(client, id)[0]);
         delete(id);
+    }
+
+    /** Taps tweet 102's row through the list on the leftmost pixel drawn in the link colour; what opens. */
+    Intent tapDrawnLink(TimelineActivity activity, ListView list) throws Exception {
+        await(() -> row(list, 102) != null);
+        TweetView view = row(list, 102).findViewById(R.id.row);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int x = 0, y = 0;
+        find: for (x = 0; x < drawn.getWidth(); x++) {
+            for (y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == 0xff1b95e0) {
+                    break find;
+                }
+            }
+        }
+        int[] in = new int[2], of = new int[2];
+        view.getLocationInWindow(in);
+        list.getLocationInWindow(of);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + in[0] - of[0], y + in[1] - of[1], 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + in[0] - of[0], y + in[1] - of[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnALinkWhereItIsDrawnOpensItInBothDirections() throws Exception {
+        assertEquals("http://example.com/live", tapDrawnLink(activity, fragment.listView).getDataString());
+        client.rightToLeft = true;
+        TimelineActivity rtl = Robolectric.buildActivity(TimelineActivity.class).setup().get();
+        ListView list = ((TimelineFragment) rtl.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).listView;
+        assertEquals("http://example.com/live", tapDrawnLink(rtl, list).getDataString());
     }
 
     @Test

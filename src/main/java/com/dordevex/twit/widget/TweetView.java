@@ -976,7 +976,7 @@ public class TweetView extends View {
 	/**
 	 * Sets socialText and socialIcon for a mode number in two passes: the first switch picks the
 	 * string, filled with screenName or formatted counts, and the second picks the icon.
-	 * hasSocialLine is set for every mode, but modes outside 1 to 22 change neither text nor icon.
+	 * hasSocialLine is set for modes 1 to 22; other modes clear it and change neither text nor icon.
 	 * Mode 21 has text and no icon. The icons are left without bounds; onMeasure sizes them.
 	 */
 	private void setSocialLine(final Resources resources, final int mode,
@@ -1618,8 +1618,11 @@ public class TweetView extends View {
 		final int avatarX = rightToLeft ? width - getPaddingRight()
 				- avatarMarginRight - avatarWidth : paddingLeft
 				+ avatarMarginLeft;
-		// The avatar starts below the social line when that line is drawn above the header.
-		final int avatarY = (hasSocialLine ? socialLayout.getHeight() + socialGap : 0)
+		// The avatar starts below the social line when that line is drawn above the header; as in
+		// onDraw, that line is as tall as its icon when it has one.
+		final int socialHeight = hasSocialIcon ? socialIcon.getBounds().height()
+				: hasSocialLine ? socialLayout.getHeight() : 0;
+		final int avatarY = (hasSocialLine ? socialHeight + socialGap : 0)
 				+ avatarMarginTop + mediaTop + paddingTop;
 		// The touch box adds the left, top and right margins around the avatar, and the top margin
 		// again at the bottom.
@@ -1627,16 +1630,16 @@ public class TweetView extends View {
 				avatarX + avatarWidth + avatarMarginRight,
 				avatarY + avatarHeight + avatarMarginTop);
 
-		// Link touch area: starts past the avatar box plus the right margin and lies below the
-		// name and any social line, as wide as the text column.
+		// Link touch area: where onDraw puts the body, right of the avatar box (at the left padding
+		// in right-to-left mode) and below the name and any social line, as wide as the text column.
 		if (bodyLayout != null) {
-			final int bodyX = hitRect.right + avatarMarginRight;
+			final int bodyX = rightToLeft ? paddingLeft : hitRect.right;
 			int bodyY = mediaTop + paddingTop;
 			if (nameLayout != null) {
 				bodyY += nameLayout.getHeight();
 			}
 			if (hasSocialLine) {
-				bodyY += socialLayout.getHeight() + socialGap;
+				bodyY += socialHeight + socialGap;
 			}
 			socialBounds.set(bodyX, bodyY, bodyX + textWidth,
 					bodyLayout.getHeight() + bodyY);
@@ -1722,11 +1725,11 @@ public class TweetView extends View {
 			bodyColor = this.bodyColor;
 		}
 
-		// Falls back to the placeholder, whose bounds were set in the constructor, until the
-		// avatar loads.
+		// Falls back to the placeholder until the avatar loads; a style without one draws no
+		// avatar then. Both are bounded to the avatar size.
 		final Drawable avatar = avatarImage == null ? placeholderAvatar
 				: avatarImage;
-		final int avatarWidth = avatar.getBounds().width();
+		final int avatarWidth = this.avatarWidth;
 
 		final boolean hasSocialText = socialText != null;
 		final Drawable socialIcon = this.socialIcon;
@@ -1858,7 +1861,9 @@ public class TweetView extends View {
 		// Draw the avatar
 		canvas.save();
 		canvas.translate(avatarX, avatarMarginTop + y);
-		avatar.draw(canvas);
+		if (avatar != null) {
+			avatar.draw(canvas);
+		}
 		if (overlay != null) {
 			overlay.draw(canvas);
 		}
