@@ -521,10 +521,11 @@ public class TweetDetailView extends CardRowView {
 
                     mediaImage = (ImageView)mediaPreview.findViewById(R.id.image);
 
-                    // With no image URL, the image is hidden and the tag is left unset. Later
-                    // calls then get a null mediaImage from the tag and skip loading.
+                    // With no image URL, the image is hidden and the tag is left unset. This and
+                    // later calls then have a null mediaImage and skip loading.
                     if (TextUtils.isEmpty(imageUrl)) {
                         mediaImage.setVisibility(View.GONE);
+                        mediaImage = null;
                     } else {
                         mediaPreview.setTag(mediaImage);
                     }
