@@ -128,6 +128,8 @@ final class FilterPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) imageContainer
                 .findViewById(R.id.image);
         imageView.setImageBitmap(null);
+        // A filter still running for this page then leaves the view alone
+        imageContainer.setTag(null);
 
         // Add view to recycled views pool
         recycledViews.add(new WeakReference(imageContainer));

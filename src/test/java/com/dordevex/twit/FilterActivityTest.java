@@ -164,6 +164,19 @@ public class FilterActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals(filter == filters.get(0) ? View.VISIBLE : View.GONE, two.view.findViewById(R.id.filter_progress).getVisibility());
         }
+        // the same with a page whose effect is cached, so no filter of its own starts
+        filters.clear();
+        FilterPageHolder three = (FilterPageHolder) pager.getAdapter().instantiateItem(pager, 3);
+        pager.getAdapter().destroyItem(pager, 3, three);
+        FilterImageEntry cached = new FilterImageEntry();
+        cached.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        cached.highQuality = activity.enhanceOn;
+        activity.filterImageCache.put(FilterActivity.EFFECTS[4].toString(), cached);
+        FilterPageHolder four = (FilterPageHolder) pager.getAdapter().instantiateItem(pager, 4);
+        assertEquals(1, filters.size());
+        filters.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertSame(cached.bitmap, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) four.view.findViewById(R.id.image)).getDrawable()).getBitmap());
     }
 
     @Test
