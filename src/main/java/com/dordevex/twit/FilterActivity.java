@@ -471,16 +471,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         enhanceOn = false;
         gridOn = false;
       }
-      // Reuses the bitmaps only when both are present; otherwise it starts a full load from
-      // imageUri, which after a recreation is the latest crop.
-      if (gridBitmaps == null || bitmap == null) {
-    	  loadImage(false, imageUri, false);
-      }
-      else {
-    	  // Runs before filterImageCache is assigned. On a new activity pagerAdapter is still
-    	  // null, so onImageLoaded takes the adapter-building branch and never touches the cache.
-    	  onImageLoaded(bitmap, gridBitmaps);
-      }
+      // A full load from imageUri, which after a recreation is the latest crop.
+      loadImage(false, imageUri, false);
       
       filterImageCache = FilterImageCache.getInstance(getSupportFragmentManager());
       // The distance a pointer may move and still count as a tap in onTouch.

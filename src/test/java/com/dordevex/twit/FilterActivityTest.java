@@ -152,6 +152,7 @@ public class FilterActivityTest {
     public void aLateFilterLeavesThePageItsViewWasRecycledFor() throws Exception {
         FilterActivity activity = open(PhotoFiles.jpeg(context.getCacheDir(), 300, 200, 1));
         ViewPager pager = activity.findViewById(R.id.pager);
+        SignedIn.await(() -> activity.filterImageCache.get(FilterActivity.EFFECTS[pager.getOffscreenPageLimit()].toString()) != null);
         List<Runnable> filters = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(filters::add);
         activity.filterImageCache.clear();
