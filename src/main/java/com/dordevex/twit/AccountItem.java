@@ -8,13 +8,13 @@ import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 
 public final class AccountItem implements Parcelable {
     public final Account account;
-    public final Cursor2 cursor;
+    public final User cursor;
 
-    public AccountItem(Account account, Cursor2 cursor) {
+    public AccountItem(Account account, User cursor) {
         this.account = account;
         this.cursor = cursor;
     }
@@ -34,7 +34,7 @@ public final class AccountItem implements Parcelable {
         @Override
         public AccountItem createFromParcel(Parcel p) {
             ClassLoader cl = AccountItem.class.getClassLoader();
-            return new AccountItem((Account) p.readParcelable(cl), (Cursor2) p.readParcelable(cl));
+            return new AccountItem((Account) p.readParcelable(cl), (User) p.readParcelable(cl));
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.widget.UserView;
 
 final class AccountsAdapter extends ArrayAdapter {
@@ -33,7 +33,7 @@ final class AccountsAdapter extends ArrayAdapter {
         }
         UserView userView = (UserView) row;
         AccountItem account = (AccountItem) getItem(position);
-        Cursor2 user = account.cursor;
+        User user = account.cursor;
         String profileImageUrl = user.profileImageUrl;
         long userId = user.id;
         if (profileImageUrl != null) {

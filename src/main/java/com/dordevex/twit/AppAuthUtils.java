@@ -7,7 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.platform.AccountHelper;
@@ -24,14 +24,14 @@ public final class AppAuthUtils {
     /** Makes the account current: the client's session and the stored current account. */
     public static void switchAccount(Context context, Account account) {
         AccountManager am = AccountManager.get(context);
-        Cursor2 user = AccountHelper.loadCursor(am, account);
+        User user = AccountHelper.loadCursor(am, account);
         ApiClient.getInstance(context).setAccount(AccountHelper.loadToken(am, account), user);
         CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
     }
 
     /** After a good sign-in or sign-up: the session's user becomes a system account and the current account, and its poll is scheduled. */
     public static Account addSessionAccount(Context context, Session session) {
-        Cursor2 user = session.getCursor();
+        User user = session.getCursor();
         Account account = AccountHelper.saveAccount(context, user, session.getToken());
         CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
         TwitterDataSyncService.schedulePoll(context, account);

@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.platform.AccountHelper;
@@ -69,7 +69,7 @@ public class AuthorizeAppFragment
 		ApiClient apiClient = ApiClient.getInstance(ctx);
 		Session session = apiClient.getSession();
 		if (session.isLoggedIn()) {
-			Cursor2 cursor = session.getCursor();
+			User cursor = session.getCursor();
 			Account account = AccountHelper.findAccount(ctx, session.getScreenName());
 			// Only prepared here; binding it to the view waits for onActivityCreated, after
 			// onViewCreated has found accountView.
@@ -197,7 +197,7 @@ public class AuthorizeAppFragment
 		// OK then does nothing.
 		if (item != null) {
 			UserView view = accountView;
-			Cursor2 user = item.cursor;
+			User user = item.cursor;
 			String imageUrl = user.profileImageUrl;
 			long userId = user.id;
 			// Without an image URL the avatar is cleared rather than left over from a previous

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 
 public class EventActivity extends BaseFragmentActivity implements View.OnClickListener {
-    Cursor2 event;
+    User event;
     private EventFetchCallback callback;
     private EventsLandingFragment fragment;
 

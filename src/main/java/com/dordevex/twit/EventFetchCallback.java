@@ -4,7 +4,7 @@
  */
 package com.dordevex.twit;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
@@ -18,7 +18,7 @@ final class EventFetchCallback extends ClientCallback {
 
     @Override
     public final void onFetchResult(Session session, String requestId,
-            int statusCode, String eventId, int position, Cursor2 event) {
+            int statusCode, String eventId, int position, User event) {
         if (statusCode == 200 && event != null) {
             activity.event = event;
             activity.showEventName(event.name);

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.util.ImageRequest;
 
@@ -27,7 +27,7 @@ public final class EventHeaderAdapter extends BaseAdapter {
      * Null until setEvent is called; while it is null, getView returns the inflated header without
      * filling in any text.
      */
-    private Cursor2 event;
+    private User event;
     private View header;
     private ImageRequest avatarImage;
 
@@ -76,7 +76,7 @@ public final class EventHeaderAdapter extends BaseAdapter {
         return header;
     }
 
-    public final void setEvent(Cursor2 event) {
+    public final void setEvent(User event) {
         this.event = event;
         // Removing the "_normal." marker turns, for example, pic_normal.jpg into pic.jpg; event
         // and its imageUrl must be non-null here.

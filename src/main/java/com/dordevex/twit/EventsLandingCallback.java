@@ -11,7 +11,7 @@ package com.dordevex.twit;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.service.ScribeEvent;
 
@@ -27,7 +27,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onFetchResult(Session session, String requestId,
-            int statusCode, String eventId, int position, Cursor2 event) {
+            int statusCode, String eventId, int position, User event) {
         SulEntry entry = fragment2.findRequest(requestId);
         if (entry != null) {
             int type = entry.type;

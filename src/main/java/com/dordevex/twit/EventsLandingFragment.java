@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.GalleryContract;
 import com.dordevex.twit.provider.ProviderUris;
@@ -60,7 +60,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      * Restored in onCreate and saved in onSaveInstanceState; when it is non-null, onResume skips
      * the initial network fetch.
      */
-    Cursor2 mediator = null;
+    User mediator = null;
     /**
      * Both flags are cleared whenever any fetch starts.
      */
@@ -93,7 +93,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         setAssociation(new ScribeClient(6, null, "event", "tweets"));
         this.apiCallback = new EventsLandingCallback(this, getActivity());
         if (savedInstanceState != null) {
-            this.mediator = (Cursor2) savedInstanceState.getParcelable("mediator");
+            this.mediator = (User) savedInstanceState.getParcelable("mediator");
         }
         // Requires an arguments bundle; without one this throws a NullPointerException.
         this.eventName = getArguments().getString("event_name");

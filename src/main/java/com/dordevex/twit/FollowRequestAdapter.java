@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.widget.ShadowTextView;
 
 final class FollowRequestAdapter extends BaseAdapter implements View.OnClickListener {
 
     private final Context context;
-    private Cursor2 request;
+    private User request;
     /**
      * Holds one of the FRIENDSHIP_RESOLUTION values: 0 for none, 1 for accept, 2 for deny.
      */
@@ -85,7 +85,7 @@ final class FollowRequestAdapter extends BaseAdapter implements View.OnClickList
         return cv1;
     }
 
-    public final void setFollower(Cursor2 follower) {
+    public final void setFollower(User follower) {
         // An equal object changes nothing. Any other value, including null, replaces the request
         // and refreshes the list.
         if (request == null || !request.equals(follower)) {

@@ -35,7 +35,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         View.OnClickListener, ItemClickListener, ApprovalListener {
     private static final int LOADER_SIMILAR = 2, LOADER_TWEETS = 3, CARD_ROWS = 3;
 
-    Cursor2 user;
+    User user;
     long userId;
     String screenName, userName, url, bio, location;
     ApiClient client, session;
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         }
     }
 
-    void updateUser(Cursor2 u) {
+    void updateUser(User u) {
         user = u;
         screenName = u.screenName;
         userName = u.screenName;

@@ -14,7 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.provider.UsersContract;
@@ -178,7 +178,7 @@ final class ProfileSessionListener extends ClientCallback {
     }
 
     @Override
-    public final void onUserLoaded(Session session, String s, int i, String s1, Cursor2 cursor2) {
+    public final void onUserLoaded(Session session, String s, int i, String s1, User cursor2) {
         // Status 201 skips the avatar task; otherwise it runs only for the shown user's id, with a
         // fresh task each time because an AsyncTask executes only once.
         if (i != 201 && profileFragment.userLoaded && cursor2 != null && cursor2.getId() == profileFragment.userId) {
@@ -190,13 +190,13 @@ final class ProfileSessionListener extends ClientCallback {
     }
 
     @Override
-    public final void onUserFetched(Session session, String s, int i, String s1, Cursor2 cursor2) {
+    public final void onUserFetched(Session session, String s, int i, String s1, User cursor2) {
         if (profileFragment.userLoaded && cursor2 != null && cursor2.getId() == profileFragment.userId)
             profileFragment.updateUser(cursor2);
     }
 
     @Override
-    public final void onProfileUpdated(Session session, String s, int i, String s1, Cursor2 cursor2) {
+    public final void onProfileUpdated(Session session, String s, int i, String s1, User cursor2) {
         if (i == 200) {
             if (handler == null)
                 handler = new Handler();
@@ -213,13 +213,13 @@ final class ProfileSessionListener extends ClientCallback {
     }
 
     @Override
-    public final void onUserUpdated(Session session, String s, int i, String s1, Cursor2 cursor2) {
+    public final void onUserUpdated(Session session, String s, int i, String s1, User cursor2) {
         if (profileFragment.userLoaded && cursor2 != null && profileFragment.userId == cursor2.id)
             profileFragment.updateUser(cursor2);
     }
 
     @Override
-    public final void onFriendshipUpdated(Session session, String s, int i, String s1, Cursor2 cursor2) {
+    public final void onFriendshipUpdated(Session session, String s, int i, String s1, User cursor2) {
         // Needs the pending request, status 200 and a cursor for the shown user before updating.
         if (profileFragment.takePendingRequest(s) != null && i == 200 && cursor2 != null && cursor2.id == profileFragment.userId)
             profileFragment.updateUser(cursor2);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.service.ScribeEvent;
 import com.dordevex.twit.widget.ExtraRowsAdapter;
@@ -22,10 +22,10 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
     private final ApiClient client;
     private final Context context;
     private final CardRow viewMoreFooter;
-    private Cursor2 user;
+    private User user;
     private boolean scribedSimilar = false;
 
-    public final void setUser(Cursor2 cursor2) {
+    public final void setUser(User cursor2) {
         if (user == null || !user.equals(cursor2)) {
             // The same Intent object is updated in place, so the footer carries the latest user's
             // extras, while type 10 and the action stay from the constructor.

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.TweetContract;
 import com.dordevex.twit.service.ScribeClient;
@@ -22,10 +22,10 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
     private final ApiClient client;
     private final CardRow viewAllFooter;
     private final Context context;
-    private Cursor2 user;
+    private User user;
     private ScribeClient association;
 
-    public final void setUser(Cursor2 cursor2) {
+    public final void setUser(User cursor2) {
         // Repeated calls with an equal user skip the refresh; a null user clears the field without
         // touching the timeline.
         if (user == null || !user.equals(cursor2)) {

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.provider.ProviderUris;
@@ -131,7 +131,7 @@ public class SULFragment extends Fragment implements LoaderManager.LoaderCallbac
             ImageView image = (ImageView) images.getChildAt(i);
             image.setVisibility(i < users.size() ? View.VISIBLE : View.GONE);
             if (i < users.size()) {
-                Cursor2 user = (Cursor2) users.get(i);
+                User user = (User) users.get(i);
                 Bitmap avatar = client.getUserImage(1, user.id, imageUrls.get(user.id));
                 if (avatar != null) {
                     image.setImageBitmap(avatar);

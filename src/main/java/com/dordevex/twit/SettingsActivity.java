@@ -18,7 +18,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.platform.AccountHelper;
 import com.dordevex.twit.platform.PushService;
@@ -49,7 +49,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         PreferenceCategory accounts = (PreferenceCategory) findPreference("accounts");
         AccountManager am = AccountManager.get(this);
         for (Account account : AccountHelper.getAccounts(this)) {
-            Cursor2 user = AccountHelper.loadCursor(am, account);
+            User user = AccountHelper.loadCursor(am, account);
             UserCheckBoxPreference row = new UserCheckBoxPreference(this);
             row.setPersistent(false);
             row.setUser(user);

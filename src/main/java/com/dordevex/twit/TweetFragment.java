@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.api.Promotion;
 import com.dordevex.twit.api.StatCounts;
 import com.dordevex.twit.api.TweetMedia;
@@ -54,7 +54,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
     TweetMedia media;
     TweetDetailView detailView;
     /** The signed-in user. */
-    Cursor2 account;
+    User account;
     /** TweetView display mode of the conversation rows. */
     int displayMode;
     StatCounts statCounts;
@@ -71,7 +71,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         }
 
         @Override
-        public void onUserFetched(Session session, String requestId, int statusCode, String message, Cursor2 user) {
+        public void onUserFetched(Session session, String requestId, int statusCode, String message, User user) {
             if (requestId.equals(userRequest) && user != null && getActivity() != null) {
                 client.openProfile(getActivity(), user.id, null);
             }

@@ -172,7 +172,7 @@ public class AccountsTest {
         ApiResponseHandler h = ApiResponseHandler.forType(1);
         rd.execute(h);
         assertEquals(200, rd.statusCode);
-        assertEquals("alice", ((com.dordevex.twit.api.Cursor2) h.getResult()).screenName);
+        assertEquals("alice", ((com.dordevex.twit.api.User) h.getResult()).screenName);
     }
 
     @Test

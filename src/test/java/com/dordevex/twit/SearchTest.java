@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
@@ -44,10 +44,10 @@ public class SearchTest {
 
     /** Whether alice follows the user, as the stand-in says. */
     static boolean follows(ApiClient client, String screenName) throws Exception {
-        ArrayList<Cursor2> user = new ArrayList<>();
+        ArrayList<User> user = new ArrayList<>();
         ClientCallback cb = new ClientCallback() {
             @Override
-            public void onUserFetched(Session s, String id, int status, String msg, Cursor2 u) {
+            public void onUserFetched(Session s, String id, int status, String msg, User u) {
                 user.add(u);
             }
         };

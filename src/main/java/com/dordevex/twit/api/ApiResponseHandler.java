@@ -35,7 +35,7 @@ public final class ApiResponseHandler implements ResponseListener {
      */
     private Object result;
 
-    private final Cursor2 account;
+    private final User account;
     private final boolean signed;
     private final boolean flagB;
     
@@ -56,12 +56,12 @@ public final class ApiResponseHandler implements ResponseListener {
      * Always builds a type 1 handler; that type's parser is the one that receives the account,
      * signed and flagB together.
      */
-    public ApiResponseHandler(Cursor2 account, boolean signed, boolean flagB) {
+    public ApiResponseHandler(User account, boolean signed, boolean flagB) {
 		this(account, signed, flagB, 1, 0);
 	}
 
 	private ApiResponseHandler(
-    		Cursor2 account, 
+    		User account, 
     		boolean signed,
     		boolean flagB,
     		int responseType,
@@ -274,7 +274,7 @@ public final class ApiResponseHandler implements ResponseListener {
     /**
      * Builds a type 25 handler, whose parser receives the given account.
      */
-    public static ApiResponseHandler forTypeWithAccount(int responseType, Cursor2 account){
+    public static ApiResponseHandler forTypeWithAccount(int responseType, User account){
         return new ApiResponseHandler(account, false, false, 25, 0);
     }
 }

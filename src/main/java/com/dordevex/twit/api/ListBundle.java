@@ -1,5 +1,5 @@
 /*
- * Immutable bundle of a tweets list, a users list and a Cursor2, handed out together as one
+ * Immutable bundle of a tweets list, a users list and a User, handed out together as one
  * result.
  */
 package com.dordevex.twit.api;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class ListBundle {
 	
-	public ListBundle(ArrayList tweets, Cursor2 cursor, ArrayList users) {
+	public ListBundle(ArrayList tweets, User cursor, ArrayList users) {
 		this.tweets = tweets;
 		this.users = users;
 		this.cursor = cursor;
@@ -16,5 +16,5 @@ public final class ListBundle {
 	
 	public final ArrayList tweets;
 	public final ArrayList users;
-	public final Cursor2 cursor;
+	public final User cursor;
 }

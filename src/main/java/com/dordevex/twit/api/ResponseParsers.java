@@ -1,6 +1,6 @@
 /*
  * Jackson readers for every JSON response type of ApiResponseHandler. Each parseTypeN gets a
- * parser standing on the body's first token. Users become Cursor2, tweets become ContentValues
+ * parser standing on the body's first token. Users become User, tweets become ContentValues
  * keyed by the provider's statuses and users column names (entities, media and promoted content
  * as serialized blobs), errors become CodedText lists; types without a model of their own are read into plain
  * maps and lists.
@@ -26,7 +26,7 @@ public final class ResponseParsers {
         public String query;
         public long searchId;
         public final ArrayList<ContentValues> tweets = new ArrayList<ContentValues>();
-        public final ArrayList<Cursor2> users = new ArrayList<Cursor2>();
+        public final ArrayList<User> users = new ArrayList<User>();
         public TwitterStory story;
         public final ArrayList<SpellingSuggestion> spelling = new ArrayList<SpellingSuggestion>();
         public final ArrayList<SpellingSuggestion> related = new ArrayList<SpellingSuggestion>();
@@ -86,11 +86,11 @@ public final class ResponseParsers {
         return parseErrors(p);
     }
 
-    public static Cursor2 parseUser(JsonParser p) throws IOException {
+    public static User parseUser(JsonParser p) throws IOException {
         if (p.currentToken() != JsonToken.START_OBJECT) {
             return null;
         }
-        Cursor2 u = new Cursor2();
+        User u = new User();
         while (p.nextToken() == JsonToken.FIELD_NAME) {
             String f = p.currentName();
             p.nextToken();
@@ -119,8 +119,8 @@ public final class ResponseParsers {
         return u;
     }
 
-    public static ArrayList<Cursor2> parseUsers(JsonParser p) throws IOException {
-        ArrayList<Cursor2> users = new ArrayList<Cursor2>();
+    public static ArrayList<User> parseUsers(JsonParser p) throws IOException {
+        ArrayList<User> users = new ArrayList<User>();
         if (p.currentToken() == JsonToken.START_ARRAY) {
             while (p.nextToken() == JsonToken.START_OBJECT) {
                 users.add(parseUser(p));
@@ -130,7 +130,7 @@ public final class ResponseParsers {
     }
 
     /** The users columns of one user. */
-    public static ContentValues toValues(Cursor2 u) {
+    public static ContentValues toValues(User u) {
         ContentValues v = new ContentValues();
         v.put("user_id", u.id);
         v.put("username", u.screenName);
@@ -202,7 +202,7 @@ public final class ResponseParsers {
                 case "in_reply_to_status_id": v.put("in_r_status_id", p.getValueAsLong()); break;
                 case "in_reply_to_user_id": v.put("in_r_user_id", p.getValueAsLong()); break;
                 case "user": {
-                    Cursor2 u = parseUser(p);
+                    User u = parseUser(p);
                     if (u != null) {
                         v.putAll(toValues(u));
                         v.put("author_id", u.id);
@@ -360,7 +360,7 @@ public final class ResponseParsers {
     }
 
     /** A user. */
-    public static Object parseType1(JsonParser p, Cursor2 account, boolean signed, boolean flagB) throws IOException {
+    public static Object parseType1(JsonParser p, User account, boolean signed, boolean flagB) throws IOException {
         return parseUser(p);
     }
 
@@ -486,7 +486,7 @@ public final class ResponseParsers {
         return readValue(p);
     }
 
-    public static Object parseType25(JsonParser p, Cursor2 account) throws IOException {
+    public static Object parseType25(JsonParser p, User account) throws IOException {
         return readValue(p);
     }
 

@@ -4,7 +4,7 @@
  */
 package com.dordevex.twit.api;
 
-public final class TwitterUser extends Cursor2 {
+public final class TwitterUser extends User {
 
     public TwitterUser(long id, String profileImageUrl, String name, String screenName, String description,
             String location, int followers, String url, int friends, boolean verified, boolean isProtected,

@@ -14,7 +14,7 @@ public final class UserRecord implements Identified {
 			int followers,
 			int following,
 			int tweetCount,
-			Cursor2 cursorInfo,
+			User cursorInfo,
 			int flags) {
 		this.id = id;
 		this.screenName = screenName;
@@ -36,7 +36,7 @@ public final class UserRecord implements Identified {
 	public final String screenName;
 	public final String displayName;
 	public final String profileUrl;
-	public final Cursor2 cursorInfo;
+	public final User cursorInfo;
 	public final int tweetCount;
 	public final int followers;
 	public final int following;

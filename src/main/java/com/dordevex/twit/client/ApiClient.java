@@ -30,7 +30,7 @@ import com.dordevex.twit.R;
 import com.dordevex.twit.api.AccountInfo;
 import com.dordevex.twit.api.ApiResponseHandler;
 import com.dordevex.twit.api.CodedText;
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.api.MediaEntity;
 import com.dordevex.twit.api.PromotedContent;
 import com.dordevex.twit.api.ResponseParsers;
@@ -140,7 +140,7 @@ public final class ApiClient implements ChangeListener {
         imageCache = new ImageLoader(this.context, this, 0, 4 * 1024 * 1024);
         String token = prefs.getString("token", null);
         if (token != null) {
-            Cursor2 user = new Cursor2();
+            User user = new User();
             user.setId(prefs.getLong("user_id", 0));
             user.setScreenName(prefs.getString("screen_name", null));
             user.name = prefs.getString("name", null);
@@ -164,7 +164,7 @@ public final class ApiClient implements ChangeListener {
     }
 
     /** Switches the session to another signed-in account (its token and user) and remembers it. */
-    public void setAccount(OAuthToken token, Cursor2 user) {
+    public void setAccount(OAuthToken token, User user) {
         remember(token, user);
         session.reset();
         startSession(token, user);
@@ -173,7 +173,7 @@ public final class ApiClient implements ChangeListener {
         }
     }
 
-    private void remember(OAuthToken token, Cursor2 user) {
+    private void remember(OAuthToken token, User user) {
         prefs.edit().putString("token", token.token).putString("secret", token.secret)
                 .putLong("user_id", user.id).putString("screen_name", user.screenName)
                 .putString("name", user.name).putString("image_url", user.profileImageUrl).apply();
@@ -224,7 +224,7 @@ public final class ApiClient implements ChangeListener {
         }
     }
 
-    private void startSession(OAuthToken token, Cursor2 user) {
+    private void startSession(OAuthToken token, User user) {
         session.setToken(token);
         session.setCursor(user);
         session.setScreenName(user.screenName);
@@ -266,7 +266,7 @@ public final class ApiClient implements ChangeListener {
         if (r.status == 200 && r.result instanceof OAuthToken) {
             final OAuthToken token = (OAuthToken) r.result;
             r = run(request("GET", "account/verify_credentials.json", token), 1, null);
-            final Cursor2 user = (Cursor2) r.result;
+            final User user = (User) r.result;
             if (r.status == 200 && user != null) {
                 remember(token, user);
                 main.post(() -> startSession(token, user));
@@ -619,7 +619,7 @@ public final class ApiClient implements ChangeListener {
 
     /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
     public void saveTweet(Session s, String text, long tweetId, long inReplyTo, TweetEntities entities) {
-        final Cursor2 me = s.getCursor();
+        final User me = s.getCursor();
         final ContentValues v = new ContentValues();
         long now = System.currentTimeMillis();
         v.put("status_id", tweetId != 0 ? tweetId : -now);
@@ -698,9 +698,9 @@ public final class ApiClient implements ChangeListener {
     private String friendship(final String action, RequestData rd) {
         final long owner = getAccountId();
         return send(rd, 1, result -> {
-            if (result instanceof Cursor2) {
+            if (result instanceof User) {
                 db().insertUsers(owner, ProviderDatabase.USERS_FOLLOWING, String.valueOf(owner),
-                        Collections.singletonList(ResponseParsers.toValues((Cursor2) result)));
+                        Collections.singletonList(ResponseParsers.toValues((User) result)));
             }
             return result;
         }, (cb, r) -> {
@@ -709,7 +709,7 @@ public final class ApiClient implements ChangeListener {
             } else {
                 cb.onUnfollowCompleted(r.session, r.id, r.status, r.message);
             }
-            Cursor2 user = r.result instanceof Cursor2 ? (Cursor2) r.result : null;
+            User user = r.result instanceof User ? (User) r.result : null;
             cb.onFriendshipUpdated(r.session, r.id, r.status, r.message, user);
             cb.onFriendshipChanged(r.session, r.id, r.status, r.message, user != null && user.following ? 1 : 0);
         });
@@ -734,7 +734,7 @@ public final class ApiClient implements ChangeListener {
             rd.param("screen_name", screenName);
         }
         return send(rd, 1, null, (cb, r) -> {
-            Cursor2 user = r.result instanceof Cursor2 ? (Cursor2) r.result : null;
+            User user = r.result instanceof User ? (User) r.result : null;
             cb.onUserFetched(r.session, r.id, r.status, r.message, user);
             cb.onUserLoaded(r.session, r.id, r.status, r.message, user);
         });
@@ -816,7 +816,7 @@ public final class ApiClient implements ChangeListener {
         return result -> {
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             for (Object u : (List) result) {
-                rows.add(ResponseParsers.toValues((Cursor2) u));
+                rows.add(ResponseParsers.toValues((User) u));
             }
             db().insertUsers(owner, type, String.valueOf(owner), rows);
             return rows;
@@ -943,7 +943,7 @@ public final class ApiClient implements ChangeListener {
                 db().insertSearchRow(owner, tag, 2);
             }
             ArrayList<ContentValues> users = new ArrayList<ContentValues>();
-            for (Cursor2 u : page.users) {
+            for (User u : page.users) {
                 users.add(searchRow(ResponseParsers.toValues(u), 6));
             }
             db().insertUsers(owner, ProviderDatabase.GROUP_SEARCH, tag, users);
@@ -976,7 +976,7 @@ public final class ApiClient implements ChangeListener {
             ResponseParsers.SearchPage page = (ResponseParsers.SearchPage) result;
             db().insertTweets(owner, ProviderDatabase.GROUP_DISCOVER, null, page.tweets);
             ArrayList<ContentValues> users = new ArrayList<ContentValues>();
-            for (Cursor2 u : page.users) {
+            for (User u : page.users) {
                 users.add(ResponseParsers.toValues(u));
             }
             db().insertUsers(owner, ProviderDatabase.USERS_RECOMMENDED, null, users);
@@ -1130,10 +1130,10 @@ public final class ApiClient implements ChangeListener {
         });
     }
 
-    /** The event itself (name, text, image); then onFetchResult(..., event, offset, Cursor2). */
+    /** The event itself (name, text, image); then onFetchResult(..., event, offset, User). */
     public String fetchEvent(final String event, long sinceId, int count, long maxId, final int offset) {
         return send(signed("GET", "events/" + event + ".json"), 14, null, (cb, r) -> cb.onFetchResult(r.session, r.id,
-                r.status, event, offset, r.result instanceof Cursor2 ? (Cursor2) r.result : null));
+                r.status, event, offset, r.result instanceof User ? (User) r.result : null));
     }
 
     // ---- broadcasts

@@ -6,7 +6,7 @@
  */
 package com.dordevex.twit.client;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.api.StatCounts;
 import com.dordevex.twit.api.TwitterStory;
 
@@ -42,7 +42,7 @@ public abstract class ClientCallback {
     public void onFavoriteUpdated(Session session, String requestId, int statusCode, String message) {
     }
 
-    public void onFetchResult(Session session, String requestId, int statusCode, String eventId, int position, Cursor2 event) {
+    public void onFetchResult(Session session, String requestId, int statusCode, String eventId, int position, User event) {
     }
 
     public void onFollowCompleted(Session session, String requestId, int statusCode, String message) {
@@ -54,7 +54,7 @@ public abstract class ClientCallback {
     public void onFriendshipChanged(Session session, String requestId, int statusCode, String message, int following) {
     }
 
-    public void onFriendshipUpdated(Session session, String requestId, int statusCode, String message, Cursor2 user1) {
+    public void onFriendshipUpdated(Session session, String requestId, int statusCode, String message, User user1) {
     }
 
     public void onListFetched(Session session, String requestId, int statusCode, String message, long value1, long value2, int value3, int value4) {
@@ -82,7 +82,7 @@ public abstract class ClientCallback {
     public void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
     }
 
-    public void onProfileUpdated(Session session, String requestId, int statusCode, String message, Cursor2 user1) {
+    public void onProfileUpdated(Session session, String requestId, int statusCode, String message, User user1) {
     }
 
     public void onQueryRemoved(Session session, String requestId, int statusCode, String message) {
@@ -151,12 +151,12 @@ public abstract class ClientCallback {
     public void onUserChanged(Session session, String requestId, int statusCode, String message, long value1) {
     }
 
-    public void onUserFetched(Session session, String requestId, int statusCode, String message, Cursor2 user1) {
+    public void onUserFetched(Session session, String requestId, int statusCode, String message, User user1) {
     }
 
-    public void onUserLoaded(Session session, String requestId, int statusCode, String message, Cursor2 user1) {
+    public void onUserLoaded(Session session, String requestId, int statusCode, String message, User user1) {
     }
 
-    public void onUserUpdated(Session session, String requestId, int statusCode, String message, Cursor2 user1) {
+    public void onUserUpdated(Session session, String requestId, int statusCode, String message, User user1) {
     }
 }

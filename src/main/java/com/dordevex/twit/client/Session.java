@@ -6,7 +6,7 @@
 package com.dordevex.twit.client;
 
 import com.dordevex.twit.api.AccountInfo;
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.api.UserSettings;
 import com.dordevex.twit.network.OAuthToken;
 import com.dordevex.twit.util.IoUtils;
@@ -56,7 +56,7 @@ public final class Session {
 	private boolean signedIn;
 	private String screenName;
 	private OAuthToken token;
-    private Cursor2 cursor;
+    private User cursor;
     private AccountInfo accountInfo;
     private UserSettings settings;
     
@@ -66,11 +66,11 @@ public final class Session {
 		return screenName;
 	}
     
-    public Cursor2 getCursor() {
+    public User getCursor() {
 		return cursor;
 	}
     
-    public void setCursor(Cursor2 cursor) {
+    public void setCursor(User cursor) {
 		this.cursor = cursor;
 	}
 

@@ -10,7 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 import com.dordevex.twit.network.OAuthToken;
 
 public final class AccountHelper {
@@ -42,8 +42,8 @@ public final class AccountHelper {
     }
 
     /** The user stored with the account. */
-    public static Cursor2 loadCursor(AccountManager am, Account account) {
-        Cursor2 c = new Cursor2();
+    public static User loadCursor(AccountManager am, Account account) {
+        User c = new User();
         String id = am.getUserData(account, "user_id");
         c.setId(id == null ? 0 : Long.parseLong(id));
         c.setScreenName(account.name);
@@ -60,7 +60,7 @@ public final class AccountHelper {
     }
 
     /** Adds the account, or updates it when it exists, with the user and token as its data; it syncs automatically. */
-    public static Account saveAccount(Context context, Cursor2 user, OAuthToken token) {
+    public static Account saveAccount(Context context, User user, OAuthToken token) {
         AccountManager am = AccountManager.get(context);
         Account account = new Account(user.screenName, ACCOUNT_TYPE);
         Bundle data = new Bundle();

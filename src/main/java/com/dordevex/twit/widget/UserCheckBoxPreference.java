@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordevex.twit.R;
-import com.dordevex.twit.api.Cursor2;
+import com.dordevex.twit.api.User;
 
 public class UserCheckBoxPreference extends Preference {
     private ImageView profileImage;
@@ -31,18 +31,18 @@ public class UserCheckBoxPreference extends Preference {
      * Held only in memory; nothing here reads or writes a persisted value.
      */
     private boolean checked;
-    private Cursor2 user;
+    private User user;
 
     public UserCheckBoxPreference(Context context) {
         super(context);
     }
 
-    public final void setUser(Cursor2 user) {
+    public final void setUser(User user) {
         this.user = user;
         notifyChanged();
     }
 
-    public final Cursor2 getUser() {
+    public final User getUser() {
         return user;
     }
 
@@ -80,7 +80,7 @@ public class UserCheckBoxPreference extends Preference {
             profileImage.setImageResource(R.drawable.ic_no_profile_photo_md);
         }
 
-        Cursor2 user = this.user;
+        User user = this.user;
         // onBindView reads the user without a null check, so setUser must come first.
         nameText.setText(user.name);
         screenNameText.setText("@" + user.screenName);

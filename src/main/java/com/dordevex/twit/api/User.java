@@ -8,7 +8,7 @@ package com.dordevex.twit.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Cursor2 extends UserSummary implements Identified, Parcelable {
+public class User extends UserSummary implements Identified, Parcelable {
     public long id;
     public long value;
     public String screenName;
@@ -30,7 +30,7 @@ public class Cursor2 extends UserSummary implements Identified, Parcelable {
     /** The user's promoted content in a listing (search, discover), else null; not parcelled. */
     public PromotedContent promotedContent;
 
-    public Cursor2() {
+    public User() {
     }
 
     public void setId(long id) {
@@ -54,10 +54,10 @@ public class Cursor2 extends UserSummary implements Identified, Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Cursor2)) {
+        if (!(o instanceof User)) {
             return false;
         }
-        Cursor2 c = (Cursor2) o;
+        User c = (User) o;
         return c.id == id && (name == null ? c.name == null : name.equals(c.name))
                 && (screenName == null ? c.screenName == null : screenName.equals(c.screenName));
     }
@@ -91,10 +91,10 @@ public class Cursor2 extends UserSummary implements Identified, Parcelable {
         p.writeLong(createdAt);
     }
 
-    public static final Parcelable.Creator<Cursor2> CREATOR = new Parcelable.Creator<Cursor2>() {
+    public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
         @Override
-        public Cursor2 createFromParcel(Parcel p) {
-            Cursor2 c = new Cursor2();
+        public User createFromParcel(Parcel p) {
+            User c = new User();
             c.setId(p.readLong());
             c.name = p.readString();
             c.setScreenName(p.readString());
@@ -117,8 +117,8 @@ public class Cursor2 extends UserSummary implements Identified, Parcelable {
         }
 
         @Override
-        public Cursor2[] newArray(int n) {
-            return new Cursor2[n];
+        public User[] newArray(int n) {
+            return new User[n];
         }
     };
 }
