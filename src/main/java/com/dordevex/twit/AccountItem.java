@@ -12,11 +12,11 @@ import com.dordevex.twit.api.User;
 
 public final class AccountItem implements Parcelable {
     public final Account account;
-    public final User cursor;
+    public final User user;
 
-    public AccountItem(Account account, User cursor) {
+    public AccountItem(Account account, User user) {
         this.account = account;
-        this.cursor = cursor;
+        this.user = user;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class AccountItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel p, int flags) {
         p.writeParcelable(account, flags);
-        p.writeParcelable(cursor, flags);
+        p.writeParcelable(user, flags);
     }
 
     public static final Parcelable.Creator<AccountItem> CREATOR = new Parcelable.Creator<AccountItem>() {

@@ -33,7 +33,7 @@ final class AccountsAdapter extends ArrayAdapter {
         }
         UserView userView = (UserView) row;
         AccountItem account = (AccountItem) getItem(position);
-        User user = account.cursor;
+        User user = account.user;
         String profileImageUrl = user.profileImageUrl;
         long userId = user.id;
         if (profileImageUrl != null) {

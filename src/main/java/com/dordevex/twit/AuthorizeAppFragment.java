@@ -197,7 +197,7 @@ public class AuthorizeAppFragment
 		// OK then does nothing.
 		if (item != null) {
 			UserView view = accountView;
-			User user = item.cursor;
+			User user = item.user;
 			String imageUrl = user.profileImageUrl;
 			long userId = user.id;
 			// Without an image URL the avatar is cleared rather than left over from a previous
@@ -218,7 +218,7 @@ public class AuthorizeAppFragment
 		if (accountView != null && selectedAccount != null) {
 			// avatarFiles is keyed by user id, so only the avatar of the shown account is applied
 			// and other entries are ignored.
-			ImageResult imageResult = (ImageResult)avatarFiles.get(selectedAccount.cursor.id);
+			ImageResult imageResult = (ImageResult)avatarFiles.get(selectedAccount.user.id);
 			if (imageResult != null)
 				accountView.setAvatar(imageResult.bitmap);
 		}
