@@ -18,46 +18,46 @@ import com.dordevex.twit.service.ScribeEvent;
 import java.util.HashMap;
 
 final class EventsLandingCallback extends TweetFragmentErrorListener {
-    final EventsLandingFragment fragment2;
+    final EventsLandingFragment landingFragment;
 
     public EventsLandingCallback(EventsLandingFragment fragment, Context context) {
         super(fragment, context);
-        fragment2 = fragment;
+        landingFragment = fragment;
     }
 
     @Override
     public final void onFetchResult(Session session, String requestId,
             int statusCode, String eventId, int position, User event) {
-        SulEntry entry = fragment2.findRequest(requestId);
+        SulEntry entry = landingFragment.findRequest(requestId);
         if (entry != null) {
             int type = entry.type;
             // Type 3 marks the request that fetched the event itself; every other type is closed
             // through finishFetch instead.
             boolean isEvent = type == 3;
-            EventsLandingFragment.setLoading(fragment2, true);
+            EventsLandingFragment.setEventLoaded(landingFragment, true);
             if (statusCode == 200 && (!isEvent || event != null)) {
                 if (isEvent) {
-                    fragment2.mediator = event;
-                    fragment2.updateEvent();
-                    fragment2.headerAdapter.setEvent(event);
-                    if (fragment2.notifyOnEvent) {
-                        fragment2.tweetAdapter.notifyDataSetChanged();
+                    landingFragment.event = event;
+                    landingFragment.updateEvent();
+                    landingFragment.headerAdapter.setEvent(event);
+                    if (landingFragment.notifyOnEvent) {
+                        landingFragment.tweetAdapter.notifyDataSetChanged();
                     }
-                    EventsLandingFragment.sendScribeEvent(fragment2,
+                    EventsLandingFragment.sendScribeEvent(landingFragment,
                             ScribeEvent.EVENTS_TWEETS_IMPRESSION);
                 } else {
-                    fragment2.finishFetch(type);
+                    landingFragment.finishFetch(type);
                 }
                 // A positive position moves the fragment's next position one past it, e.g. 20
                 // gives 21; zero or a negative value leaves it unchanged.
                 if (position > 0) {
-                    fragment2.olderOffset = position + 1;
+                    landingFragment.olderOffset = position + 1;
                 }
             } else {
                 Toast.makeText(context, R.string.event_status_fetch_error,
                         Toast.LENGTH_LONG).show();
-                fragment2.finishFetch(type);
-                fragment2.headerAdapter.setHeaderVisible(false);
+                landingFragment.finishFetch(type);
+                landingFragment.headerAdapter.setHeaderVisible(false);
             }
         }
     }
@@ -65,12 +65,12 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
     @Override
     public final void onRefreshDone(Session session, String requestId,
             int statusCode, String eventId, long maxId) {
-        SulEntry entry = fragment2.findRequest(requestId);
+        SulEntry entry = landingFragment.findRequest(requestId);
         if (entry != null) {
-            EventsLandingFragment.setRefreshing(fragment2, true);
+            EventsLandingFragment.setTweetsLoaded(landingFragment, true);
             if (statusCode == 200) {
-                if (fragment2.notifyOnRefresh) {
-                    fragment2.tweetAdapter.notifyDataSetChanged();
+                if (landingFragment.notifyOnRefresh) {
+                    landingFragment.tweetAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -78,6 +78,6 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onImagesLoaded(HashMap dirtyPositions) {
-        fragment2.headerAdapter.notifyDataSetChanged();
+        landingFragment.headerAdapter.notifyDataSetChanged();
     }
 }

@@ -60,12 +60,12 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      * Restored in onCreate and saved in onSaveInstanceState; when it is non-null, onResume skips
      * the initial network fetch.
      */
-    User mediator = null;
+    User event = null;
     /**
      * Both flags are cleared whenever any fetch starts.
      */
-    boolean olderLoaded = false;
-    boolean newerLoaded = false;
+    boolean eventLoaded = false;
+    boolean tweetsLoaded = false;
     /** Set when the event's answer came after the tweets' one (and the reverse), so the tweets redraw once. */
     boolean notifyOnEvent;
     boolean notifyOnRefresh;
@@ -76,13 +76,13 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     private final SparseArray<Object> listeners = new SparseArray<Object>();
 
     @Override // com.dordevex.twit.widget.ApprovalListener
-    public final void onApproval(BaseUserView baseUserView, long ja) {
+    public final void onApproval(BaseUserView view, long userId) {
     }
 
     @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
-    public void onLoadFinished(Loader loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object data) {
         // Both loaders deliver Cursors, so the cast cannot fail for ids 0 and 1.
-        handleLoadFinished(loader, (Cursor) obj);
+        handleLoadFinished(loader, (Cursor) data);
     }
 
     @Override // android.support.v4.app.Fragment
@@ -93,7 +93,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         setAssociation(new ScribeClient(6, null, "event", "tweets"));
         this.apiCallback = new EventsLandingCallback(this, getActivity());
         if (savedInstanceState != null) {
-            this.mediator = (User) savedInstanceState.getParcelable("mediator");
+            this.event = (User) savedInstanceState.getParcelable("mediator");
         }
         // Requires an arguments bundle; without one this throws a NullPointerException.
         this.eventName = getArguments().getString("event_name");
@@ -113,9 +113,9 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
             TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.viewOptions);
             this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, eventGroupsAdapter, c, new TweetClickHandler(this, c, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
             this.headerAdapter = new EventHeaderAdapter(activity, c);
-            // The header gets the restored mediator only when there was saved state.
-            if (this.mediator != null) {
-                this.headerAdapter.setEvent(this.mediator);
+            // The header gets the restored event only when there was saved state.
+            if (this.event != null) {
+                this.headerAdapter.setEvent(this.event);
             }
             this.mediaAdapter = new MediaThumbnailAdapter(activity, c);
             MediaRowAdapter mediaHeaderAdapter = new MediaRowAdapter(this.mediaAdapter);
@@ -169,9 +169,9 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     @Override // android.support.v4.app.Fragment
     public void onResume() {
         super.onResume();
-        // A restored mediator means data was fetched before, so the cached rows are read;
+        // A restored event means data was fetched before, so the cached rows are read;
         // otherwise the initial page (type 3) is requested.
-        if (this.mediator != null) {
+        if (this.event != null) {
             initLoaders();
         } else {
             fetch(3);
@@ -215,7 +215,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved even when null, so a restore gets null back and the next onResume fetches again.
-        outState.putParcelable("mediator", this.mediator);
+        outState.putParcelable("mediator", this.event);
     }
 
     @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
@@ -410,16 +410,16 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         client.scribe(item);
     }
 
-    /** The event request of the current fetch has answered (olderLoaded). */
-    static void setLoading(EventsLandingFragment f, boolean loaded) {
-        f.olderLoaded = loaded;
-        f.notifyOnEvent = loaded && f.newerLoaded;
+    /** The event request of the current fetch has answered (eventLoaded). */
+    static void setEventLoaded(EventsLandingFragment f, boolean loaded) {
+        f.eventLoaded = loaded;
+        f.notifyOnEvent = loaded && f.tweetsLoaded;
     }
 
-    /** The tweets request of the current fetch has answered (newerLoaded). */
-    static void setRefreshing(EventsLandingFragment f, boolean loaded) {
-        f.newerLoaded = loaded;
-        f.notifyOnRefresh = loaded && f.olderLoaded;
+    /** The tweets request of the current fetch has answered (tweetsLoaded). */
+    static void setTweetsLoaded(EventsLandingFragment f, boolean loaded) {
+        f.tweetsLoaded = loaded;
+        f.notifyOnRefresh = loaded && f.eventLoaded;
     }
 
     static void sendScribeEvent(EventsLandingFragment f, ScribeEvent event) {
@@ -458,8 +458,8 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                 default:
                     throw new IllegalArgumentException("Invalid fetch type: " + type);
             }
-            this.olderLoaded = false;
-            this.newerLoaded = false;
+            this.eventLoaded = false;
+            this.tweetsLoaded = false;
             // startFetch runs before the requests are made, so isFetching already blocks
             // duplicates while they are being sent.
             startFetch(type);

@@ -35,7 +35,7 @@ public class EventTest {
         EventActivity activity = Robolectric.buildActivity(EventActivity.class, new Intent(RuntimeEnvironment
                 .getApplication(), EventActivity.class).putExtra("event_name", name)).setup().get();
         EventsLandingFragment f = (EventsLandingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> f.mediator != null && f.tweetAdapter.getCount() >= 4 && !f.mediaAdapter.isEmpty());
+        await(() -> f.event != null && f.tweetAdapter.getCount() >= 4 && !f.mediaAdapter.isEmpty());
         return f;
     }
 
