@@ -24,7 +24,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.dordevex.twit.api.User;
-import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.provider.GalleryContract;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
@@ -109,15 +108,14 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         // The adapters are built once per fragment, so a recreated view reattaches the same
         // sections and their cursors.
         if (this.adapter == null) {
-            ApiClient c = client;
-            TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.viewOptions);
-            this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, eventGroupsAdapter, c, new TweetClickHandler(this, c, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
-            this.headerAdapter = new EventHeaderAdapter(activity, c);
+            TweetViewBinder viewBinder = new TweetViewBinder(client, this.viewOptions);
+            this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, viewBinder, client, new TweetClickHandler(this, client, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
+            this.headerAdapter = new EventHeaderAdapter(activity, client);
             // The header gets the restored event only when there was saved state.
             if (this.event != null) {
                 this.headerAdapter.setEvent(this.event);
             }
-            this.mediaAdapter = new MediaThumbnailAdapter(activity, c);
+            this.mediaAdapter = new MediaThumbnailAdapter(activity, client);
             MediaRowAdapter mediaHeaderAdapter = new MediaRowAdapter(this.mediaAdapter);
             mediaHeaderAdapter.setListener(this);
             this.adapters = new BaseAdapter[]{this.headerAdapter, mediaHeaderAdapter, this.tweetAdapter};
@@ -190,10 +188,10 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     @Override // com.dordevex.twit.TweetListFragment
     protected final void resetAdapters() {
         if (this.tweetAdapter != null) {
-            TimelineAdapter eventGroupsAdapter = (TimelineAdapter) this.tweetAdapter;
+            TimelineAdapter timelineAdapter = (TimelineAdapter) this.tweetAdapter;
             // Clears the timeline state first, then redraws from the current cursor.
-            eventGroupsAdapter.reset();
-            eventGroupsAdapter.refresh();
+            timelineAdapter.reset();
+            timelineAdapter.refresh();
         }
     }
 
@@ -247,8 +245,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                 // An empty media result does not count as an impression, so a later non-empty load
                 // can still log it.
                 if (!this.mediaAdapter.isEmpty() && !this.impressionLogged) {
-                    ApiClient c = client;
-                    c.scribe(c.getAccountId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION);
+                    client.scribe(client.getAccountId(), ScribeEvent.EVENTS_TWEETS_MEDIA_GALLERY_IMPRESSION);
                     this.impressionLogged = true;
                     return;
                 }
@@ -288,9 +285,9 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
             tweetsFirst++;
         }
         // Moves the first visible position forward so it never points at the header or media rows.
-        int first2 = first >= tweetsFirst ? first : tweetsFirst;
+        int anchor = first >= tweetsFirst ? first : tweetsFirst;
         Cursor c = this.tweetAdapter.getCursor();
-        if (c != null && c.moveToPosition(first2 - tweetsFirst)) {
+        if (c != null && c.moveToPosition(anchor - tweetsFirst)) {
             do {
                 // Rows whose column 31 is set or whose column 20 equals 6 are skipped; the first
                 // other row becomes the anchor.
@@ -299,15 +296,15 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                         break;
                     }
                 } else {
-                    first2 = c.getPosition() + tweetsFirst;
+                    anchor = c.getPosition() + tweetsFirst;
                     break;
                 }
-            } while (first2 >= tweetsFirst);
+            } while (anchor >= tweetsFirst);
         }
         // The child index is relative to the first visible row; when no view exists there, a top
         // offset of 0 is used.
-        View childView = lv.getChildAt(first2 - first);
-        return new ScrollPosition(first2, lv.getItemIdAtPosition(first2), childView != null ? childView.getTop() : 0);
+        View childView = lv.getChildAt(anchor - first);
+        return new ScrollPosition(anchor, lv.getItemIdAtPosition(anchor), childView != null ? childView.getTop() : 0);
     }
 
     /**
@@ -315,7 +312,6 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      * 6 in neither place and a null column 31, or 0 if there is no such row.
      */
     private long getSinceId(int type) {
-        long j = 0;
         switch (type) {
             case 1:
             case 3:
@@ -327,14 +323,14 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
                         int sourceType = c.getInt(20);
                         if (sourceType == 4 || sourceType == 6 || !c.isNull(31)) {
                             if (!c.moveToNext()) {
-                                return j;
+                                return 0;
                             }
                         } else {
                             return c.getLong(23);
                         }
                     }
                 } else {
-                    return j;
+                    return 0;
                 }
             default:
                 throw new IllegalArgumentException("Invalid fetch type: " + type);
@@ -346,14 +342,14 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
      * cursor gives 0.
      */
     private long getMaxId(int type) {
-        long j = 0;
+        long maxId = 0;
         switch (type) {
             case 1:
                 Cursor c = this.tweetAdapter.getCursor();
                 if (c != null && c.moveToLast()) {
-                    j = c.getLong(23);
+                    maxId = c.getLong(23);
                 }
-                return j;
+                return maxId;
             case 2:
             case 3:
                 return 0;
