@@ -36,22 +36,22 @@ import java.util.Iterator;
 final class DiscoverAdapter extends TimelineAdapter {
     private final FriendshipCache friendships;
     private final DiscoverItemListener listener;
-    private final ApprovalListener rowFactory;
+    private final ApprovalListener approvalListener;
     private final int padding;
     /**
      * Holders for every user row view created, kept so refreshImages can re-request their avatars.
      */
-    private final ArrayList items = new ArrayList();
+    private final ArrayList userHolders = new ArrayList();
 
-    public DiscoverAdapter(Context context, int i, TweetContentSource tweetcontentsource,
-            ApiClient apiclient, TweetClickListener tweetclicklistener, ActionController actioncontroller,
-            ApprovalListener approvallistener, FriendshipCache friendshipcache,
+    public DiscoverAdapter(Context context, int i, TweetContentSource source,
+            ApiClient client, TweetClickListener clickListener, ActionController actionController,
+            ApprovalListener approvalListener, FriendshipCache friendships,
             DiscoverItemListener listener) {
-        super(context, 2, false, true, tweetcontentsource, apiclient, tweetclicklistener,
-                actioncontroller);
-        rowFactory = approvallistener;
+        super(context, 2, false, true, source, client, clickListener,
+                actionController);
+        this.approvalListener = approvalListener;
         padding = context.getResources().getDimensionPixelSize(R.dimen.button_padding);
-        friendships = friendshipcache;
+        this.friendships = friendships;
         this.listener = listener;
     }
 
@@ -62,10 +62,10 @@ final class DiscoverAdapter extends TimelineAdapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Tweets give 0, gaps 1, user rows 3 and anything else, the view-all card, 4; these must
         // match the branches in newView.
-        Cursor cursor = (Cursor)getItem(i);
+        Cursor cursor = (Cursor)getItem(position);
         if(DiscoverFragment.isTweetRow(cursor))
             return isGap(cursor) ? 1 : 0;
         if(DiscoverFragment.isUserRow(cursor))
@@ -75,22 +75,22 @@ final class DiscoverAdapter extends TimelineAdapter {
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view;
         if(DiscoverFragment.isTweetRow(cursor))
-            view = super.newView(context, cursor, viewgroup);
+            view = super.newView(context, cursor, parent);
         else if(DiscoverFragment.isUserRow(cursor)) {
             view = LayoutInflater.from(context).inflate(R.layout.user_row_view, null);
-            UserView userview = (UserView)view;
-            userview.setActionButton(R.drawable.btn_follow, rowFactory);
-            userview.setActionButtonBackground(R.drawable.btn_follow_bg, padding, 0, padding, 0);
-            UserRowHolder userrowholder = new UserRowHolder(userview);
-            view.setTag(userrowholder);
-            items.add(userrowholder);
+            UserView userView = (UserView)view;
+            userView.setActionButton(R.drawable.btn_follow, approvalListener);
+            userView.setActionButtonBackground(R.drawable.btn_follow_bg, padding, 0, padding, 0);
+            UserRowHolder holder = new UserRowHolder(userView);
+            view.setTag(holder);
+            userHolders.add(holder);
         } else {
             // Rows that are neither tweets nor users become a card labelled with the who-to-follow
             // view-all string, with its corners set later in bindView.
-            view = (CardRowView)CardRowHolder.bindRow(null, viewgroup, new CardRow(context.getString(R.string.who_to_follow_view_all), 0, null));
+            view = CardRowHolder.bindRow(null, parent, new CardRow(context.getString(R.string.who_to_follow_view_all), 0, null));
             ((CardRowView) (view)).setAllCorners(false);
         }
         return view;
@@ -101,108 +101,108 @@ final class DiscoverAdapter extends TimelineAdapter {
         // The start and end flags are read from the cursor's extras rather than the row,
         // defaulting to false.
         Bundle bundle = cursor.getExtras();
-        boolean flag = bundle.getBoolean("start", false);
-        boolean flag1 = bundle.getBoolean("end", false);
+        boolean start = bundle.getBoolean("start", false);
+        boolean end = bundle.getBoolean("end", false);
         if(DiscoverFragment.isTweetRow(cursor))
             if(isGap(cursor)) {
                 // Gap background: top when start is set, otherwise bottom when end is set,
                 // otherwise the middle one.
-                if(flag)
+                if(start)
                     bindGap(view, cursor, R.drawable.timeline_gap_top_bg);
                 else
-                if(flag1)
+                if(end)
                     bindGap(view, cursor, R.drawable.timeline_gap_bottom_bg);
                 else
                     bindGap(view, cursor, R.drawable.timeline_gap_bg);
             } else {
-                com.dordevex.twit.provider.TweetRecord tweetrecord = bindTweet(view, cursor);
+                TweetRecord tweet = bindTweet(view, cursor);
                 // Tweet rows report their id from the SocialProofProjection base column plus type
                 // and state columns, with user id 0 and no promoted content.
-                listener.onItemBound(view, new DiscoverItem(cursor.getLong(SocialProofProjection.baseStart), cursor.getInt(SocialProofProjection.dTypeIndex), cursor.getInt(SocialProofProjection.dStateIndex), tweetrecord, 0L, null));
+                listener.onItemBound(view, new DiscoverItem(cursor.getLong(SocialProofProjection.baseStart), cursor.getInt(SocialProofProjection.dTypeIndex), cursor.getInt(SocialProofProjection.dStateIndex), tweet, 0L, null));
             }
         else
         if(DiscoverFragment.isUserRow(cursor)) {
-            UserView userview = (UserView)view;
-            UserRowHolder userrowholder = (UserRowHolder)userview.getTag();
+            UserView userView = (UserView)view;
+            UserRowHolder holder = (UserRowHolder)userView.getTag();
             // User rows read fixed columns: 1 user id, 2 and 3 names, 4 image URL, 5 protected, 6
             // verified, 7 serialized promoted content, 9 follow flags, 0 row id, 10 and 11 type
             // and state.
-            long l = cursor.getLong(1);
-            userview.setUserId(l);
-            String s = cursor.getString(4);
+            long userId = cursor.getLong(1);
+            userView.setUserId(userId);
+            String imageUrl = cursor.getString(4);
             // A null URL clears the avatar; the id and URL also go into the holder so
             // refreshImages can reload it.
-            if(s != null)
-                userview.setAvatar(apiClient.getUserImage(2, l, s));
+            if(imageUrl != null)
+                userView.setAvatar(apiClient.getUserImage(2, userId, imageUrl));
             else
-                userview.setAvatar((Bitmap) null);
-            userrowholder.userId = l;
-            userrowholder.imageUrl = s;
-            userview.setUserNames(cursor.getString(2), cursor.getString(3));
-            userview.setVerified(cursor.getInt(6) == 1);
-            userview.setProtected(cursor.getInt(5) == 1);
-            PromotedContent promotedcontent = (PromotedContent)IoUtils.deserialize(cursor.getBlob(7));
-            userview.setPromoted(promotedcontent);
+                userView.setAvatar((Bitmap) null);
+            holder.userId = userId;
+            holder.imageUrl = imageUrl;
+            userView.setUserNames(cursor.getString(2), cursor.getString(3));
+            userView.setVerified(cursor.getInt(6) == 1);
+            userView.setProtected(cursor.getInt(5) == 1);
+            PromotedContent promotedContent = (PromotedContent)IoUtils.deserialize(cursor.getBlob(7));
+            userView.setPromoted(promotedContent);
             // Follow state held in the friendship cache takes precedence over the flag stored in
             // the cursor.
-            if(friendships.contains(l))
-                userview.setChecked(friendships.isFollowing(l));
+            if(friendships.contains(userId))
+                userView.setChecked(friendships.isFollowing(userId));
             else
-                userview.setChecked(UsersContract.hasFlagOne(cursor.getInt(9)));
-            DiscoverItem item = new DiscoverItem(cursor.getLong(0), cursor.getInt(10), cursor.getInt(11), null, l, promotedcontent);
+                userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(9)));
+            DiscoverItem item = new DiscoverItem(cursor.getLong(0), cursor.getInt(10), cursor.getInt(11), null, userId, promotedContent);
             listener.onItemBound(view, item);
         }
         // Every row, tweets and gaps from the base class included, is cast to CardRowView for
         // corner styling.
-        CardRowView cardrowview = (CardRowView)view;
+        CardRowView cardRowView = (CardRowView)view;
         // With both flags set, all corners round and the position is 1 on the first cursor row, 3
         // on the last and 2 otherwise; a one-row cursor gets 1.
-        if(flag && flag1) {
-            cardrowview.setAllCorners(true);
+        if(start && end) {
+            cardRowView.setAllCorners(true);
             if(cursor.getPosition() == 0) {
-            cardrowview.setCornerPosition(1);
+            cardRowView.setCornerPosition(1);
             } else
             if(cursor.getPosition() == cursor.getCount() - 1)
-                cardrowview.setCornerPosition(3);
+                cardRowView.setCornerPosition(3);
             else
-                cardrowview.setCornerPosition(2);
+                cardRowView.setCornerPosition(2);
         } else {
             // Start only: mode 1, position 1 on the first row else 2. End only: mode 3, position 3
             // on the last row else 2. Neither: mode 2.
-            cardrowview.setAllCorners(false);
-            if(flag) {
-                cardrowview.setCornerMode(1);
+            cardRowView.setAllCorners(false);
+            if(start) {
+                cardRowView.setCornerMode(1);
                 if(cursor.getPosition() == 0)
-                    cardrowview.setCornerPosition(1);
+                    cardRowView.setCornerPosition(1);
                 else
-                    cardrowview.setCornerPosition(2);
+                    cardRowView.setCornerPosition(2);
             } else
-            if(flag1) {
+            if(end) {
                 if(cursor.getPosition() == cursor.getCount() - 1)
-                    cardrowview.setCornerPosition(3);
+                    cardRowView.setCornerPosition(3);
                 else
-                    cardrowview.setCornerPosition(2);
-                cardrowview.setCornerMode(3);
+                    cardRowView.setCornerPosition(2);
+                cardRowView.setCornerMode(3);
             } else
             {
-                cardrowview.setCornerMode(2);
+                cardRowView.setCornerMode(2);
             }
         }
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Tweets use the SocialProofProjection base column and user rows column 0; the card row or
         // a null cursor give 0.
-        long l = 0L;
-        Cursor cursor = (Cursor)getItem(i);
+        long id = 0L;
+        Cursor cursor = (Cursor)getItem(position);
         if(cursor != null)
             if(DiscoverFragment.isTweetRow(cursor))
-                l = cursor.getLong(SocialProofProjection.baseStart);
+                id = cursor.getLong(SocialProofProjection.baseStart);
             else
             if(DiscoverFragment.isUserRow(cursor))
-                l = cursor.getLong(0);
-        return l;
+                id = cursor.getLong(0);
+        return id;
     }
 
     @Override
@@ -210,11 +210,10 @@ final class DiscoverAdapter extends TimelineAdapter {
         // After the base refresh, every stored user holder with a URL re-requests its avatar from
         // the client.
         super.refreshImages();
-        ApiClient apiclient = apiClient;
-        for(Iterator iterator = items.iterator(); iterator.hasNext();) {
-            UserRowHolder userrowholder = (UserRowHolder)iterator.next();
-            if(userrowholder.imageUrl != null)
-                userrowholder.userView.setAvatar(apiclient.getUserImage(2, userrowholder.userId, userrowholder.imageUrl));
+        for(Iterator iterator = userHolders.iterator(); iterator.hasNext();) {
+            UserRowHolder holder = (UserRowHolder)iterator.next();
+            if(holder.imageUrl != null)
+                holder.userView.setAvatar(apiClient.getUserImage(2, holder.userId, holder.imageUrl));
         }
     }
 }
