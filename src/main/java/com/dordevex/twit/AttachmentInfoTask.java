@@ -24,14 +24,14 @@ final class AttachmentInfoTask extends AsyncTask {
     private final Context context;
 
     @Override
-    protected final Object doInBackground(Object[] os) {
+    protected final Object doInBackground(Object[] params) {
         // Only the first element is used, so execute must be given at least one ImageAttachment.
-        return loadAttachment((ImageAttachment[]) os);
+        return loadAttachment((ImageAttachment[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        ImageAttachment attachment = (ImageAttachment) o;
+    protected final void onPostExecute(Object result) {
+        ImageAttachment attachment = (ImageAttachment) result;
         activity.onImageLoaded(attachment);
     }
 

@@ -13,11 +13,11 @@ final class BounceAnimationListener implements Animation.AnimationListener {
     final TranslateAnimation bounceAnimation;
     final ProfileTransitionHandler owner;
 
-    BounceAnimationListener(ProfileTransitionHandler profiletransitionhandler, View view, TranslateAnimation translateanimation) {
+    BounceAnimationListener(ProfileTransitionHandler owner, View targetView, TranslateAnimation bounceAnimation) {
         super();
-        owner = profiletransitionhandler;
-        targetView = view;
-        bounceAnimation = translateanimation;
+        this.owner = owner;
+        this.targetView = targetView;
+        this.bounceAnimation = bounceAnimation;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final long itemId;
     final DialogActivity owner;
 
-    ConfirmClickListener(DialogActivity activity, long itemId1) {
+    ConfirmClickListener(DialogActivity activity, long itemId) {
         owner = activity;
-        itemId = itemId1;
+        this.itemId = itemId;
     }
 
     @Override

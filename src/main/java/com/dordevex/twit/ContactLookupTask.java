@@ -18,23 +18,23 @@ final class ContactLookupTask extends AsyncTask {
     final ProfileActivity activity;
 
     @Override
-    protected final Object doInBackground(Object[] os) {
-        return queryContactId((Uri[]) os);
+    protected final Object doInBackground(Object[] params) {
+        return queryUserId((Uri[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        Long contactId = (Long) o;
+    protected final void onPostExecute(Object result) {
+        Long userId = (Long) result;
         // Nothing happens if the activity is already finishing, so a closing screen gets no toast
         // and no load.
         if (!activity.isFinishing()) {
-            // 0 is the not-found result from queryContactId: the URI didn't match, or the cursor
+            // 0 is the not-found result from queryUserId: the URI didn't match, or the cursor
             // was null or empty.
-            if (contactId == 0L) {
+            if (userId == 0L) {
                 Toast.makeText(activity, R.string.users_fetch_error, Toast.LENGTH_LONG).show();
                 activity.finish();
             } else {
-                activity.userId = contactId;
+                activity.userId = userId;
                 activity.loadProfile();
             }
         }
@@ -45,16 +45,16 @@ final class ContactLookupTask extends AsyncTask {
         this.activity = activity;
     }
 
-    private Long queryContactId(Uri... uris) {
+    private Long queryUserId(Uri... uris) {
         ContentResolver contentResolver = activity.getContentResolver();
-        Uri pointer = uris[0];
-        String authority = pointer.getAuthority();
+        Uri uri = uris[0];
+        String authority = uri.getAuthority();
         boolean isContactsUri = ContactsContract.AUTHORITY.equals(authority);
         // The type comes from the activity's intent, not from the URI passed to execute.
         String type = activity.getIntent().resolveType(contentResolver);
         boolean isProfileType = "vnd.android.cursor.item/vnd.twitter.profile".equals(type);
         if (isContactsUri && isProfileType) {
-        	Cursor cursor = contentResolver.query(pointer, new String[] {
+        	Cursor cursor = contentResolver.query(uri, new String[] {
                     "data1"
                 }, null, null, null);
         	if (cursor != null) {

@@ -10,9 +10,9 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     final long itemId;
     final DialogActivity owner;
 
-    DismissClickListener(DialogActivity activity, long itemId1) {
+    DismissClickListener(DialogActivity activity, long itemId) {
         owner = activity;
-        itemId = itemId1;
+        this.itemId = itemId;
     }
 
     @Override
