@@ -18,7 +18,7 @@ final class AccountSettingsCallback extends ClientCallback {
 	@Override
 	public final void onSaveResult(Session session, String requestId,
 			int statusCode, String accountId, boolean userRevoked) {
-		activity.removeDialog(2);
+		activity.removeDialog(AccountSettingsActivity.DIALOG_SAVING);
 
 		// Exit activity
 		activity.finish();

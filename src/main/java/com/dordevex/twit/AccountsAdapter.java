@@ -46,9 +46,9 @@ final class AccountsAdapter extends ArrayAdapter {
         userView.setProtected(user.isProtected);
         // Only the selected account shows its checkmark
         if (account.account.name.equals(this.activity.selectedAccountName)) {
-            checkmark.setVisibility(0);
+            checkmark.setVisibility(View.VISIBLE);
         } else {
-            checkmark.setVisibility(4);
+            checkmark.setVisibility(View.INVISIBLE);
         }
         return row;
     }

@@ -82,7 +82,7 @@ public class AuthorizeAppFragment
 		apiClient.addListener(1, this);
 
 		AccountManager am = AccountManager.get(ctx);
-		knownAccounts = am.getAccountsByType("com.dordevex.twit.auth.login");
+		knownAccounts = am.getAccountsByType(AccountHelper.ACCOUNT_TYPE);
 		accountComparator = new AccountComparator();
 		// Sorting with the same comparator used for later lists makes the Arrays.equals check
 		// independent of the order AccountManager returns.
@@ -269,7 +269,7 @@ public class AuthorizeAppFragment
 		AccountManager am = AccountManager.get(ctx);
 		// The list is queried again for this account type instead of using the callback's
 		// argument, which covers accounts of every type.
-		Account[] newAccounts = am.getAccountsByType("com.dordevex.twit.auth.login");
+		Account[] newAccounts = am.getAccountsByType(AccountHelper.ACCOUNT_TYPE);
 		Arrays.sort(newAccounts, accountComparator);
 		if (!Arrays.equals(newAccounts, knownAccounts)) {
 			// Ideally we would check which accounts were added or removed and act accordingly.

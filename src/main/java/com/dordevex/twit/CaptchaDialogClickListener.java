@@ -19,7 +19,7 @@ final class CaptchaDialogClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // The dialog must be an AlertDialog that contains R.id.captcha_answer, or the casts
             // and lookup fail.
             activity.captchaAnswer = ((EditText)((AlertDialog)dialog).findViewById(R.id.captcha_answer)).getText().toString();

@@ -31,16 +31,16 @@ class CardRowHolder {
         holder.title.setText(cardRow.title);
         if (cardRow.iconRes != 0) {
             holder.icon.setImageResource(cardRow.iconRes);
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
         } else {
-            holder.icon.setVisibility(8);
+            holder.icon.setVisibility(View.GONE);
         }
         int count = cardRow.count;
         if (count > 0) {
             holder.count.setText(String.valueOf(cardRow.count));
-            holder.count.setVisibility(0);
+            holder.count.setVisibility(View.VISIBLE);
         } else {
-            holder.count.setVisibility(8);
+            holder.count.setVisibility(View.GONE);
         }
         return row;
     }
