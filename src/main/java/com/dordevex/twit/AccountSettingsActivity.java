@@ -18,6 +18,7 @@ import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
 import java.util.TreeMap;
 
 public class AccountSettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
@@ -30,7 +31,7 @@ public class AccountSettingsActivity extends PreferenceActivity implements Prefe
     private final ClientCallback loadCallback = new ClientCallback() {
         @Override
         public void onSaveResult(Session session, String requestId, int statusCode, String accountId, boolean revoked) {
-            if (requestId.equals(loadRequest) && statusCode == 200) {
+            if (requestId.equals(loadRequest) && statusCode == HttpURLConnection.HTTP_OK) {
                 onSettingsLoaded(session.getSettings());
             }
         }

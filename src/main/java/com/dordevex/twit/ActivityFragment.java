@@ -25,6 +25,7 @@ import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.util.AccountInfoListener;
 import com.dordevex.twit.util.AccountUpdateResult;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 public class ActivityFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
@@ -37,7 +38,7 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
         public void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
             if (requestId.equals(pendingRequest)) {
                 pendingRequest = null;
-                if (statusCode != 200 && getActivity() != null) {
+                if (statusCode != HttpURLConnection.HTTP_OK && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.activity_fetch_error, Toast.LENGTH_LONG).show();
                 }
             }

@@ -31,6 +31,7 @@ import com.dordevex.twit.widget.ApprovalListener;
 import com.dordevex.twit.widget.BaseUserView;
 import com.dordevex.twit.widget.UserView;
 
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 
 public class DiscoverFragment extends TweetListFragment implements ApprovalListener, DiscoverItemListener {
@@ -59,7 +60,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
                 final SulEntry entry = removePendingRequest(requestId);
                 if (entry != null) {
                     finishFetch(entry.type);
-                    if (statusCode != 200) {
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         Toast.makeText(context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                     }
                 }

@@ -8,6 +8,8 @@ import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
+
 final class EventFetchCallback extends ClientCallback {
     final EventActivity activity;
 
@@ -19,7 +21,7 @@ final class EventFetchCallback extends ClientCallback {
     @Override
     public final void onFetchResult(Session session, String requestId,
             int statusCode, String eventId, int position, User event) {
-        if (statusCode == 200 && event != null) {
+        if (statusCode == HttpURLConnection.HTTP_OK && event != null) {
             activity.event = event;
             activity.showEventName(event.name);
         }

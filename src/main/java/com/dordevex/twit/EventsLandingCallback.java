@@ -15,6 +15,7 @@ import com.dordevex.twit.api.User;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.service.ScribeEvent;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 final class EventsLandingCallback extends TweetFragmentErrorListener {
@@ -35,7 +36,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
             // through finishFetch instead.
             boolean isEvent = type == 3;
             EventsLandingFragment.setEventLoaded(landingFragment, true);
-            if (statusCode == 200 && (!isEvent || event != null)) {
+            if (statusCode == HttpURLConnection.HTTP_OK && (!isEvent || event != null)) {
                 if (isEvent) {
                     landingFragment.event = event;
                     landingFragment.updateEvent();
@@ -68,7 +69,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
         SulEntry entry = landingFragment.findRequest(requestId);
         if (entry != null) {
             EventsLandingFragment.setTweetsLoaded(landingFragment, true);
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (landingFragment.notifyOnRefresh) {
                     landingFragment.tweetAdapter.notifyDataSetChanged();
                 }
