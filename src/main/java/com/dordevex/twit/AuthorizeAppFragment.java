@@ -46,7 +46,7 @@ import java.util.HashMap;
 public class AuthorizeAppFragment
 	extends Fragment
 	implements OnAccountsUpdateListener, OnClickListener, AccountInfoListener {
-	private ApiClient sessionManager;
+	private ApiClient client;
 	private AuthorizeListener listener;
 	/**
 	 * Account currently shown and used for authorization; it stays null until the session or an
@@ -69,13 +69,13 @@ public class AuthorizeAppFragment
 		ApiClient apiClient = ApiClient.getInstance(ctx);
 		Session session = apiClient.getSession();
 		if (session.isLoggedIn()) {
-			User cursor = session.getCursor();
+			User user = session.getCursor();
 			Account account = AccountHelper.findAccount(ctx, session.getScreenName());
 			// Only prepared here; binding it to the view waits for onActivityCreated, after
 			// onViewCreated has found accountView.
-			selectedAccount = new AccountItem(account, cursor);
+			selectedAccount = new AccountItem(account, user);
 		}
-		sessionManager = apiClient;
+		client = apiClient;
 		Bundle args = getArguments();
 		if (args != null)
 			appLabel = args.getCharSequence("app");
@@ -150,7 +150,7 @@ public class AuthorizeAppFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		sessionManager.removeListener(1, this);
+		client.removeListener(1, this);
 		AccountManager.get(getActivity()).removeOnAccountsUpdatedListener(this);
 	}
 
@@ -203,7 +203,7 @@ public class AuthorizeAppFragment
 			// Without an image URL the avatar is cleared rather than left over from a previous
 			// account.
 			if (imageUrl != null)
-				view.setAvatar(sessionManager.getUserImage(userId, imageUrl));
+				view.setAvatar(client.getUserImage(userId, imageUrl));
 			else
 				view.setAvatar((Bitmap)null);
 			view.setUserNames(user.screenName, user.name);
