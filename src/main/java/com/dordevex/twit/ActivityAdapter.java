@@ -64,7 +64,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
     /**
      * Filled by getRetweetedUsers and getReplyUsers for position 3, both from column 11.
      */
-    protected final SparseArray column11UsersCache;
+    protected final SparseArray targetObjectUsersCache;
 
     public ActivityAdapter(Context context, int layout, ApiClient client) {
         // The adapter starts with no cursor. The observer flag makes content changes reach
@@ -78,7 +78,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
         this.followedUsersCache = new SparseArray();
         this.retweetedUsersCache = new SparseArray();
         this.replyUsersCache = new SparseArray();
-        this.column11UsersCache = new SparseArray();
+        this.targetObjectUsersCache = new SparseArray();
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
         this.followedUsersCache.clear();
         this.retweetedUsersCache.clear();
         this.replyUsersCache.clear();
-        this.column11UsersCache.clear();
+        this.targetObjectUsersCache.clear();
     }
 
     /**
@@ -263,7 +263,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
             break;
             case 3: {
                 if (2 == cursor.getInt(10)) {
-                    users = loadUsers(cursor, 11, this.column11UsersCache);
+                    users = loadUsers(cursor, 11, this.targetObjectUsersCache);
                 }
             }
             break;
@@ -285,7 +285,7 @@ public abstract class ActivityAdapter extends CursorAdapter {
             break;
             case 3: {
                 if (3 == cursor.getInt(10)) {
-                    users = loadUsers(cursor, 11, this.column11UsersCache);
+                    users = loadUsers(cursor, 11, this.targetObjectUsersCache);
                 }
             }
             break;
