@@ -28,7 +28,7 @@ final class ConversationAdapter extends BaseAdapter {
      * Optional. When null, bound rows are not reported.
      */
     private ImpressionListener listener;
-    private final TweetContentSource tweetViewListener;
+    private final TweetContentSource dataSource;
     private ArrayList items;
     final TweetFragment fragment;
     /**
@@ -58,9 +58,9 @@ final class ConversationAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public ConversationAdapter(TweetFragment fragment, TweetContentSource tweetViewListener, TweetRecord headerItem) {
+    public ConversationAdapter(TweetFragment fragment, TweetContentSource dataSource, TweetRecord headerItem) {
         this.fragment = fragment;
-        this.tweetViewListener = tweetViewListener;
+        this.dataSource = dataSource;
         this.headerItem = headerItem;
         this.items = new ArrayList();
         // Until setItems is called, the adapter holds exactly one row, the header.
@@ -148,7 +148,7 @@ final class ConversationAdapter extends BaseAdapter {
             if (view == null) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_row, parent, false);
                 tweetView = (TweetView) view.findViewById(R.id.row);
-                tweetView.setDataSource(this.tweetViewListener);
+                tweetView.setDataSource(this.dataSource);
                 tweetView.setRightToLeft(this.fragment.client.rightToLeft);
                 tweetView.setDisplayMode(this.fragment.displayMode);
                 tweetView.setTextScale(this.fragment.client.textSize);

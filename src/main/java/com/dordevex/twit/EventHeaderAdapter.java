@@ -29,7 +29,7 @@ public final class EventHeaderAdapter extends BaseAdapter {
      */
     private User event;
     private View header;
-    private ImageRequest avatarImage;
+    private ImageRequest eventImage;
 
     public EventHeaderAdapter(Context context, ApiClient imageLoader) {
         this.context = context;
@@ -58,12 +58,12 @@ public final class EventHeaderAdapter extends BaseAdapter {
         TextView eventText = (TextView) header.findViewById(R.id.event_text);
         if (event != null) {
             eventText.setText(event.text);
-            if (avatarImage != null && header != null) {
+            if (eventImage != null && header != null) {
                 ImageView image = (ImageView) header
                         .findViewById(R.id.event_image);
                 // Only a copy already in the cache is used; when none is there, a background color
                 // resource is shown instead.
-                Bitmap bitmap = imageLoader.getCachedImage(avatarImage);
+                Bitmap bitmap = imageLoader.getCachedImage(eventImage);
                 if (bitmap != null) {
                     image.setImageBitmap(bitmap);
                 } else {
@@ -80,7 +80,7 @@ public final class EventHeaderAdapter extends BaseAdapter {
         this.event = event;
         // Removing the "_normal." marker turns, for example, pic_normal.jpg into pic.jpg; event
         // and its imageUrl must be non-null here.
-        avatarImage = new ImageRequest(this.event.imageUrl.replace("_normal.", "."));
+        eventImage = new ImageRequest(this.event.imageUrl.replace("_normal.", "."));
         notifyDataSetChanged();
     }
 
