@@ -55,7 +55,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
         final Context context = getActivity();
         apiCallback = new TweetFragmentErrorListener(this, context) {
             @Override
-            public void onPageFetched(Session session, String requestId, int statusCode, String error, long owner,
+            public void onPageFetched(Session session, String requestId, int statusCode, String message, long owner,
                     int count) {
                 final SulEntry entry = removePendingRequest(requestId);
                 if (entry != null) {
