@@ -103,28 +103,26 @@ final class CropTask extends AsyncTask<Void, Void, Boolean> {
         // Without headless support the crop is cut from the displayed bitmap, so the saved image
         // is at display resolution and only the reported rectangle is scaled up.
         if (!ImageDecoder.supportsHeadless) {
-            final Context ctx = context;
-            final Rect crop = cropRect;
             final Bitmap source = sourceBitmap;
             if (source != null) {
                 Rect sourceRect = new Rect(0, 0, source.getWidth(), source.getHeight());
-                int imgHeight = crop.height();
-                int imgWidth = crop.width();
+                int imgHeight = cropRect.height();
+                int imgWidth = cropRect.width();
                 // Rectangles one pixel or less in either dimension, or reaching outside the
                 // bitmap, leave the result FALSE.
                 if (imgWidth > 1 && imgHeight > 1) {
-                    if (sourceRect.contains(crop)) {
-                        Bitmap bmp = ImageDecoder.cropBitmap(ctx, source, crop.left, crop.top, crop.width(), crop.height());
+                    if (sourceRect.contains(cropRect)) {
+                        Bitmap bmp = ImageDecoder.cropBitmap(context, source, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
                         if (bmp != null) {
-                            Uri newLocalUri = ImageDecoder.saveBitmap(ctx, bmp, ApiClient.getInstance(ctx).getAccountId());
+                            Uri newLocalUri = ImageDecoder.saveBitmap(context, bmp, ApiClient.getInstance(context).getAccountId());
                             if (newLocalUri != null) {
                                 // Maps the rectangle back to source pixels only after the crop is
                                 // saved: with scale 4, offsets 3 and 1, rect (10,20,110,220)
                                 // becomes (40,80,428,876), since right and bottom lose the offset
                                 // before scaling.
-                                crop.set(crop.left * scale, crop.top * scale, (crop.right - offsetX) * scale,
-                                        (crop.bottom - offsetY) * scale);
-                                resultIntent.putExtra("cropped_rect", crop);
+                                cropRect.set(cropRect.left * scale, cropRect.top * scale, (cropRect.right - offsetX) * scale,
+                                        (cropRect.bottom - offsetY) * scale);
+                                resultIntent.putExtra("cropped_rect", cropRect);
                                 resultIntent.putExtra("uri", newLocalUri);
                                 result = Boolean.TRUE;
                             }
@@ -134,8 +132,8 @@ final class CropTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             Uri sourceUri = this.sourceUri;
-            float imgHeight = (float)height;
-            float imgWidth = (float)width;
+            float imgHeight = height;
+            float imgWidth = width;
             // A zero-width or zero-height rectangle is widened by one pixel so the normalized size
             // computed below is never zero.
             if (cropRect.left == cropRect.right)
