@@ -35,8 +35,7 @@ class CardRowHolder {
         } else {
             holder.icon.setVisibility(View.GONE);
         }
-        int count = cardRow.count;
-        if (count > 0) {
+        if (cardRow.count > 0) {
             holder.count.setText(String.valueOf(cardRow.count));
             holder.count.setVisibility(View.VISIBLE);
         } else {
