@@ -29,7 +29,7 @@ public class DialogActivity extends Activity {
         switch (intent.getIntExtra("type", 0)) {
             case 1:
                 builder.setMessage(getString(R.string.notif_single_follow_format, name));
-                listener = new DismissClickListener(this, userId);
+                listener = new FollowBackClickListener(this, userId);
                 break;
             case 2:
                 builder.setMessage(getString(R.string.users_destroy_friendship_question, name));

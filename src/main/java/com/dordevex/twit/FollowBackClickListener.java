@@ -6,11 +6,11 @@ package com.dordevex.twit;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class FollowBackClickListener implements DialogInterface.OnClickListener {
     final long itemId;
     final DialogActivity owner;
 
-    DismissClickListener(DialogActivity activity, long itemId) {
+    FollowBackClickListener(DialogActivity activity, long itemId) {
         owner = activity;
         this.itemId = itemId;
     }
