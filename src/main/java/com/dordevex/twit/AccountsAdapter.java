@@ -32,8 +32,8 @@ final class AccountsAdapter extends ArrayAdapter {
             checkmark = (ImageView) convertView.getTag();
         }
         UserView userView = (UserView) row;
-        AccountItem account = (AccountItem) getItem(position);
-        User user = account.user;
+        AccountItem item = (AccountItem) getItem(position);
+        User user = item.user;
         String profileImageUrl = user.profileImageUrl;
         long userId = user.id;
         if (profileImageUrl != null) {
@@ -45,7 +45,7 @@ final class AccountsAdapter extends ArrayAdapter {
         userView.setVerified(user.verified);
         userView.setProtected(user.isProtected);
         // Only the selected account shows its checkmark
-        if (account.account.name.equals(this.activity.selectedAccountName)) {
+        if (item.account.name.equals(this.activity.selectedAccountName)) {
             checkmark.setVisibility(View.VISIBLE);
         } else {
             checkmark.setVisibility(View.INVISIBLE);
