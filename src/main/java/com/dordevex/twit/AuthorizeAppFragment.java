@@ -159,17 +159,17 @@ public class AuthorizeAppFragment
 		// Only the first pair of double quotes counts: for Can "read" tweets the output is Can
 		// read tweets, with the spans on read. With no closing quote the whole text is appended
 		// without styling.
-		int index1 = text.indexOf('"');
-		if (index1 == -1) {
+		int openQuote = text.indexOf('"');
+		if (openQuote == -1) {
 			ssb.append(text);
 		} else {
-			int index2 = text.indexOf('"', index1 + 1);
-			if (index2 == -1) {
+			int closeQuote = text.indexOf('"', openQuote + 1);
+			if (closeQuote == -1) {
 				ssb.append(text);
 			} else {
-				ssb.append(text.substring(0, index1));
-				appendSpans(ssb, text.substring(index1 + 1, index2), spans);
-				ssb.append(text.substring(index2 + 1));
+				ssb.append(text.substring(0, openQuote));
+				appendSpans(ssb, text.substring(openQuote + 1, closeQuote), spans);
+				ssb.append(text.substring(closeQuote + 1));
 			}
 		}
 
