@@ -534,7 +534,7 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
                         .setNegativeButton(android.R.string.cancel, null).create();
             case DIALOG_LOCATION_SETTINGS:
                 return builder.setMessage(R.string.dialog_no_location_service_message)
-                        .setPositiveButton(android.R.string.ok, new LocationSettingsListener2(this))
+                        .setPositiveButton(android.R.string.ok, new PostLocationSettingsListener(this))
                         .setNegativeButton(android.R.string.cancel, null).create();
             default:
                 return super.onCreateDialog(id);

@@ -7,10 +7,10 @@ package com.dordevex.twit;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class LocationSettingsListener2 implements DialogInterface.OnClickListener {
+final class PostLocationSettingsListener implements DialogInterface.OnClickListener {
     final PostActivity activity;
 
-    LocationSettingsListener2(PostActivity activity) {
+    PostLocationSettingsListener(PostActivity activity) {
         this.activity = activity;
     }
 
