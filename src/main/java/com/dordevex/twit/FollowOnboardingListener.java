@@ -16,8 +16,8 @@ final class FollowOnboardingListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int buttonId) {
-        if (buttonId == DialogInterface.BUTTON_POSITIVE)
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE)
             activity.startActivity(new Intent(activity, FollowActivity.class)
                     .putExtra("onboarding", false).putExtra("map_contacts", true)
                     .putExtra("follow_flow", (new int[] {

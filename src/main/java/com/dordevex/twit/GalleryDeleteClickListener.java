@@ -15,7 +15,7 @@ final class GalleryDeleteClickListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface d, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.addPendingRequest(activity.client.destroyStatus(
                 activity.client.getSession(),
                 activity.tweet.statusId));

@@ -41,7 +41,7 @@ final class GalleryRetweetClickListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface d, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Handle action
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (wasRetweeted) {

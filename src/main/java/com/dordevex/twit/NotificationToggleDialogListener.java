@@ -21,15 +21,15 @@ final class NotificationToggleDialogListener
      */
     final String username;
 
-    NotificationToggleDialogListener(ProfileSessionListener profilesessionlistener, Activity activity1, String s) {
+    NotificationToggleDialogListener(ProfileSessionListener owner, Activity activity, String username) {
         super();
-        owner = profilesessionlistener;
-        activity = activity1;
-        username = s;
+        this.owner = owner;
+        this.activity = activity;
+        this.username = username;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AccountSettings.getInstance(activity).putInt(username, "notif_tweet", 1);
         PushService.syncSettings(activity, AccountHelper.findAccount(activity, username));
     }
