@@ -17,8 +17,7 @@ final class LocationSettingsClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE and 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        if (-1 == which)
-            activity.startActivity((new Intent("android.settings.LOCATION_SOURCE_SETTINGS")).setFlags(0x10000000));
+        if (DialogInterface.BUTTON_POSITIVE == which)
+            activity.startActivity((new Intent("android.settings.LOCATION_SOURCE_SETTINGS")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,5 +1,7 @@
 package com.dordevex.twit;
 
+import android.view.View;
+
 final class LogoFadeRunnable implements Runnable {
     final StartActivity activity;
 
@@ -9,8 +11,8 @@ final class LogoFadeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.logoView.getVisibility() == 4) {
-            this.activity.logoView.setVisibility(0);
+        if (this.activity.logoView.getVisibility() == View.INVISIBLE) {
+            this.activity.logoView.setVisibility(View.VISIBLE);
         }
         this.activity.logoView.startAnimation(this.activity.logoFadeInAnimation);
     }
