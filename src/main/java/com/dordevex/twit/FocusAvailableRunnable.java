@@ -7,14 +7,14 @@ package com.dordevex.twit;
 final class FocusAvailableRunnable
     implements Runnable {
 
-    final SearchResultsFragment listView;
+    final SearchResultsFragment fragment;
 
-    FocusAvailableRunnable(SearchResultsFragment listView) {
-        this.listView = listView;
+    FocusAvailableRunnable(SearchResultsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        listView.listView.focusableViewAvailable(listView.listView);
+        fragment.listView.focusableViewAvailable(fragment.listView);
     }
 }
