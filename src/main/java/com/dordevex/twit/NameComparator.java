@@ -11,14 +11,14 @@ import java.util.Comparator;
 final class NameComparator implements Comparator {
 
     @Override
-    public final int compare(Object a1, Object a2) {
-        UserSummary o1;
-        UserSummary o2;
+    public final int compare(Object o1, Object o2) {
+        UserSummary user1;
+        UserSummary user2;
 
-        o1 = (UserSummary) a1;
-        o2 = (UserSummary) a2;
+        user1 = (UserSummary) o1;
+        user2 = (UserSummary) o2;
 
-        return o1.name.compareToIgnoreCase(o2.name);
+        return user1.name.compareToIgnoreCase(user2.name);
     }
 
 }
