@@ -31,10 +31,10 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2,
                                  float velocityX, float velocityY) {
-        boolean r;
+        boolean handled;
         // Null events or a missing action row leave the fling unhandled.
         if (fragment.actionRow == null || e1 == null || e2 == null) {
-            r = false;
+            handled = false;
         } else {
             int y1 = (int) e1.getY();
             int y2 = (int) e2.getY();
@@ -45,16 +45,16 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
                 long id = listView.getAdapter().getItemId(position);
                 // 1 = fling to the left, 2 = fling to the right
                 if (x1 - x2 > minHorizontalDelta) {
-                    r = fragment.handleFling(id, e1, 1);
+                    handled = fragment.handleFling(id, e1, 1);
                 } else if (x2 - x1 > minHorizontalDelta) {
-                    r = fragment.handleFling(id, e1, 2);
+                    handled = fragment.handleFling(id, e1, 2);
                 } else {
-                    r = false;
+                    handled = false;
                 }
             } else {
-                r = false;
+                handled = false;
             }
         }
-        return r;
+        return handled;
     }
 }

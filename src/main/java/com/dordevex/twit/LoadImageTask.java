@@ -22,7 +22,7 @@ final class LoadImageTask extends AsyncTask {
     final CropActivity activity;
 
     @Override
-    protected final Object doInBackground(Object[] os) {
+    protected final Object doInBackground(Object[] params) {
         Bitmap bitmap = null;
         final DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         final DecodedImage decoded = ImageDecoder.decode(
@@ -46,8 +46,8 @@ final class LoadImageTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        final Bitmap bitmap = (Bitmap) o;
+    protected final void onPostExecute(Object result) {
+        final Bitmap bitmap = (Bitmap) result;
         final CropActivity activity = (CropActivity) activityRef
                 .get();
         // Proceeds only while the weakly held activity is still reachable; imageLoaded, set false
@@ -66,11 +66,11 @@ final class LoadImageTask extends AsyncTask {
         }
     }
 
-    LoadImageTask(CropActivity activity1, CropActivity activity) {
+    LoadImageTask(CropActivity activity, CropActivity weakActivity) {
         super();
-        this.activity = activity1;
-        activityRef = new WeakReference(activity);
-        activity1.imageLoaded = false;
+        this.activity = activity;
+        activityRef = new WeakReference(weakActivity);
+        activity.imageLoaded = false;
     }
 
     @Override
