@@ -32,57 +32,57 @@ final class FollowRequestAdapter extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // No item object is exposed; callers read the state through getSelection.
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int pos, View cv1, ViewGroup cv2) {
-        Object vh;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        FriendRequestViewHolder vh;
         // A new row wires both buttons to this adapter and tags them with the holder, which
         // onClick later reads back.
-        if (cv1 == null) {
-            cv1 = LayoutInflater.from(context).inflate(R.layout.protected_follow, cv2, false);
-            vh = new FriendRequestViewHolder(cv1);
-            ((FriendRequestViewHolder) vh).acceptButton.setOnClickListener(this);
-            ((FriendRequestViewHolder) vh).denyButton.setOnClickListener(this);
-            cv1.setTag(vh);
-            ((FriendRequestViewHolder) vh).denyButton.setTag(vh);
-            ((FriendRequestViewHolder) vh).acceptButton.setTag(vh);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.protected_follow, parent, false);
+            vh = new FriendRequestViewHolder(convertView);
+            vh.acceptButton.setOnClickListener(this);
+            vh.denyButton.setOnClickListener(this);
+            convertView.setTag(vh);
+            vh.denyButton.setTag(vh);
+            vh.acceptButton.setTag(vh);
         } else {
-            vh = cv1.getTag();
+            vh = (FriendRequestViewHolder) convertView.getTag();
         }
         // With no request, the text is cleared so a reused row shows no old name.
         if (request != null) {
-            ((FriendRequestViewHolder) vh).requester.setText(context.
+            vh.requester.setText(context.
                     getString(R.string.protected_follower_request, request.screenName));
         } else {
-            ((FriendRequestViewHolder) vh).requester.setText(null);
+            vh.requester.setText(null);
         }
         // The checked state is applied from selection on every bind, so it survives row reuse.
         switch (selection) {
             case 1:
-                ((FriendRequestViewHolder) vh).acceptButton.setChecked(true);
-                ((FriendRequestViewHolder) vh).denyButton.setChecked(false);
+                vh.acceptButton.setChecked(true);
+                vh.denyButton.setChecked(false);
                 break;
 
             case 2:
-                ((FriendRequestViewHolder) vh).acceptButton.setChecked(false);
-                ((FriendRequestViewHolder) vh).denyButton.setChecked(true);
+                vh.acceptButton.setChecked(false);
+                vh.denyButton.setChecked(true);
                 break;
 
             default:
-                ((FriendRequestViewHolder) vh).acceptButton.setChecked(false);
-                ((FriendRequestViewHolder) vh).denyButton.setChecked(false);
+                vh.acceptButton.setChecked(false);
+                vh.denyButton.setChecked(false);
                 break;
         }
-        return cv1;
+        return convertView;
     }
 
     public final void setFollower(User follower) {
