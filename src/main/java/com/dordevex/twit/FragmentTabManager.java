@@ -23,10 +23,10 @@ public final class FragmentTabManager {
     private FragmentTab current;
     private int currentIndex;
 
-    public FragmentTabManager(FragmentActivity activity, int i, FragmentTab[] tabs) {
+    public FragmentTabManager(FragmentActivity activity, int containerId, FragmentTab[] tabs) {
         this.activity = activity;
         fragmentManager = activity.getSupportFragmentManager();
-        containerId = i;
+        this.containerId = containerId;
         this.tabs = tabs;
     }
 
@@ -96,25 +96,24 @@ public final class FragmentTabManager {
     }
 
     private void showTab(FragmentTab tab) {
-        FragmentManager fm = fragmentManager;
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Detach the current fragment, then attach or add the next one
-        Fragment current;
+        Fragment shown;
         if (this.current == null) {
             // Fragment contained in activity layout
-            current = fm.findFragmentById(containerId);
+            shown = fragmentManager.findFragmentById(containerId);
         } else {
-            current = this.current.getFragment(activity);
+            shown = this.current.getFragment(activity);
         }
         Fragment next = tab.getFragment(activity);
         // When both tabs resolve to the same fragment no transaction runs, but the tab still
         // becomes current and is refreshed.
-        if (current != next) {
+        if (shown != next) {
 
             // Detach current visible fragment
-            if ((current != null) && !current.isDetached()) {
-                ft.detach(current);
+            if ((shown != null) && !shown.isDetached()) {
+                ft.detach(shown);
             }
 
             // Attach fragment in current manager
@@ -132,7 +131,7 @@ public final class FragmentTabManager {
             ft.commitAllowingStateLoss();
 
             // Run the transaction right away
-            fm.executePendingTransactions();
+            fragmentManager.executePendingTransactions();
         }
 
         // Mark tab as attached
