@@ -28,9 +28,8 @@ final class FilterThumbLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Bitmap filtered = FilterActivity.applyFilter(appContext, source, index,
+        return FilterActivity.applyFilter(appContext, source, index,
                 highQuality);
-        return filtered;
     }
 
     @Override

@@ -62,10 +62,9 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
         this.connected = false;
         this.pendingPaths = new ArrayList();
         this.scanner.connect();
-        ImageProcessorCallback callback = new ImageProcessorCallback(this);
         // The receiver wraps the callback and is sent to the service as the callback extra, which
         // routes results back to onProcessed.
-        this.callback = new ImageProcessorReceiver(callback);
+        this.callback = new ImageProcessorReceiver(new ImageProcessorCallback(this));
     }
 
     // True when the first attached media item still has to go through the image processor
@@ -125,7 +124,6 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
             mediaEntity.enhanced = false;
             mediaEntity.effect = 0;
             mediaEntity.processed = true;
-            ApiClient client = this.client;
             // Saves with the id whatever the result extra says. The success flag only matters for
             // plain posts.
             if (withId) {

@@ -35,10 +35,10 @@ public final class MediaThumbnailAdapter extends CursorAdapter implements Change
         this(context, client, false);
     }
 
-    public MediaThumbnailAdapter(Context context, ApiClient client, boolean useMinimalColumns) {
-        super(context, null, 2);
+    public MediaThumbnailAdapter(Context context, ApiClient client, boolean searchResultColumns) {
+        super(context, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         this.client = client;
-        if (useMinimalColumns) {
+        if (searchResultColumns) {
             this.idColumn = 23;
             this.blobColumn = 34;
         } else {
@@ -94,7 +94,6 @@ public final class MediaThumbnailAdapter extends CursorAdapter implements Change
             thumbnail.setTag(null);
             return;
         }
-        ApiClient client = this.client;
         String imageUrl = media.imageUrl;
         String currentUrl = (String) view.getTag();
         if (currentUrl == null || thumbnail.getDrawable() == null || !currentUrl.equals(imageUrl)) {
