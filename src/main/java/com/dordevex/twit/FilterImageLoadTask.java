@@ -29,13 +29,12 @@ final class FilterImageLoadTask extends AsyncTask {
     /**
      * When set, no preview is decoded and the result's preview stays null.
      */
-    private final boolean loadOriginal;
+    private final boolean refilter;
     private final boolean highQuality;
 
     @Override
     protected final Object doInBackground(Object[] uris) {
-        FilterImageResult images = createFilterBitmaps((Uri[]) uris);
-        return images;
+        return createFilterBitmaps((Uri[]) uris);
     }
 
     @Override
@@ -50,31 +49,29 @@ final class FilterImageLoadTask extends AsyncTask {
     }
 
     FilterImageLoadTask(FilterActivity activity, Context context,
-            boolean loadOriginal, boolean highQuality) {
+            boolean refilter, boolean highQuality) {
         activityRef = new WeakReference(activity);
         this.context = context;
-        this.loadOriginal = loadOriginal;
+        this.refilter = refilter;
         this.highQuality = highQuality;
     }
 
     private FilterImageResult createFilterBitmaps(Uri... uris) {
         Uri uri = uris[0];
-        Context context = this.context;
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         float density = dm.density;
         FilterImageResult results = new FilterImageResult();
 
         // Decode a preview scaled to the screen size divided by density
-        if (!loadOriginal) {
+        if (!refilter) {
             // The bounds are the screen size in density-independent units, e.g. 1080x1920 pixels
             // at density 3 gives 360x640.
             DecodedImage decoded = ImageDecoder.decode(context, uri,
                     (int) (dm.widthPixels / density),
                     (int) (dm.heightPixels / density));
             if (decoded != null) {
-                Bitmap preview = decoded.bitmap;
-                results.preview = preview;
+                results.preview = decoded.bitmap;
             } else {
                 results.preview = null;
             }
@@ -82,8 +79,8 @@ final class FilterImageLoadTask extends AsyncTask {
 
         // The thumbnail bound is a third of the shorter screen side in dp, e.g. min(1080, 1920) /
         // 3 / 3.0 gives 120.
-        int sz = (int) (Math.min(dm.widthPixels, dm.heightPixels) / 3 / density);
-        DecodedImage thumb = ImageDecoder.decode(context, uri, sz, sz);
+        int thumbSize = (int) (Math.min(dm.widthPixels, dm.heightPixels) / 3 / density);
+        DecodedImage thumb = ImageDecoder.decode(context, uri, thumbSize, thumbSize);
         Bitmap original = thumb != null ? thumb.bitmap : null;
         if (FilterActivity.isValidBitmap(original)) {
             try {
