@@ -15,8 +15,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -41,7 +43,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aviary.android.feather.library.headless.AviaryEffect;
-import com.dordevex.twit.client.ApiClient;
 import com.dordevex.twit.service.ScribeEvent;
 import com.dordevex.twit.service.ScribeEventItem;
 import com.dordevex.twit.service.ScribeService;
@@ -203,10 +204,10 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 
 	@Override
 	public void onBackPressed() {
-		// Deletes the working image at imageUri and reports result code 0 (RESULT_CANCELED) with
-		// the original intent.
+		// Deletes the working image at imageUri and reports RESULT_CANCELED with the original
+		// intent.
 		ImageDecoder.deleteImage(this, imageUri);
-		setResult(0, getIntent());
+		setResult(RESULT_CANCELED, getIntent());
 		finish();
 	}
 
@@ -215,9 +216,9 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         
-		// Request code 1 is the crop started in onClick, and -1 is RESULT_OK; any other result
-		// leaves the current image untouched.
-		if ((requestCode == 1) && (resultCode == -1)) {
+		// Request code 1 is the crop started in onClick; any other result leaves the current
+		// image untouched.
+		if ((requestCode == 1) && (resultCode == RESULT_OK)) {
 			cropped = true;
 			// Deletes the previous crop only when it is a separate file, so repeated crops never
 			// remove the original image.
@@ -268,8 +269,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	}
 	
 	@Override
-	public final void onAccountInfoUpdated(AccountUpdateResult accountUpdateResult,
-			HashMap hashMap) {
+	public final void onAccountInfoUpdated(AccountUpdateResult result,
+			HashMap entries) {
 	}
 	
 	@Override
@@ -286,16 +287,15 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
             	loadTask = null;
             }
             // The crop always starts from originalUri and gets the current filter and enhance
-            // state; flag 65536 is FLAG_ACTIVITY_NO_ANIMATION, and request code 1 is matched in
-            // onActivityResult.
+            // state, and request code 1 is matched in onActivityResult.
             startActivityForResult(new Intent(this, FilterCropActivity.class).putExtra("uri", originalUri)
-            		.putExtra("filter_id",  currentEffect).putExtra("enhace", enhanceOn).setFlags(65536), 1);
+            		.putExtra("filter_id",  currentEffect).putExtra("enhace", enhanceOn).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION), 1);
             break;
         
         case R.id.enhance:
         	
-            // Flips the enhance state and its icon, then refilters the current image: a load with
-            // flag true keeps pendingLoad false, and it shows the spinner only in grid mode.
+            // Flips the enhance state and its icon, then refilters the current image: a refilter
+            // keeps pendingLoad false, and it shows the spinner only in grid mode.
             if (!enhanceOn) {
             	enhanceOn = true;
               enhanceButton.setImageResource(R.drawable.ic_filter_enhance_on);
@@ -310,11 +310,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         
         case R.id.grid:
         	// Switches to the opposite grid state, with the animated transition.
-        	boolean toggle = true;
-            if (gridOn) {
-            	toggle = false;
-            }
-            toggleGrid(toggle, true);
+            toggleGrid(!gridOn, true);
             break;
             
         case R.id.title_button_3:
@@ -328,7 +324,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                 ImageDecoder.deleteImage(this, originalUri);
             }
             sendScribeEvents();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             break;
 		}
@@ -342,26 +338,25 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	private void sendScribeEvents() {
 		
 		int used = 0;
-		final ApiClient client = apiClient;
 		if (cropped) {
-			ScribeEventItem eventItem = new ScribeEventItem(client.getAccountId(), ScribeEvent.IMAGE_FILTER_CROP, null);
+			ScribeEventItem eventItem = new ScribeEventItem(apiClient.getAccountId(), ScribeEvent.IMAGE_FILTER_CROP, null);
 			if (cropType == 2) {
 				eventItem.info = "square_aspect";
 			}
 			else if (cropType == 1) {
 				eventItem.info = "original_aspect";
 			}
-			client.scribe(eventItem);
+			apiClient.scribe(eventItem);
 		}
-		ScribeEventItem eventItem = new ScribeEventItem(client.getAccountId(), ScribeEvent.IMAGE_FILTER_DONE,  null);
+		ScribeEventItem eventItem = new ScribeEventItem(apiClient.getAccountId(), ScribeEvent.IMAGE_FILTER_DONE,  null);
 		if (currentEffect != 0) {
 			eventItem.name = EFFECT_NAMES[currentEffect];
 		}
 		if (enhanceOn) {
 			eventItem.info = "enhanced";
 		}
-		// Configuration orientation 2 is landscape; every other value is reported as "1".
-		if (getResources().getConfiguration().orientation == 2) {
+		// Landscape is reported as "2" and every other orientation as "1".
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			eventItem.orientation = "2";
 		}
 		else {
@@ -373,11 +368,11 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 			}
 		}
 		eventItem.count = String.valueOf(used);
-		client.scribe(eventItem);
+		apiClient.scribe(eventItem);
 		// The used-aviary event is logged only when some edit was applied: a crop, a non-original
 		// filter, or enhance.
 		if (cropped || (currentEffect != 0) || enhanceOn) {
-			client.scribe(client.getAccountId(), ScribeEvent.IMAGE_FILTER_USED_AVIARY);
+			apiClient.scribe(apiClient.getAccountId(), ScribeEvent.IMAGE_FILTER_USED_AVIARY);
 		}
 	}
 	
@@ -402,8 +397,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         // from the intent.
         originalUri = imageUri;
         
-        final View title3 = titleBarView.findViewById(R.id.title_button_3);
-        title3.setOnClickListener(this);
+        final View doneButton = titleBarView.findViewById(R.id.title_button_3);
+        doneButton.setOnClickListener(this);
         
         controlsParent = (ViewGroup)findViewById(R.id.filter_gallery_control);
         controlsParent.setOnTouchListener(this);
@@ -432,13 +427,13 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
       pipView.setCurrentPosition(0);
       
       leftImage = new ImageView(this);
-      leftImage.setBackgroundColor(-16777216);
+      leftImage.setBackgroundColor(Color.BLACK);
       
       rightImage = new ImageView(this);
-      rightImage.setBackgroundColor(-16777216);
+      rightImage.setBackgroundColor(Color.BLACK);
       
       spinner = findViewById(R.id.spinner);
-      spinner.setVisibility(8);
+      spinner.setVisibility(View.GONE);
       // Captured while gridView is still attached; gridParentView and galleryParent are the same
       // parent, and toggleGrid moves views in and out of it.
       gridParentView = (ViewGroup)gridView.getParent();
@@ -447,7 +442,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
       final DisplayMetrics metrics = resources.getDisplayMetrics();
       // Columns are a third of the shorter screen side: portrait uses width and landscape uses
       // height, so a 1080x1920 screen gives 360 in either orientation.
-      int width = resources.getConfiguration().orientation == 1 ? (metrics.widthPixels / 3) : (metrics.heightPixels / 3);
+      int width = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? (metrics.widthPixels / 3) : (metrics.heightPixels / 3);
       gridView.setColumnWidth(width);
       gridView.setOnItemClickListener(new FilterItemClickListener(this));
       galleryParent = (ViewGroup)gridView.getParent();
@@ -498,23 +493,23 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
       // state.
       if (gridOn) {
     	  galleryParent.removeView(pagerParent);
-    	  gridView.setVisibility(0);
+    	  gridView.setVisibility(View.VISIBLE);
 		  gridButton.setImageResource(R.drawable.ic_filter_grid_on);
 	      filterNameView.setText(R.string.grid_title);
       }
       else {
-          pagerParent.setVisibility(0);
+          pagerParent.setVisibility(View.VISIBLE);
           galleryParent.removeView(gridView);
           filterNameView.setText(FILTER_NAMES[currentEffect]);
         }
       
       if (controlsVisible) {
-    	  // 0 is VISIBLE and 4 is INVISIBLE; invisible keeps the layout space, so showing the
-    	  // controls again does not shift the image.
-    	  setControlsVisibility(0);
+    	  // INVISIBLE keeps the layout space, so showing the controls again does not shift the
+    	  // image.
+    	  setControlsVisibility(View.VISIBLE);
       }
       else {
-    	  setControlsVisibility(4);
+    	  setControlsVisibility(View.INVISIBLE);
       }
       if (enhanceOn) {
     	  enhanceButton.setImageResource(R.drawable.ic_filter_enhance_on);
@@ -562,27 +557,26 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 		// swipes still work.
 		boolean makeVisible = true;
 		
-	// 255 is ACTION_MASK, which strips the pointer index bits; 0, 1 and 2 are then DOWN, UP and
-	// MOVE.
-	int action = 255 & event.getAction();
+	// ACTION_MASK strips the pointer index bits.
+	int action = MotionEvent.ACTION_MASK & event.getAction();
         int currentX = (int)event.getX();
         
 	switch (action) {
 	default:
           break;
           
-	case 2:
+	case MotionEvent.ACTION_MOVE:
           if (Math.abs(currentX - touchDownX) >= touchSlop) {
             touchDown = false;
           }
           break;
           
-	case 0:
+	case MotionEvent.ACTION_DOWN:
           touchDownX = currentX;
           touchDown = true;
           break;
 
-	case 1:
+	case MotionEvent.ACTION_UP:
 	  if (touchDown) {
             if (controlsVisible) {
               makeVisible = false;
@@ -620,14 +614,13 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	 */
 	private void setControlsVisibility(int visibility) {
 		
-	final ViewGroup controlsGroup = controlsParent;
-        int childCount = controlsGroup.getChildCount();
+        int childCount = controlsParent.getChildCount();
         
         for (int i = 0; i < childCount; i++) {
-        	controlsGroup.getChildAt(i).setVisibility(visibility);
+        	controlsParent.getChildAt(i).setVisibility(visibility);
         }
         if (gridOn) {
-        	pipView.setVisibility(8);
+        	pipView.setVisibility(View.GONE);
         }
         
         titleBarView.setVisibility(visibility);
@@ -652,7 +645,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	/**
 	 * Callback for a finished load. A valid bitmap either builds the pager the first time or
 	 * clears the cache and refreshes the pages. An invalid bitmap on a full load ends the activity
-	 * with result 0. In every case it refreshes the grid when thumbnails exist, enables the
+	 * with RESULT_CANCELED. In every case it refreshes the grid when thumbnails exist, enables the
 	 * buttons and removes the spinner and dialog 0.
 	 */
 	protected final void onImageLoaded(Bitmap bitmap, Bitmap[] gridBitmaps) {
@@ -662,7 +655,6 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 			this.bitmap = bitmap;
 			if (pagerAdapter == null) {
 				pagerAdapter = new FilterPagerAdapter(this);
-				ViewPager pager = this.viewPager;
 				// Offscreen pages are limited by memory. Example: a 1000x750 bitmap gives size
 				// 3,000,000; nine 200x150 thumbnails add 1,080,000, so offsetSize is 4,080,000.
 				// With a divisor of 16,000,000, (16,000,000-4,080,000)/3,000,000 is 3, halved by
@@ -678,9 +670,9 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 					offsetSize = size + (gridBitmaps[0].getHeight() * gridBitmaps[0].getWidth() * 4 * gridBitmaps.length);
 				}
 				// Keep only as many offscreen pages as the memory budget allows
-				pager.setOffscreenPageLimit((Math.min(3, Math.max(0, (divisor - offsetSize) / size) >> 1)));
-				pager.setAdapter(pagerAdapter);
-				pager.setOnPageChangeListener(this);
+				viewPager.setOffscreenPageLimit((Math.min(3, Math.max(0, (divisor - offsetSize) / size) >> 1)));
+				viewPager.setAdapter(pagerAdapter);
+				viewPager.setOnPageChangeListener(this);
 			}
 			else {
 				// A later load with the pager already set up clears the cache so every page is
@@ -691,7 +683,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 		}
 		else if (pendingLoad) {
 			IoUtils.showToast(this, R.string.load_image_failure);
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		
@@ -712,24 +704,24 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
 	}
 	
 	/**
-	 * flag true is a refilter of the current image, flag false a full load. Any running task is
+	 * refilter true filters the current image again, false makes a full load. Any running task is
 	 * cancelled so that only the latest load remains. The spinner appears for full loads, or for
 	 * refilters in grid mode, unless the progress dialog is used instead.
 	 */
-	private void loadImage(boolean flag, Uri uri, boolean showProgressDialog) {
+	private void loadImage(boolean refilter, Uri uri, boolean showProgressDialog) {
 		
-		pendingLoad = !flag;
+		pendingLoad = !refilter;
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
-		if ((!flag || gridOn) && !showProgressDialog) {
+		if ((!refilter || gridOn) && !showProgressDialog) {
 			spinner.setVisibility(View.VISIBLE);
 		}
 		if (showProgressDialog) {
 			showDialog(0);
 		}
 		// The task is given enhanceOn as it is now; later toggles start a new task.
-		loadTask = new FilterImageLoadTask(this, getApplicationContext(), flag, enhanceOn );
+		loadTask = new FilterImageLoadTask(this, getApplicationContext(), refilter, enhanceOn );
 		loadTask.execute(new Uri[] { uri });
 	}
 	
@@ -756,19 +748,18 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         		// The grid goes directly after pagerParent, so both are children during the
         		// transition.
         		gridParentView.addView(gridView, gridParentView.indexOfChild(pagerParent) + 1);
-        		gridView.setVisibility(0);
-        		pipView.setVisibility(8);
+        		gridView.setVisibility(View.VISIBLE);
+        		pipView.setVisibility(View.GONE);
         		filterNameView.setText(R.string.grid_title);
         		if (!animate) {
         			gridParentView.removeView(pagerParent);
         		}
-        		ApiClient client = apiClient;
-        		client.scribe(client.getAccountId(), ScribeEvent.IMAGE_FILTER_GRID_IMPRESSION);
+        		apiClient.scribe(apiClient.getAccountId(), ScribeEvent.IMAGE_FILTER_GRID_IMPRESSION);
         	}
         	else {
 				gridButton.setImageResource(R.drawable.ic_filter_grid_off);
         	gridParentView.addView(pagerParent, 0);
-        	pagerParent.setVisibility(0);
+        	pagerParent.setVisibility(View.VISIBLE);
         	filterNameView.setText(FILTER_NAMES[currentEffect]);
         	if (!animate) {
         		pipView.setVisibility(View.VISIBLE);
@@ -779,18 +770,17 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         	if (animate) {
         		final Resources resources = getResources();
                 	DisplayMetrics metrics = resources.getDisplayMetrics();
-                	GridView grid = gridView;
                     final int selectedIndex = currentEffect;
                     int divider = (int)resources.getDimension(R.dimen.filter_grid_view_divider);
                     int bitmapHeight = bitmap.getHeight();
                     int bitmapWidth = bitmap.getWidth();
                     int metricsWidth = metrics.widthPixels;
-                    int metricHeight = metrics.heightPixels;
+                    int metricsHeight = metrics.heightPixels;
                     // bitmapRatio above 1 means the image is wider than tall; this, not the device
                     // orientation, sets landscape.
                     float bitmapRatio = (float)bitmapWidth / bitmapHeight;
                     
-                float metricsRatio = (float)metricsWidth / metricHeight;
+                float metricsRatio = (float)metricsWidth / metricsHeight;
                 // Integer division: a 1080-wide screen gives cells of 360.
                 float cellSize = metricsWidth / 3;
                 
@@ -799,8 +789,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                 float cellY;
                 
                 float cellSpaceY = (int)resources.getDimension(R.dimen.filter_grid_name_height);
-                int controlsHeight = (int)resources.getDimension(R.dimen.navbar_height);
-                int controlsHeight2 = (int)resources.getDimension(R.dimen.filter_controls_height);
+                int navbarHeight = (int)resources.getDimension(R.dimen.navbar_height);
+                int controlsHeight = (int)resources.getDimension(R.dimen.filter_controls_height);
                 
                 boolean landscape;
                 
@@ -815,7 +805,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     animating = true;
                     // Grid children are only the visible cells, so the index is taken relative to
                     // the first visible position; null means the cell is off screen.
-                    View cell = grid.getChildAt(selectedIndex - grid.getFirstVisiblePosition());
+                    View cell = gridView.getChildAt(selectedIndex - gridView.getFirstVisiblePosition());
                     
                     if(cell != null) {
                     	offsetY = gridView.getTop();
@@ -830,45 +820,45 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     	// portrait, three rows are centered vertically; example 1080x1920, cell
                     	// 360, name height 40: offsetY=(1920-1200)/2=360, and index 4 gives
                     	// cellY=360+400=760 and cellX=360.
-                    	grid.setSelection(selectedIndex);
+                    	gridView.setSelection(selectedIndex);
                         cellX = cellSize * (selectedIndex % 3);
-                        if(metricHeight < metricsWidth) {
+                        if(metricsHeight < metricsWidth) {
                         	
                         if(selectedIndex >= EFFECT_COUNT - 3) {
                         	offsetY = 0.0F;
-                            cellY = metricHeight - (cellSpaceY + cellSize) - controlsHeight2;
+                            cellY = metricsHeight - (cellSpaceY + cellSize) - controlsHeight;
                           }
                         else {
                         	offsetY = 0.0F;
-                        	cellY = controlsHeight + divider;
+                        	cellY = navbarHeight + divider;
                           }
                       }
                     else {
-                        offsetY = (metricHeight - (cellSize + cellSpaceY) * 3F) / 2.0F;
+                        offsetY = (metricsHeight - (cellSize + cellSpaceY) * 3F) / 2.0F;
                         cellY = offsetY + (cellSize + cellSpaceY) * (selectedIndex / 3);
                       }
                     }
-                    float alphaStartValue;
-                    float gridWidth;
-                    float gridHeight;
+                    float fitScale;
+                    float fittedWidth;
+                    float fittedHeight;
                     
                     // Fits the image on screen: an image relatively wider than the screen is
                     // fitted to the width, otherwise to the height. Example: 4000x3000 on
                     // 1080x1920 gives factor 0.27, so 1080x810, offsetY2=555, and
                     // extraX=(1080-810)/2=135.
                     if (bitmapRatio > metricsRatio) {
-                    	alphaStartValue = (float)metricsWidth / bitmapWidth;
-                    	gridHeight = alphaStartValue * bitmapHeight;
-                    	gridWidth = alphaStartValue * bitmapWidth;
+                    	fitScale = (float)metricsWidth / bitmapWidth;
+                    	fittedHeight = fitScale * bitmapHeight;
+                    	fittedWidth = fitScale * bitmapWidth;
                     }
                     else {
-                    	gridHeight = (float)metricHeight / bitmapHeight;
-                    	gridWidth = gridHeight * bitmapWidth;
-                    	gridHeight *= bitmapHeight;
+                    	fittedHeight = (float)metricsHeight / bitmapHeight;
+                    	fittedWidth = fittedHeight * bitmapWidth;
+                    	fittedHeight *= bitmapHeight;
                     }
                     
-                    float offsetX2 = (metricsWidth - (int)gridWidth) / 2;
-                    float offsetY2 = (metricHeight - (int)gridHeight) / 2;
+                    float offsetX2 = (metricsWidth - (int)fittedWidth) / 2;
+                    float offsetY2 = (metricsHeight - (int)fittedHeight) / 2;
                     float extraX = 0.0F;
                     float extraY = 0.0F;
                     Rect bounds = new Rect();
@@ -876,20 +866,20 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     // extraX or extraY is the margin that trims the fitted image's long side down
                     // to a centered square of its short side.
                     if (landscape) {
-                    	extraX = (gridWidth - gridHeight) / 2.0F;
+                    	extraX = (fittedWidth - fittedHeight) / 2.0F;
                       }
                     else {
-                    	extraY = (gridHeight - gridWidth) / 2.0F;
+                    	extraY = (fittedHeight - fittedWidth) / 2.0F;
                       }
                     float scale;
                     
                     // scale is the fitted short side over a cell's inner width, so shrinking by
                     // 1/scale makes the square match the cell.
                     if (landscape) {
-                    	scale = gridHeight / (cellSize - divider);
+                    	scale = fittedHeight / (cellSize - divider);
                       }
                     else {
-                    	scale = gridWidth / (cellSize - divider);
+                    	scale = fittedWidth / (cellSize - divider);
                       }
                     // Translation target that moves the shrinking pager so the trimmed square
                     // lands on the cell, taking offsets and the divider into account.
@@ -902,7 +892,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     // Full-screen side images slide from off screen (negative width or height) by
                     // the trimmed margin plus the letterbox offset, covering the parts of the
                     // image outside the square during the transition.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(metricsWidth, metricHeight);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(metricsWidth, metricsHeight);
                     scaleRect.bottom = 1.0F;
                     scaleRect.top = 1.0F;
                     scaleRect.right = 1.0F;
@@ -917,7 +907,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     {
                         bounds.right = 0;
                         bounds.left = 0;
-                        bounds.top = -metricHeight;
+                        bounds.top = -metricsHeight;
                         bounds.bottom = bounds.top + (int)offsetY2 + (int)extraY;
                     }
                     pagerParent.addView(leftImage, pagerParent.indexOfChild(viewPager) + 1, layoutParams);
@@ -933,7 +923,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     {
                         bounds.right = 0;
                         bounds.left = 0;
-                        bounds.top = metricHeight;
+                        bounds.top = metricsHeight;
                         bounds.bottom = bounds.top - (int)offsetY2 - (int)extraY;
                     }
                     pagerParent.addView(rightImage, pagerParent.indexOfChild(viewPager) + 1, layoutParams);
@@ -948,15 +938,15 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     // Zooms the grid so that one cell fills the longer screen side, offset to
                     // center the short side. The grid animates from that zoom on the selected cell
                     // back to scale 1 while fading in, or the reverse when closing.
-                    if(metricsWidth > metricHeight)
+                    if(metricsWidth > metricsHeight)
                     {
                         zoomScale = metricsWidth / cellSize;
-                        zoomOffsetY = (metricsWidth - metricHeight) / 2;
+                        zoomOffsetY = (metricsWidth - metricsHeight) / 2;
                         zoomOffsetX = 0.0F;
                     } else
                     {
-                        zoomScale = metricHeight / cellSize;
-                        zoomOffsetX = (metricHeight - metricsWidth) / 2;
+                        zoomScale = metricsHeight / cellSize;
+                        zoomOffsetX = (metricsHeight - metricsWidth) / 2;
                         zoomOffsetY = 0.0F;
                     }
                     bounds.left = -(int)(zoomOffsetX + cellX * zoomScale);
@@ -968,7 +958,6 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     scaleRect.bottom = 1.0F;
                     scaleRect.right = 1.0F;
                     gridAnimation = createTransitionAnimation(bounds, scaleRect, on);
-                    final int selectedPosition = currentEffect;
                     AlphaAnimation animationAlpha;
                     
                     if(on)
@@ -980,17 +969,17 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     }
                     gridAnimation.addAnimation(animationAlpha);
                     gridAnimation.setDuration(300L);
-                    gridAdapter.selectItem(selectedPosition);
+                    gridAdapter.selectItem(selectedIndex);
                     gridAnimation.setAnimationListener(itemAnimationListener);
                     
-                    grid.startAnimation(gridAnimation);
+                    gridView.startAnimation(gridAnimation);
         	}
         } 
 	
 	}
 
 	/**
-	 * The Rect gives absolute pixel paths (type 0 is ABSOLUTE): left to right for X, top to bottom
+	 * The Rect gives absolute pixel paths: left to right for X, top to bottom
 	 * for Y. The RectF gives scale paths: left to right for X, top to bottom for Y. zoomIn plays
 	 * them forward with a pivot; otherwise from and to are swapped and the scale has no pivot.
 	 * Both parts last 300 ms.
@@ -1005,11 +994,11 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
         if(zoomIn)
         {
             scaleAnimation = new ScaleAnimation(scale.left, scale.right, scale.top, scale.bottom, (scale.right - scale.left) / 2.0F, (scale.bottom - scale.top) / 2.0F);
-            translateAnimation = new TranslateAnimation(0, rect.left, 0, rect.right, 0, rect.top, 0, rect.bottom);
+            translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, rect.left, Animation.ABSOLUTE, rect.right, Animation.ABSOLUTE, rect.top, Animation.ABSOLUTE, rect.bottom);
         } else
         {
             scaleAnimation = new ScaleAnimation(scale.right, scale.left, scale.bottom, scale.top);
-            translateAnimation = new TranslateAnimation(0, rect.right, 0, rect.left, 0, rect.bottom, 0, rect.top);
+            translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, rect.right, Animation.ABSOLUTE, rect.left, Animation.ABSOLUTE, rect.bottom, Animation.ABSOLUTE, rect.top);
         }
         set.addAnimation(scaleAnimation);
         set.addAnimation(translateAnimation);
