@@ -20,8 +20,8 @@ final class FollowedByCursorAdapter extends BaseUserCursorAdapter {
     * Every argument passes straight to the parent constructor, and this class adds no state of its
     * own.
     */
-   public FollowedByCursorAdapter(Context context, int layoutId, ApiClient client, boolean flag, int mode, ApprovalListener approvalListener, FriendshipCache cache, int firstExtra, int secondExtra) {
-      super(context, layoutId, client, flag, mode, approvalListener, cache, firstExtra, secondExtra);
+   public FollowedByCursorAdapter(Context context, int layoutId, ApiClient client, boolean withButton, int mode, ApprovalListener approvalListener, FriendshipCache cache, int buttonRes, int buttonBgRes) {
+      super(context, layoutId, client, withButton, mode, approvalListener, cache, buttonRes, buttonBgRes);
    }
 
    @Override
@@ -48,7 +48,7 @@ final class FollowedByCursorAdapter extends BaseUserCursorAdapter {
       } else {
          // A null or empty list clears the text, so a recycled view never keeps an earlier row's
          // names.
-         userView.setExtraInfo((String)null);
+         userView.setExtraInfo(null);
       }
 
    }
