@@ -33,6 +33,7 @@ import com.dordevex.twit.service.ScribeEventItem;
 import com.dordevex.twit.util.ImageRequest;
 import com.dordevex.twit.util.ImageResult;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,14 +63,14 @@ public class GalleryActivity extends Activity implements View.OnClickListener, V
 
         @Override
         public void onRetweeted(Session session, String requestId, int statusCode, String message) {
-            if (pendingRequests.remove(requestId) && statusCode != 200) {
+            if (pendingRequests.remove(requestId) && statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(GalleryActivity.this, R.string.tweets_retweet_error, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onStatusDeleted(Session session, String requestId, int statusCode, String message, long statusId) {
-            if (pendingRequests.remove(requestId) && statusCode != 200) {
+            if (pendingRequests.remove(requestId) && statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(GalleryActivity.this, R.string.tweets_delete_status_error, Toast.LENGTH_SHORT).show();
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ abstract class ItemListActivity extends BaseFragmentActivity implements AdapterV
     private String requestId;
     private final ClientCallback callback = new ClientCallback() {
         @Override
-        public void onItemsFetched(Session session, String id, int status, String message, ArrayList fetched) {
-            if (id.equals(requestId)) {
-                showItems(status == 200 ? fetched : null);
+        public void onItemsFetched(Session session, String requestId, int statusCode, String message, ArrayList fetched) {
+            if (requestId.equals(ItemListActivity.this.requestId)) {
+                showItems(statusCode == HttpURLConnection.HTTP_OK ? fetched : null);
             }
         }
     };

@@ -25,6 +25,7 @@ import com.dordevex.twit.client.Session;
 import com.dordevex.twit.client.SessionListener;
 import com.dordevex.twit.platform.AccountHelper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class LoginActivity extends Activity implements View.OnClickListener, SessionListener {
@@ -100,10 +101,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
             return;
         }
         requestId = null;
-        if (statusCode != 200 || !session.isLoggedIn()) {
+        if (statusCode != HttpURLConnection.HTTP_OK || !session.isLoggedIn()) {
             loginButton.setEnabled(true);
             loginButton.setText(R.string.login_signin);
-            showError(statusCode == 401 ? R.string.login_error_authentication : R.string.login_error_generic);
+            showError(statusCode == HttpURLConnection.HTTP_UNAUTHORIZED ? R.string.login_error_authentication : R.string.login_error_generic);
             return;
         }
         Account account = AppAuthUtils.addSessionAccount(this, session);
