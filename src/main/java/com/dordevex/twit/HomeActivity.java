@@ -69,7 +69,7 @@ public class HomeActivity extends BaseFragmentActivity implements ResultCallback
         markTab();
     }
 
-    /** One tab per Refreshable fragment of the home screen, as those fragments come into the build. */
+    /** One tab per Refreshable fragment of the home screen. */
     static FragmentTab[] createTabs() {
         return new FragmentTab[] {new FragmentTab(null, TimelineFragment.class, "home"),
                 new FragmentTab(null, ActivityFragment.class, "activity"),
