@@ -111,10 +111,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
         AccountAuthenticatorResponse response =
                 getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (response != null) {
-            Bundle b = new Bundle();
-            b.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
-            b.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-            response.onResult(b);
+            Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            response.onResult(result);
         }
         setResult(RESULT_OK, new Intent().putExtra("account", account));
         if (getCallingActivity() == null && response == null) {
