@@ -25,6 +25,7 @@ import com.dordevex.twit.client.Session;
 import com.dordevex.twit.client.SessionListener;
 import com.dordevex.twit.platform.AccountHelper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class LoginActivity extends Activity implements View.OnClickListener, SessionListener {
@@ -100,20 +101,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
             return;
         }
         requestId = null;
-        if (statusCode != 200 || !session.isLoggedIn()) {
+        if (statusCode != HttpURLConnection.HTTP_OK || !session.isLoggedIn()) {
             loginButton.setEnabled(true);
             loginButton.setText(R.string.login_signin);
-            showError(statusCode == 401 ? R.string.login_error_authentication : R.string.login_error_generic);
+            showError(statusCode == HttpURLConnection.HTTP_UNAUTHORIZED ? R.string.login_error_authentication : R.string.login_error_generic);
             return;
         }
         Account account = AppAuthUtils.addSessionAccount(this, session);
         AccountAuthenticatorResponse response =
                 getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (response != null) {
-            Bundle b = new Bundle();
-            b.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
-            b.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-            response.onResult(b);
+            Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            response.onResult(result);
         }
         setResult(RESULT_OK, new Intent().putExtra("account", account));
         if (getCallingActivity() == null && response == null) {
