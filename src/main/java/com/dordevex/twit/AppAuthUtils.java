@@ -31,7 +31,7 @@ public final class AppAuthUtils {
 
     /** After a good sign-in or sign-up: the session's user becomes a system account and the current account, and its poll is scheduled. */
     public static Account addSessionAccount(Context context, Session session) {
-        User user = session.getCursor();
+        User user = session.getUser();
         Account account = AccountHelper.saveAccount(context, user, session.getToken());
         CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
         TwitterDataSyncService.schedulePoll(context, account);

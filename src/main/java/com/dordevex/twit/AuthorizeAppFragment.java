@@ -69,7 +69,7 @@ public class AuthorizeAppFragment
 		ApiClient apiClient = ApiClient.getInstance(ctx);
 		Session session = apiClient.getSession();
 		if (session.isLoggedIn()) {
-			User cursor = session.getCursor();
+			User cursor = session.getUser();
 			Account account = AccountHelper.findAccount(ctx, session.getScreenName());
 			// Only prepared here; binding it to the view waits for onActivityCreated, after
 			// onViewCreated has found accountView.

@@ -109,7 +109,7 @@ public final class ImageUploadManager implements MediaScannerConnection.MediaSca
         String requestId = IoUtils.generateId(6);
         PendingPost pendingPost = new PendingPost(session, text, inReplyToStatusId, lat, lon, promotedContent, tweetId, withId);
         this.pendingRequests.put(requestId, pendingPost);
-        this.appContext.startService(new Intent(this.appContext, ImageProcessorService.class).putExtra("callback", this.callback).putExtra("entity", mediaEntities).putExtra("filter_id", filterId).putExtra("enhance", enhance).putExtra("owner_id", session.getCursorValue()).putExtra("req_id", requestId));
+        this.appContext.startService(new Intent(this.appContext, ImageProcessorService.class).putExtra("callback", this.callback).putExtra("entity", mediaEntities).putExtra("filter_id", filterId).putExtra("enhance", enhance).putExtra("owner_id", session.getUserId()).putExtra("req_id", requestId));
     }
 
     final void onProcessed(Intent intent) {

@@ -174,7 +174,7 @@ final class ProfileSessionListener extends ClientCallback {
         // session's user id.
         profileFragment.requestedCount = 0;
         profileFragment.loadedCount = 0;
-        profileFragment.setOwnerId(session.getCursorValue());
+        profileFragment.setOwnerId(session.getUserId());
     }
 
     @Override

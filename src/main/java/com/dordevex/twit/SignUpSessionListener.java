@@ -23,7 +23,7 @@ final class SignUpSessionListener extends ClientCallback {
                                      int statusCode, String errorFullname, String errorUsername, String errorEmail,
                                      String errorPassword, String captchaText, String captchaUrl) {
         if (activity.isPendingRequest(requestId)) {
-            long cursor = session.getCursorValue();
+            long cursor = session.getUserId();
             switch (statusCode) {
                 case 200:
                     activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_SUCCESS);

@@ -48,7 +48,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
             if (task.type == 4) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("home", false);
-                TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+                TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
             }
         }
     }
@@ -129,7 +129,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
                 return;
             }
             if (task.type == 4) {
-                TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+                TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
             }
         }
     }

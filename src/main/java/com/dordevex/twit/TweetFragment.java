@@ -84,7 +84,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         client = ApiClient.getInstance(getActivity());
         tweet = getArguments().getParcelable("tw");
         association = (ScribeClient) getArguments().getSerializable("association");
-        account = client.getSession().getCursor();
+        account = client.getSession().getUser();
         displayMode = client.displayOption;
         media = tweet.getMedia();
         requestListener = new TweetFragmentRequestListener(this);

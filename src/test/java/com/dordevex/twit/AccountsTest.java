@@ -78,7 +78,7 @@ public class AccountsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("alice", AccountHelper.findAccount(app, "alice").name);
         assertEquals("alice", CurrentAccountStore.getCurrentAccount(app));
-        assertEquals(1, client.getSession().getCursorValue());
+        assertEquals(1, client.getSession().getUserId());
         Account account = AccountHelper.findAccount(app, "alice");
         assertEquals(1, ContentResolver.getIsSyncable(account, TwitterDataSyncService.AUTHORITY));
         assertTrue(ContentResolver.getSyncAutomatically(account, TwitterDataSyncService.AUTHORITY));

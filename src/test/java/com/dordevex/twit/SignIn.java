@@ -23,7 +23,7 @@ final class SignIn {
         int[] status = {0};
         client.login(name, password, (s, id, st, err) -> status[0] = st);
         await(() -> status[0] == 200 && client.isLoggedIn());
-        AccountHelper.saveAccount(ctx, client.getSession().getCursor(), client.getSession().getToken());
+        AccountHelper.saveAccount(ctx, client.getSession().getUser(), client.getSession().getToken());
         return client;
     }
 

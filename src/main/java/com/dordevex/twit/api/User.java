@@ -1,6 +1,6 @@
 /*
  * One user as the service describes it (also the logged-in account, whose id is the session's
- * cursor value), or an event, which uses name, text and imageUrl. id and value hold the same
+ * user id), or an event, which uses name, text and imageUrl. id and value hold the same
  * number, screenName and username the same name; Parcelable to pass between screens.
  */
 package com.dordevex.twit.api;

@@ -189,7 +189,7 @@ public final class ApiClient implements ChangeListener {
 
     /** The logged-in user's id (0 when logged out). */
     public long getAccountId() {
-        return session.getCursorValue();
+        return session.getUserId();
     }
 
     public void register(ClientCallback callback) {
@@ -226,7 +226,7 @@ public final class ApiClient implements ChangeListener {
 
     private void startSession(OAuthToken token, User user) {
         session.setToken(token);
-        session.setCursor(user);
+        session.setUser(user);
         session.setScreenName(user.screenName);
         session.setSignedIn(true);
         session.setAccountInfo(new AccountInfo(user.screenName, user.id));
@@ -619,11 +619,11 @@ public final class ApiClient implements ChangeListener {
 
     /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
     public void saveTweet(Session s, String text, long tweetId, long inReplyTo, TweetEntities entities) {
-        final User me = s.getCursor();
+        final User me = s.getUser();
         final ContentValues v = new ContentValues();
         long now = System.currentTimeMillis();
         v.put("status_id", tweetId != 0 ? tweetId : -now);
-        v.put("author_id", s.getCursorValue());
+        v.put("author_id", s.getUserId());
         v.put("created", now);
         v.put("content", text);
         v.put("in_r_status_id", inReplyTo);
@@ -633,7 +633,7 @@ public final class ApiClient implements ChangeListener {
         if (entities != null) {
             v.put("entities", ProviderDatabase.serialize(entities));
         }
-        final long owner = s.getCursorValue();
+        final long owner = s.getUserId();
         executor.execute(() -> db().insertTweets(owner, ProviderDatabase.GROUP_DRAFTS, null, Collections.singletonList(v)));
     }
 

@@ -1,6 +1,6 @@
 /*
  * Holds the per-session login state: a generated id, a LoginStatus, a signed-in flag, screen name,
- * OAuth token, cursor, account info, settings and a listener. A new session starts LOGGED_OUT, and
+ * OAuth token, user, account info, settings and a listener. A new session starts LOGGED_OUT, and
  * reset returns it there, clearing every field except the id, account info and listener.
  */
 package com.dordevex.twit.client;
@@ -22,7 +22,7 @@ public final class Session {
 		signedIn = false;
 		screenName = null;
 		token = null;
-		cursor = null;
+		user = null;
 		settings = null;
 	}
 	
@@ -56,7 +56,7 @@ public final class Session {
 	private boolean signedIn;
 	private String screenName;
 	private OAuthToken token;
-    private User cursor;
+    private User user;
     private AccountInfo accountInfo;
     private UserSettings settings;
     
@@ -66,18 +66,18 @@ public final class Session {
 		return screenName;
 	}
     
-    public User getCursor() {
-		return cursor;
+    public User getUser() {
+		return user;
 	}
     
-    public void setCursor(User cursor) {
-		this.cursor = cursor;
+    public void setUser(User user) {
+		this.user = user;
 	}
 
-	public long getCursorValue() {
-        // Returns 0 when no cursor is set, so callers cannot tell that apart from a cursor whose
+	public long getUserId() {
+        // Returns 0 when no user is set, so callers cannot tell that apart from a user whose
         // value is 0.
-        return cursor == null ? 0 : cursor.value;
+        return user == null ? 0 : user.value;
     }
 	
 	public OAuthToken getToken() {

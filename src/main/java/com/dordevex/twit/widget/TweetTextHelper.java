@@ -117,7 +117,7 @@ public final class TweetTextHelper {
             ImageButton button = (ImageButton) parent.getChildAt(i);
             // A tweet counts as the user's own when its userId equals the session's cursor
             // value.
-            boolean ownTweet = item.userId == session.getCursorValue();
+            boolean ownTweet = item.userId == session.getUserId();
             switch (button.getId()) {
                 case R.id.retweet: {
                     // An own tweet can only use the retweet button when the record is itself a
