@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 public final class ListBundle {
 	
-	public ListBundle(ArrayList tweets, User cursor, ArrayList users) {
+	public ListBundle(ArrayList tweets, User user, ArrayList users) {
 		this.tweets = tweets;
 		this.users = users;
-		this.cursor = cursor;
+		this.user = user;
 	}
 	
 	public final ArrayList tweets;
 	public final ArrayList users;
-	public final User cursor;
+	public final User user;
 }

@@ -57,9 +57,9 @@ public class User extends UserSummary implements Identified, Parcelable {
         if (!(o instanceof User)) {
             return false;
         }
-        User c = (User) o;
-        return c.id == id && (name == null ? c.name == null : name.equals(c.name))
-                && (screenName == null ? c.screenName == null : screenName.equals(c.screenName));
+        User other = (User) o;
+        return other.id == id && (name == null ? other.name == null : name.equals(other.name))
+                && (screenName == null ? other.screenName == null : screenName.equals(other.screenName));
     }
 
     @Override
@@ -94,26 +94,26 @@ public class User extends UserSummary implements Identified, Parcelable {
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
         @Override
         public User createFromParcel(Parcel p) {
-            User c = new User();
-            c.setId(p.readLong());
-            c.name = p.readString();
-            c.setScreenName(p.readString());
-            c.profileImageUrl = p.readString();
-            c.imageUrl = p.readString();
-            c.headerUrl = p.readString();
-            c.text = p.readString();
-            c.location = p.readString();
-            c.url = p.readString();
+            User user = new User();
+            user.setId(p.readLong());
+            user.name = p.readString();
+            user.setScreenName(p.readString());
+            user.profileImageUrl = p.readString();
+            user.imageUrl = p.readString();
+            user.headerUrl = p.readString();
+            user.text = p.readString();
+            user.location = p.readString();
+            user.url = p.readString();
             int f = p.readInt();
-            c.verified = (f & 1) != 0;
-            c.isProtected = (f & 2) != 0;
-            c.following = (f & 4) != 0;
-            c.followers = p.readInt();
-            c.friends = p.readInt();
-            c.statuses = p.readInt();
-            c.favorites = p.readInt();
-            c.createdAt = p.readLong();
-            return c;
+            user.verified = (f & 1) != 0;
+            user.isProtected = (f & 2) != 0;
+            user.following = (f & 4) != 0;
+            user.followers = p.readInt();
+            user.friends = p.readInt();
+            user.statuses = p.readInt();
+            user.favorites = p.readInt();
+            user.createdAt = p.readLong();
+            return user;
         }
 
         @Override

@@ -1,6 +1,6 @@
 /*
  * Immutable user record exposed through Identified by its id, with a lazily computed, cached hash
- * code built from every field except the cursor.
+ * code built from every field except the user.
  */
 package com.dordevex.twit.api;
 
@@ -14,7 +14,7 @@ public final class UserRecord implements Identified {
 			int followers,
 			int following,
 			int tweetCount,
-			User cursorInfo,
+			User user,
 			int flags) {
 		this.id = id;
 		this.screenName = screenName;
@@ -23,7 +23,7 @@ public final class UserRecord implements Identified {
 		this.followers = followers;
 		this.following = following;
 		this.tweetCount = tweetCount;
-		this.cursorInfo = cursorInfo;
+		this.user = user;
 		this.flags = flags;
 	}
 	
@@ -36,7 +36,7 @@ public final class UserRecord implements Identified {
 	public final String screenName;
 	public final String displayName;
 	public final String profileUrl;
-	public final User cursorInfo;
+	public final User user;
 	public final int tweetCount;
 	public final int followers;
 	public final int following;
@@ -56,7 +56,7 @@ public final class UserRecord implements Identified {
 		}
 
 		/*
-		 * cursorInfo is not part of the hash. The result is cached after
+		 * user is not part of the hash. The result is cached after
 		 * the first computation.
 		 */
 		final int prime = 31;
