@@ -54,7 +54,7 @@ public abstract class ClientCallback {
     public void onFriendshipChanged(Session session, String requestId, int statusCode, String message, int following) {
     }
 
-    public void onFriendshipUpdated(Session session, String requestId, int statusCode, String message, User user1) {
+    public void onFriendshipUpdated(Session session, String requestId, int statusCode, String message, User user) {
     }
 
     public void onListFetched(Session session, String requestId, int statusCode, String message, long value1, long value2, int value3, int value4) {
@@ -64,7 +64,7 @@ public abstract class ClientCallback {
     public void onItemsFetched(Session session, String requestId, int statusCode, String message, ArrayList items) {
     }
 
-    public void onListMemberAdded(Session session, String requestId, int statusCode, String message, int value1, long value2, long value3) {
+    public void onListMemberAdded(Session session, String requestId, int statusCode, String message, int memberCount, long listId, long userId) {
     }
 
     public void onListUpdated(Session session, String requestId, int statusCode, String message) {
@@ -82,19 +82,19 @@ public abstract class ClientCallback {
     public void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
     }
 
-    public void onProfileUpdated(Session session, String requestId, int statusCode, String message, User user1) {
+    public void onProfileUpdated(Session session, String requestId, int statusCode, String message, User user) {
     }
 
     public void onQueryRemoved(Session session, String requestId, int statusCode, String message) {
     }
 
-    public void onQueryUpdated(Session session, String requestId, int statusCode, String message, int value1) {
+    public void onQueryUpdated(Session session, String requestId, int statusCode, String message, int queryType) {
     }
 
     public void onRefreshDone(Session session, String requestId, int statusCode, String eventId, long maxId) {
     }
 
-    public void onRelationshipChanged(Session session, String requestId, int statusCode, String message, long[] ids1) {
+    public void onRelationshipChanged(Session session, String requestId, int statusCode, String message, long[] userIds) {
     }
 
     public void onRetweetUpdated(Session session, String requestId, int statusCode, String message, int value1) {
@@ -121,10 +121,10 @@ public abstract class ClientCallback {
     public void onSignUpResult(Session session, String requestId, int statusCode, String fullNameError, String screenNameError, String emailError, String passwordError, String captchaToken, String captchaUrl) {
     }
 
-    public void onStatsLoaded(Session session, String requestId, int statusCode, String message, long value1, StatCounts stats2) {
+    public void onStatsLoaded(Session session, String requestId, int statusCode, String message, long statusId, StatCounts stats) {
     }
 
-    public void onStatusChanged(Session session, String requestId, int statusCode, String message, long value1, int value2) {
+    public void onStatusChanged(Session session, String requestId, int statusCode, String message, long statusId, int count) {
     }
 
     public void onStatusDeleted(Session session, String requestId, int statusCode, String message, long statusId) {
@@ -136,27 +136,27 @@ public abstract class ClientCallback {
     public void onStatusUpdated(Session session, String requestId, int statusCode, String message) {
     }
 
-    public void onTimelineLoaded(Session session, String requestId, int statusCode, String message, long value1, int value2) {
+    public void onTimelineLoaded(Session session, String requestId, int statusCode, String message, long userId, int count) {
     }
 
     public void onTimelineRefreshed(Session session, String requestId, int statusCode, String message, long value1, long value2, int value3, int value4) {
     }
 
-    public void onTweetsFetched(Session session, String requestId, int statusCode, String message, long value1, int value2, int value3) {
+    public void onTweetsFetched(Session session, String requestId, int statusCode, String message, long userId, int count, int fetched) {
     }
 
     public void onUnfollowCompleted(Session session, String requestId, int statusCode, String message) {
     }
 
-    public void onUserChanged(Session session, String requestId, int statusCode, String message, long value1) {
+    public void onUserChanged(Session session, String requestId, int statusCode, String message, long userId) {
     }
 
-    public void onUserFetched(Session session, String requestId, int statusCode, String message, User user1) {
+    public void onUserFetched(Session session, String requestId, int statusCode, String message, User user) {
     }
 
-    public void onUserLoaded(Session session, String requestId, int statusCode, String message, User user1) {
+    public void onUserLoaded(Session session, String requestId, int statusCode, String message, User user) {
     }
 
-    public void onUserUpdated(Session session, String requestId, int statusCode, String message, User user1) {
+    public void onUserUpdated(Session session, String requestId, int statusCode, String message, User user) {
     }
 }
