@@ -24,7 +24,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onPageFetched(Session session, String requestId, int statusCode, String error, long tag, int count) {
+    public final void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -37,7 +37,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onListFetched(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+    public final void onListFetched(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -54,7 +54,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onStatusUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onStatusUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -65,7 +65,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onListUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onListUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -76,7 +76,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onMediaFetched(Session session, String requestId, int statusCode, String error, long mediaId) {
+    public final void onMediaFetched(Session session, String requestId, int statusCode, String message, long mediaId) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -87,7 +87,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -98,7 +98,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onRetweetUpdated(Session session, String requestId, int statusCode, String error, int retweetCount) {
+    public final void onRetweetUpdated(Session session, String requestId, int statusCode, String message, int retweetCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -109,7 +109,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onFollowUpdated(Session session, String requestId, int statusCode, String error, long followTag) {
+    public final void onFollowUpdated(Session session, String requestId, int statusCode, String message, long followTag) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
@@ -120,7 +120,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+    public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);

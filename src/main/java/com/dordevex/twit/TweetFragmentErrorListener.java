@@ -25,31 +25,31 @@ public class TweetFragmentErrorListener extends ClientCallback {
     }
 
     @Override
-    public final void onFavoriteCreated(Session session, String requestType, int statusCode, String reason, int newState, long version) {
+    public final void onFavoriteCreated(Session session, String requestId, int statusCode, String message, int errorCode, long statusId) {
         // removePendingRequest runs first in the condition, so the key is cleared even when the
-        // request succeeded. A failure whose newState is 139 shows no toast.
-        if (fragment.removePendingRequest(requestType) != null && statusCode != 200 && newState != 139) {
+        // request succeeded. A failure whose errorCode is 139 shows no toast.
+        if (fragment.removePendingRequest(requestId) != null && statusCode != 200 && errorCode != 139) {
             Toast.makeText(this.context, R.string.tweets_add_favorite_error, 1).show();
         }
     }
 
     @Override
-    public final void onRetweeted(Session session, String requestType, int statusCode, String reason) {
-        if (fragment.removePendingRequest(requestType) != null && statusCode != 200) {
+    public final void onRetweeted(Session session, String requestId, int statusCode, String message) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
             Toast.makeText(this.context, R.string.tweets_retweet_error, 1).show();
         }
     }
 
     @Override
-    public final void onFavoriteDestroyed(Session session, String requestType, int statusCode, String reason, long version) {
-        if (fragment.removePendingRequest(requestType) != null && statusCode != 200) {
+    public final void onFavoriteDestroyed(Session session, String requestId, int statusCode, String message, long statusId) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
             Toast.makeText(this.context, R.string.tweets_remove_favorite_error, 1).show();
         }
     }
 
     @Override
-    public final void onStatusDeleted(Session session, String requestType, int statusCode, String reason, long version) {
-        if (fragment.removePendingRequest(requestType) != null && statusCode != 200) {
+    public final void onStatusDeleted(Session session, String requestId, int statusCode, String message, long statusId) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
             Toast.makeText(this.context, R.string.tweets_delete_status_error, 1).show();
         }
     }

@@ -44,8 +44,8 @@ final class TweetFragmentRequestListener extends ClientCallback {
     }
 
     @Override
-    public final void onFavoriteDestroyed(Session session, String requestType, int statusCode, String reason, long targetObject) {
-        if (this.fragment.removePendingRequest(requestType) != null && this.fragment.tweet != null) {
+    public final void onFavoriteDestroyed(Session session, String requestId, int statusCode, String message, long statusId) {
+        if (this.fragment.removePendingRequest(requestId) != null && this.fragment.tweet != null) {
             // Only a failed unfavorite is acted on. A 200 keeps the already cleared state.
             if (statusCode != 200) {
                 // Revert the optimistic unfavorite
@@ -57,8 +57,8 @@ final class TweetFragmentRequestListener extends ClientCallback {
     }
 
     @Override
-    public final void onStatsLoaded(Session session, String requestType, int statusCode, String reason, long targetObject, StatCounts stats) {
-        if (this.fragment.removePendingRequest(requestType) != null && this.fragment.tweet != null) {
+    public final void onStatsLoaded(Session session, String requestId, int statusCode, String message, long statusId, StatCounts stats) {
+        if (this.fragment.removePendingRequest(requestId) != null && this.fragment.tweet != null) {
             if (statusCode == 200) {
                 this.fragment.detailView.bindStats(stats, this.fragment);
                 this.fragment.refreshStats();
@@ -72,8 +72,8 @@ final class TweetFragmentRequestListener extends ClientCallback {
     }
 
     @Override
-    public final void onStatusChanged(Session session, String requestType, int statusCode, String reason, long targetObject, int resultCode) {
-        if (this.fragment.removePendingRequest(requestType) != null) {
+    public final void onStatusChanged(Session session, String requestId, int statusCode, String message, long statusId, int count) {
+        if (this.fragment.removePendingRequest(requestId) != null) {
             // The fragment itself is the loader callback. If loader 1 already exists,
             // LoaderManager replaces it with a new one, so the screen loads again.
             this.fragment.getLoaderManager().restartLoader(1, null, this.fragment);
@@ -81,11 +81,11 @@ final class TweetFragmentRequestListener extends ClientCallback {
     }
 
     @Override
-    public final void onFavoriteCreated(Session session, String requestType, int statusCode, String reason, int newState, long version) {
-        if (fragment.removePendingRequest(requestType) != null && fragment.tweet != null) {
-            // A non-200 status is reverted unless newState is 139, in which case the tweet stays
+    public final void onFavoriteCreated(Session session, String requestId, int statusCode, String message, int errorCode, long statusId) {
+        if (fragment.removePendingRequest(requestId) != null && fragment.tweet != null) {
+            // A non-200 status is reverted unless errorCode is 139, in which case the tweet stays
             // marked favorited.
-            if (statusCode != 200 && newState != 139) {
+            if (statusCode != 200 && errorCode != 139) {
                 // Revert the optimistic favorite
                 fragment.tweet.favorited = false;
                 fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_off);

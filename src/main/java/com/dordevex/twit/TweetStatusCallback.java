@@ -14,7 +14,7 @@ final class TweetStatusCallback extends ClientCallback {
 
     @Override
     public final void onStatusLoaded(Session session, String requestId,
-                                      int statusCode, String statusText, long id) {
+                                      int statusCode, String message, long statusId) {
         if (this.activity.isPendingRequest(requestId)) {
             if (statusCode == 200) {
                 this.activity.getSupportLoaderManager().restartLoader(0, null, this.activity);
