@@ -29,9 +29,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode == 401) {
-                Toast.makeText(this.context, R.string.tweets_unauthorized_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_unauthorized_error, Toast.LENGTH_LONG).show();
             } else if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -42,7 +42,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
             if (task.type == 4) {
@@ -59,7 +59,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -70,7 +70,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -81,7 +81,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -92,7 +92,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -103,7 +103,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -114,7 +114,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -125,7 +125,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
             if (task.type == 4) {

@@ -29,28 +29,28 @@ public class TweetFragmentErrorListener extends ClientCallback {
         // removePendingRequest runs first in the condition, so the key is cleared even when the
         // request succeeded. A failure whose errorCode is 139 shows no toast.
         if (fragment.removePendingRequest(requestId) != null && statusCode != 200 && errorCode != 139) {
-            Toast.makeText(this.context, R.string.tweets_add_favorite_error, 1).show();
+            Toast.makeText(this.context, R.string.tweets_add_favorite_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onRetweeted(Session session, String requestId, int statusCode, String message) {
         if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
-            Toast.makeText(this.context, R.string.tweets_retweet_error, 1).show();
+            Toast.makeText(this.context, R.string.tweets_retweet_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onFavoriteDestroyed(Session session, String requestId, int statusCode, String message, long statusId) {
         if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
-            Toast.makeText(this.context, R.string.tweets_remove_favorite_error, 1).show();
+            Toast.makeText(this.context, R.string.tweets_remove_favorite_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onStatusDeleted(Session session, String requestId, int statusCode, String message, long statusId) {
         if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
-            Toast.makeText(this.context, R.string.tweets_delete_status_error, 1).show();
+            Toast.makeText(this.context, R.string.tweets_delete_status_error, Toast.LENGTH_LONG).show();
         }
     }
 }

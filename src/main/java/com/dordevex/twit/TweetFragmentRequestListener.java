@@ -51,7 +51,7 @@ final class TweetFragmentRequestListener extends ClientCallback {
                 // Revert the optimistic unfavorite
                 this.fragment.tweet.favorited = true;
                 this.fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_on);
-                Toast.makeText(this.fragment.getActivity(), R.string.tweets_remove_favorite_error, 1).show();
+                Toast.makeText(this.fragment.getActivity(), R.string.tweets_remove_favorite_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -89,7 +89,7 @@ final class TweetFragmentRequestListener extends ClientCallback {
                 // Revert the optimistic favorite
                 fragment.tweet.favorited = false;
                 fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_off);
-                Toast.makeText(fragment.getActivity(), R.string.tweets_add_favorite_error, 1).show();
+                Toast.makeText(fragment.getActivity(), R.string.tweets_add_favorite_error, Toast.LENGTH_LONG).show();
             }
         }
     }

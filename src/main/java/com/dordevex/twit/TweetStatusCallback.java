@@ -19,7 +19,7 @@ final class TweetStatusCallback extends ClientCallback {
             if (statusCode == 200) {
                 this.activity.getSupportLoaderManager().restartLoader(0, null, this.activity);
             } else {
-                Toast.makeText(this.activity, R.string.tweets_get_status_error, 1).show();
+                Toast.makeText(this.activity, R.string.tweets_get_status_error, Toast.LENGTH_LONG).show();
                 this.activity.finish();
             }
         }
