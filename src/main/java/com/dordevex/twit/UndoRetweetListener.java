@@ -15,7 +15,7 @@ final class UndoRetweetListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         String requestId = fragment.client.destroyStatus(fragment.client.getSession(), fragment.selectedTweet.statusId);
         fragment.addPendingRequest(requestId);
     }

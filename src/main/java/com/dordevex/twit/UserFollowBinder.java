@@ -8,23 +8,23 @@ import java.util.ArrayList;
 
 public final class UserFollowBinder implements ImpressionListener {
     private final ApiClient client;
-    private final ArrayList followedIds;
+    private final ArrayList reportedIds;
 
     public UserFollowBinder(ApiClient client) {
         this.client = client;
-        this.followedIds = new ArrayList();
+        this.reportedIds = new ArrayList();
     }
 
     @Override
-    public final void onImpression(View view, Object data) {
-        followUser(view, (Long) data);
+    public final void onImpression(View view, Object item) {
+        reportImpression(view, (Long) item);
     }
 
     // Each user id is reported only once
-    public final void followUser(View view, Long userId) {
-        if (userId.longValue() > 0 && !this.followedIds.contains(userId)) {
+    public final void reportImpression(View view, Long userId) {
+        if (userId.longValue() > 0 && !this.reportedIds.contains(userId)) {
             this.client.logImpression(0, userId.longValue());
-            this.followedIds.add(userId);
+            this.reportedIds.add(userId);
         }
     }
 }

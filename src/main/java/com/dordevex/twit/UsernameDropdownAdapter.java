@@ -14,7 +14,7 @@ final class UsernameDropdownAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (String) items.get(position);
+        return items.get(position);
     }
 
     @Override
