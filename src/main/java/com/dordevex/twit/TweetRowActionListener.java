@@ -35,33 +35,33 @@ final class TweetRowActionListener implements ActionListener {
     public final void onActionClick(View v, TweetRecord tweet) {
         ApiClient client = this.fragment.client;
         PromotedContent content = tweet.promotedContent;
-        ScribeClient clientEvent = fragment.scribeClient;
+        ScribeClient scribeClient = fragment.scribeClient;
         switch (v.getId()) {
             case R.id.favorite: {
-                String requestType = null;
+                String requestId = null;
                 // The current favorited flag decides the direction: a favorited tweet is
                 // unfavorited, otherwise it is favorited. The logged event always matches the
                 // request sent.
                 if (tweet.favorited) {
-                    requestType = client.destroyFavorite(client.getSession(), tweet.id, content);
-                    client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_UNFAVORITE, null, tweet, clientEvent);
+                    requestId = client.destroyFavorite(client.getSession(), tweet.id, content);
+                    client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_UNFAVORITE, null, tweet, scribeClient);
                 } else {
-                    requestType = client.createFavorite(client.getSession(), tweet.id, content);
-                    client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_FAVORITE, null, tweet, clientEvent);
+                    requestId = client.createFavorite(client.getSession(), tweet.id, content);
+                    client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_FAVORITE, null, tweet, scribeClient);
                 }
                 // Recording the key lets the matching callback, which removes it, treat the result
                 // as belonging to this fragment.
-                fragment.addPendingRequest(requestType);
+                fragment.addPendingRequest(requestId);
                 break;
             }
             case R.id.retweet: {
                 FragmentActivity activity = fragment.getActivity();
-                long scribeAccountId = client.getAccountId();
+                long accountId = client.getAccountId();
                 // Whether the signed-in account already retweeted decides what the dialog offers.
                 // The same flag is handed to the listener, so its positive button either retweets
                 // or undoes.
-                boolean retweeted = tweet.isRetweetedBy(scribeAccountId);
-                RetweetDialogListener dialogListener = new RetweetDialogListener(this, retweeted, tweet, client, content, scribeAccountId, clientEvent, activity);
+                boolean retweeted = tweet.isRetweetedBy(accountId);
+                RetweetDialogListener dialogListener = new RetweetDialogListener(this, retweeted, tweet, client, content, accountId, scribeClient, activity);
                 ApiClient.createRetweetDialog(fragment.getActivity(), retweeted, dialogListener).show();
                 break;
             }
@@ -70,13 +70,13 @@ final class TweetRowActionListener implements ActionListener {
                         .putExtra("reply_to_tweet", new TweetRecord[]{tweet})
                         .setAction("com.dordevex.twit.post.reply");
                 fragment.startActivity(intent);
-                client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_REPLY, null, tweet, clientEvent);
+                client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_REPLY, null, tweet, scribeClient);
                 break;
             }
             case R.id.share: {
                 Intent intent = client.createShareIntent(tweet.getName(), tweet.screenName, tweet.text, tweet.createdAt, tweet.id);
                 fragment.startActivity(intent);
-                client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_SHARE, null, tweet, clientEvent);
+                client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_SHARE, null, tweet, scribeClient);
                 break;
             }
             case R.id.delete:
