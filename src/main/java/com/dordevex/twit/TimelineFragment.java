@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordevex.twit.client.Session;
+import com.dordevex.twit.provider.ProviderDatabase;
 import com.dordevex.twit.provider.ProviderUris;
 import com.dordevex.twit.provider.StatusGroupsViewContract;
 import com.dordevex.twit.provider.TweetRecord;
@@ -47,7 +48,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
         type = args.getInt("type", 0);
         userId = args.getLong("owner_id", ownerId);
         session = client.getSession();
-        setAssociation(new ScribeClient(type, userId, type == 0 ? "home" : "profile", "tweets"));
+        setAssociation(new ScribeClient(type, userId, type == ProviderDatabase.GROUP_HOME ? "home" : "profile", "tweets"));
         apiCallback = new TimelineFetchCallback(this, getActivity());
     }
 
@@ -95,13 +96,13 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     public Loader onCreateLoader(int id, Bundle args) {
         final Uri uri;
         switch (type) {
-            case 1:
+            case ProviderDatabase.GROUP_TIMELINE:
                 uri = ContentUris.withAppendedId(StatusGroupsViewContract.timeline, userId);
                 break;
-            case 2:
+            case ProviderDatabase.GROUP_MENTIONS:
                 uri = StatusGroupsViewContract.mentions;
                 break;
-            case 3:
+            case ProviderDatabase.GROUP_FAVORITES:
                 uri = ContentUris.withAppendedId(StatusGroupsViewContract.favorites, userId);
                 break;
             default:
@@ -130,7 +131,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     @Override
     protected void onTweetsLoaded(Cursor tweets) {
         updateUnreadCounts();
-        if (type == 0 && newerFetched && !onboardingShown && tweets.getCount() == 0) {
+        if (type == ProviderDatabase.GROUP_HOME && newerFetched && !onboardingShown && tweets.getCount() == 0) {
             onboardingShown = true;
             new AlertDialog.Builder(getActivity()).setMessage(R.string.dialog_not_following_message)
                     .setPositiveButton(R.string.dialog_not_following_positive, new FollowOnboardingClickListener(this))
