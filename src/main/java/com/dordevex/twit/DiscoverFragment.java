@@ -70,7 +70,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tweetAdapter = new DiscoverAdapter(getActivity(), 0, new TweetViewBinder(client, viewOptions), client,
+        tweetAdapter = new DiscoverAdapter(getActivity(), 0, new TweetViewBinder(client, mediaSize), client,
                 new TweetClickHandler(this, client, association, ScribeEvent.TWEET_PROFILE_CLICK,
                         ScribeEvent.TWEET_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK,
                         ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK),

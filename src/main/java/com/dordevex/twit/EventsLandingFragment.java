@@ -110,7 +110,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         // sections and their cursors.
         if (this.adapter == null) {
             ApiClient c = client;
-            TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.viewOptions);
+            TweetViewBinder eventGroupsAdapter = new TweetViewBinder(c, this.mediaSize);
             this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, eventGroupsAdapter, c, new TweetClickHandler(this, c, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
             this.headerAdapter = new EventHeaderAdapter(activity, c);
             // The header gets the restored mediator only when there was saved state.

@@ -67,7 +67,7 @@ public class SearchResultsFragment extends TweetListFragment implements AdapterV
                 ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK);
         // Tweet rows report their TweetRecord, user rows their promoted content; one tracker logs each once.
         final ImpressionTracker impressions = new ImpressionTracker(this);
-        adapter = new SearchResultsAdapter(getActivity(), client, query, new TweetViewBinder(client, viewOptions), clicks,
+        adapter = new SearchResultsAdapter(getActivity(), client, query, new TweetViewBinder(client, mediaSize), clicks,
                 clicks, actionController, (view, tweet) -> impressions.onImpression(view, ((TweetRecord) tweet).promotedContent),
                 new FriendshipCache(), impressions, this, searchType);
         listView.setAdapter(adapter);

@@ -74,7 +74,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tweetAdapter = new TimelineAdapter(getActivity(), 0, false, true, new TweetViewBinder(client, viewOptions),
+        tweetAdapter = new TimelineAdapter(getActivity(), 0, false, true, new TweetViewBinder(client, mediaSize),
                 client, new TweetClickHandler(this, client, association, ScribeEvent.TWEET_PROFILE_CLICK,
                         ScribeEvent.TWEET_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK,
                         ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK),

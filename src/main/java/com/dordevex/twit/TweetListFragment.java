@@ -41,7 +41,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
     ListView listView;
     CursorAdapter tweetAdapter;
     /** Media size index of the rows' previews. */
-    int viewOptions;
+    int mediaSize;
     /** The signed-in account whose stored rows the loaders read. */
     long ownerId;
     boolean hasHeaderRow;
@@ -64,7 +64,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         super.onCreate(savedInstanceState);
         client = ApiClient.getInstance(getActivity());
         ownerId = client.getAccountId();
-        viewOptions = client.mediaConfig;
+        mediaSize = client.mediaConfig;
     }
 
     @Override
