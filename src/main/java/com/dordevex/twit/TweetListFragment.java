@@ -7,7 +7,6 @@
 package com.dordevex.twit;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -168,7 +167,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         new AlertDialog.Builder(getActivity())
                 .setMessage(delete ? R.string.tweets_delete_question : R.string.tweets_dismiss_question)
                 .setPositiveButton(delete ? R.string.tweets_delete_status : R.string.tweets_dismiss_positive,
-                        delete ? (DialogInterface.OnClickListener) new UndoRetweetListener(this)
+                        delete ? new UndoRetweetListener(this)
                                 : new PromotedImpressionListener(this))
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
