@@ -156,7 +156,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, V
     }
 
     private void showImage(int position) {
-        ImageResult image = client.loadImage(new ImageRequest(tweets.get(position).getMedia().getDetails(client.mediaConfig).url));
+        ImageResult image = client.loadImage(new ImageRequest(tweets.get(position).getMedia().getDetails(client.mediaSize).url));
         if (image != null && image.bitmap != null) {
             pages.get(position).setImageBitmap(image.bitmap);
         }

@@ -41,7 +41,7 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
     }
 
     public ProfileTweetsAdapter(Context context1, int i, ApiClient apiclient, TweetClickListener tweetclicklistener, ScribeClient scribeclient) {
-        super(new TimelineAdapter(context1, 0, false, false, new TweetViewBinder(apiclient, apiclient.mediaConfig), apiclient, tweetclicklistener), 14);
+        super(new TimelineAdapter(context1, 0, false, false, new TweetViewBinder(apiclient, apiclient.mediaSize), apiclient, tweetclicklistener), 14);
         context = context1;
         client = apiclient;
         // The footer row carries no intent; getFooterItem builds one from the current user.

@@ -51,7 +51,7 @@ class TweetClickHandler implements TweetClickListener {
         }
         if (media.type == 1) {
             client.logTweetEvent(client.getAccountId(), photoClickEvent, null, tweet, association);
-            final String url = media.getDetails(client.mediaConfig).url;
+            final String url = media.getDetails(client.mediaSize).url;
             activity.startActivity(new Intent(activity, ImageActivity.class)
                     .setData(Uri.parse(url != null ? url : media.imageUrl))
                     .putExtra(Intent.EXTRA_TEXT, tweet.text));

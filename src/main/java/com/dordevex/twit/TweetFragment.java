@@ -98,7 +98,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         detailView = (TweetDetailView) inflater.inflate(R.layout.tweet_detail_view, list, false);
         favoriteButton = (ImageButton) detailView.actionBar.findViewById(R.id.favorite);
         updateActionButtons();
-        adapter = new ConversationAdapter(this, new TweetViewBinder(client, client.mediaConfig), tweet);
+        adapter = new ConversationAdapter(this, new TweetViewBinder(client, client.mediaSize), tweet);
         list.setAdapter(adapter);
         return list;
     }
@@ -231,7 +231,7 @@ public class TweetFragment extends Fragment implements TweetLinkListener, TweetA
         if (media.type == 1) {
             client.logTweetEvent(client.getAccountId(), ScribeEvent.TWEET_CARD_PHOTO_CLICK, null, tweet, association);
             startActivity(new Intent(getActivity(), ImageActivity.class).setData(Uri.parse(
-                    media.getDetails(client.mediaConfig).url)).putExtra(Intent.EXTRA_TEXT, tweet.text));
+                    media.getDetails(client.mediaSize).url)).putExtra(Intent.EXTRA_TEXT, tweet.text));
         } else if (media.url != null) {
             client.logTweetEvent(client.getAccountId(), media.type == 2 ? ScribeEvent.TWEET_CARD_PLAYER_CLICK
                     : ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK, null, tweet, association);

@@ -63,7 +63,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         super.onCreate(savedInstanceState);
         client = ApiClient.getInstance(getActivity());
         ownerId = client.getAccountId();
-        mediaSize = client.mediaConfig;
+        mediaSize = client.mediaSize;
     }
 
     @Override

@@ -87,8 +87,8 @@ public final class ApiClient implements ChangeListener {
     public boolean highlightSocial = true;
     public int displayOption;
     public int layoutOption;
-    /** Index into a TweetMedia's sizes for previews (mediaConfig) and thumbnails (imageSize). */
-    public int mediaConfig = 1;
+    /** Index into a TweetMedia's sizes for previews (mediaSize) and thumbnails (imageSize). */
+    public int mediaSize = 1;
     public int imageSize;
     /** The image cache shared by the screens. */
     public final ImageLoader imageCache;

@@ -444,7 +444,7 @@ public class TweetDetailView extends CardRowView {
 
         switch (media.type) {
             case 1:
-                final MediaDetails photo = media.getDetails(client.mediaConfig);
+                final MediaDetails photo = media.getDetails(client.mediaSize);
                 imageUrl = photo.url;
 
                 // A photo with no URL gets no preview at all, so mMediaPreview stays null and
@@ -475,7 +475,7 @@ public class TweetDetailView extends CardRowView {
                 applyMediaImage(photoImage);
                 break;
             case 2:
-                final MediaDetails player = media.getDetails(client.mediaConfig);
+                final MediaDetails player = media.getDetails(client.mediaSize);
                 imageUrl = player.url;
                 final OverlayImageView overlayView;
 
@@ -513,7 +513,7 @@ public class TweetDetailView extends CardRowView {
                 break;
             case 3:
                 mediaPreview = mMediaPreview;
-                final MediaDetails summary = media.getDetails(client.mediaConfig);
+                final MediaDetails summary = media.getDetails(client.mediaSize);
                 imageUrl = summary.url;
 
                 if (mediaPreview == null) {
@@ -553,7 +553,7 @@ public class TweetDetailView extends CardRowView {
 
                 break;
             case 4:
-                MediaDetails promotionDetails = media.getDetails(client.mediaConfig);
+                MediaDetails promotionDetails = media.getDetails(client.mediaSize);
                 imageUrl = promotionDetails.url;
                 final Promotion promotion = media.promotion;
                 // Without a promotion or an image URL there is no preview, and mImageRequest stays
