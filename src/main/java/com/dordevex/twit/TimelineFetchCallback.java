@@ -19,7 +19,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onUpdated(HashMap messageCounts) {
+    public final void onUpdated(HashMap unreadCounts) {
         this.timelineFragment.updateUnreadCounts();
     }
 

@@ -18,10 +18,10 @@ public abstract class ClientCallback {
     public void onDataChanged(HashMap map) {
     }
 
-    public void onImagesLoaded(HashMap map) {
+    public void onImagesLoaded(HashMap images) {
     }
 
-    public void onUpdated(HashMap map) {
+    public void onUpdated(HashMap unreadCounts) {
     }
 
     public void onSessionChanged(Session session) {
