@@ -115,7 +115,7 @@ final class ConversationAdapter extends BaseAdapter {
                 // The header row is always the fragment's single detailView instance, never a
                 // freshly inflated one.
                 view = detailView;
-                detailView.bind(tweet, client, this.fragment, client.lookupDetails(tweet));
+                detailView.bind(tweet, client, this.fragment, client.getTweetEntities(tweet));
                 if (media != null) {
                     if (detailView.siteUserView != null) {
                         detailView.siteUserView.setOnClickListener(this.fragment);

@@ -49,6 +49,6 @@ final class TweetViewBinder implements TweetContentSource {
 
     @Override
     public TweetEntities getTweetEntities(TweetRecord tweet) {
-        return client.lookupDetails(tweet);
+        return client.getTweetEntities(tweet);
     }
 }

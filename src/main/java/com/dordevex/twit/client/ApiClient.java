@@ -677,7 +677,7 @@ public final class ApiClient implements ChangeListener {
                 .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_tweet_format, name, screenName, text, link)), null);
     }
 
-    public TweetEntities lookupDetails(TweetRecord tweet) {
+    public TweetEntities getTweetEntities(TweetRecord tweet) {
         return tweet.entities;
     }
 
