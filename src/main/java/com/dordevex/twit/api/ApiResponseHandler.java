@@ -5,7 +5,7 @@
  * first entry's code into the RequestData. Most types read the body as JSON through a shared
  * parser factory and a matching ResponseParsers method; types 33 and 34 instead read a
  * query-string body into an OAuthToken. The factory methods fix the type, and for some types an
- * account or extra number, at construction.
+ * account or a limit, at construction.
  */
 package com.dordevex.twit.api;
 
@@ -46,7 +46,7 @@ public final class ApiResponseHandler implements ResponseListener {
     /**
      * Passed only to the parsers for types 8 and 20; zero for every other construction path.
      */
-    private final int extra;
+    private final int limit;
     
     public ApiResponseHandler(int responseType) {
         this(null, false, false, responseType, 0);
@@ -65,12 +65,12 @@ public final class ApiResponseHandler implements ResponseListener {
     		boolean signed,
     		boolean flagB,
     		int responseType,
-    		int extra){
+    		int limit){
 		this.account = account;
 		this.signed = signed;
 		this.flagB = flagB;
 		this.responseType = responseType;
-		this.extra = extra;
+		this.limit = limit;
 	}
 
     /**
@@ -105,7 +105,7 @@ public final class ApiResponseHandler implements ResponseListener {
                 this.result = ResponseParsers.parseType7(parseJson(in));
                 break;
             case 8:
-                this.result = ResponseParsers.parseType8(parseJson(in), extra);
+                this.result = ResponseParsers.parseType8(parseJson(in), limit);
                 break;
             case 9:
                 this.result = ResponseParsers.parseType9(parseJson(in));
@@ -141,7 +141,7 @@ public final class ApiResponseHandler implements ResponseListener {
                 this.result = ResponseParsers.parseType19(parseJson(in));
                 break;
             case 20:
-                this.result = ResponseParsers.parseType20(parseJson(in), extra);
+                this.result = ResponseParsers.parseType20(parseJson(in), limit);
                 break;
             case 21:
                 this.result = ResponseParsers.parseType21(parseJson(in));
@@ -260,14 +260,14 @@ public final class ApiResponseHandler implements ResponseListener {
     }
     
     /**
-     * The flag picks the type: true gives type 8, false gives type 20, and extra reaches that
+     * The flag picks the type: true gives type 8, false gives type 20, and limit reaches that
      * type's parser.
      */
-    public static ApiResponseHandler forTypeWithExtra(boolean saved, int extra){
+    public static ApiResponseHandler forTypeWithLimit(boolean saved, int limit){
         if (saved) {
-            return new ApiResponseHandler(null, false, false, 8, extra);
+            return new ApiResponseHandler(null, false, false, 8, limit);
         } else {
-            return new ApiResponseHandler(null, false, false, 20, extra);
+            return new ApiResponseHandler(null, false, false, 20, limit);
         }
     }
     

@@ -393,13 +393,13 @@ public final class ResponseParsers {
         return savedSearch(readValue(p));
     }
 
-    /** The saved searches, at most extra of them when extra is positive. */
-    public static Object parseType8(JsonParser p, int extra) throws IOException {
+    /** The saved searches, at most limit of them when limit is positive. */
+    public static Object parseType8(JsonParser p, int limit) throws IOException {
         ArrayList<SearchGroup> out = new ArrayList<SearchGroup>();
         Object list = readValue(p);
         if (list instanceof ArrayList) {
             for (Object o : (ArrayList) list) {
-                if (extra <= 0 || out.size() < extra) {
+                if (limit <= 0 || out.size() < limit) {
                     out.add(savedSearch(o));
                 }
             }
@@ -450,14 +450,14 @@ public final class ResponseParsers {
 
     /**
      * The trends as search_queries values: name, query (the name too), query_id (1, 2, ...) and pc
-     * when promoted; at most extra of them when extra is positive.
+     * when promoted; at most limit of them when limit is positive.
      */
-    public static Object parseType20(JsonParser p, int extra) throws IOException {
+    public static Object parseType20(JsonParser p, int limit) throws IOException {
         ArrayList<ContentValues> out = new ArrayList<ContentValues>();
         Object list = readValue(p);
         if (list instanceof ArrayList) {
             for (Object o : (ArrayList) list) {
-                if (o instanceof HashMap && (extra <= 0 || out.size() < extra)) {
+                if (o instanceof HashMap && (limit <= 0 || out.size() < limit)) {
                     ContentValues v = new ContentValues();
                     v.put("name", (String) ((HashMap) o).get("name"));
                     v.put("query", (String) ((HashMap) o).get("name"));
