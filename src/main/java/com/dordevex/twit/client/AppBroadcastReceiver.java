@@ -43,8 +43,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         ApiClient apiClient = ApiClient.getInstance(context);
       
-        final boolean isLoggedIn = apiClient.isLoggedIn();
-        if (!isLoggedIn) {
+        if (!apiClient.isLoggedIn()) {
             return;
         }
 
