@@ -32,8 +32,8 @@ final class TweetViewBinder implements TweetContentSource {
     }
 
     @Override
-    public Bitmap loadImage(int type, long id, String url) {
-        return client.getUserImage(type, id, url);
+    public Bitmap loadImage(int size, long userId, String url) {
+        return client.getUserImage(size, userId, url);
     }
 
     @Override

@@ -1267,9 +1267,9 @@ public final class ApiClient implements ChangeListener {
     }
 
     /** A tweet event with the tweet's id and the screen it came from. */
-    public void logTweetEvent(long userId, ScribeEvent event, ScribeEvent context, TweetRecord tweet, ScribeClient client) {
+    public void logTweetEvent(long userId, ScribeEvent event, ScribeEvent contextEvent, TweetRecord tweet, ScribeClient client) {
         ScribeEventItem item = new ScribeEventItem(userId, event, tweet == null ? null : String.valueOf(tweet.statusId));
-        item.info = context == null ? null : context.eventName();
+        item.info = contextEvent == null ? null : contextEvent.eventName();
         if (client != null) {
             item.page = client.page;
             item.section = client.section;
