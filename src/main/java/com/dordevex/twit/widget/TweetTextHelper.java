@@ -115,8 +115,8 @@ public final class TweetTextHelper {
             // Every child of parent is cast to ImageButton, so the container must hold only
             // ImageButtons. Children with other ids still receive the click listener.
             ImageButton button = (ImageButton) parent.getChildAt(i);
-            // A tweet counts as the user's own when its userId equals the session's cursor
-            // value.
+            // A tweet counts as the user's own when its userId equals the session's user
+            // id.
             boolean ownTweet = item.userId == session.getUserId();
             switch (button.getId()) {
                 case R.id.retweet: {
