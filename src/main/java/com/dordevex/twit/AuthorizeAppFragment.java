@@ -69,7 +69,7 @@ public class AuthorizeAppFragment
 		ApiClient apiClient = ApiClient.getInstance(ctx);
 		Session session = apiClient.getSession();
 		if (session.isLoggedIn()) {
-			User user = session.getCursor();
+			User user = session.getUser();
 			Account account = AccountHelper.findAccount(ctx, session.getScreenName());
 			// Only prepared here; binding it to the view waits for onActivityCreated, after
 			// onViewCreated has found accountView.

@@ -108,7 +108,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         // The adapters are built once per fragment, so a recreated view reattaches the same
         // sections and their cursors.
         if (this.adapter == null) {
-            TweetViewBinder viewBinder = new TweetViewBinder(client, this.viewOptions);
+            TweetViewBinder viewBinder = new TweetViewBinder(client, this.mediaSize);
             this.tweetAdapter = new TimelineAdapter(activity, 2, false, false, viewBinder, client, new TweetClickHandler(this, client, this.association, ScribeEvent.TWEET_PROFILE_CLICK, ScribeEvent.EVENTS_TIMELINE_OPEN_LINK, ScribeEvent.TWEET_CARD_PHOTO_CLICK, ScribeEvent.TWEET_CARD_PLAYER_CLICK, ScribeEvent.TWEET_CARD_SUMMARY_OPEN_LINK));
             this.headerAdapter = new EventHeaderAdapter(activity, client);
             // The header gets the restored event only when there was saved state.

@@ -19,117 +19,117 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
     }
 
     @Override
-    public final void onUpdated(HashMap messageCounts) {
+    public final void onUpdated(HashMap unreadCounts) {
         this.timelineFragment.updateUnreadCounts();
     }
 
     @Override
-    public final void onPageFetched(Session session, String requestId, int statusCode, String error, long tag, int count) {
+    public final void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode == 401) {
-                Toast.makeText(this.context, R.string.tweets_unauthorized_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_unauthorized_error, Toast.LENGTH_LONG).show();
             } else if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onListFetched(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+    public final void onListFetched(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
             if (task.type == 4) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("home", false);
-                TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+                TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
             }
         }
     }
 
     @Override
-    public final void onStatusUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onStatusUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onListUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onListUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onMediaFetched(Session session, String requestId, int statusCode, String error, long mediaId) {
+    public final void onMediaFetched(Session session, String requestId, int statusCode, String message, long mediaId) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String error) {
+    public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String message) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onRetweetUpdated(Session session, String requestId, int statusCode, String error, int retweetCount) {
+    public final void onRetweetUpdated(Session session, String requestId, int statusCode, String message, int retweetCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onFollowUpdated(Session session, String requestId, int statusCode, String error, long followTag) {
+    public final void onFollowUpdated(Session session, String requestId, int statusCode, String message, long followTag) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
+    public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
         SulEntry task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
-                Toast.makeText(this.context, R.string.tweets_fetch_error, 1).show();
+                Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
             if (task.type == 4) {
-                TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getCursorValue()));
+                TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
             }
         }
     }

@@ -14,12 +14,12 @@ final class TweetStatusCallback extends ClientCallback {
 
     @Override
     public final void onStatusLoaded(Session session, String requestId,
-                                      int statusCode, String statusText, long id) {
+                                      int statusCode, String message, long statusId) {
         if (this.activity.isPendingRequest(requestId)) {
             if (statusCode == 200) {
                 this.activity.getSupportLoaderManager().restartLoader(0, null, this.activity);
             } else {
-                Toast.makeText(this.activity, R.string.tweets_get_status_error, 1).show();
+                Toast.makeText(this.activity, R.string.tweets_get_status_error, Toast.LENGTH_LONG).show();
                 this.activity.finish();
             }
         }

@@ -87,8 +87,8 @@ public final class ApiClient implements ChangeListener {
     public boolean highlightSocial = true;
     public int displayOption;
     public int layoutOption;
-    /** Index into a TweetMedia's sizes for previews (mediaConfig) and thumbnails (imageSize). */
-    public int mediaConfig = 1;
+    /** Index into a TweetMedia's sizes for previews (mediaSize) and thumbnails (imageSize). */
+    public int mediaSize = 1;
     public int imageSize;
     /** The image cache shared by the screens. */
     public final ImageLoader imageCache;
@@ -189,7 +189,7 @@ public final class ApiClient implements ChangeListener {
 
     /** The logged-in user's id (0 when logged out). */
     public long getAccountId() {
-        return session.getCursorValue();
+        return session.getUserId();
     }
 
     public void register(ClientCallback callback) {
@@ -226,7 +226,7 @@ public final class ApiClient implements ChangeListener {
 
     private void startSession(OAuthToken token, User user) {
         session.setToken(token);
-        session.setCursor(user);
+        session.setUser(user);
         session.setScreenName(user.screenName);
         session.setSignedIn(true);
         session.setAccountInfo(new AccountInfo(user.screenName, user.id));
@@ -619,11 +619,11 @@ public final class ApiClient implements ChangeListener {
 
     /** Keeps a tweet as a draft under tweetId (0 = a new draft id). */
     public void saveTweet(Session s, String text, long tweetId, long inReplyTo, TweetEntities entities) {
-        final User me = s.getCursor();
+        final User me = s.getUser();
         final ContentValues v = new ContentValues();
         long now = System.currentTimeMillis();
         v.put("status_id", tweetId != 0 ? tweetId : -now);
-        v.put("author_id", s.getCursorValue());
+        v.put("author_id", s.getUserId());
         v.put("created", now);
         v.put("content", text);
         v.put("in_r_status_id", inReplyTo);
@@ -633,7 +633,7 @@ public final class ApiClient implements ChangeListener {
         if (entities != null) {
             v.put("entities", ProviderDatabase.serialize(entities));
         }
-        final long owner = s.getCursorValue();
+        final long owner = s.getUserId();
         executor.execute(() -> db().insertTweets(owner, ProviderDatabase.GROUP_DRAFTS, null, Collections.singletonList(v)));
     }
 
@@ -677,7 +677,7 @@ public final class ApiClient implements ChangeListener {
                 .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_tweet_format, name, screenName, text, link)), null);
     }
 
-    public TweetEntities lookupDetails(TweetRecord tweet) {
+    public TweetEntities getTweetEntities(TweetRecord tweet) {
         return tweet.entities;
     }
 
@@ -1267,9 +1267,9 @@ public final class ApiClient implements ChangeListener {
     }
 
     /** A tweet event with the tweet's id and the screen it came from. */
-    public void logTweetEvent(long userId, ScribeEvent event, ScribeEvent context, TweetRecord tweet, ScribeClient client) {
+    public void logTweetEvent(long userId, ScribeEvent event, ScribeEvent contextEvent, TweetRecord tweet, ScribeClient client) {
         ScribeEventItem item = new ScribeEventItem(userId, event, tweet == null ? null : String.valueOf(tweet.statusId));
-        item.info = context == null ? null : context.eventName();
+        item.info = contextEvent == null ? null : contextEvent.eventName();
         if (client != null) {
             item.page = client.page;
             item.section = client.section;

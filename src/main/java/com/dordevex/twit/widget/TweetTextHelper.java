@@ -115,9 +115,9 @@ public final class TweetTextHelper {
             // Every child of parent is cast to ImageButton, so the container must hold only
             // ImageButtons. Children with other ids still receive the click listener.
             ImageButton button = (ImageButton) parent.getChildAt(i);
-            // A tweet counts as the user's own when its userId equals the session's cursor
-            // value.
-            boolean ownTweet = item.userId == session.getCursorValue();
+            // A tweet counts as the user's own when its userId equals the session's user
+            // id.
+            boolean ownTweet = item.userId == session.getUserId();
             switch (button.getId()) {
                 case R.id.retweet: {
                     // An own tweet can only use the retweet button when the record is itself a
