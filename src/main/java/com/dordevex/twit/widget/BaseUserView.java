@@ -65,9 +65,9 @@ public class BaseUserView extends CardRowView {
     // The TypedArray is recycled right after the three reads, so it must not be kept or reused.
     final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.UserView);
 
-    this.defaultAvatar = a.getDrawable(2);
-    this.promotedDrawableRes = a.getResourceId(0, 0);
-    this.promotedAltDrawableRes = a.getResourceId(1, 0);
+    this.defaultAvatar = a.getDrawable(StyleableIds.UserView_defaultProfileImageDrawable);
+    this.promotedDrawableRes = a.getResourceId(StyleableIds.UserView_promotedDrawable, 0);
+    this.promotedAltDrawableRes = a.getResourceId(StyleableIds.UserView_politicalDrawable, 0);
     a.recycle();
   }
 

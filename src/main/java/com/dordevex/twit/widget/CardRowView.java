@@ -84,37 +84,37 @@ public class CardRowView extends ViewGroup {
     super(context, attrs, defStyle);
     final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CardRowView,
         defStyle, 0);
-    this.cornerMode = a.getInt(11, 0);
-    this.cornerRadius = a.getDimension(9, 0);
-    this.dividerHeight = a.getDimensionPixelSize(14, 0);
-    this.dividerColor = a.getColor(15, Color.LTGRAY);
-    this.shadowRadius = a.getDimension(12, 0);
+    this.cornerMode = a.getInt(StyleableIds.CardRowView_cardStyle, 0);
+    this.cornerRadius = a.getDimension(StyleableIds.CardRowView_cornerRadius, 0);
+    this.dividerHeight = a.getDimensionPixelSize(StyleableIds.CardRowView_dividerHeight, 0);
+    this.dividerColor = a.getColor(StyleableIds.CardRowView_dividerColor, Color.LTGRAY);
+    this.shadowRadius = a.getDimension(StyleableIds.CardRowView_strokeWidth, 0);
     {
       final Paint shadow = shadowPaint;
-      final float radius = a.getDimension(0, 0);
+      final float radius = a.getDimension(StyleableIds.CardRowView_shadowRadius, 0);
       if (radius > 0) {
-        // With a shadow layer present, the card fill defaults to the layer's color. The separate
-        // shadow color attribute can override it only when shadowRadius is also positive.
-        final int shadowColor = a.getColor(3, Color.DKGRAY);
-        final float dx = a.getDimension(1, 0);
-        final float dy = a.getDimension(2, 0);
+        // With a shadow layer present, the card fill defaults to the layer's color. The
+        // strokeColor attribute can override it only when shadowRadius is also positive.
+        final int shadowColor = a.getColor(StyleableIds.CardRowView_shadowColor, Color.DKGRAY);
+        final float dx = a.getDimension(StyleableIds.CardRowView_shadowDx, 0);
+        final float dy = a.getDimension(StyleableIds.CardRowView_shadowDy, 0);
         shadow.setShadowLayer(radius, dx, dy, shadowColor);
         if (this.shadowRadius <= 0) {
           this.shadowColor = shadowColor;
         } else {
-          this.shadowColor = a.getColor(13, shadowColor);
+          this.shadowColor = a.getColor(StyleableIds.CardRowView_strokeColor, shadowColor);
         }
       } else {
-        this.shadowColor = a.getColor(13, Color.DKGRAY);
+        this.shadowColor = a.getColor(StyleableIds.CardRowView_strokeColor, Color.DKGRAY);
       }
     }
 
     // Each side margin falls back to this shared value when its own attribute is absent.
-    final int defaultMargin = a.getDimensionPixelOffset(4, 0);
-    this.marginLeft = a.getDimensionPixelOffset(5, defaultMargin);
-    this.marginTop = a.getDimensionPixelOffset(6, defaultMargin);
-    this.marginRight = a.getDimensionPixelOffset(7, defaultMargin);
-    this.marginBottom = a.getDimensionPixelOffset(8, defaultMargin);
+    final int defaultMargin = a.getDimensionPixelOffset(StyleableIds.CardRowView_inset, 0);
+    this.marginLeft = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetLeft, defaultMargin);
+    this.marginTop = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetTop, defaultMargin);
+    this.marginRight = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetRight, defaultMargin);
+    this.marginBottom = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetBottom, defaultMargin);
 
     // Setting a background keeps the view's own background pass from drawing nothing or an
     // unexpected default under the card.
@@ -122,7 +122,7 @@ public class CardRowView extends ViewGroup {
       this.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    this.allCorners = a.getBoolean(10, false);
+    this.allCorners = a.getBoolean(StyleableIds.CardRowView_single, false);
     // Calls super directly because the override below ignores padding; the card margins take the
     // place of padding.
     super.setPadding(0, 0, 0, 0);

@@ -35,7 +35,7 @@ public class CheckBoxListPreference extends ListPreference {
   public CheckBoxListPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CheckBoxListPreference);
-    this.uncheckedValue = a.getString(0);
+    this.uncheckedValue = a.getString(StyleableIds.CheckBoxListPreference_offValue);
     a.recycle();
     this.setWidgetLayoutResource(R.layout.preference_widget_checkbox);
   }

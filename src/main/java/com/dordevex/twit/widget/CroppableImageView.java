@@ -92,15 +92,15 @@ public class CroppableImageView extends MultiTouchImageView {
 
     final TypedArray a = context.obtainStyledAttributes(attrs,
         StyleableIds.CroppableImageView, defStyle, 0);
-    final int padding = a.getDimensionPixelSize(0, 0);
+    final int padding = a.getDimensionPixelSize(StyleableIds.CroppableImageView_cropRectPadding, 0);
     // Only a positive attribute value is stored; otherwise the field keeps its default of 0.
     if (padding > 0) {
       this.cropPadding = padding;
     }
     final Resources res = this.getResources();
-    final int outlineColor = a.getColor(1, res
+    final int outlineColor = a.getColor(StyleableIds.CroppableImageView_cropRectStrokeColor, res
         .getColor(ColorRes.solid_white));
-    final int shadeColor = a.getColor(2, res
+    final int shadeColor = a.getColor(StyleableIds.CroppableImageView_cropShadowColor, res
         .getColor(ColorRes.translucent_black));
     a.recycle();
 

@@ -21,7 +21,7 @@ public class OverlayImageView extends ImageView {
     public OverlayImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.OverlayImageView);
-        overlay = a.getDrawable(0);
+        overlay = a.getDrawable(StyleableIds.OverlayImageView_overlayDrawable);
         a.recycle();
     }
 

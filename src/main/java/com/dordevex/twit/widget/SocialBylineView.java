@@ -27,13 +27,13 @@ public class SocialBylineView extends TextView {
         super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SocialBylineView,
                 defStyle, 0);
-        setCompoundDrawablePadding(a.getDimensionPixelSize(0, 0));
-        minIconWidth = a.getDimensionPixelSize(1, 0);
-        final float size = a.getDimension(2, 0);
+        setCompoundDrawablePadding(a.getDimensionPixelSize(StyleableIds.SocialBylineView_iconMargin, 0));
+        minIconWidth = a.getDimensionPixelSize(StyleableIds.SocialBylineView_minIconWidth, 0);
+        final float size = a.getDimension(StyleableIds.SocialBylineView_labelSize, 0);
         if (size > 0) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
-        setTextColor(a.getColor(3, getCurrentTextColor()));
+        setTextColor(a.getColor(StyleableIds.SocialBylineView_labelColor, getCurrentTextColor()));
         a.recycle();
     }
 

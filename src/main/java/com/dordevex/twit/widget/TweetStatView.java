@@ -39,11 +39,11 @@ public class TweetStatView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TweetStatView,
         		defStyleAttr, 0);
 
-        nameText.setTextColor(a.getColor(1, 0));
-        valueText.setTextColor(a.getColor(3, 0));
+        nameText.setTextColor(a.getColor(StyleableIds.TweetStatView_nameTextColor, 0));
+        valueText.setTextColor(a.getColor(StyleableIds.TweetStatView_valueTextColor, 0));
 
-        nameText.setText(a.getString(0));
-        setValue(a.getString(2));
+        nameText.setText(a.getString(StyleableIds.TweetStatView_nameText));
+        setValue(a.getString(StyleableIds.TweetStatView_valueText));
 
         // The TypedArray is recycled only after all four values have been read.
         a.recycle();

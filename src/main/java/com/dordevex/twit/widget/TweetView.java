@@ -310,65 +310,65 @@ public class TweetView extends View {
 		final TypedArray array = context.obtainStyledAttributes(attrs,
 				StyleableIds.TweetView, defStyle, 0);
 
-		nameColorList = array.getColorStateList(5);
-		nameSize = array.getDimension(4, 14);
-		lineSpacingMult = array.getFloat(2, 1);
-		lineSpacingExtra = array.getDimensionPixelSize(3, 0);
-		bodySize = array.getDimension(6, 12);
-		bodyColorList = array.getColorStateList(7);
-		timeColorList = array.getColorStateList(8);
-		handleColorList = array.getColorStateList(9);
-		final int marginLeft = array.getDimensionPixelOffset(21, 0);
+		nameColorList = array.getColorStateList(StyleableIds.TweetView_contentColor);
+		nameSize = array.getDimension(StyleableIds.TweetView_contentSize, 14);
+		lineSpacingMult = array.getFloat(StyleableIds.TweetView_lineSpacingMultiplier, 1);
+		lineSpacingExtra = array.getDimensionPixelSize(StyleableIds.TweetView_lineSpacingExtra, 0);
+		bodySize = array.getDimension(StyleableIds.TweetView_bylineSize, 12);
+		bodyColorList = array.getColorStateList(StyleableIds.TweetView_bylineColor);
+		timeColorList = array.getColorStateList(StyleableIds.TweetView_timestampColor);
+		handleColorList = array.getColorStateList(StyleableIds.TweetView_screenNameColor);
+		final int marginLeft = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginLeft, 0);
 		avatarMarginLeft = marginLeft;
-		final int marginTop = array.getDimensionPixelOffset(22, 0);
+		final int marginTop = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginTop, 0);
 		avatarMarginTop = marginTop;
-		final int marginRight = array.getDimensionPixelOffset(23, 0);
+		final int marginRight = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginRight, 0);
 		avatarMarginRight = marginRight;
-		textGap = array.getDimensionPixelSize(10, 4);
-		final int width = array.getDimensionPixelSize(25, 48);
+		textGap = array.getDimensionPixelSize(StyleableIds.TweetView_iconSpacing, 4);
+		final int width = array.getDimensionPixelSize(StyleableIds.TweetView_profileImageWidth, 48);
 		avatarWidth = width;
-		final int height = array.getDimensionPixelSize(26, 48);
+		final int height = array.getDimensionPixelSize(StyleableIds.TweetView_profileImageHeight, 48);
 		avatarHeight = height;
-		final Drawable placeholder = array.getDrawable(11);
+		final Drawable placeholder = array.getDrawable(StyleableIds.TweetView_placeholderDrawable);
 		if (placeholder != null) {
 			placeholder.setBounds(0, 0, width, height);
 			placeholderAvatar = placeholder;
 		}
 
-		final Drawable avatarOverlay = array.getDrawable(24);
+		final Drawable avatarOverlay = array.getDrawable(StyleableIds.TweetView_profileImageOverlayDrawable);
 		if (avatarOverlay != null) {
 			avatarOverlay.setBounds(0, 0, width, height);
 			avatarOverlay.setCallback(this);
 			this.avatarOverlay = avatarOverlay;
 		}
-		verifiedIconRes = array.getResourceId(12, 0);
-		followIconRes = array.getResourceId(13, 0);
-		lockIconRes = array.getResourceId(14, 0);
-		topNewsIconRes = array.getResourceId(15, 0);
-		sponsoredIconRes = array.getResourceId(1, 0);
-		promotedIconRes = array.getResourceId(0, 0);
-		protectedIconRes = array.getResourceId(16, 0);
-		verifiedBadgeRes = array.getResourceId(17, 0);
-		replyIconRes = array.getResourceId(18, 0);
-		mentionIconRes = array.getResourceId(19, 0);
-		mediaIconRes = array.getResourceId(20, 0);
-		socialGap = array.getDimensionPixelOffset(27, 0);
-		mediaEnabled = array.getBoolean(28, true);
-		mediaPlaceholderRes = array.getResourceId(29, 0);
-		mediaBgColorList = array.getColorStateList(30);
-		mediaFrameRes = array.getResourceId(45, 0);
-		cardPadding = array.getDimensionPixelSize(32, 0);
-		mediaHeight = array.getDimensionPixelSize(33, 48);
-		avatarSizeSmall = array.getDimensionPixelSize(34, 16);
-		dividerHeight = array.getDimensionPixelSize(35, 0);
-		dividerColor = array.getColor(36, Color.GRAY);
-		dividerMarginTop = array.getDimensionPixelSize(37, 0);
-		dividerMarginBottom = array.getDimensionPixelSize(38, 0);
-		cardBgColorList = array.getColorStateList(39);
-		playIconRes = array.getResourceId(40, 0);
-		playOverlayRes = array.getResourceId(46, 0);
-		mediaOverlayRes = array.getResourceId(47, 0);
-		linkSpanColor = array.getColor(51, 0);
+		verifiedIconRes = array.getResourceId(StyleableIds.TweetView_dogearRTFavDrawable, 0);
+		followIconRes = array.getResourceId(StyleableIds.TweetView_dogearRTDrawable, 0);
+		lockIconRes = array.getResourceId(StyleableIds.TweetView_dogearFavDrawable, 0);
+		topNewsIconRes = array.getResourceId(StyleableIds.TweetView_topPillDrawable, 0);
+		sponsoredIconRes = array.getResourceId(StyleableIds.TweetView_politicalDrawable, 0);
+		promotedIconRes = array.getResourceId(StyleableIds.TweetView_promotedDrawable, 0);
+		protectedIconRes = array.getResourceId(StyleableIds.TweetView_locationIcon, 0);
+		verifiedBadgeRes = array.getResourceId(StyleableIds.TweetView_mediaIcon, 0);
+		replyIconRes = array.getResourceId(StyleableIds.TweetView_replyIcon, 0);
+		mentionIconRes = array.getResourceId(StyleableIds.TweetView_playerIcon, 0);
+		mediaIconRes = array.getResourceId(StyleableIds.TweetView_summaryIcon, 0);
+		socialGap = array.getDimensionPixelOffset(StyleableIds.TweetView_badgeSpacing, 0);
+		mediaEnabled = array.getBoolean(StyleableIds.TweetView_previewEnabled, true);
+		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaGradientDrawable, 0);
+		mediaBgColorList = array.getColorStateList(StyleableIds.TweetView_mediaColor);
+		mediaFrameRes = array.getResourceId(StyleableIds.TweetView_mediaPlaceholderDrawable, 0);
+		cardPadding = array.getDimensionPixelSize(StyleableIds.TweetView_summaryPadding, 0);
+		mediaHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryImageSize, 48);
+		avatarSizeSmall = array.getDimensionPixelSize(StyleableIds.TweetView_summaryUserImageSize, 16);
+		dividerHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerSize, 0);
+		dividerColor = array.getColor(StyleableIds.TweetView_summaryDividerColor, Color.GRAY);
+		dividerMarginTop = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerMarginTop, 0);
+		dividerMarginBottom = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerMarginBottom, 0);
+		cardBgColorList = array.getColorStateList(StyleableIds.TweetView_summaryBgColor);
+		playIconRes = array.getResourceId(StyleableIds.TweetView_playerOverlay, 0);
+		playOverlayRes = array.getResourceId(StyleableIds.TweetView_playerPlaceholderOverlayDrawable, 0);
+		mediaOverlayRes = array.getResourceId(StyleableIds.TweetView_photoPlaceholderOverlayDrawable, 0);
+		linkSpanColor = array.getColor(StyleableIds.TweetView_linkSelectedColor, 0);
 
 		final Resources resources = getResources();
 		placeholderColor = resources.getColor(ColorRes.bg_image);
@@ -376,14 +376,14 @@ public class TweetView extends View {
 		// this class never reads it again.
 		orientation = resources.getConfiguration().orientation;
 
-		socialRetweetIconRes = array.getResourceId(41, 0);
-		socialFavoriteIconRes = array.getResourceId(42, 0);
-		socialFollowIconRes = array.getResourceId(44, 0);
-		socialReplyIconRes = array.getResourceId(43, 0);
-		mediaIconOffset = array.getDimensionPixelSize(48, 20);
+		socialRetweetIconRes = array.getResourceId(StyleableIds.TweetView_socialProofRetweetDrawable, 0);
+		socialFavoriteIconRes = array.getResourceId(StyleableIds.TweetView_socialProofFavDrawable, 0);
+		socialFollowIconRes = array.getResourceId(StyleableIds.TweetView_socialProofFollowDrawable, 0);
+		socialReplyIconRes = array.getResourceId(StyleableIds.TweetView_socialProofReplyDrawable, 0);
+		mediaIconOffset = array.getDimensionPixelSize(StyleableIds.TweetView_mediaPlaceholderOverlaySpacing, 20);
 
-		linkifyEnabled = array.getBoolean(49, false);
-		linkColorList = array.getColorStateList(50);
+		linkifyEnabled = array.getBoolean(StyleableIds.TweetView_autoLink, false);
+		linkColorList = array.getColorStateList(StyleableIds.TweetView_linkColor);
 
 		final ViewConfiguration config = ViewConfiguration.get(context);
 		touchSlop = config.getScaledTouchSlop();
