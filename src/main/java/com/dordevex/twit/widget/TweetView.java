@@ -98,7 +98,7 @@ public class TweetView extends View {
 			Paint.ANTI_ALIAS_FLAG);
 
 	// Bounds of the tweet text, used to find touched links.
-	private Rect socialBounds = new Rect();
+	private Rect bodyBounds = new Rect();
 	protected TweetClickListener actions;
 	/**
 	 * Avatar touch area in view coordinates, the avatar box grown by its margins; set in onMeasure
@@ -110,10 +110,10 @@ public class TweetView extends View {
 	 * drawableStateChanged pushes the view's state to the stateful ones.
 	 */
 	private final Drawable[] stateDrawables = new Drawable[3];
-	private final ColorStateList nameColorList;
+	private final ColorStateList contentColorList;
 	private final float lineSpacingMult;
 	private final int lineSpacingExtra;
-	private final ColorStateList bodyColorList;
+	private final ColorStateList bylineColorList;
 	private final ColorStateList timeColorList;
 	private final ColorStateList handleColorList;
 	private final int avatarMarginLeft;
@@ -122,17 +122,17 @@ public class TweetView extends View {
 	private final int textGap;
 	private final int avatarHeight;
 	private final int avatarWidth;
-	private final int verifiedIconRes;
-	private final int followIconRes;
-	private final int lockIconRes;
+	private final int dogearRetweetFavRes;
+	private final int dogearRetweetRes;
+	private final int dogearFavRes;
 	private final int topNewsIconRes;
 	private final int sponsoredIconRes;
 	private final int promotedIconRes;
 	private final int protectedIconRes;
-	private final int verifiedBadgeRes;
+	private final int imageIconRes;
 	private final int replyIconRes;
-	private final int mentionIconRes;
-	private final int mediaIconRes;
+	private final int videoIconRes;
+	private final int summaryIconRes;
 	/**
 	 * Vertical gap used between the social line and the block, and between the card title and the
 	 * site-user line.
@@ -163,7 +163,7 @@ public class TweetView extends View {
 	private final int playIconRes;
 	private final int playOverlayRes;
 	private final int mediaOverlayRes;
-	private final int linkSpanColor;
+	private final int linkHighlightColor;
 	private final int touchSlop;
 	/**
 	 * Fill color drawn where a card image or site-user avatar has not loaded yet.
@@ -198,12 +198,12 @@ public class TweetView extends View {
 	 * Centre-crop transform for mediaBitmap, reused across records and rebuilt in loadMediaBitmap.
 	 */
 	private Matrix mediaMatrix;
-	private int nameColor;
-	private int bodyColor;
+	private int contentColor;
+	private int bylineColor;
 	private int timeColor;
 	private int handleColor;
-	private float nameSize;
-	private float bodySize;
+	private float contentSize;
+	private float bylineSize;
 	private StaticLayout nameLayout;
 	private StaticLayout handleLayout;
 	private StaticLayout bodyLayout;
@@ -310,12 +310,12 @@ public class TweetView extends View {
 		final TypedArray array = context.obtainStyledAttributes(attrs,
 				StyleableIds.TweetView, defStyle, 0);
 
-		nameColorList = array.getColorStateList(StyleableIds.TweetView_contentColor);
-		nameSize = array.getDimension(StyleableIds.TweetView_contentSize, 14);
+		contentColorList = array.getColorStateList(StyleableIds.TweetView_contentColor);
+		contentSize = array.getDimension(StyleableIds.TweetView_contentSize, 14);
 		lineSpacingMult = array.getFloat(StyleableIds.TweetView_lineSpacingMultiplier, 1);
 		lineSpacingExtra = array.getDimensionPixelSize(StyleableIds.TweetView_lineSpacingExtra, 0);
-		bodySize = array.getDimension(StyleableIds.TweetView_bylineSize, 12);
-		bodyColorList = array.getColorStateList(StyleableIds.TweetView_bylineColor);
+		bylineSize = array.getDimension(StyleableIds.TweetView_bylineSize, 12);
+		bylineColorList = array.getColorStateList(StyleableIds.TweetView_bylineColor);
 		timeColorList = array.getColorStateList(StyleableIds.TweetView_timestampColor);
 		handleColorList = array.getColorStateList(StyleableIds.TweetView_screenNameColor);
 		final int marginLeft = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginLeft, 0);
@@ -341,17 +341,17 @@ public class TweetView extends View {
 			avatarOverlay.setCallback(this);
 			this.avatarOverlay = avatarOverlay;
 		}
-		verifiedIconRes = array.getResourceId(StyleableIds.TweetView_dogearRTFavDrawable, 0);
-		followIconRes = array.getResourceId(StyleableIds.TweetView_dogearRTDrawable, 0);
-		lockIconRes = array.getResourceId(StyleableIds.TweetView_dogearFavDrawable, 0);
+		dogearRetweetFavRes = array.getResourceId(StyleableIds.TweetView_dogearRTFavDrawable, 0);
+		dogearRetweetRes = array.getResourceId(StyleableIds.TweetView_dogearRTDrawable, 0);
+		dogearFavRes = array.getResourceId(StyleableIds.TweetView_dogearFavDrawable, 0);
 		topNewsIconRes = array.getResourceId(StyleableIds.TweetView_topPillDrawable, 0);
 		sponsoredIconRes = array.getResourceId(StyleableIds.TweetView_politicalDrawable, 0);
 		promotedIconRes = array.getResourceId(StyleableIds.TweetView_promotedDrawable, 0);
 		protectedIconRes = array.getResourceId(StyleableIds.TweetView_locationIcon, 0);
-		verifiedBadgeRes = array.getResourceId(StyleableIds.TweetView_mediaIcon, 0);
+		imageIconRes = array.getResourceId(StyleableIds.TweetView_mediaIcon, 0);
 		replyIconRes = array.getResourceId(StyleableIds.TweetView_replyIcon, 0);
-		mentionIconRes = array.getResourceId(StyleableIds.TweetView_playerIcon, 0);
-		mediaIconRes = array.getResourceId(StyleableIds.TweetView_summaryIcon, 0);
+		videoIconRes = array.getResourceId(StyleableIds.TweetView_playerIcon, 0);
+		summaryIconRes = array.getResourceId(StyleableIds.TweetView_summaryIcon, 0);
 		socialGap = array.getDimensionPixelOffset(StyleableIds.TweetView_badgeSpacing, 0);
 		mediaEnabled = array.getBoolean(StyleableIds.TweetView_previewEnabled, true);
 		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaGradientDrawable, 0);
@@ -368,7 +368,7 @@ public class TweetView extends View {
 		playIconRes = array.getResourceId(StyleableIds.TweetView_playerOverlay, 0);
 		playOverlayRes = array.getResourceId(StyleableIds.TweetView_playerPlaceholderOverlayDrawable, 0);
 		mediaOverlayRes = array.getResourceId(StyleableIds.TweetView_photoPlaceholderOverlayDrawable, 0);
-		linkSpanColor = array.getColor(StyleableIds.TweetView_linkSelectedColor, 0);
+		linkHighlightColor = array.getColor(StyleableIds.TweetView_linkSelectedColor, 0);
 
 		final Resources resources = getResources();
 		placeholderColor = resources.getColor(ColorRes.bg_image);
@@ -469,7 +469,7 @@ public class TweetView extends View {
 			// Check if this is a URL
 			final Layout layout = bodyLayout;
 			final Spannable text = spannedText;
-			final Rect bounds = socialBounds;
+			final Rect bounds = bodyBounds;
 
 			// Determine if the touch point is within the text's bounds.
 			final int dx = x - bounds.left;
@@ -704,11 +704,11 @@ public class TweetView extends View {
 	 */
 	private void updateStateColors() {
 		final int[] state = getDrawableState();
-		if (nameColorList != null) {
-			nameColor = nameColorList.getColorForState(state, 0);
+		if (contentColorList != null) {
+			contentColor = contentColorList.getColorForState(state, 0);
 		}
-		if (bodyColorList != null) {
-			bodyColor = bodyColorList.getColorForState(state, 0);
+		if (bylineColorList != null) {
+			bylineColor = bylineColorList.getColorForState(state, 0);
 		}
 		if (timeColorList != null) {
 			timeColor = timeColorList.getColorForState(state, 0);
@@ -817,11 +817,11 @@ public class TweetView extends View {
 			// only. loadDrawable returns null for a resource id of 0, so a missing style entry
 			// just drops the icon.
 			if (myTweet && tweet.favorited) {
-				trailingIcon = loadDrawable(resources, verifiedIconRes);
+				trailingIcon = loadDrawable(resources, dogearRetweetFavRes);
 			} else if (myTweet) {
-				trailingIcon = loadDrawable(resources, followIconRes);
+				trailingIcon = loadDrawable(resources, dogearRetweetRes);
 			} else if (tweet.favorited) {
-				trailingIcon = loadDrawable(resources, lockIconRes);
+				trailingIcon = loadDrawable(resources, dogearFavRes);
 			} else {
 				trailingIcon = null;
 			}
@@ -865,7 +865,7 @@ public class TweetView extends View {
 							// Each span keeps the listener that was set at this moment; a later
 							// setActions does not reach spans that already exist.
 							spanStr.setSpan(new UrlEntitySpan(tweet, entity,
-									linkSpanColor, actions), start, end,
+									linkHighlightColor, actions), start, end,
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
@@ -929,15 +929,15 @@ public class TweetView extends View {
 			// the badge stays null from the reset above.
 			final boolean noMedia = mediaType == 0;
 			if (noMedia && tweet.hasImages()) {
-				badgeIcon = loadDrawable(resources, verifiedBadgeRes);
+				badgeIcon = loadDrawable(resources, imageIconRes);
 			} else if (tweet.inReplyToStatusId > 0L) {
 				badgeIcon = loadDrawable(resources, replyIconRes);
 			} else if (noMedia && tweet.hasVideo()) {
-				badgeIcon = loadDrawable(resources, mentionIconRes);
+				badgeIcon = loadDrawable(resources, videoIconRes);
 			} else if (noMedia && tweet.hasLinks()) {
-				badgeIcon = loadDrawable(resources, mediaIconRes);
+				badgeIcon = loadDrawable(resources, summaryIconRes);
 			} else if (noMedia && tweet.hasCard()) {
-				badgeIcon = loadDrawable(resources, mediaIconRes);
+				badgeIcon = loadDrawable(resources, summaryIconRes);
 			} else if (tweet.isProtected) {
 				badgeIcon = loadDrawable(resources, protectedIconRes);
 			}
@@ -1247,7 +1247,7 @@ public class TweetView extends View {
 
 	/**
 	 * Builds every missing StaticLayout, then works out the text block height, the media or card
-	 * geometry, the measured height and the touch rectangles hitRect, mediaRect and socialBounds
+	 * geometry, the measured height and the touch rectangles hitRect, mediaRect and bodyBounds
 	 * that onTouchEvent and onDraw rely on. Name, handle, time and body layouts are built only
 	 * while null, so they keep the width of the first measure after setTweet; the social, title
 	 * and site-user layouts are rebuilt on every pass.
@@ -1293,7 +1293,7 @@ public class TweetView extends View {
 
 		// Time
 		if (timeLayout == null && timeText != null) {
-			textPaint.setTextSize(bodySize);
+			textPaint.setTextSize(bylineSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
 			// Build the time layout
@@ -1321,7 +1321,7 @@ public class TweetView extends View {
 
 		// Name
 		if (nameLayout == null) {
-			textPaint.setTextSize(nameSize);
+			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			final String name = tweet.getName();
 			if (name != null) {
@@ -1335,7 +1335,7 @@ public class TweetView extends View {
 			}
 
 			if (handleLayout == null && headerWidth > 0) {
-				textPaint.setTextSize(bodySize);
+				textPaint.setTextSize(bylineSize);
 				textPaint.setTypeface(Typeface.DEFAULT);
 				// A null screen name gives an empty handle rather than a bare "@".
 				final String handle = tweet.screenName == null ? "" : "@"
@@ -1350,9 +1350,9 @@ public class TweetView extends View {
 
 		// Text
 		if (bodyLayout == null && plainText != null) {
-			textPaint.setTextSize(nameSize);
+			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
-			textPaint.setTextSize(nameSize);
+			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
 			final CharSequence styledText = spannedText != null ? spannedText
@@ -1364,7 +1364,7 @@ public class TweetView extends View {
 		}
 
 		// Social line
-		textPaint.setTextSize(bodySize);
+		textPaint.setTextSize(bylineSize);
 		final String socialText = this.socialText;
 		final boolean hasSocialText = socialText != null;
 		final Drawable socialIcon = this.socialIcon;
@@ -1473,7 +1473,7 @@ public class TweetView extends View {
 			final int widthAfterImage = hasMediaImage ? textWidth
 					- (mediaWidth + cardPadding) : textWidth;
 
-			textPaint.setTextSize(bodySize);
+			textPaint.setTextSize(bylineSize);
 			if (siteUser != null) {
 				textPaint.setTypeface(Typeface.DEFAULT);
 				final StringBuilder domainLine = new StringBuilder();
@@ -1641,10 +1641,10 @@ public class TweetView extends View {
 			if (hasSocialLine) {
 				bodyY += socialHeight + socialGap;
 			}
-			socialBounds.set(bodyX, bodyY, bodyX + textWidth,
+			bodyBounds.set(bodyX, bodyY, bodyX + textWidth,
 					bodyLayout.getHeight() + bodyY);
 		} else {
-			socialBounds.setEmpty();
+			bodyBounds.setEmpty();
 		}
 
 		setMeasuredDimension(width, height);
@@ -1694,7 +1694,7 @@ public class TweetView extends View {
 		final int left = scrollX + getPaddingLeft();
 		final int right = scrollX + width - getPaddingRight();
 
-		final int nameColor, bodyColor;
+		final int contentColor, bylineColor;
 		final boolean hasMedia = isMediaLayoutType(mediaType);
 		// While the bitmap shows, the name and body colors are replaced by -1 in place of the
 		// state colors; the card below still reads the state colors from the fields.
@@ -1705,14 +1705,14 @@ public class TweetView extends View {
 				if (playIcon != null) {
 					playIcon.draw(canvas);
 				}
-				nameColor = bodyColor = -1;
+				contentColor = bylineColor = -1;
 			} else {
 				mediaFrame.draw(canvas);
 				if (mediaOverlay != null) {
 					mediaOverlay.draw(canvas);
 				}
-				nameColor = this.nameColor;
-				bodyColor = this.bodyColor;
+				contentColor = this.contentColor;
+				bylineColor = this.bylineColor;
 			}
 			drawRoundedBackground(canvas, mediaBoundsF, mediaBackgroundColor,
 					paint);
@@ -1721,8 +1721,8 @@ public class TweetView extends View {
 			y += mediaBounds.bottom - getPaddingBottom() - contentHeight
 					- paddingTop;
 		} else {
-			nameColor = this.nameColor;
-			bodyColor = this.bodyColor;
+			contentColor = this.contentColor;
+			bylineColor = this.bylineColor;
 		}
 
 		// Falls back to the placeholder until the avatar loads; a style without one draws no
@@ -1768,7 +1768,7 @@ public class TweetView extends View {
 				textOffsetY = y;
 			}
 			canvas.translate(textOffsetX, textOffsetY);
-			drawSocialText(canvas, bodyColor, paint);
+			drawSocialText(canvas, bylineColor, paint);
 			canvas.restore();
 			y += socialGap + socialHeight;
 		}
@@ -1777,7 +1777,7 @@ public class TweetView extends View {
 
 		final StaticLayout nameLayout = this.nameLayout;
 		final StaticLayout handleLayout = this.handleLayout;
-		final float nameSize = this.nameSize;
+		final float contentSize = this.contentSize;
 		final StaticLayout timeLayout = this.timeLayout;
 		final Drawable badgeIcon = this.badgeIcon;
 		final Drawable trailingIcon = this.trailingIcon;
@@ -1812,7 +1812,7 @@ public class TweetView extends View {
 				nameX = nameRight - nameLayout.getWidth() - textGap;
 			} else {
 				nameX = -1;
-				nameHeight = nameSize;
+				nameHeight = contentSize;
 			}
 			if (timeLayout != null) {
 				timeX = trailingWidth + left;
@@ -1841,7 +1841,7 @@ public class TweetView extends View {
 			} else {
 				nameWidth = 0;
 				nameX = -1;
-				nameHeight = nameSize;
+				nameHeight = contentSize;
 				textX = avatarX;
 			}
 			if (handleLayout != null) {
@@ -1873,9 +1873,9 @@ public class TweetView extends View {
 		if (nameLayout != null) {
 			canvas.save();
 			canvas.translate(nameX, y);
-			paint.setTextSize(nameSize);
+			paint.setTextSize(contentSize);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			paint.setColor(nameColor);
+			paint.setColor(contentColor);
 			nameLayout.draw(canvas);
 			canvas.restore();
 		}
@@ -1886,7 +1886,7 @@ public class TweetView extends View {
 		if (handleLayout != null) {
 			canvas.save();
 			canvas.translate(handleX, avatarMarginTop + y);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			// Over full-width media the handle takes the time color instead of the handle color.
 			if (hasMedia) {
 				paint.setColor(timeColor);
@@ -1901,7 +1901,7 @@ public class TweetView extends View {
 		if (timeLayout != null) {
 			canvas.save();
 			canvas.translate(timeX, avatarMarginTop + y);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			paint.setColor(timeColor);
 			timeLayout.draw(canvas);
 
@@ -1929,8 +1929,8 @@ public class TweetView extends View {
 		if (bodyLayout != null) {
 			canvas.save();
 			canvas.translate(textX, bodyY);
-			paint.setTextSize(nameSize);
-			paint.setColor(nameColor);
+			paint.setTextSize(contentSize);
+			paint.setColor(contentColor);
 			paint.linkColor = linkColor;
 			bodyLayout.draw(canvas);
 			canvas.restore();
@@ -1956,7 +1956,7 @@ public class TweetView extends View {
 			socialIcon.draw(canvas);
 			canvas.translate(textOffsetX,
 					(iconBounds.height() - socialLayout.getHeight()) / 2);
-			drawSocialText(canvas, bodyColor, paint);
+			drawSocialText(canvas, bylineColor, paint);
 			canvas.restore();
 			bodyY = iconBounds.height() + iconY;
 		}
@@ -2001,9 +2001,9 @@ public class TweetView extends View {
 			canvas.translate(titleX, contentRect.top);
 
 			// Draw the title
-			paint.setColor(this.nameColor);
+			paint.setColor(this.contentColor);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			titleLayout.draw(canvas);
 
 			// Draw full name layout
@@ -2027,7 +2027,7 @@ public class TweetView extends View {
 				canvas.translate(domainOffset,
 						(avatarSizeSmall + socialGap - fullNameLayout
 								.getHeight()) / 2);
-				paint.setColor(this.bodyColor);
+				paint.setColor(this.bylineColor);
 				paint.setTypeface(Typeface.DEFAULT);
 				fullNameLayout.draw(canvas);
 			}
@@ -2067,11 +2067,11 @@ public class TweetView extends View {
 	/**
 	 * Resets typeface and size because the shared paint may still hold the name's bold settings.
 	 */
-	private void drawSocialText(final Canvas canvas, final int bodyColor,
+	private void drawSocialText(final Canvas canvas, final int bylineColor,
 			final Paint paint) {
 		paint.setTypeface(Typeface.DEFAULT);
-		paint.setTextSize(bodySize);
-		paint.setColor(bodyColor);
+		paint.setTextSize(bylineSize);
+		paint.setColor(bylineColor);
 		socialLayout.draw(canvas);
 		paint.clearShadowLayer();
 	}
@@ -2104,15 +2104,15 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * nameSize is scaledDensity times the factor and bodySize uses a factor two smaller: a factor
+	 * contentSize is scaledDensity times the factor and bylineSize uses a factor two smaller: a factor
 	 * of 14 at scaledDensity 2 gives 28 and 24 px. Layouts already built keep their old sizes
 	 * until setTweet binds a new record.
 	 */
 	public final void setTextScale(final float scaleFactor) {
 		final Resources resources = getContext().getResources();
 		final DisplayMetrics metrics = resources.getDisplayMetrics();
-		nameSize = metrics.scaledDensity * scaleFactor;
-		bodySize = metrics.scaledDensity * (scaleFactor - 2);
+		contentSize = metrics.scaledDensity * scaleFactor;
+		bylineSize = metrics.scaledDensity * (scaleFactor - 2);
 	}
 
 	/**
