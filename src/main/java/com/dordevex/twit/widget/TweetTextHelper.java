@@ -54,7 +54,7 @@ public final class TweetTextHelper {
             // offsets refer to the original text, so each later URL range is moved left by it.
             // This only lines up when the URL entities are ordered by start.
             int offset = 0;
-            for (UrlEntity entity : (ArrayList<UrlEntity>) entities.urls) {
+            for (UrlEntity entity : entities.urls) {
                 int entityStart = entity.start - offset;
                 int entityEnd = entity.end - offset;
                 // An entity whose moved range falls outside the current text is skipped and gets
@@ -84,12 +84,11 @@ public final class TweetTextHelper {
     }
     
     private static void addEntitySpans(SpannableStringBuilder sb, String text,
-            ArrayList<?> entities, TweetLinkListener listener, int textColor, int atSignColor) {
+            ArrayList<Entity> entities, TweetLinkListener listener, int textColor, int atSignColor) {
         if (entities == null) {
             return;
         }
-        for (Object obj : entities) {
-            Entity entity = (Entity) obj;
+        for (Entity entity : entities) {
             int entityStart = entity.start;
             int entityEnd = entity.end;
             // the leading '@' or '#' gets its own color, the rest is clickable

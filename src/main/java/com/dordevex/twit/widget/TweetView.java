@@ -55,8 +55,6 @@ import com.dordevex.twit.StyleableIds;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.util.IoUtils;
 
-import java.util.ArrayList;
-
 /**
  * Holds all per-record state in fields that setTweet resets and onMeasure fills in, so every
  * drawing and touch method depends on a measure pass having run for the current record.
@@ -826,16 +824,16 @@ public class TweetView extends View {
 				trailingIcon = null;
 			}
 
-			SpannableString spanStr = null;
-			final String str = tweet.getText();
+			SpannableString spannable = null;
+			final String text = tweet.getText();
 			// A SpannableString is made only when there is at least one bold entity; entities that
 			// run past the text are skipped, so 5..40 in a 30-character text gets no span.
 			if (tweet.boldEntities != null && tweet.boldEntities.length > 0) {
-				spanStr = new SpannableString(str);
-				final int length = spanStr.length();
+				spannable = new SpannableString(text);
+				final int length = spannable.length();
 				for (final Entity entity : tweet.boldEntities) {
 					if (entity.start >= 0 && entity.end <= length) {
-						spanStr.setSpan(new StyleSpan(Typeface.BOLD),
+						spannable.setSpan(new StyleSpan(Typeface.BOLD),
 								entity.start, entity.end,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -854,27 +852,27 @@ public class TweetView extends View {
 						.getTweetEntities(tweet);
 				if (entities.urls != null && !entities.urls.isEmpty()) {
 					// Linkify it.
-					if (spanStr == null) {
-						spanStr = new SpannableString(str);
+					if (spannable == null) {
+						spannable = new SpannableString(text);
 					}
-					final int length = spanStr.length();
-					for (final UrlEntity entity : (ArrayList<UrlEntity>) entities.urls) {
+					final int length = spannable.length();
+					for (final UrlEntity entity : entities.urls) {
 						final int start = entity.displayStart;
 						final int end = entity.displayEnd;
 						if (start >= 0 && end > start && end <= length) {
 							// Each span keeps the listener that was set at this moment; a later
 							// setActions does not reach spans that already exist.
-							spanStr.setSpan(new UrlEntitySpan(tweet, entity,
+							spannable.setSpan(new UrlEntitySpan(tweet, entity,
 									linkHighlightColor, actions), start, end,
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 				}
 			}
-			plainText = str;
+			plainText = text;
 			// spannedText stays null when no span was added, and that also turns off link handling
 			// in onTouchEvent.
-			spannedText = spanStr;
+			spannedText = spannable;
 
 			// Builds the accessibility text as name, then @handle, then the body, skipping any
 			// empty part.
@@ -885,7 +883,7 @@ public class TweetView extends View {
 			if (!TextUtils.isEmpty(tweet.screenName)) {
 				desc.append("@").append(tweet.screenName).append(' ');
 			}
-			desc.append(str);
+			desc.append(text);
 			setContentDescription(desc);
 
 			// The first match picks the social context, in this order: retweet, promoted,
@@ -1220,15 +1218,15 @@ public class TweetView extends View {
 				// 2 = -150 and dy = 0.
 				if (bitmapWidth * height > width * bitmapHeight) {
 					// Image is really wide or view is really tall
-					final float digits = (float) height / bitmapHeight;
-					dx = (width - bitmapWidth * digits) * 0.5f;
+					final float factor = (float) height / bitmapHeight;
+					dx = (width - bitmapWidth * factor) * 0.5f;
 					dy = 0;
-					scale = digits;
+					scale = factor;
 				} else {
-					final float digits = (float) width / bitmapWidth;
-					dy = (height - bitmapHeight * digits) * 0.5f;
+					final float factor = (float) width / bitmapWidth;
+					dy = (height - bitmapHeight * factor) * 0.5f;
 					dx = 0;
-					scale = digits;
+					scale = factor;
 				}
 				Matrix matrix = mediaMatrix;
 				if (matrix == null) {
@@ -1350,8 +1348,6 @@ public class TweetView extends View {
 
 		// Text
 		if (bodyLayout == null && plainText != null) {
-			textPaint.setTextSize(contentSize);
-			textPaint.setTypeface(Typeface.DEFAULT);
 			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
