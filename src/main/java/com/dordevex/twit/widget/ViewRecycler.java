@@ -24,12 +24,12 @@ final class ViewRecycler {
         recycledViews = new ArrayList();
     }
 
-    public final View getScrapView(int viewType) {
+    public final View getScrapView(int position) {
         if (scrapViews != null) {
             // The argument becomes a slot by subtracting firstPosition: with firstPosition 10, an
             // argument of 12 picks slot 2. The slot is then cleared, so later calls for it get
             // null.
-            final int index = viewType - firstPosition;
+            final int index = position - firstPosition;
             final View[] views = scrapViews;
             if (index >= 0 && index < views.length) {
                 final View result = views[index];
@@ -64,8 +64,8 @@ final class ViewRecycler {
             int remove = rec.size() - count2;
             count = rec.size() - 1;
             for (count2 = 0; count2 < remove ; count2++) {
-                final View view2 = (View) rec.remove(count);
-                list.removeScrapView(view2, false);
+                final View view = (View) rec.remove(count);
+                list.removeScrapView(view, false);
                 count--;
             }
         }
@@ -79,22 +79,22 @@ final class ViewRecycler {
             scrap = scrapViews;
         }
         firstPosition = firstChildPosition;
-        for (int count2 = 0; count2 < count; count2++) {
+        for (int i = 0; i < count; i++) {
             // Slot i holds child i, and getScrapView finds it with the argument firstChildPosition
             // + i.
-            scrap[count2] = list.getChildAt(count2);
+            scrap[i] = list.getChildAt(i);
         }
     }
 
-    public final View getRecycledView(int viewType) {
+    public final View getRecycledView(int position) {
         ArrayList recycled = recycledViews;
         if (!recycled.isEmpty()) {
             final int count = recycled.size();
-            for (int count2 = 0; count2 < count; count2++) {
-                View scrap = (View) recycled.get(count2);
+            for (int i = 0; i < count; i++) {
+                View scrap = (View) recycled.get(i);
                 if (((HorizontalListView.LayoutParams) scrap
-                        .getLayoutParams()).scrapPosition == viewType) {
-                    recycled.remove(count2);
+                        .getLayoutParams()).scrapPosition == position) {
+                    recycled.remove(i);
                     return scrap;
                 }
             }
@@ -104,13 +104,13 @@ final class ViewRecycler {
         return null;
     }
 
-    public final void addRecycledView(View scrap, int viewType) {
+    public final void addRecycledView(View scrap, int position) {
         final HorizontalListView.LayoutParams lp = 
                 (HorizontalListView.LayoutParams) scrap
                 .getLayoutParams();
         // A view without layout params is not added to the pool.
         if (lp != null) {
-            lp.scrapPosition = viewType;
+            lp.scrapPosition = position;
             lp.recycled = true;
             recycledViews.add(scrap);
         }
@@ -120,8 +120,8 @@ final class ViewRecycler {
         final ArrayList rec = recycledViews;
         final int count = rec.size() - 1;
         // Views are taken from the end, and each is passed to list.removeRecycledView.
-        for (int count2 = count; count2 >= 0; count2--) {
-            final View view = (View) rec.remove(count2);
+        for (int i = count; i >= 0; i--) {
+            final View view = (View) rec.remove(i);
             list.removeRecycledView(view, false);
         }
     }
