@@ -56,13 +56,13 @@ final class FlingRunnable implements Runnable {
     @Override
     public final void run() {
         if (list.itemCount != 0) {
-            // listWidth holds the child count; with no children the fling ends.
-            final int listWidth = list.getChildCount();
-            if (listWidth != 0) {
+            // With no children the fling ends.
+            final int childCount = list.getChildCount();
+            if (childCount != 0) {
                 final Scroller scr = scroller;
                 // computeScrollOffset returns true while the scroller is still moving, so the
                 // outer else branch ends the fling once it stops.
-                final boolean scrollFinished = scr.computeScrollOffset();
+                final boolean stillScrolling = scr.computeScrollOffset();
                 final int currX = scr.getCurrX();
                 // delta is the previous x minus the current x, so a positive velocity raises currX
                 // and gives negative deltas. Each frame is clamped to plus or minus
@@ -74,7 +74,7 @@ final class FlingRunnable implements Runnable {
                     delta = Math.max(-maxScrollDistance, delta);
                 }
                 boolean moved = list.trackMotionScroll(delta, delta);
-                if (scrollFinished) {
+                if (stillScrolling) {
                     if (moved) {
                         lastFlingX = currX;
                         list.post(this);
