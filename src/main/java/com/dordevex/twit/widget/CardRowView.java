@@ -435,12 +435,12 @@ public class CardRowView extends ViewGroup {
         // restore the child's pixels are combined with the mask using ImageDecoder.MASK_XFERMODE.
         maskPaint.setXfermode(ImageDecoder.MASK_XFERMODE);
 
-        final int childCount = canvas.saveLayer(b, maskPaint, Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        final int childSaveCount = canvas.saveLayer(b, maskPaint, Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         // draw child
         super.draw(canvas);
         // The inner layer must be restored before the outer one, otherwise the child is never
         // combined with the mask.
-        canvas.restoreToCount(childCount);
+        canvas.restoreToCount(childSaveCount);
       }
 
       canvas.restoreToCount(saveCount);

@@ -144,14 +144,14 @@ public class CroppableImageView extends MultiTouchImageView {
     // 2, and a height of 400 / 2 - 20 / 2 = 190.
     if (viewRatio > ratio) {
       cropHeight = h - (int) (offset / ratio);
-      float irScale = this.imageHeight / h;
-      int ir = (int) (this.imageWidth / irScale);
-      cropWidth = ir - offset;
+      float scale = this.imageHeight / h;
+      int fittedWidth = (int) (this.imageWidth / scale);
+      cropWidth = fittedWidth - offset;
     } else {
       cropWidth = w - offset;
-      float irScale = this.imageWidth / w;
-      int ir = (int) (this.imageHeight / irScale);
-      cropHeight = ir - (int) (offset / ratio);
+      float scale = this.imageWidth / w;
+      int fittedHeight = (int) (this.imageHeight / scale);
+      cropHeight = fittedHeight - (int) (offset / ratio);
     }
 
     // Mode 0 sets the height to half the width, so 380 gives 190. Mode 2 makes a square from the

@@ -28,18 +28,18 @@ final class ItemClickRunnable implements Runnable {
     @Override
     public final void run() {
         if (!list.dataChanged) {
-            final ListAdapter adapt = list.adapter;
+            final ListAdapter adapter = list.adapter;
             final int pos = position;
             // The click is dropped if the data changed, the adapter is gone or shrank below
             // position, position is -1, the window lost focus, or the list was detached and
             // attached again after recordWindowAttachCount.
-            if (adapt != null && list.itemCount > 0 && pos != -1 &&
-                    pos < adapt.getCount()
+            if (adapter != null && list.itemCount > 0 && pos != -1 &&
+                    pos < adapter.getCount()
                     && list.hasWindowFocus()
                     && list.getWindowAttachCount() == windowAttachCount) {
                 final View v = list.getChildAt(pos - list.firstPosition);
                 if (v != null) {
-                    list.performItemClick(v, pos, adapt.getItemId(pos));
+                    list.performItemClick(v, pos, adapter.getItemId(pos));
                 }
             }
         }

@@ -30,10 +30,10 @@ final class PressedStateRunnable implements Runnable {
                     list.updateSelector();
                     list.refreshDrawableState();
                     if (list.selector != null) {
-                        Drawable got = list.selector.getCurrent();
+                        Drawable current = list.selector.getCurrent();
                         // A TransitionDrawable selector is reset to its first layer.
-                        if (got != null && got instanceof TransitionDrawable) {
-                            ((TransitionDrawable) got).resetTransition();
+                        if (current != null && current instanceof TransitionDrawable) {
+                            ((TransitionDrawable) current).resetTransition();
                         }
                     }
                 }
