@@ -79,7 +79,7 @@ public class TweetDetailView extends CardRowView {
      * ignored.
      */
     private boolean mAwaitingMedia;
-    private TweetStatsHolder mStatsView;
+    private TweetStatsHolder mStatsHolder;
     StatCounts mTweetStats;
     TweetActionCallbacks mCallbacks;
 
@@ -255,7 +255,7 @@ public class TweetDetailView extends CardRowView {
      * and retweet icon. Any other value returns from the first switch before the byline is
      * touched, so it keeps its earlier state.
      */
-    private void showSocialByline(Resources res, int socialType, String socialName, boolean labelIconOnRight) {
+    private void showSocialByline(Resources res, int socialType, String socialName, boolean highlighted) {
         String label;
 
         switch (socialType) {
@@ -337,9 +337,8 @@ public class TweetDetailView extends CardRowView {
 
         byline.setIcon(icon);
         byline.setVisibility(View.VISIBLE);
-        // The highlight flag reuses the client's highlightSocial setting, which is passed in as
-        // labelIconOnRight.
-        byline.setHighlighted(labelIconOnRight);
+        // The highlight flag is the client's highlightSocial setting.
+        byline.setHighlighted(highlighted);
     }
 
     /**
@@ -350,8 +349,8 @@ public class TweetDetailView extends CardRowView {
      * and the action bar below the stats root.
      */
     private void layoutBelowContent() {
-        if (mStatsView != null) {
-            final View statsRoot = mStatsView.root;
+        if (mStatsHolder != null) {
+            final View statsRoot = mStatsHolder.root;
             RelativeLayout.LayoutParams params;
 
             if (statsRoot.getParent() == null) {
@@ -386,8 +385,8 @@ public class TweetDetailView extends CardRowView {
 
         // The action bar anchors to the lowest element present, so it moves down when bindStats
         // adds stats after bind.
-        if (mStatsView != null) {
-            params.addRule(RelativeLayout.BELOW, mStatsView.root.getId());
+        if (mStatsHolder != null) {
+            params.addRule(RelativeLayout.BELOW, mStatsHolder.root.getId());
         } else if (mMediaPreview != null) {
             params.addRule(RelativeLayout.BELOW, mMediaPreview.getId());
         } else {
@@ -754,12 +753,12 @@ public class TweetDetailView extends CardRowView {
             mTweetStats = tweetStats;
             mCallbacks = callbacks;
 
-            if (mStatsView == null) {
-                mStatsView = new TweetStatsHolder(LayoutInflater.from(getContext()).inflate(R.layout.tweet_stats, this, false),
+            if (mStatsHolder == null) {
+                mStatsHolder = new TweetStatsHolder(LayoutInflater.from(getContext()).inflate(R.layout.tweet_stats, this, false),
                 		new StatsActionListener(this));
             }
 
-            mStatsView.updateCounts(getResources(), tweetStats);
+            mStatsHolder.updateCounts(getResources(), tweetStats);
             layoutBelowContent();
         }
     }
