@@ -313,7 +313,7 @@ public class CardRowView extends ViewGroup {
   }
 
   @Override
-  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     final View child = this.getChildAt(0);
     if (child == null || child.getVisibility() == GONE) {
       return;

@@ -197,7 +197,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         layoutChildren();
     }
 

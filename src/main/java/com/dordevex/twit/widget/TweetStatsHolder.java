@@ -19,13 +19,13 @@ public final class TweetStatsHolder {
     public final TweetStatView retweetsStat;
     public final TweetStatView favoritesStat;
     
-    public TweetStatsHolder(View view, View.OnClickListener l) {
+    public TweetStatsHolder(View view, View.OnClickListener listener) {
         root = view;
         TweetStatView stat = (TweetStatView) view.findViewById(R.id.retweets_stat);
-        stat.setOnClickListener(l);
+        stat.setOnClickListener(listener);
         retweetsStat = stat;
         stat = (TweetStatView) view.findViewById(R.id.favorites_stat);
-        stat.setOnClickListener(l);
+        stat.setOnClickListener(listener);
         favoritesStat = stat;
     }
     
