@@ -351,7 +351,6 @@ public class CardRowView extends ViewGroup {
           final RectF shadowRect = this.shadowBounds;
           final RoundRectShape shape = new RoundRectShape(corners, null, null);
           shape.resize(shadowRect.width(), shadowRect.height());
-          contentRect.set(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
           this.backgroundShape = shape;
           this.updateMaskShape(corners, contentRect);
           break;
@@ -373,7 +372,6 @@ public class CardRowView extends ViewGroup {
           final RectF shadowRect = this.shadowBounds;
           final RoundRectShape shape = new RoundRectShape(corners, null, null);
           shape.resize(shadowRect.width(), shadowRect.height());
-          contentRect.set(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
           this.backgroundShape = shape;
           this.updateMaskShape(corners, contentRect);
           break;
