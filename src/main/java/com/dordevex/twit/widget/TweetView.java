@@ -236,8 +236,8 @@ public class TweetView extends View {
 	private boolean forceMedia;
 	private int options;
 	private boolean cardMode;
-	private boolean hasAvatarImage;
-	private BitmapDrawable avatarDrawable;
+	private boolean hasSiteUserAvatar;
+	private BitmapDrawable siteUserAvatar;
 	private Drawable socialIcon;
 	private int orientation;
 	/**
@@ -766,11 +766,11 @@ public class TweetView extends View {
 			mediaBitmap = null;
 			fullNameLayout = null;
 			titleLayout = null;
-			avatarDrawable = null;
+			siteUserAvatar = null;
 			mediaImage = null;
 			playIcon = null;
 			mediaType = 0;
-			hasAvatarImage = false;
+			hasSiteUserAvatar = false;
 
 			final Resources resources = context.getResources();
 
@@ -798,7 +798,7 @@ public class TweetView extends View {
 					playIcon = resources.getDrawable(playIconRes);
 				} else if (media.type == 3) {
 					mediaType = 2;
-					hasAvatarImage = media.siteUser != null
+					hasSiteUserAvatar = media.siteUser != null
 							&& media.siteUser.profileImageUrl != null;
 				}
 			}
@@ -1155,10 +1155,10 @@ public class TweetView extends View {
 				}
 				invalidate = true;
 			}
-			// hasAvatarImage is true only when setTweet found a site user with an image URL, so
+			// hasSiteUserAvatar is true only when setTweet found a site user with an image URL, so
 			// media.siteUser is set here for that record.
-			if (hasAvatarImage
-					&& avatarDrawable == null) {
+			if (hasSiteUserAvatar
+					&& siteUserAvatar == null) {
 				// Load the site user's avatar
 				final TweetMedia media = tweet.getMedia();
 				final Bitmap avatar = dataSource.loadImage(record.avatarFormat,
@@ -1167,7 +1167,7 @@ public class TweetView extends View {
 					final BitmapDrawable drawable = new BitmapDrawable(
 							getResources(), avatar);
 					drawable.setBounds(0, 0, avatarSizeSmall, avatarSizeSmall);
-					avatarDrawable = drawable;
+					siteUserAvatar = drawable;
 					invalidate = true;
 				}
 				if (invalidate) {
@@ -1478,7 +1478,7 @@ public class TweetView extends View {
 				}
 				if (domainLine.length() > 0) {
 					// With a site-user avatar the name line also loses the small avatar and a gap.
-					final int wAfterAvatar = hasAvatarImage ? widthAfterImage
+					final int wAfterAvatar = hasSiteUserAvatar ? widthAfterImage
 							- avatarSizeSmall - textGap : widthAfterImage;
 					fullNameLayout = new StaticLayout(domainLine, 0,
 							domainLine.length(), textPaint,
@@ -1978,14 +1978,14 @@ public class TweetView extends View {
 				titleX = contentRect.left
 						+ (mediaBounds != null && !mediaBounds.isEmpty() ? mediaHeight + cardPadding : 0);
 				avatarOffset = contentRect.right - avatarSizeSmall - titleX;
-				if (fullNameLayout != null && hasAvatarImage) {
+				if (fullNameLayout != null && hasSiteUserAvatar) {
 					domainOffset = -(fullNameLayout.getWidth() + textGap);
 				} else {
 					domainOffset = 0;
 				}
 			} else {
 				titleX = contentRect.left;
-				if (fullNameLayout != null && hasAvatarImage) {
+				if (fullNameLayout != null && hasSiteUserAvatar) {
 					domainOffset = avatarSizeSmall + textGap;
 				} else {
 					domainOffset = 0;
@@ -2008,10 +2008,10 @@ public class TweetView extends View {
 				// then the name offset from the avatar.
 				canvas.translate(0, titleLayout.getHeight());
 
-				if (hasAvatarImage) {
+				if (hasSiteUserAvatar) {
 					canvas.translate(avatarOffset, socialGap);
-					if (avatarDrawable != null) {
-						avatarDrawable.draw(canvas);
+					if (siteUserAvatar != null) {
+						siteUserAvatar.draw(canvas);
 					} else {
 						paint.setColor(placeholderColor);
 						canvas.drawRect(0, 0, avatarSizeSmall, avatarSizeSmall,
