@@ -30,29 +30,29 @@ public final class SpanAwareEditable extends SpannableStringBuilder {
     public final SpannableStringBuilder replace(int start, int end, 
             CharSequence tb, int tbstart, int tbend) {
         SpannableStringBuilder result = this;
-        TokenSpan[] objects = 
+        TokenSpan[] tokenSpans = 
                 getSpans(start, end, TokenSpan.class);
-        if (objects.length == 0) {
+        if (tokenSpans.length == 0) {
             result = super.replace(start, end, tb, tbstart, tbend);
         } else {
-            ArrayList spans = null;
-            for (TokenSpan span : objects) {
+            ArrayList spanIds = null;
+            for (TokenSpan span : tokenSpans) {
                 int spanStart = getSpanStart(span);
                 int spanEnd = getSpanEnd(span);
                 // getSpans also returns spans that only touch the edited range, so only real
                 // overlaps count. Inserting at 10 next to a span over 5..10 gives start 10, which
                 // is not below 10, so the insert is applied.
                 if (end > spanStart && start < spanEnd) {
-                    if (spans == null) {
-                        spans = new ArrayList();
+                    if (spanIds == null) {
+                        spanIds = new ArrayList();
                     }
-                    spans.add(span.getId());
+                    spanIds.add(span.getId());
                 }
             }
-            if (spans != null) {
+            if (spanIds != null) {
                 // edits touching a span are not applied; deletions are reported instead
                 if (tbstart == tbend) {
-                    removalListener.onSpansRemoved(spans);
+                    removalListener.onSpansRemoved(spanIds);
                 }
             } else {
                 result = super.replace(start, end, tb, tbstart, tbend);
