@@ -56,8 +56,7 @@ public class CroppableImageView extends MultiTouchImageView {
     dimmer.setColor(shadeColor);
     this.shadePaint = dimmer;
 
-    final RectF scratch = new RectF();
-    this.scratchRect = scratch;
+    this.scratchRect = new RectF();
 
     this.cropMode = 0;
   }

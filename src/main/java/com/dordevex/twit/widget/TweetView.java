@@ -316,12 +316,9 @@ public class TweetView extends View {
 		bylineColorList = array.getColorStateList(StyleableIds.TweetView_bylineColor);
 		timeColorList = array.getColorStateList(StyleableIds.TweetView_timestampColor);
 		handleColorList = array.getColorStateList(StyleableIds.TweetView_screenNameColor);
-		final int marginLeft = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginLeft, 0);
-		avatarMarginLeft = marginLeft;
-		final int marginTop = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginTop, 0);
-		avatarMarginTop = marginTop;
-		final int marginRight = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginRight, 0);
-		avatarMarginRight = marginRight;
+		avatarMarginLeft = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginLeft, 0);
+		avatarMarginTop = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginTop, 0);
+		avatarMarginRight = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginRight, 0);
 		textGap = array.getDimensionPixelSize(StyleableIds.TweetView_iconSpacing, 4);
 		final int width = array.getDimensionPixelSize(StyleableIds.TweetView_profileImageWidth, 48);
 		avatarWidth = width;

@@ -35,18 +35,15 @@ public class UserApprovalView extends BaseUserView implements View.OnClickListen
         FrameLayout layout = (FrameLayout)findViewById(IdRes.action_button_accept_frame);
         // Each frame's first child is taken as its ImageButton.
         ImageButton button = (ImageButton)layout.getChildAt(0);
-        UserApprovalHolder buttonInfo = new UserApprovalHolder(this, button, layout);
-        actionButtons[0] = buttonInfo;
+        actionButtons[0] = new UserApprovalHolder(this, button, layout);
         
         layout = (FrameLayout)findViewById(IdRes.action_button_deny_frame);
         button = (ImageButton)layout.getChildAt(0);
-        buttonInfo = new UserApprovalHolder(this, button, layout);
-        actionButtons[1] = buttonInfo;
+        actionButtons[1] = new UserApprovalHolder(this, button, layout);
         
         layout = (FrameLayout)findViewById(IdRes.action_button_frame);
         button = (ImageButton)layout.getChildAt(0);
-        buttonInfo = new UserApprovalHolder(this, button, layout);
-        actionButtons[2] = buttonInfo;
+        actionButtons[2] = new UserApprovalHolder(this, button, layout);
     }
 
     @Override
