@@ -1689,7 +1689,7 @@ public class TweetView extends View {
 
 		final int contentColor, bylineColor;
 		final boolean hasMedia = isMediaLayoutType(mediaType);
-		// While the bitmap shows, the name and body colors are replaced by -1 in place of the
+		// While the bitmap shows, the name and body colors are replaced by white in place of the
 		// state colors; the card below still reads the state colors from the fields.
 		if (hasMedia) {
 			if (mediaBitmap != null) {
@@ -1698,7 +1698,7 @@ public class TweetView extends View {
 				if (playIcon != null) {
 					playIcon.draw(canvas);
 				}
-				contentColor = bylineColor = -1;
+				contentColor = bylineColor = Color.WHITE;
 			} else {
 				mediaFrame.draw(canvas);
 				if (mediaOverlay != null) {
@@ -2253,7 +2253,7 @@ public class TweetView extends View {
 
 	/** An alternate row (another kind of result) has a tinted background. */
 	public final void setAlternateMode(final boolean alternateMode) {
-		setBackgroundColor(alternateMode ? 0xfff5f8fa : 0xffffffff);
+		setBackgroundColor(alternateMode ? 0xfff5f8fa : Color.WHITE);
 	}
 
 	/**
