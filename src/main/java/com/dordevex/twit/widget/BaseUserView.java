@@ -57,7 +57,7 @@ public class BaseUserView extends CardRowView {
    */
   private int promotedDrawableRes;
 
-  private int promotedAltDrawableRes;
+  private int politicalDrawableRes;
 
   public BaseUserView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -67,7 +67,7 @@ public class BaseUserView extends CardRowView {
 
     this.defaultAvatar = a.getDrawable(StyleableIds.UserView_defaultProfileImageDrawable);
     this.promotedDrawableRes = a.getResourceId(StyleableIds.UserView_promotedDrawable, 0);
-    this.promotedAltDrawableRes = a.getResourceId(StyleableIds.UserView_politicalDrawable, 0);
+    this.politicalDrawableRes = a.getResourceId(StyleableIds.UserView_politicalDrawable, 0);
     a.recycle();
   }
 
@@ -144,7 +144,7 @@ public class BaseUserView extends CardRowView {
       view.setTag(null);
     } else {
       if (promoted.isPolitical()) {
-        view.setCompoundDrawablesWithIntrinsicBounds(this.promotedAltDrawableRes, 0, 0, 0);
+        view.setCompoundDrawablesWithIntrinsicBounds(this.politicalDrawableRes, 0, 0, 0);
       } else {
         view.setCompoundDrawablesWithIntrinsicBounds(this.promotedDrawableRes, 0, 0, 0);
       }

@@ -124,7 +124,7 @@ public class TweetView extends View {
 	private final int dogearRetweetRes;
 	private final int dogearFavRes;
 	private final int topNewsIconRes;
-	private final int sponsoredIconRes;
+	private final int politicalIconRes;
 	private final int promotedIconRes;
 	private final int protectedIconRes;
 	private final int imageIconRes;
@@ -137,9 +137,9 @@ public class TweetView extends View {
 	 */
 	private final int socialGap;
 	private final boolean mediaEnabled;
-	private final int mediaPlaceholderRes;
+	private final int mediaGradientRes;
 	private final ColorStateList mediaBgColorList;
-	private final int mediaFrameRes;
+	private final int mediaPlaceholderRes;
 	/**
 	 * Inset of the rounded backgrounds: around the card content and between the image edge and the
 	 * text background.
@@ -189,7 +189,7 @@ public class TweetView extends View {
 	private boolean needsRebind;
 	/**
 	 * Loaded media or card image; null until the data source returns one, and its presence
-	 * switches onDraw from frame to bitmap.
+	 * switches onDraw from placeholder to bitmap.
 	 */
 	private Bitmap mediaBitmap;
 	/**
@@ -221,8 +221,8 @@ public class TweetView extends View {
 	 */
 	private Rect mediaRect;
 	private Drawable playIcon;
-	private Drawable mediaImage;
-	private Drawable mediaFrame;
+	private Drawable mediaGradient;
+	private Drawable mediaPlaceholder;
 	private Drawable mediaOverlay;
 	/**
 	 * For layouts 1 and 3 the whole image area from the view's top; for the card the square image
@@ -340,7 +340,7 @@ public class TweetView extends View {
 		dogearRetweetRes = array.getResourceId(StyleableIds.TweetView_dogearRTDrawable, 0);
 		dogearFavRes = array.getResourceId(StyleableIds.TweetView_dogearFavDrawable, 0);
 		topNewsIconRes = array.getResourceId(StyleableIds.TweetView_topPillDrawable, 0);
-		sponsoredIconRes = array.getResourceId(StyleableIds.TweetView_politicalDrawable, 0);
+		politicalIconRes = array.getResourceId(StyleableIds.TweetView_politicalDrawable, 0);
 		promotedIconRes = array.getResourceId(StyleableIds.TweetView_promotedDrawable, 0);
 		protectedIconRes = array.getResourceId(StyleableIds.TweetView_locationIcon, 0);
 		imageIconRes = array.getResourceId(StyleableIds.TweetView_mediaIcon, 0);
@@ -349,9 +349,9 @@ public class TweetView extends View {
 		summaryIconRes = array.getResourceId(StyleableIds.TweetView_summaryIcon, 0);
 		socialGap = array.getDimensionPixelOffset(StyleableIds.TweetView_badgeSpacing, 0);
 		mediaEnabled = array.getBoolean(StyleableIds.TweetView_previewEnabled, true);
-		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaGradientDrawable, 0);
+		mediaGradientRes = array.getResourceId(StyleableIds.TweetView_mediaGradientDrawable, 0);
 		mediaBgColorList = array.getColorStateList(StyleableIds.TweetView_mediaColor);
-		mediaFrameRes = array.getResourceId(StyleableIds.TweetView_mediaPlaceholderDrawable, 0);
+		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaPlaceholderDrawable, 0);
 		cardPadding = array.getDimensionPixelSize(StyleableIds.TweetView_summaryPadding, 0);
 		mediaHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryImageSize, 48);
 		avatarSizeSmall = array.getDimensionPixelSize(StyleableIds.TweetView_summaryUserImageSize, 16);
@@ -764,7 +764,7 @@ public class TweetView extends View {
 			fullNameLayout = null;
 			titleLayout = null;
 			siteUserAvatar = null;
-			mediaImage = null;
+			mediaGradient = null;
 			playIcon = null;
 			mediaType = 0;
 			hasSiteUserAvatar = false;
@@ -784,13 +784,13 @@ public class TweetView extends View {
 					&& media != null) {
 				if (media.type == 1) {
 					mediaType = 1;
-					mediaImage = resources.getDrawable(mediaPlaceholderRes);
-					mediaFrame = resources.getDrawable(mediaFrameRes);
+					mediaGradient = resources.getDrawable(mediaGradientRes);
+					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
 					mediaOverlay = resources.getDrawable(mediaOverlayRes);
 				} else if (media.type == 2) {
 					mediaType = 3;
-					mediaImage = resources.getDrawable(mediaPlaceholderRes);
-					mediaFrame = resources.getDrawable(mediaFrameRes);
+					mediaGradient = resources.getDrawable(mediaGradientRes);
+					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
 					mediaOverlay = resources.getDrawable(playOverlayRes);
 					playIcon = resources.getDrawable(playIconRes);
 				} else if (media.type == 3) {
@@ -884,9 +884,9 @@ public class TweetView extends View {
 			setContentDescription(desc);
 
 			// The first match picks the social context, in this order: retweet, promoted,
-			// sponsored, top tweet, top news, retweeted by someone else, then the record's own
+			// political, top tweet, top news, retweeted by someone else, then the record's own
 			// context type. Only the branches that call setSocialLine set hasSocialLine. Promoted
-			// and sponsored set text and icon directly, so they are drawn below the body rather
+			// and political set text and icon directly, so they are drawn below the body rather
 			// than above the header.
 			if (tweet.isRetweet()) {
 				socialText = null;
@@ -901,7 +901,7 @@ public class TweetView extends View {
 			} else if (tweet.isGov() && !myTweet) {
 				socialText = resources.getString(StringResources.promoted_by,
 						tweet.promoterName);
-				socialIcon = resources.getDrawable(sponsoredIconRes);
+				socialIcon = resources.getDrawable(politicalIconRes);
 			} else if (tweet.topTweet) {
 				// Top tweet
 				setSocialLine(resources, 22, null, 0, 0);
@@ -1424,15 +1424,15 @@ public class TweetView extends View {
 					- paddingBottom, width - cardPadding, imageHeight
 					- cardPadding);
 
-			if (mediaImage != null) {
-				final int h = mediaImage.getIntrinsicHeight();
-				// The placeholder is stretched to full width and aligned to the image bottom at
+			if (mediaGradient != null) {
+				final int h = mediaGradient.getIntrinsicHeight();
+				// The gradient is stretched to full width and aligned to the image bottom at
 				// its own intrinsic height.
 				final int top = imageHeight - h;
-				mediaImage.setBounds(0, top, width, h + top);
+				mediaGradient.setBounds(0, top, width, h + top);
 			}
-			if (mediaFrame != null) {
-				mediaFrame.setBounds(mediaBounds);
+			if (mediaPlaceholder != null) {
+				mediaPlaceholder.setBounds(mediaBounds);
 			}
 			// Play icon and overlay are centred, then moved up when they would overlap the text
 			// block; the play icon counts both paddings in that block, the overlay does not.
@@ -1694,13 +1694,13 @@ public class TweetView extends View {
 		if (hasMedia) {
 			if (mediaBitmap != null) {
 				canvas.drawBitmap(mediaBitmap, mediaMatrix, paint);
-				mediaImage.draw(canvas);
+				mediaGradient.draw(canvas);
 				if (playIcon != null) {
 					playIcon.draw(canvas);
 				}
 				contentColor = bylineColor = Color.WHITE;
 			} else {
-				mediaFrame.draw(canvas);
+				mediaPlaceholder.draw(canvas);
 				if (mediaOverlay != null) {
 					mediaOverlay.draw(canvas);
 				}
