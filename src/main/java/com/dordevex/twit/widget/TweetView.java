@@ -727,7 +727,7 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * Throws IllegalArgumentException when no data source is set; its message names setProvider.
+	 * Throws IllegalArgumentException when no data source is set; its message names setDataSource.
 	 * When the record is not isSameAs the current one, everything derived from the old record is
 	 * dropped and rebuilt: media type and drawables, time text, trailing icon, bold and link
 	 * spans, content description, social line, badge and mention flag. requestLayout then makes
@@ -736,7 +736,7 @@ public class TweetView extends View {
 	public final void setTweet(final TweetRecord tweet) {
 		if (dataSource == null) {
 			throw new IllegalArgumentException(
-					"You must call setProvider before calling setTweet");
+					"You must call setDataSource before calling setTweet");
 		}
 		final Context context = getContext();
 		needsRebind = !tweet.isSameAs(this.tweet);
