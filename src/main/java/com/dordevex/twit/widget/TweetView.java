@@ -1469,17 +1469,17 @@ public class TweetView extends View {
 			textPaint.setTextSize(bylineSize);
 			if (siteUser != null) {
 				textPaint.setTypeface(Typeface.DEFAULT);
-				final StringBuilder domainLine = new StringBuilder();
+				final StringBuilder siteUserLine = new StringBuilder();
 				if (siteUser.fullName != null) {
-					domainLine.append(siteUser.fullName);
+					siteUserLine.append(siteUser.fullName);
 				}
-				if (domainLine.length() > 0) {
+				if (siteUserLine.length() > 0) {
 					// With a site-user avatar the name line also loses the small avatar and a gap.
 					final int wAfterAvatar = hasSiteUserAvatar ? widthAfterImage
 							- avatarSizeSmall - textGap : widthAfterImage;
-					fullNameLayout = new StaticLayout(domainLine, 0,
-							domainLine.length(), textPaint,
-							IoUtils.measureWidth(domainLine, textPaint),
+					fullNameLayout = new StaticLayout(siteUserLine, 0,
+							siteUserLine.length(), textPaint,
+							IoUtils.measureWidth(siteUserLine, textPaint),
 							Alignment.ALIGN_NORMAL, lineSpacingMult,
 							lineSpacingExtra, false, TextUtils.TruncateAt.END,
 							wAfterAvatar);
@@ -1967,7 +1967,7 @@ public class TweetView extends View {
 
 			drawRoundedBackground(canvas, outerRect, cardBackgroundColor, paint);
 
-			final int domainOffset;
+			final int fullNameOffset;
 			final float titleX, avatarOffset;
 			// In right-to-left mode the title moves past the image, and the small avatar goes to
 			// the card's right edge with the name to its left.
@@ -1976,16 +1976,16 @@ public class TweetView extends View {
 						+ (mediaBounds != null && !mediaBounds.isEmpty() ? mediaHeight + cardPadding : 0);
 				avatarOffset = contentRect.right - avatarSizeSmall - titleX;
 				if (fullNameLayout != null && hasSiteUserAvatar) {
-					domainOffset = -(fullNameLayout.getWidth() + textGap);
+					fullNameOffset = -(fullNameLayout.getWidth() + textGap);
 				} else {
-					domainOffset = 0;
+					fullNameOffset = 0;
 				}
 			} else {
 				titleX = contentRect.left;
 				if (fullNameLayout != null && hasSiteUserAvatar) {
-					domainOffset = avatarSizeSmall + textGap;
+					fullNameOffset = avatarSizeSmall + textGap;
 				} else {
-					domainOffset = 0;
+					fullNameOffset = 0;
 				}
 				avatarOffset = 0;
 			}
@@ -2017,7 +2017,7 @@ public class TweetView extends View {
 				}
 				// The site-user name is centred vertically within the row that holds the small
 				// avatar.
-				canvas.translate(domainOffset,
+				canvas.translate(fullNameOffset,
 						(avatarSizeSmall + socialGap - fullNameLayout
 								.getHeight()) / 2);
 				paint.setColor(this.bylineColor);
