@@ -44,10 +44,10 @@ public class CardRowView extends ViewGroup {
   }
 
   private final float cornerRadius;
-  private final float shadowRadius;
+  private final float strokeWidth;
   private final int dividerHeight;
   private final int dividerColor;
-  private final int shadowColor;
+  private final int strokeColor;
   private final int marginLeft;
   private final int marginTop;
   private final int marginRight;
@@ -66,8 +66,8 @@ public class CardRowView extends ViewGroup {
   private int cornerMode;
   private boolean allCorners;
   /**
-   * Only values 2 and 3 affect measuring: they replace the top margin with the rounded-up shadow
-   * radius.
+   * Only values 2 and 3 affect measuring: they replace the top margin with the rounded-up stroke
+   * width.
    */
   private int cornerPosition;
 
@@ -88,24 +88,24 @@ public class CardRowView extends ViewGroup {
     this.cornerRadius = a.getDimension(StyleableIds.CardRowView_cornerRadius, 0);
     this.dividerHeight = a.getDimensionPixelSize(StyleableIds.CardRowView_dividerHeight, 0);
     this.dividerColor = a.getColor(StyleableIds.CardRowView_dividerColor, Color.LTGRAY);
-    this.shadowRadius = a.getDimension(StyleableIds.CardRowView_strokeWidth, 0);
+    this.strokeWidth = a.getDimension(StyleableIds.CardRowView_strokeWidth, 0);
     {
       final Paint shadow = shadowPaint;
       final float radius = a.getDimension(StyleableIds.CardRowView_shadowRadius, 0);
       if (radius > 0) {
         // With a shadow layer present, the card fill defaults to the layer's color. The
-        // strokeColor attribute can override it only when shadowRadius is also positive.
+        // strokeColor attribute can override it only when strokeWidth is also positive.
         final int shadowColor = a.getColor(StyleableIds.CardRowView_shadowColor, Color.DKGRAY);
         final float dx = a.getDimension(StyleableIds.CardRowView_shadowDx, 0);
         final float dy = a.getDimension(StyleableIds.CardRowView_shadowDy, 0);
         shadow.setShadowLayer(radius, dx, dy, shadowColor);
-        if (this.shadowRadius <= 0) {
-          this.shadowColor = shadowColor;
+        if (this.strokeWidth <= 0) {
+          this.strokeColor = shadowColor;
         } else {
-          this.shadowColor = a.getColor(StyleableIds.CardRowView_strokeColor, shadowColor);
+          this.strokeColor = a.getColor(StyleableIds.CardRowView_strokeColor, shadowColor);
         }
       } else {
-        this.shadowColor = a.getColor(StyleableIds.CardRowView_strokeColor, Color.DKGRAY);
+        this.strokeColor = a.getColor(StyleableIds.CardRowView_strokeColor, Color.DKGRAY);
       }
     }
 
@@ -213,7 +213,7 @@ public class CardRowView extends ViewGroup {
 
     int height = child.getMeasuredHeight();
     final int right = widthSize - marginRight;
-    final float radius = this.shadowRadius;
+    final float strokeWidth = this.strokeWidth;
     final int position = this.cornerPosition;
     // For a standalone rounded card the mode only trims margins. For example, mode 2 with top and
     // bottom margins of 10 and a 50 px child gives 5 + 5 + 50 = 60 px of height.
@@ -221,12 +221,12 @@ public class CardRowView extends ViewGroup {
       switch (cornerMode) {
         case 0:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) Math.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
           }
           break;
         case 1:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) Math.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
           }
           marginBottom /= 2;
           break;
@@ -240,18 +240,18 @@ public class CardRowView extends ViewGroup {
         default:
           break;
       }
-      // contentRect sits inside the margins. The shadow rect is the same rect grown by the shadow
-      // radius on every side.
+      // contentRect sits inside the margins. The shadow rect is the same rect grown by the stroke
+      // width on every side.
       height = marginTop + marginBottom + height;
       final RectF contentRect = new RectF(marginLeft, marginTop, right, height - marginBottom);
       this.shadowBounds = new RectF(contentRect);
-      expandRect(this.shadowBounds, radius, radius);
+      expandRect(this.shadowBounds, strokeWidth, strokeWidth);
       this.contentBounds = contentRect;
     } else {
-      // The middle and last group positions replace the top margin with the shadow radius rounded
+      // The middle and last group positions replace the top margin with the stroke width rounded
       // up, for example 3.2 becomes 4.
       if (position == 2 || position == 3) {
-        marginTop = Math.max(0, (int) Math.ceil(radius));
+        marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
       }
       switch (cornerMode) {
         // For the first row of a group, the shadow rect runs 8 px below the content so the card
@@ -262,7 +262,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow bottom edge
           this.shadowBounds = new RectF(contentRect.left, contentRect.top, contentRect.right,
               contentRect.bottom + 8);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height = bottom + dividerHeight;
           break;
@@ -274,7 +274,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow top and bottom edges
           this.shadowBounds = new RectF(contentRect.left, contentRect.top - 8, contentRect.right,
               contentRect.bottom + 8);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height += dividerHeight;
           break;
@@ -286,7 +286,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow top edge
           this.shadowBounds = new RectF(contentRect.left, contentRect.top - 8, contentRect.right,
               contentRect.bottom);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height += marginBottom;
           break;
@@ -402,7 +402,7 @@ public class CardRowView extends ViewGroup {
       // restored right after.
       final int count = canvas.save(Canvas.MATRIX_SAVE_FLAG);
       canvas.translate(shadowBounds.left, shadowBounds.top);
-      paint.setColor(this.shadowColor);
+      paint.setColor(this.strokeColor);
       this.backgroundShape.draw(canvas, paint);
       canvas.restoreToCount(count);
     }
