@@ -148,7 +148,7 @@ public class TweetView extends View {
 	/**
 	 * Side of the square card image, also the bitmap size requested for mediaType 2.
 	 */
-	private final int mediaHeight;
+	private final int cardImageSize;
 	/**
 	 * Side of the square site-user avatar inside the card.
 	 */
@@ -353,7 +353,7 @@ public class TweetView extends View {
 		mediaBgColorList = array.getColorStateList(StyleableIds.TweetView_mediaColor);
 		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaPlaceholderDrawable, 0);
 		cardPadding = array.getDimensionPixelSize(StyleableIds.TweetView_summaryPadding, 0);
-		mediaHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryImageSize, 48);
+		cardImageSize = array.getDimensionPixelSize(StyleableIds.TweetView_summaryImageSize, 48);
 		avatarSizeSmall = array.getDimensionPixelSize(StyleableIds.TweetView_summaryUserImageSize, 16);
 		dividerHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerSize, 0);
 		dividerColor = array.getColor(StyleableIds.TweetView_summaryDividerColor, Color.GRAY);
@@ -1177,7 +1177,7 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * Requests a bitmap the size of the whole view for layouts 1 and 3 and a mediaHeight square
+	 * Requests a bitmap the size of the whole view for layouts 1 and 3 and a cardImageSize square
 	 * for the card, then builds a centre-crop matrix that scales the bitmap to cover both sides
 	 * and splits the overflow evenly. It does nothing when a bitmap is already held or mediaType
 	 * is 0. getWidth and getHeight are 0 before the first layout, which is why onLayout calls this
@@ -1195,7 +1195,7 @@ public class TweetView extends View {
 				height = getHeight();
 				break;
 			case 2: {
-				width = height = mediaHeight;
+				width = height = cardImageSize;
 				break;
 			}
 			default:
@@ -1445,11 +1445,11 @@ public class TweetView extends View {
 			}
 			break;
 		}
-		// The card sits right of the avatar and is as wide as the text column, with a mediaHeight
+		// The card sits right of the avatar and is as wide as the text column, with a cardImageSize
 		// square image at its far edge when the media has an image URL. In right-to-left mode the
 		// card and image both start at the left padding. These x values are in view coordinates, as onDraw uses them.
 		case 2: {
-			final int mediaWidth = mediaHeight;
+			final int mediaWidth = cardImageSize;
 			final int imageLeft, cardLeft;
 
 			if (rightToLeft) {
@@ -1973,7 +1973,7 @@ public class TweetView extends View {
 			// the card's right edge with the name to its left.
 			if (rightToLeft) {
 				titleX = contentRect.left
-						+ (mediaBounds != null && !mediaBounds.isEmpty() ? mediaHeight + cardPadding : 0);
+						+ (mediaBounds != null && !mediaBounds.isEmpty() ? cardImageSize + cardPadding : 0);
 				avatarOffset = contentRect.right - avatarSizeSmall - titleX;
 				if (fullNameLayout != null && hasSiteUserAvatar) {
 					fullNameOffset = -(fullNameLayout.getWidth() + textGap);
