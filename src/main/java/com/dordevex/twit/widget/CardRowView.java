@@ -44,10 +44,10 @@ public class CardRowView extends ViewGroup {
   }
 
   private final float cornerRadius;
-  private final float shadowRadius;
+  private final float strokeWidth;
   private final int dividerHeight;
   private final int dividerColor;
-  private final int shadowColor;
+  private final int strokeColor;
   private final int marginLeft;
   private final int marginTop;
   private final int marginRight;
@@ -66,8 +66,8 @@ public class CardRowView extends ViewGroup {
   private int cornerMode;
   private boolean allCorners;
   /**
-   * Only values 2 and 3 affect measuring: they replace the top margin with the rounded-up shadow
-   * radius.
+   * Only values 2 and 3 affect measuring: they replace the top margin with the rounded-up stroke
+   * width.
    */
   private int cornerPosition;
 
@@ -84,37 +84,37 @@ public class CardRowView extends ViewGroup {
     super(context, attrs, defStyle);
     final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CardRowView,
         defStyle, 0);
-    this.cornerMode = a.getInt(11, 0);
-    this.cornerRadius = a.getDimension(9, 0);
-    this.dividerHeight = a.getDimensionPixelSize(14, 0);
-    this.dividerColor = a.getColor(15, Color.LTGRAY);
-    this.shadowRadius = a.getDimension(12, 0);
+    this.cornerMode = a.getInt(StyleableIds.CardRowView_cardStyle, 0);
+    this.cornerRadius = a.getDimension(StyleableIds.CardRowView_cornerRadius, 0);
+    this.dividerHeight = a.getDimensionPixelSize(StyleableIds.CardRowView_dividerHeight, 0);
+    this.dividerColor = a.getColor(StyleableIds.CardRowView_dividerColor, Color.LTGRAY);
+    this.strokeWidth = a.getDimension(StyleableIds.CardRowView_strokeWidth, 0);
     {
       final Paint shadow = shadowPaint;
-      final float radius = a.getDimension(0, 0);
+      final float radius = a.getDimension(StyleableIds.CardRowView_shadowRadius, 0);
       if (radius > 0) {
-        // With a shadow layer present, the card fill defaults to the layer's color. The separate
-        // shadow color attribute can override it only when shadowRadius is also positive.
-        final int shadowColor = a.getColor(3, Color.DKGRAY);
-        final float dx = a.getDimension(1, 0);
-        final float dy = a.getDimension(2, 0);
+        // With a shadow layer present, the card fill defaults to the layer's color. The
+        // strokeColor attribute can override it only when strokeWidth is also positive.
+        final int shadowColor = a.getColor(StyleableIds.CardRowView_shadowColor, Color.DKGRAY);
+        final float dx = a.getDimension(StyleableIds.CardRowView_shadowDx, 0);
+        final float dy = a.getDimension(StyleableIds.CardRowView_shadowDy, 0);
         shadow.setShadowLayer(radius, dx, dy, shadowColor);
-        if (this.shadowRadius <= 0) {
-          this.shadowColor = shadowColor;
+        if (this.strokeWidth <= 0) {
+          this.strokeColor = shadowColor;
         } else {
-          this.shadowColor = a.getColor(13, shadowColor);
+          this.strokeColor = a.getColor(StyleableIds.CardRowView_strokeColor, shadowColor);
         }
       } else {
-        this.shadowColor = a.getColor(13, Color.DKGRAY);
+        this.strokeColor = a.getColor(StyleableIds.CardRowView_strokeColor, Color.DKGRAY);
       }
     }
 
     // Each side margin falls back to this shared value when its own attribute is absent.
-    final int defaultMargin = a.getDimensionPixelOffset(4, 0);
-    this.marginLeft = a.getDimensionPixelOffset(5, defaultMargin);
-    this.marginTop = a.getDimensionPixelOffset(6, defaultMargin);
-    this.marginRight = a.getDimensionPixelOffset(7, defaultMargin);
-    this.marginBottom = a.getDimensionPixelOffset(8, defaultMargin);
+    final int defaultMargin = a.getDimensionPixelOffset(StyleableIds.CardRowView_inset, 0);
+    this.marginLeft = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetLeft, defaultMargin);
+    this.marginTop = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetTop, defaultMargin);
+    this.marginRight = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetRight, defaultMargin);
+    this.marginBottom = a.getDimensionPixelOffset(StyleableIds.CardRowView_insetBottom, defaultMargin);
 
     // Setting a background keeps the view's own background pass from drawing nothing or an
     // unexpected default under the card.
@@ -122,7 +122,7 @@ public class CardRowView extends ViewGroup {
       this.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    this.allCorners = a.getBoolean(10, false);
+    this.allCorners = a.getBoolean(StyleableIds.CardRowView_single, false);
     // Calls super directly because the override below ignores padding; the card margins take the
     // place of padding.
     super.setPadding(0, 0, 0, 0);
@@ -213,7 +213,7 @@ public class CardRowView extends ViewGroup {
 
     int height = child.getMeasuredHeight();
     final int right = widthSize - marginRight;
-    final float radius = this.shadowRadius;
+    final float strokeWidth = this.strokeWidth;
     final int position = this.cornerPosition;
     // For a standalone rounded card the mode only trims margins. For example, mode 2 with top and
     // bottom margins of 10 and a 50 px child gives 5 + 5 + 50 = 60 px of height.
@@ -221,12 +221,12 @@ public class CardRowView extends ViewGroup {
       switch (cornerMode) {
         case 0:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) Math.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
           }
           break;
         case 1:
           if (position == 2 || position == 3) {
-            marginTop = Math.max(0, (int) Math.ceil(radius));
+            marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
           }
           marginBottom /= 2;
           break;
@@ -240,18 +240,18 @@ public class CardRowView extends ViewGroup {
         default:
           break;
       }
-      // contentRect sits inside the margins. The shadow rect is the same rect grown by the shadow
-      // radius on every side.
+      // contentRect sits inside the margins. The shadow rect is the same rect grown by the stroke
+      // width on every side.
       height = marginTop + marginBottom + height;
       final RectF contentRect = new RectF(marginLeft, marginTop, right, height - marginBottom);
       this.shadowBounds = new RectF(contentRect);
-      expandRect(this.shadowBounds, radius, radius);
+      expandRect(this.shadowBounds, strokeWidth, strokeWidth);
       this.contentBounds = contentRect;
     } else {
-      // The middle and last group positions replace the top margin with the shadow radius rounded
+      // The middle and last group positions replace the top margin with the stroke width rounded
       // up, for example 3.2 becomes 4.
       if (position == 2 || position == 3) {
-        marginTop = Math.max(0, (int) Math.ceil(radius));
+        marginTop = Math.max(0, (int) Math.ceil(strokeWidth));
       }
       switch (cornerMode) {
         // For the first row of a group, the shadow rect runs 8 px below the content so the card
@@ -262,7 +262,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow bottom edge
           this.shadowBounds = new RectF(contentRect.left, contentRect.top, contentRect.right,
               contentRect.bottom + 8);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height = bottom + dividerHeight;
           break;
@@ -274,7 +274,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow top and bottom edges
           this.shadowBounds = new RectF(contentRect.left, contentRect.top - 8, contentRect.right,
               contentRect.bottom + 8);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height += dividerHeight;
           break;
@@ -286,7 +286,7 @@ public class CardRowView extends ViewGroup {
           // expand shadow top edge
           this.shadowBounds = new RectF(contentRect.left, contentRect.top - 8, contentRect.right,
               contentRect.bottom);
-          expandRect(this.shadowBounds, radius, radius);
+          expandRect(this.shadowBounds, strokeWidth, strokeWidth);
           this.contentBounds = contentRect;
           height += marginBottom;
           break;
@@ -313,7 +313,7 @@ public class CardRowView extends ViewGroup {
   }
 
   @Override
-  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     final View child = this.getChildAt(0);
     if (child == null || child.getVisibility() == GONE) {
       return;
@@ -351,7 +351,6 @@ public class CardRowView extends ViewGroup {
           final RectF shadowRect = this.shadowBounds;
           final RoundRectShape shape = new RoundRectShape(corners, null, null);
           shape.resize(shadowRect.width(), shadowRect.height());
-          contentRect.set(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
           this.backgroundShape = shape;
           this.updateMaskShape(corners, contentRect);
           break;
@@ -373,7 +372,6 @@ public class CardRowView extends ViewGroup {
           final RectF shadowRect = this.shadowBounds;
           final RoundRectShape shape = new RoundRectShape(corners, null, null);
           shape.resize(shadowRect.width(), shadowRect.height());
-          contentRect.set(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
           this.backgroundShape = shape;
           this.updateMaskShape(corners, contentRect);
           break;
@@ -404,7 +402,7 @@ public class CardRowView extends ViewGroup {
       // restored right after.
       final int count = canvas.save(Canvas.MATRIX_SAVE_FLAG);
       canvas.translate(shadowBounds.left, shadowBounds.top);
-      paint.setColor(this.shadowColor);
+      paint.setColor(this.strokeColor);
       this.backgroundShape.draw(canvas, paint);
       canvas.restoreToCount(count);
     }
@@ -435,12 +433,12 @@ public class CardRowView extends ViewGroup {
         // restore the child's pixels are combined with the mask using ImageDecoder.MASK_XFERMODE.
         maskPaint.setXfermode(ImageDecoder.MASK_XFERMODE);
 
-        final int childCount = canvas.saveLayer(b, maskPaint, Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        final int childSaveCount = canvas.saveLayer(b, maskPaint, Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         // draw child
         super.draw(canvas);
         // The inner layer must be restored before the outer one, otherwise the child is never
         // combined with the mask.
-        canvas.restoreToCount(childCount);
+        canvas.restoreToCount(childSaveCount);
       }
 
       canvas.restoreToCount(saveCount);

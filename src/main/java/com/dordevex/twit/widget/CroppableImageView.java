@@ -56,8 +56,7 @@ public class CroppableImageView extends MultiTouchImageView {
     dimmer.setColor(shadeColor);
     this.shadePaint = dimmer;
 
-    final RectF scratch = new RectF();
-    this.scratchRect = scratch;
+    this.scratchRect = new RectF();
 
     this.cropMode = 0;
   }
@@ -92,15 +91,15 @@ public class CroppableImageView extends MultiTouchImageView {
 
     final TypedArray a = context.obtainStyledAttributes(attrs,
         StyleableIds.CroppableImageView, defStyle, 0);
-    final int padding = a.getDimensionPixelSize(0, 0);
+    final int padding = a.getDimensionPixelSize(StyleableIds.CroppableImageView_cropRectPadding, 0);
     // Only a positive attribute value is stored; otherwise the field keeps its default of 0.
     if (padding > 0) {
       this.cropPadding = padding;
     }
     final Resources res = this.getResources();
-    final int outlineColor = a.getColor(1, res
+    final int outlineColor = a.getColor(StyleableIds.CroppableImageView_cropRectStrokeColor, res
         .getColor(ColorRes.solid_white));
-    final int shadeColor = a.getColor(2, res
+    final int shadeColor = a.getColor(StyleableIds.CroppableImageView_cropShadowColor, res
         .getColor(ColorRes.translucent_black));
     a.recycle();
 
@@ -144,14 +143,14 @@ public class CroppableImageView extends MultiTouchImageView {
     // 2, and a height of 400 / 2 - 20 / 2 = 190.
     if (viewRatio > ratio) {
       cropHeight = h - (int) (offset / ratio);
-      float irScale = this.imageHeight / h;
-      int ir = (int) (this.imageWidth / irScale);
-      cropWidth = ir - offset;
+      float scale = this.imageHeight / h;
+      int fittedWidth = (int) (this.imageWidth / scale);
+      cropWidth = fittedWidth - offset;
     } else {
       cropWidth = w - offset;
-      float irScale = this.imageWidth / w;
-      int ir = (int) (this.imageHeight / irScale);
-      cropHeight = ir - (int) (offset / ratio);
+      float scale = this.imageWidth / w;
+      int fittedHeight = (int) (this.imageHeight / scale);
+      cropHeight = fittedHeight - (int) (offset / ratio);
     }
 
     // Mode 0 sets the height to half the width, so 380 gives 190. Mode 2 makes a square from the

@@ -55,8 +55,6 @@ import com.dordevex.twit.StyleableIds;
 import com.dordevex.twit.provider.TweetRecord;
 import com.dordevex.twit.util.IoUtils;
 
-import java.util.ArrayList;
-
 /**
  * Holds all per-record state in fields that setTweet resets and onMeasure fills in, so every
  * drawing and touch method depends on a measure pass having run for the current record.
@@ -98,7 +96,7 @@ public class TweetView extends View {
 			Paint.ANTI_ALIAS_FLAG);
 
 	// Bounds of the tweet text, used to find touched links.
-	private Rect socialBounds = new Rect();
+	private Rect bodyBounds = new Rect();
 	protected TweetClickListener actions;
 	/**
 	 * Avatar touch area in view coordinates, the avatar box grown by its margins; set in onMeasure
@@ -110,10 +108,10 @@ public class TweetView extends View {
 	 * drawableStateChanged pushes the view's state to the stateful ones.
 	 */
 	private final Drawable[] stateDrawables = new Drawable[3];
-	private final ColorStateList nameColorList;
+	private final ColorStateList contentColorList;
 	private final float lineSpacingMult;
 	private final int lineSpacingExtra;
-	private final ColorStateList bodyColorList;
+	private final ColorStateList bylineColorList;
 	private final ColorStateList timeColorList;
 	private final ColorStateList handleColorList;
 	private final int avatarMarginLeft;
@@ -122,26 +120,26 @@ public class TweetView extends View {
 	private final int textGap;
 	private final int avatarHeight;
 	private final int avatarWidth;
-	private final int verifiedIconRes;
-	private final int followIconRes;
-	private final int lockIconRes;
+	private final int dogearRetweetFavRes;
+	private final int dogearRetweetRes;
+	private final int dogearFavRes;
 	private final int topNewsIconRes;
-	private final int sponsoredIconRes;
+	private final int politicalIconRes;
 	private final int promotedIconRes;
 	private final int protectedIconRes;
-	private final int verifiedBadgeRes;
+	private final int imageIconRes;
 	private final int replyIconRes;
-	private final int mentionIconRes;
-	private final int mediaIconRes;
+	private final int videoIconRes;
+	private final int summaryIconRes;
 	/**
 	 * Vertical gap used between the social line and the block, and between the card title and the
 	 * site-user line.
 	 */
 	private final int socialGap;
 	private final boolean mediaEnabled;
-	private final int mediaPlaceholderRes;
+	private final int mediaGradientRes;
 	private final ColorStateList mediaBgColorList;
-	private final int mediaFrameRes;
+	private final int mediaPlaceholderRes;
 	/**
 	 * Inset of the rounded backgrounds: around the card content and between the image edge and the
 	 * text background.
@@ -150,7 +148,7 @@ public class TweetView extends View {
 	/**
 	 * Side of the square card image, also the bitmap size requested for mediaType 2.
 	 */
-	private final int mediaHeight;
+	private final int cardImageSize;
 	/**
 	 * Side of the square site-user avatar inside the card.
 	 */
@@ -163,7 +161,7 @@ public class TweetView extends View {
 	private final int playIconRes;
 	private final int playOverlayRes;
 	private final int mediaOverlayRes;
-	private final int linkSpanColor;
+	private final int linkHighlightColor;
 	private final int touchSlop;
 	/**
 	 * Fill color drawn where a card image or site-user avatar has not loaded yet.
@@ -191,19 +189,19 @@ public class TweetView extends View {
 	private boolean needsRebind;
 	/**
 	 * Loaded media or card image; null until the data source returns one, and its presence
-	 * switches onDraw from frame to bitmap.
+	 * switches onDraw from placeholder to bitmap.
 	 */
 	private Bitmap mediaBitmap;
 	/**
 	 * Centre-crop transform for mediaBitmap, reused across records and rebuilt in loadMediaBitmap.
 	 */
 	private Matrix mediaMatrix;
-	private int nameColor;
-	private int bodyColor;
+	private int contentColor;
+	private int bylineColor;
 	private int timeColor;
 	private int handleColor;
-	private float nameSize;
-	private float bodySize;
+	private float contentSize;
+	private float bylineSize;
 	private StaticLayout nameLayout;
 	private StaticLayout handleLayout;
 	private StaticLayout bodyLayout;
@@ -223,8 +221,8 @@ public class TweetView extends View {
 	 */
 	private Rect mediaRect;
 	private Drawable playIcon;
-	private Drawable mediaImage;
-	private Drawable mediaFrame;
+	private Drawable mediaGradient;
+	private Drawable mediaPlaceholder;
 	private Drawable mediaOverlay;
 	/**
 	 * For layouts 1 and 3 the whole image area from the view's top; for the card the square image
@@ -238,8 +236,8 @@ public class TweetView extends View {
 	private boolean forceMedia;
 	private int options;
 	private boolean cardMode;
-	private boolean hasAvatarImage;
-	private BitmapDrawable avatarDrawable;
+	private boolean hasSiteUserAvatar;
+	private BitmapDrawable siteUserAvatar;
 	private Drawable socialIcon;
 	private int orientation;
 	/**
@@ -310,65 +308,62 @@ public class TweetView extends View {
 		final TypedArray array = context.obtainStyledAttributes(attrs,
 				StyleableIds.TweetView, defStyle, 0);
 
-		nameColorList = array.getColorStateList(5);
-		nameSize = array.getDimension(4, 14);
-		lineSpacingMult = array.getFloat(2, 1);
-		lineSpacingExtra = array.getDimensionPixelSize(3, 0);
-		bodySize = array.getDimension(6, 12);
-		bodyColorList = array.getColorStateList(7);
-		timeColorList = array.getColorStateList(8);
-		handleColorList = array.getColorStateList(9);
-		final int marginLeft = array.getDimensionPixelOffset(21, 0);
-		avatarMarginLeft = marginLeft;
-		final int marginTop = array.getDimensionPixelOffset(22, 0);
-		avatarMarginTop = marginTop;
-		final int marginRight = array.getDimensionPixelOffset(23, 0);
-		avatarMarginRight = marginRight;
-		textGap = array.getDimensionPixelSize(10, 4);
-		final int width = array.getDimensionPixelSize(25, 48);
+		contentColorList = array.getColorStateList(StyleableIds.TweetView_contentColor);
+		contentSize = array.getDimension(StyleableIds.TweetView_contentSize, 14);
+		lineSpacingMult = array.getFloat(StyleableIds.TweetView_lineSpacingMultiplier, 1);
+		lineSpacingExtra = array.getDimensionPixelSize(StyleableIds.TweetView_lineSpacingExtra, 0);
+		bylineSize = array.getDimension(StyleableIds.TweetView_bylineSize, 12);
+		bylineColorList = array.getColorStateList(StyleableIds.TweetView_bylineColor);
+		timeColorList = array.getColorStateList(StyleableIds.TweetView_timestampColor);
+		handleColorList = array.getColorStateList(StyleableIds.TweetView_screenNameColor);
+		avatarMarginLeft = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginLeft, 0);
+		avatarMarginTop = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginTop, 0);
+		avatarMarginRight = array.getDimensionPixelOffset(StyleableIds.TweetView_profileImageMarginRight, 0);
+		textGap = array.getDimensionPixelSize(StyleableIds.TweetView_iconSpacing, 4);
+		final int width = array.getDimensionPixelSize(StyleableIds.TweetView_profileImageWidth, 48);
 		avatarWidth = width;
-		final int height = array.getDimensionPixelSize(26, 48);
+		final int height = array.getDimensionPixelSize(StyleableIds.TweetView_profileImageHeight, 48);
 		avatarHeight = height;
-		final Drawable placeholder = array.getDrawable(11);
+		final Drawable placeholder = array.getDrawable(StyleableIds.TweetView_placeholderDrawable);
 		if (placeholder != null) {
 			placeholder.setBounds(0, 0, width, height);
 			placeholderAvatar = placeholder;
 		}
 
-		final Drawable avatarOverlay = array.getDrawable(24);
+		final Drawable avatarOverlay = array.getDrawable(StyleableIds.TweetView_profileImageOverlayDrawable);
 		if (avatarOverlay != null) {
 			avatarOverlay.setBounds(0, 0, width, height);
 			avatarOverlay.setCallback(this);
 			this.avatarOverlay = avatarOverlay;
 		}
-		verifiedIconRes = array.getResourceId(12, 0);
-		followIconRes = array.getResourceId(13, 0);
-		lockIconRes = array.getResourceId(14, 0);
-		topNewsIconRes = array.getResourceId(15, 0);
-		sponsoredIconRes = array.getResourceId(1, 0);
-		promotedIconRes = array.getResourceId(0, 0);
-		protectedIconRes = array.getResourceId(16, 0);
-		verifiedBadgeRes = array.getResourceId(17, 0);
-		replyIconRes = array.getResourceId(18, 0);
-		mentionIconRes = array.getResourceId(19, 0);
-		mediaIconRes = array.getResourceId(20, 0);
-		socialGap = array.getDimensionPixelOffset(27, 0);
-		mediaEnabled = array.getBoolean(28, true);
-		mediaPlaceholderRes = array.getResourceId(29, 0);
-		mediaBgColorList = array.getColorStateList(30);
-		mediaFrameRes = array.getResourceId(45, 0);
-		cardPadding = array.getDimensionPixelSize(32, 0);
-		mediaHeight = array.getDimensionPixelSize(33, 48);
-		avatarSizeSmall = array.getDimensionPixelSize(34, 16);
-		dividerHeight = array.getDimensionPixelSize(35, 0);
-		dividerColor = array.getColor(36, Color.GRAY);
-		dividerMarginTop = array.getDimensionPixelSize(37, 0);
-		dividerMarginBottom = array.getDimensionPixelSize(38, 0);
-		cardBgColorList = array.getColorStateList(39);
-		playIconRes = array.getResourceId(40, 0);
-		playOverlayRes = array.getResourceId(46, 0);
-		mediaOverlayRes = array.getResourceId(47, 0);
-		linkSpanColor = array.getColor(51, 0);
+		dogearRetweetFavRes = array.getResourceId(StyleableIds.TweetView_dogearRTFavDrawable, 0);
+		dogearRetweetRes = array.getResourceId(StyleableIds.TweetView_dogearRTDrawable, 0);
+		dogearFavRes = array.getResourceId(StyleableIds.TweetView_dogearFavDrawable, 0);
+		topNewsIconRes = array.getResourceId(StyleableIds.TweetView_topPillDrawable, 0);
+		politicalIconRes = array.getResourceId(StyleableIds.TweetView_politicalDrawable, 0);
+		promotedIconRes = array.getResourceId(StyleableIds.TweetView_promotedDrawable, 0);
+		protectedIconRes = array.getResourceId(StyleableIds.TweetView_locationIcon, 0);
+		imageIconRes = array.getResourceId(StyleableIds.TweetView_mediaIcon, 0);
+		replyIconRes = array.getResourceId(StyleableIds.TweetView_replyIcon, 0);
+		videoIconRes = array.getResourceId(StyleableIds.TweetView_playerIcon, 0);
+		summaryIconRes = array.getResourceId(StyleableIds.TweetView_summaryIcon, 0);
+		socialGap = array.getDimensionPixelOffset(StyleableIds.TweetView_badgeSpacing, 0);
+		mediaEnabled = array.getBoolean(StyleableIds.TweetView_previewEnabled, true);
+		mediaGradientRes = array.getResourceId(StyleableIds.TweetView_mediaGradientDrawable, 0);
+		mediaBgColorList = array.getColorStateList(StyleableIds.TweetView_mediaColor);
+		mediaPlaceholderRes = array.getResourceId(StyleableIds.TweetView_mediaPlaceholderDrawable, 0);
+		cardPadding = array.getDimensionPixelSize(StyleableIds.TweetView_summaryPadding, 0);
+		cardImageSize = array.getDimensionPixelSize(StyleableIds.TweetView_summaryImageSize, 48);
+		avatarSizeSmall = array.getDimensionPixelSize(StyleableIds.TweetView_summaryUserImageSize, 16);
+		dividerHeight = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerSize, 0);
+		dividerColor = array.getColor(StyleableIds.TweetView_summaryDividerColor, Color.GRAY);
+		dividerMarginTop = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerMarginTop, 0);
+		dividerMarginBottom = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerMarginBottom, 0);
+		cardBgColorList = array.getColorStateList(StyleableIds.TweetView_summaryBgColor);
+		playIconRes = array.getResourceId(StyleableIds.TweetView_playerOverlay, 0);
+		playOverlayRes = array.getResourceId(StyleableIds.TweetView_playerPlaceholderOverlayDrawable, 0);
+		mediaOverlayRes = array.getResourceId(StyleableIds.TweetView_photoPlaceholderOverlayDrawable, 0);
+		linkHighlightColor = array.getColor(StyleableIds.TweetView_linkSelectedColor, 0);
 
 		final Resources resources = getResources();
 		placeholderColor = resources.getColor(ColorRes.bg_image);
@@ -376,14 +371,14 @@ public class TweetView extends View {
 		// this class never reads it again.
 		orientation = resources.getConfiguration().orientation;
 
-		socialRetweetIconRes = array.getResourceId(41, 0);
-		socialFavoriteIconRes = array.getResourceId(42, 0);
-		socialFollowIconRes = array.getResourceId(44, 0);
-		socialReplyIconRes = array.getResourceId(43, 0);
-		mediaIconOffset = array.getDimensionPixelSize(48, 20);
+		socialRetweetIconRes = array.getResourceId(StyleableIds.TweetView_socialProofRetweetDrawable, 0);
+		socialFavoriteIconRes = array.getResourceId(StyleableIds.TweetView_socialProofFavDrawable, 0);
+		socialFollowIconRes = array.getResourceId(StyleableIds.TweetView_socialProofFollowDrawable, 0);
+		socialReplyIconRes = array.getResourceId(StyleableIds.TweetView_socialProofReplyDrawable, 0);
+		mediaIconOffset = array.getDimensionPixelSize(StyleableIds.TweetView_mediaPlaceholderOverlaySpacing, 20);
 
-		linkifyEnabled = array.getBoolean(49, false);
-		linkColorList = array.getColorStateList(50);
+		linkifyEnabled = array.getBoolean(StyleableIds.TweetView_autoLink, false);
+		linkColorList = array.getColorStateList(StyleableIds.TweetView_linkColor);
 
 		final ViewConfiguration config = ViewConfiguration.get(context);
 		touchSlop = config.getScaledTouchSlop();
@@ -469,7 +464,7 @@ public class TweetView extends View {
 			// Check if this is a URL
 			final Layout layout = bodyLayout;
 			final Spannable text = spannedText;
-			final Rect bounds = socialBounds;
+			final Rect bounds = bodyBounds;
 
 			// Determine if the touch point is within the text's bounds.
 			final int dx = x - bounds.left;
@@ -704,11 +699,11 @@ public class TweetView extends View {
 	 */
 	private void updateStateColors() {
 		final int[] state = getDrawableState();
-		if (nameColorList != null) {
-			nameColor = nameColorList.getColorForState(state, 0);
+		if (contentColorList != null) {
+			contentColor = contentColorList.getColorForState(state, 0);
 		}
-		if (bodyColorList != null) {
-			bodyColor = bodyColorList.getColorForState(state, 0);
+		if (bylineColorList != null) {
+			bylineColor = bylineColorList.getColorForState(state, 0);
 		}
 		if (timeColorList != null) {
 			timeColor = timeColorList.getColorForState(state, 0);
@@ -732,7 +727,7 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * Throws IllegalArgumentException when no data source is set; its message names setProvider.
+	 * Throws IllegalArgumentException when no data source is set; its message names setDataSource.
 	 * When the record is not isSameAs the current one, everything derived from the old record is
 	 * dropped and rebuilt: media type and drawables, time text, trailing icon, bold and link
 	 * spans, content description, social line, badge and mention flag. requestLayout then makes
@@ -741,7 +736,7 @@ public class TweetView extends View {
 	public final void setTweet(final TweetRecord tweet) {
 		if (dataSource == null) {
 			throw new IllegalArgumentException(
-					"You must call setProvider before calling setTweet");
+					"You must call setDataSource before calling setTweet");
 		}
 		final Context context = getContext();
 		needsRebind = !tweet.isSameAs(this.tweet);
@@ -768,11 +763,11 @@ public class TweetView extends View {
 			mediaBitmap = null;
 			fullNameLayout = null;
 			titleLayout = null;
-			avatarDrawable = null;
-			mediaImage = null;
+			siteUserAvatar = null;
+			mediaGradient = null;
 			playIcon = null;
 			mediaType = 0;
-			hasAvatarImage = false;
+			hasSiteUserAvatar = false;
 
 			final Resources resources = context.getResources();
 
@@ -789,18 +784,18 @@ public class TweetView extends View {
 					&& media != null) {
 				if (media.type == 1) {
 					mediaType = 1;
-					mediaImage = resources.getDrawable(mediaPlaceholderRes);
-					mediaFrame = resources.getDrawable(mediaFrameRes);
+					mediaGradient = resources.getDrawable(mediaGradientRes);
+					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
 					mediaOverlay = resources.getDrawable(mediaOverlayRes);
 				} else if (media.type == 2) {
 					mediaType = 3;
-					mediaImage = resources.getDrawable(mediaPlaceholderRes);
-					mediaFrame = resources.getDrawable(mediaFrameRes);
+					mediaGradient = resources.getDrawable(mediaGradientRes);
+					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
 					mediaOverlay = resources.getDrawable(playOverlayRes);
 					playIcon = resources.getDrawable(playIconRes);
 				} else if (media.type == 3) {
 					mediaType = 2;
-					hasAvatarImage = media.siteUser != null
+					hasSiteUserAvatar = media.siteUser != null
 							&& media.siteUser.profileImageUrl != null;
 				}
 			}
@@ -817,25 +812,25 @@ public class TweetView extends View {
 			// only. loadDrawable returns null for a resource id of 0, so a missing style entry
 			// just drops the icon.
 			if (myTweet && tweet.favorited) {
-				trailingIcon = loadDrawable(resources, verifiedIconRes);
+				trailingIcon = loadDrawable(resources, dogearRetweetFavRes);
 			} else if (myTweet) {
-				trailingIcon = loadDrawable(resources, followIconRes);
+				trailingIcon = loadDrawable(resources, dogearRetweetRes);
 			} else if (tweet.favorited) {
-				trailingIcon = loadDrawable(resources, lockIconRes);
+				trailingIcon = loadDrawable(resources, dogearFavRes);
 			} else {
 				trailingIcon = null;
 			}
 
-			SpannableString spanStr = null;
-			final String str = tweet.getText();
+			SpannableString spannable = null;
+			final String text = tweet.getText();
 			// A SpannableString is made only when there is at least one bold entity; entities that
 			// run past the text are skipped, so 5..40 in a 30-character text gets no span.
 			if (tweet.boldEntities != null && tweet.boldEntities.length > 0) {
-				spanStr = new SpannableString(str);
-				final int length = spanStr.length();
+				spannable = new SpannableString(text);
+				final int length = spannable.length();
 				for (final Entity entity : tweet.boldEntities) {
 					if (entity.start >= 0 && entity.end <= length) {
-						spanStr.setSpan(new StyleSpan(Typeface.BOLD),
+						spannable.setSpan(new StyleSpan(Typeface.BOLD),
 								entity.start, entity.end,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -854,27 +849,27 @@ public class TweetView extends View {
 						.getTweetEntities(tweet);
 				if (entities.urls != null && !entities.urls.isEmpty()) {
 					// Linkify it.
-					if (spanStr == null) {
-						spanStr = new SpannableString(str);
+					if (spannable == null) {
+						spannable = new SpannableString(text);
 					}
-					final int length = spanStr.length();
-					for (final UrlEntity entity : (ArrayList<UrlEntity>) entities.urls) {
+					final int length = spannable.length();
+					for (final UrlEntity entity : entities.urls) {
 						final int start = entity.displayStart;
 						final int end = entity.displayEnd;
 						if (start >= 0 && end > start && end <= length) {
 							// Each span keeps the listener that was set at this moment; a later
 							// setActions does not reach spans that already exist.
-							spanStr.setSpan(new UrlEntitySpan(tweet, entity,
-									linkSpanColor, actions), start, end,
+							spannable.setSpan(new UrlEntitySpan(tweet, entity,
+									linkHighlightColor, actions), start, end,
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 				}
 			}
-			plainText = str;
+			plainText = text;
 			// spannedText stays null when no span was added, and that also turns off link handling
 			// in onTouchEvent.
-			spannedText = spanStr;
+			spannedText = spannable;
 
 			// Builds the accessibility text as name, then @handle, then the body, skipping any
 			// empty part.
@@ -885,13 +880,13 @@ public class TweetView extends View {
 			if (!TextUtils.isEmpty(tweet.screenName)) {
 				desc.append("@").append(tweet.screenName).append(' ');
 			}
-			desc.append(str);
+			desc.append(text);
 			setContentDescription(desc);
 
 			// The first match picks the social context, in this order: retweet, promoted,
-			// sponsored, top tweet, top news, retweeted by someone else, then the record's own
+			// political, top tweet, top news, retweeted by someone else, then the record's own
 			// context type. Only the branches that call setSocialLine set hasSocialLine. Promoted
-			// and sponsored set text and icon directly, so they are drawn below the body rather
+			// and political set text and icon directly, so they are drawn below the body rather
 			// than above the header.
 			if (tweet.isRetweet()) {
 				socialText = null;
@@ -906,7 +901,7 @@ public class TweetView extends View {
 			} else if (tweet.isGov() && !myTweet) {
 				socialText = resources.getString(StringResources.promoted_by,
 						tweet.promoterName);
-				socialIcon = resources.getDrawable(sponsoredIconRes);
+				socialIcon = resources.getDrawable(politicalIconRes);
 			} else if (tweet.topTweet) {
 				// Top tweet
 				setSocialLine(resources, 22, null, 0, 0);
@@ -929,15 +924,15 @@ public class TweetView extends View {
 			// the badge stays null from the reset above.
 			final boolean noMedia = mediaType == 0;
 			if (noMedia && tweet.hasImages()) {
-				badgeIcon = loadDrawable(resources, verifiedBadgeRes);
+				badgeIcon = loadDrawable(resources, imageIconRes);
 			} else if (tweet.inReplyToStatusId > 0L) {
 				badgeIcon = loadDrawable(resources, replyIconRes);
 			} else if (noMedia && tweet.hasVideo()) {
-				badgeIcon = loadDrawable(resources, mentionIconRes);
+				badgeIcon = loadDrawable(resources, videoIconRes);
 			} else if (noMedia && tweet.hasLinks()) {
-				badgeIcon = loadDrawable(resources, mediaIconRes);
+				badgeIcon = loadDrawable(resources, summaryIconRes);
 			} else if (noMedia && tweet.hasCard()) {
-				badgeIcon = loadDrawable(resources, mediaIconRes);
+				badgeIcon = loadDrawable(resources, summaryIconRes);
 			} else if (tweet.isProtected) {
 				badgeIcon = loadDrawable(resources, protectedIconRes);
 			}
@@ -1157,10 +1152,10 @@ public class TweetView extends View {
 				}
 				invalidate = true;
 			}
-			// hasAvatarImage is true only when setTweet found a site user with an image URL, so
+			// hasSiteUserAvatar is true only when setTweet found a site user with an image URL, so
 			// media.siteUser is set here for that record.
-			if (hasAvatarImage
-					&& avatarDrawable == null) {
+			if (hasSiteUserAvatar
+					&& siteUserAvatar == null) {
 				// Load the site user's avatar
 				final TweetMedia media = tweet.getMedia();
 				final Bitmap avatar = dataSource.loadImage(record.avatarFormat,
@@ -1169,7 +1164,7 @@ public class TweetView extends View {
 					final BitmapDrawable drawable = new BitmapDrawable(
 							getResources(), avatar);
 					drawable.setBounds(0, 0, avatarSizeSmall, avatarSizeSmall);
-					avatarDrawable = drawable;
+					siteUserAvatar = drawable;
 					invalidate = true;
 				}
 				if (invalidate) {
@@ -1182,7 +1177,7 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * Requests a bitmap the size of the whole view for layouts 1 and 3 and a mediaHeight square
+	 * Requests a bitmap the size of the whole view for layouts 1 and 3 and a cardImageSize square
 	 * for the card, then builds a centre-crop matrix that scales the bitmap to cover both sides
 	 * and splits the overflow evenly. It does nothing when a bitmap is already held or mediaType
 	 * is 0. getWidth and getHeight are 0 before the first layout, which is why onLayout calls this
@@ -1200,7 +1195,7 @@ public class TweetView extends View {
 				height = getHeight();
 				break;
 			case 2: {
-				width = height = mediaHeight;
+				width = height = cardImageSize;
 				break;
 			}
 			default:
@@ -1220,15 +1215,15 @@ public class TweetView extends View {
 				// 2 = -150 and dy = 0.
 				if (bitmapWidth * height > width * bitmapHeight) {
 					// Image is really wide or view is really tall
-					final float digits = (float) height / bitmapHeight;
-					dx = (width - bitmapWidth * digits) * 0.5f;
+					final float factor = (float) height / bitmapHeight;
+					dx = (width - bitmapWidth * factor) * 0.5f;
 					dy = 0;
-					scale = digits;
+					scale = factor;
 				} else {
-					final float digits = (float) width / bitmapWidth;
-					dy = (height - bitmapHeight * digits) * 0.5f;
+					final float factor = (float) width / bitmapWidth;
+					dy = (height - bitmapHeight * factor) * 0.5f;
 					dx = 0;
-					scale = digits;
+					scale = factor;
 				}
 				Matrix matrix = mediaMatrix;
 				if (matrix == null) {
@@ -1247,7 +1242,7 @@ public class TweetView extends View {
 
 	/**
 	 * Builds every missing StaticLayout, then works out the text block height, the media or card
-	 * geometry, the measured height and the touch rectangles hitRect, mediaRect and socialBounds
+	 * geometry, the measured height and the touch rectangles hitRect, mediaRect and bodyBounds
 	 * that onTouchEvent and onDraw rely on. Name, handle, time and body layouts are built only
 	 * while null, so they keep the width of the first measure after setTweet; the social, title
 	 * and site-user layouts are rebuilt on every pass.
@@ -1293,7 +1288,7 @@ public class TweetView extends View {
 
 		// Time
 		if (timeLayout == null && timeText != null) {
-			textPaint.setTextSize(bodySize);
+			textPaint.setTextSize(bylineSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
 			// Build the time layout
@@ -1321,7 +1316,7 @@ public class TweetView extends View {
 
 		// Name
 		if (nameLayout == null) {
-			textPaint.setTextSize(nameSize);
+			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			final String name = tweet.getName();
 			if (name != null) {
@@ -1335,7 +1330,7 @@ public class TweetView extends View {
 			}
 
 			if (handleLayout == null && headerWidth > 0) {
-				textPaint.setTextSize(bodySize);
+				textPaint.setTextSize(bylineSize);
 				textPaint.setTypeface(Typeface.DEFAULT);
 				// A null screen name gives an empty handle rather than a bare "@".
 				final String handle = tweet.screenName == null ? "" : "@"
@@ -1350,9 +1345,7 @@ public class TweetView extends View {
 
 		// Text
 		if (bodyLayout == null && plainText != null) {
-			textPaint.setTextSize(nameSize);
-			textPaint.setTypeface(Typeface.DEFAULT);
-			textPaint.setTextSize(nameSize);
+			textPaint.setTextSize(contentSize);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
 			final CharSequence styledText = spannedText != null ? spannedText
@@ -1364,7 +1357,7 @@ public class TweetView extends View {
 		}
 
 		// Social line
-		textPaint.setTextSize(bodySize);
+		textPaint.setTextSize(bylineSize);
 		final String socialText = this.socialText;
 		final boolean hasSocialText = socialText != null;
 		final Drawable socialIcon = this.socialIcon;
@@ -1431,15 +1424,15 @@ public class TweetView extends View {
 					- paddingBottom, width - cardPadding, imageHeight
 					- cardPadding);
 
-			if (mediaImage != null) {
-				final int h = mediaImage.getIntrinsicHeight();
-				// The placeholder is stretched to full width and aligned to the image bottom at
+			if (mediaGradient != null) {
+				final int h = mediaGradient.getIntrinsicHeight();
+				// The gradient is stretched to full width and aligned to the image bottom at
 				// its own intrinsic height.
 				final int top = imageHeight - h;
-				mediaImage.setBounds(0, top, width, h + top);
+				mediaGradient.setBounds(0, top, width, h + top);
 			}
-			if (mediaFrame != null) {
-				mediaFrame.setBounds(mediaBounds);
+			if (mediaPlaceholder != null) {
+				mediaPlaceholder.setBounds(mediaBounds);
 			}
 			// Play icon and overlay are centred, then moved up when they would overlap the text
 			// block; the play icon counts both paddings in that block, the overlay does not.
@@ -1452,11 +1445,11 @@ public class TweetView extends View {
 			}
 			break;
 		}
-		// The card sits right of the avatar and is as wide as the text column, with a mediaHeight
+		// The card sits right of the avatar and is as wide as the text column, with a cardImageSize
 		// square image at its far edge when the media has an image URL. In right-to-left mode the
 		// card and image both start at the left padding. These x values are in view coordinates, as onDraw uses them.
 		case 2: {
-			final int mediaWidth = mediaHeight;
+			final int mediaWidth = cardImageSize;
 			final int imageLeft, cardLeft;
 
 			if (rightToLeft) {
@@ -1473,20 +1466,20 @@ public class TweetView extends View {
 			final int widthAfterImage = hasMediaImage ? textWidth
 					- (mediaWidth + cardPadding) : textWidth;
 
-			textPaint.setTextSize(bodySize);
+			textPaint.setTextSize(bylineSize);
 			if (siteUser != null) {
 				textPaint.setTypeface(Typeface.DEFAULT);
-				final StringBuilder domainLine = new StringBuilder();
+				final StringBuilder siteUserLine = new StringBuilder();
 				if (siteUser.fullName != null) {
-					domainLine.append(siteUser.fullName);
+					siteUserLine.append(siteUser.fullName);
 				}
-				if (domainLine.length() > 0) {
+				if (siteUserLine.length() > 0) {
 					// With a site-user avatar the name line also loses the small avatar and a gap.
-					final int wAfterAvatar = hasAvatarImage ? widthAfterImage
+					final int wAfterAvatar = hasSiteUserAvatar ? widthAfterImage
 							- avatarSizeSmall - textGap : widthAfterImage;
-					fullNameLayout = new StaticLayout(domainLine, 0,
-							domainLine.length(), textPaint,
-							IoUtils.measureWidth(domainLine, textPaint),
+					fullNameLayout = new StaticLayout(siteUserLine, 0,
+							siteUserLine.length(), textPaint,
+							IoUtils.measureWidth(siteUserLine, textPaint),
 							Alignment.ALIGN_NORMAL, lineSpacingMult,
 							lineSpacingExtra, false, TextUtils.TruncateAt.END,
 							wAfterAvatar);
@@ -1641,10 +1634,10 @@ public class TweetView extends View {
 			if (hasSocialLine) {
 				bodyY += socialHeight + socialGap;
 			}
-			socialBounds.set(bodyX, bodyY, bodyX + textWidth,
+			bodyBounds.set(bodyX, bodyY, bodyX + textWidth,
 					bodyLayout.getHeight() + bodyY);
 		} else {
-			socialBounds.setEmpty();
+			bodyBounds.setEmpty();
 		}
 
 		setMeasuredDimension(width, height);
@@ -1694,25 +1687,25 @@ public class TweetView extends View {
 		final int left = scrollX + getPaddingLeft();
 		final int right = scrollX + width - getPaddingRight();
 
-		final int nameColor, bodyColor;
+		final int contentColor, bylineColor;
 		final boolean hasMedia = isMediaLayoutType(mediaType);
-		// While the bitmap shows, the name and body colors are replaced by -1 in place of the
+		// While the bitmap shows, the name and body colors are replaced by white in place of the
 		// state colors; the card below still reads the state colors from the fields.
 		if (hasMedia) {
 			if (mediaBitmap != null) {
 				canvas.drawBitmap(mediaBitmap, mediaMatrix, paint);
-				mediaImage.draw(canvas);
+				mediaGradient.draw(canvas);
 				if (playIcon != null) {
 					playIcon.draw(canvas);
 				}
-				nameColor = bodyColor = -1;
+				contentColor = bylineColor = Color.WHITE;
 			} else {
-				mediaFrame.draw(canvas);
+				mediaPlaceholder.draw(canvas);
 				if (mediaOverlay != null) {
 					mediaOverlay.draw(canvas);
 				}
-				nameColor = this.nameColor;
-				bodyColor = this.bodyColor;
+				contentColor = this.contentColor;
+				bylineColor = this.bylineColor;
 			}
 			drawRoundedBackground(canvas, mediaBoundsF, mediaBackgroundColor,
 					paint);
@@ -1721,8 +1714,8 @@ public class TweetView extends View {
 			y += mediaBounds.bottom - getPaddingBottom() - contentHeight
 					- paddingTop;
 		} else {
-			nameColor = this.nameColor;
-			bodyColor = this.bodyColor;
+			contentColor = this.contentColor;
+			bylineColor = this.bylineColor;
 		}
 
 		// Falls back to the placeholder until the avatar loads; a style without one draws no
@@ -1768,7 +1761,7 @@ public class TweetView extends View {
 				textOffsetY = y;
 			}
 			canvas.translate(textOffsetX, textOffsetY);
-			drawSocialText(canvas, bodyColor, paint);
+			drawSocialText(canvas, bylineColor, paint);
 			canvas.restore();
 			y += socialGap + socialHeight;
 		}
@@ -1777,7 +1770,7 @@ public class TweetView extends View {
 
 		final StaticLayout nameLayout = this.nameLayout;
 		final StaticLayout handleLayout = this.handleLayout;
-		final float nameSize = this.nameSize;
+		final float contentSize = this.contentSize;
 		final StaticLayout timeLayout = this.timeLayout;
 		final Drawable badgeIcon = this.badgeIcon;
 		final Drawable trailingIcon = this.trailingIcon;
@@ -1812,7 +1805,7 @@ public class TweetView extends View {
 				nameX = nameRight - nameLayout.getWidth() - textGap;
 			} else {
 				nameX = -1;
-				nameHeight = nameSize;
+				nameHeight = contentSize;
 			}
 			if (timeLayout != null) {
 				timeX = trailingWidth + left;
@@ -1841,7 +1834,7 @@ public class TweetView extends View {
 			} else {
 				nameWidth = 0;
 				nameX = -1;
-				nameHeight = nameSize;
+				nameHeight = contentSize;
 				textX = avatarX;
 			}
 			if (handleLayout != null) {
@@ -1873,9 +1866,9 @@ public class TweetView extends View {
 		if (nameLayout != null) {
 			canvas.save();
 			canvas.translate(nameX, y);
-			paint.setTextSize(nameSize);
+			paint.setTextSize(contentSize);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			paint.setColor(nameColor);
+			paint.setColor(contentColor);
 			nameLayout.draw(canvas);
 			canvas.restore();
 		}
@@ -1886,7 +1879,7 @@ public class TweetView extends View {
 		if (handleLayout != null) {
 			canvas.save();
 			canvas.translate(handleX, avatarMarginTop + y);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			// Over full-width media the handle takes the time color instead of the handle color.
 			if (hasMedia) {
 				paint.setColor(timeColor);
@@ -1901,7 +1894,7 @@ public class TweetView extends View {
 		if (timeLayout != null) {
 			canvas.save();
 			canvas.translate(timeX, avatarMarginTop + y);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			paint.setColor(timeColor);
 			timeLayout.draw(canvas);
 
@@ -1929,8 +1922,8 @@ public class TweetView extends View {
 		if (bodyLayout != null) {
 			canvas.save();
 			canvas.translate(textX, bodyY);
-			paint.setTextSize(nameSize);
-			paint.setColor(nameColor);
+			paint.setTextSize(contentSize);
+			paint.setColor(contentColor);
 			paint.linkColor = linkColor;
 			bodyLayout.draw(canvas);
 			canvas.restore();
@@ -1956,7 +1949,7 @@ public class TweetView extends View {
 			socialIcon.draw(canvas);
 			canvas.translate(textOffsetX,
 					(iconBounds.height() - socialLayout.getHeight()) / 2);
-			drawSocialText(canvas, bodyColor, paint);
+			drawSocialText(canvas, bylineColor, paint);
 			canvas.restore();
 			bodyY = iconBounds.height() + iconY;
 		}
@@ -1974,25 +1967,25 @@ public class TweetView extends View {
 
 			drawRoundedBackground(canvas, outerRect, cardBackgroundColor, paint);
 
-			final int domainOffset;
+			final int fullNameOffset;
 			final float titleX, avatarOffset;
 			// In right-to-left mode the title moves past the image, and the small avatar goes to
 			// the card's right edge with the name to its left.
 			if (rightToLeft) {
 				titleX = contentRect.left
-						+ (mediaBounds != null && !mediaBounds.isEmpty() ? mediaHeight + cardPadding : 0);
+						+ (mediaBounds != null && !mediaBounds.isEmpty() ? cardImageSize + cardPadding : 0);
 				avatarOffset = contentRect.right - avatarSizeSmall - titleX;
-				if (fullNameLayout != null && hasAvatarImage) {
-					domainOffset = -(fullNameLayout.getWidth() + textGap);
+				if (fullNameLayout != null && hasSiteUserAvatar) {
+					fullNameOffset = -(fullNameLayout.getWidth() + textGap);
 				} else {
-					domainOffset = 0;
+					fullNameOffset = 0;
 				}
 			} else {
 				titleX = contentRect.left;
-				if (fullNameLayout != null && hasAvatarImage) {
-					domainOffset = avatarSizeSmall + textGap;
+				if (fullNameLayout != null && hasSiteUserAvatar) {
+					fullNameOffset = avatarSizeSmall + textGap;
 				} else {
-					domainOffset = 0;
+					fullNameOffset = 0;
 				}
 				avatarOffset = 0;
 			}
@@ -2001,9 +1994,9 @@ public class TweetView extends View {
 			canvas.translate(titleX, contentRect.top);
 
 			// Draw the title
-			paint.setColor(this.nameColor);
+			paint.setColor(this.contentColor);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			paint.setTextSize(bodySize);
+			paint.setTextSize(bylineSize);
 			titleLayout.draw(canvas);
 
 			// Draw full name layout
@@ -2012,10 +2005,10 @@ public class TweetView extends View {
 				// then the name offset from the avatar.
 				canvas.translate(0, titleLayout.getHeight());
 
-				if (hasAvatarImage) {
+				if (hasSiteUserAvatar) {
 					canvas.translate(avatarOffset, socialGap);
-					if (avatarDrawable != null) {
-						avatarDrawable.draw(canvas);
+					if (siteUserAvatar != null) {
+						siteUserAvatar.draw(canvas);
 					} else {
 						paint.setColor(placeholderColor);
 						canvas.drawRect(0, 0, avatarSizeSmall, avatarSizeSmall,
@@ -2024,10 +2017,10 @@ public class TweetView extends View {
 				}
 				// The site-user name is centred vertically within the row that holds the small
 				// avatar.
-				canvas.translate(domainOffset,
+				canvas.translate(fullNameOffset,
 						(avatarSizeSmall + socialGap - fullNameLayout
 								.getHeight()) / 2);
-				paint.setColor(this.bodyColor);
+				paint.setColor(this.bylineColor);
 				paint.setTypeface(Typeface.DEFAULT);
 				fullNameLayout.draw(canvas);
 			}
@@ -2067,11 +2060,11 @@ public class TweetView extends View {
 	/**
 	 * Resets typeface and size because the shared paint may still hold the name's bold settings.
 	 */
-	private void drawSocialText(final Canvas canvas, final int bodyColor,
+	private void drawSocialText(final Canvas canvas, final int bylineColor,
 			final Paint paint) {
 		paint.setTypeface(Typeface.DEFAULT);
-		paint.setTextSize(bodySize);
-		paint.setColor(bodyColor);
+		paint.setTextSize(bylineSize);
+		paint.setColor(bylineColor);
 		socialLayout.draw(canvas);
 		paint.clearShadowLayer();
 	}
@@ -2104,15 +2097,15 @@ public class TweetView extends View {
 	}
 
 	/**
-	 * nameSize is scaledDensity times the factor and bodySize uses a factor two smaller: a factor
+	 * contentSize is scaledDensity times the factor and bylineSize uses a factor two smaller: a factor
 	 * of 14 at scaledDensity 2 gives 28 and 24 px. Layouts already built keep their old sizes
 	 * until setTweet binds a new record.
 	 */
 	public final void setTextScale(final float scaleFactor) {
 		final Resources resources = getContext().getResources();
 		final DisplayMetrics metrics = resources.getDisplayMetrics();
-		nameSize = metrics.scaledDensity * scaleFactor;
-		bodySize = metrics.scaledDensity * (scaleFactor - 2);
+		contentSize = metrics.scaledDensity * scaleFactor;
+		bylineSize = metrics.scaledDensity * (scaleFactor - 2);
 	}
 
 	/**
@@ -2260,7 +2253,7 @@ public class TweetView extends View {
 
 	/** An alternate row (another kind of result) has a tinted background. */
 	public final void setAlternateMode(final boolean alternateMode) {
-		setBackgroundColor(alternateMode ? 0xfff5f8fa : 0xffffffff);
+		setBackgroundColor(alternateMode ? 0xfff5f8fa : Color.WHITE);
 	}
 
 	/**
