@@ -7,9 +7,8 @@ package com.dordevex.twit;
 final class ProfileRefreshRunnable implements Runnable {
     final ProfileSessionListener owner;
 
-    ProfileRefreshRunnable(ProfileSessionListener profilesessionlistener) {
-        super();
-        owner = profilesessionlistener;
+    ProfileRefreshRunnable(ProfileSessionListener listener) {
+        owner = listener;
     }
 
     @Override
