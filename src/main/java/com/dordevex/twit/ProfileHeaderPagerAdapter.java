@@ -24,50 +24,49 @@ final class ProfileHeaderPagerAdapter extends PagerAdapter {
     private View moreHeaderView;
     private final LayoutInflater inflater;
 
-    ProfileHeaderPagerAdapter(ProfileFragment fragment, LayoutInflater layoutinflater) {
-        super();
+    ProfileHeaderPagerAdapter(ProfileFragment fragment, LayoutInflater inflater) {
         profileFragment = fragment;
-        inflater = layoutinflater;
+        this.inflater = inflater;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
-        Object obj;
-        if (i == 0) {
+    public final Object instantiateItem(ViewGroup container, int position) {
+        View view;
+        if (position == 0) {
             // Inflated with no parent and added to the container here; each view is stored in the
             // fragment before its related update call runs.
-            obj = inflater.inflate(R.layout.user_profile_header_main, null);
-            profileFragment.profileImageView = (ImageView) ((View) (obj)).findViewById(R.id.profile_image);
+            view = inflater.inflate(R.layout.user_profile_header_main, null);
+            profileFragment.profileImageView = (ImageView) view.findViewById(R.id.profile_image);
             profileFragment.updateProfileImage();
-            profileFragment.nameView = (TextView) ((View) (obj)).findViewById(R.id.name);
+            profileFragment.nameView = (TextView) view.findViewById(R.id.name);
             profileFragment.updateName();
-            profileFragment.screenNameView = (TextView) ((View) (obj)).findViewById(R.id.user_name);
-            profileFragment.followsYouView = (TextView) ((View) (obj)).findViewById(R.id.follows_you);
+            profileFragment.screenNameView = (TextView) view.findViewById(R.id.user_name);
+            profileFragment.followsYouView = (TextView) view.findViewById(R.id.follows_you);
             profileFragment.updateScreenName();
             profileFragment.updateFollowsYou();
-            profileFragment.iconView = (ImageView) ((View) (obj)).findViewById(R.id.icon);
+            profileFragment.iconView = (ImageView) view.findViewById(R.id.icon);
             profileFragment.updateIcon();
-            viewgroup.addView(((View) (obj)));
-        } else if (i == 1) {
-            obj = inflater.inflate(R.layout.user_profile_header_more, null);
-            profileFragment.bioView = (TextView) ((View) (obj)).findViewById(R.id.user_bio);
+            container.addView(view);
+        } else if (position == 1) {
+            view = inflater.inflate(R.layout.user_profile_header_more, null);
+            profileFragment.bioView = (TextView) view.findViewById(R.id.user_bio);
             profileFragment.updateBio();
-            profileFragment.locationView = (TextView) ((View) (obj)).findViewById(R.id.user_location);
+            profileFragment.locationView = (TextView) view.findViewById(R.id.user_location);
             profileFragment.updateLocation();
-            profileFragment.urlView = (TextView) ((View) (obj)).findViewById(R.id.user_url);
+            profileFragment.urlView = (TextView) view.findViewById(R.id.user_url);
             profileFragment.updateUrl();
-            viewgroup.addView(((View) (obj)));
-            moreHeaderView = ((View) (obj));
+            container.addView(view);
+            moreHeaderView = view;
         } else {
             // Positions above 1 never occur while getCount returns at most 2.
             throw new IllegalStateException("Number of items is not supported");
         }
-        return obj;
+        return view;
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        viewgroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -78,19 +77,18 @@ final class ProfileHeaderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity comparison is enough.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public final int getItemPosition(Object obj) {
-        // -1 is PagerAdapter.POSITION_UNCHANGED and -2 is POSITION_NONE, which makes the pager
-        // destroy that page; page 0 always keeps its position.
-        int i = -1;
+    public final int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager destroy that page; page 0 always keeps its position.
+        int position = POSITION_UNCHANGED;
         // The second page is dropped once the user has no bio, url or location left.
-        if (obj == moreHeaderView && TextUtils.isEmpty(profileFragment.bio) && TextUtils.isEmpty(profileFragment.url) && TextUtils.isEmpty(profileFragment.location))
-            i = -2;
-        return i;
+        if (object == moreHeaderView && TextUtils.isEmpty(profileFragment.bio) && TextUtils.isEmpty(profileFragment.url) && TextUtils.isEmpty(profileFragment.location))
+            position = POSITION_NONE;
+        return position;
     }
 }
