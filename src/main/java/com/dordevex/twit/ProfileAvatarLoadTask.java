@@ -26,21 +26,21 @@ final class ProfileAvatarLoadTask extends AsyncTask {
     private final WeakReference contextRef;
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         Context context = (Context) contextRef.get();
         Bitmap bitmap;
         if (context == null) {
             bitmap = null;
         } else {
-            ApiClient apiclient = profileFragment.client;
-            String s = profileFragment.screenName;
+            ApiClient client = profileFragment.client;
+            String screenName = profileFragment.screenName;
             // A cached header image is only used for ten minutes.
-            if (apiclient.getHeaderImageTimestamp(s) + 600000L > System.currentTimeMillis()) {
+            if (client.getHeaderImageTimestamp(screenName) + 600000L > System.currentTimeMillis()) {
                 bitmap = IoUtils.loadHeaderImage(context, profileFragment.userId);
                 if (bitmap == null)
-                    apiclient.resetHeaderImageTimestamp(s);
+                    client.resetHeaderImageTimestamp(screenName);
             } else {
-                apiclient.resetHeaderImageTimestamp(s);
+                client.resetHeaderImageTimestamp(screenName);
                 IoUtils.deleteHeaderImage(context, profileFragment.userId);
                 bitmap = null;
             }
@@ -49,24 +49,23 @@ final class ProfileAvatarLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap) obj;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         Context context = (Context) contextRef.get();
         if (profileFragment.viewCreated && context != null) {
-            if (obj != null) {
+            if (bitmap != null) {
                 // Replaces headerImageRequest, so ProfileSessionListener.onImagesLoaded looks up
                 // this new request rather than any earlier one.
                 profileFragment.headerImageRequest = new ImageRequest(null);
-                profileFragment.headerView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), ((Bitmap) (obj))));
+                profileFragment.headerView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
             } else {
                 profileFragment.showDefaultHeader(context.getResources());
             }
         }
     }
 
-    public ProfileAvatarLoadTask(ProfileFragment profilefragment) {
-        super();
-        profileFragment = profilefragment;
-        contextRef = new WeakReference(profilefragment.getActivity());
+    public ProfileAvatarLoadTask(ProfileFragment fragment) {
+        profileFragment = fragment;
+        contextRef = new WeakReference(fragment.getActivity());
     }
 }

@@ -25,56 +25,55 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
     private User user;
     private boolean scribedSimilar = false;
 
-    public final void setUser(User cursor2) {
-        if (user == null || !user.equals(cursor2)) {
+    public final void setUser(User newUser) {
+        if (user == null || !user.equals(newUser)) {
             // The same Intent object is updated in place, so the footer carries the latest user's
             // extras, while type 10 and the action stay from the constructor.
-            viewMoreFooter.intent.putExtra("username", cursor2.username).putExtra("owner_id", cursor2.id);
-            user = cursor2;
+            viewMoreFooter.intent.putExtra("username", newUser.username).putExtra("owner_id", newUser.id);
+            user = newUser;
             notifyDataSetChanged();
         }
     }
 
-    public ProfileSimilarAdapter(Context context1, ApiClient apiclient, FollowedByCursorAdapter followedbycursoradapter) {
-        super(followedbycursoradapter, 11);
-        context = context1;
-        viewMoreFooter = new CardRow(context1.getString(R.string.profile_view_more), 0, (new Intent(context1, UsersActivity.class)).putExtra("type", 10).setAction("com.dordevex.twit.intent.action.FOLLOW"));
-        client = apiclient;
+    public ProfileSimilarAdapter(Context context, ApiClient client, FollowedByCursorAdapter similarUsers) {
+        super(similarUsers, 11);
+        this.context = context;
+        viewMoreFooter = new CardRow(context.getString(R.string.profile_view_more), 0, (new Intent(context, UsersActivity.class)).putExtra("type", 10).setAction("com.dordevex.twit.intent.action.FOLLOW"));
+        this.client = client;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // The similar-users impression is logged only once.
         if (!scribedSimilar) {
-            ApiClient apiclient = client;
-            apiclient.scribe(apiclient.getAccountId(), ScribeEvent.PROFILE_SIMILAR_TO);
+            client.scribe(client.getAccountId(), ScribeEvent.PROFILE_SIMILAR_TO);
             scribedSimilar = true;
         }
         // Logging happens before delegating, so it fires on whichever row is drawn first.
-        return super.getView(i, view, viewgroup);
+        return super.getView(position, convertView, parent);
     }
 
     @Override
-    protected final View getHeaderView(View view, ViewGroup viewgroup) {
+    protected final View getHeaderView(View view, ViewGroup parent) {
         // Before setUser runs, the title is formatted without a name.
-        String s = context.getString(R.string.profile_similar_to, new Object[]{(user != null ? user.getName() : "")});
+        String title = context.getString(R.string.profile_similar_to, new Object[]{(user != null ? user.getName() : "")});
         TextView titleView;
         // Recycled rows keep their title TextView in the tag, so only newly inflated rows call
         // findViewById.
         if (view == null) {
-            view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.card_header_row, viewgroup, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_header_row, parent, false);
             titleView = (TextView) view.findViewById(R.id.title);
             view.setTag(titleView);
         } else {
             titleView = (TextView) view.getTag();
         }
-        titleView.setText(s);
+        titleView.setText(title);
         return view;
     }
 
     @Override
-    protected final View getFooterView(View view, ViewGroup viewgroup) {
-        return CardRowHolder.bindRow(view, viewgroup, viewMoreFooter);
+    protected final View getFooterView(View convertView, ViewGroup parent) {
+        return CardRowHolder.bindRow(convertView, parent, viewMoreFooter);
     }
 
     @Override

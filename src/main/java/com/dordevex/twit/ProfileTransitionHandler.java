@@ -23,20 +23,19 @@ import com.dordevex.twit.service.ScribeEvent;
 final class ProfileTransitionHandler extends UserClickHandler {
     final ProfileFragment profileFragment;
 
-    public ProfileTransitionHandler(ProfileFragment profilefragment, Fragment fragment, ApiClient apiclient, ScribeClient scribeclient, ScribeEvent scribeevent, ScribeEvent scribeevent1, ScribeEvent scribeevent2, ScribeEvent scribeevent3, ScribeEvent scribeevent4) {
-        super(fragment, apiclient, scribeclient, scribeevent, scribeevent1, scribeevent2, scribeevent3, scribeevent4);
-        profileFragment = profilefragment;
+    public ProfileTransitionHandler(ProfileFragment profileFragment, Fragment fragment, ApiClient client, ScribeClient association, ScribeEvent profileClick, ScribeEvent openLink, ScribeEvent photoClick, ScribeEvent playerClick, ScribeEvent summaryOpenLink) {
+        super(fragment, client, association, profileClick, openLink, photoClick, playerClick, summaryOpenLink);
+        this.profileFragment = profileFragment;
     }
 
     @Override
-    public final void onUserClick(long l, String s, PromotedContent promotedcontent) {
+    public final void onUserClick(long userId, String screenName, PromotedContent content) {
         FragmentActivity activity = profileFragment.getActivity();
         // A detached fragment has no activity, so the click is ignored.
         if (activity != null) {
-            if (l != profileFragment.userId) {
-                ApiClient apiclient = client;
-                apiclient.scribe(association.getOwnerId(), profileClickEvent);
-                apiclient.openProfile(activity, l, promotedcontent);
+            if (userId != profileFragment.userId) {
+                client.scribe(association.getOwnerId(), profileClickEvent);
+                client.openProfile(activity, userId, content);
             } else {
                 // Clicking the profile that is already shown only bounces the container.
                 View container = activity.findViewById(R.id.fragment_container);
@@ -51,11 +50,11 @@ final class ProfileTransitionHandler extends UserClickHandler {
                     TranslateAnimation returnAnimation = new TranslateAnimation(-distance, 0.0F, 0.0F, 0.0F);
                     returnAnimation.setDuration(duration);
                     returnAnimation.setInterpolator(new OvershootInterpolator());
-                    BounceAnimationListener bounceanimationlistener = new BounceAnimationListener(this, container, returnAnimation);
+                    BounceAnimationListener bounceListener = new BounceAnimationListener(this, container, returnAnimation);
                     animation = new TranslateAnimation(0.0F, -distance, 0.0F, 0.0F);
                     animation.setDuration(duration);
                     animation.setInterpolator(new LinearInterpolator());
-                    animation.setAnimationListener(bounceanimationlistener);
+                    animation.setAnimationListener(bounceListener);
                     // Cached so later clicks reuse the same pair, together with the container the
                     // listener captured when it was built.
                     profileFragment.bounceAnimation = animation;

@@ -25,13 +25,13 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
     private User user;
     private ScribeClient association;
 
-    public final void setUser(User cursor2) {
+    public final void setUser(User newUser) {
         // Repeated calls with an equal user skip the refresh; a null user clears the field without
         // touching the timeline.
-        if (user == null || !user.equals(cursor2)) {
-            if (cursor2 != null)
-                ((TimelineAdapter) wrappedAdapter).setUser(cursor2.isProtected, cursor2.username);
-            user = cursor2;
+        if (user == null || !user.equals(newUser)) {
+            if (newUser != null)
+                ((TimelineAdapter) wrappedAdapter).setUser(newUser.isProtected, newUser.username);
+            user = newUser;
             notifyDataSetChanged();
         }
     }
@@ -40,52 +40,52 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
         ((TimelineAdapter) wrappedAdapter).reset();
     }
 
-    public ProfileTweetsAdapter(Context context1, int i, ApiClient apiclient, TweetClickListener tweetclicklistener, ScribeClient scribeclient) {
-        super(new TimelineAdapter(context1, 0, false, false, new TweetViewBinder(apiclient, apiclient.mediaConfig), apiclient, tweetclicklistener), 14);
-        context = context1;
-        client = apiclient;
+    public ProfileTweetsAdapter(Context context, int i, ApiClient client, TweetClickListener clickListener, ScribeClient association) {
+        super(new TimelineAdapter(context, 0, false, false, new TweetViewBinder(client, client.mediaConfig), client, clickListener), 14);
+        this.context = context;
+        this.client = client;
         // The footer row carries no intent; getFooterItem builds one from the current user.
-        viewAllFooter = new CardRow(context1.getString(R.string.tweets_view_all), 0, null);
-        association = scribeclient;
+        viewAllFooter = new CardRow(context.getString(R.string.tweets_view_all), 0, null);
+        this.association = association;
     }
 
     @Override
-    protected final View getHeaderView(View view, ViewGroup viewgroup) {
+    protected final View getHeaderView(View convertView, ViewGroup parent) {
         return null;
     }
 
     @Override
-    protected final View getFooterView(View view, ViewGroup viewgroup) {
-        return CardRowHolder.bindRow(view, viewgroup, viewAllFooter);
+    protected final View getFooterView(View convertView, ViewGroup parent) {
+        return CardRowHolder.bindRow(convertView, parent, viewAllFooter);
     }
 
     @Override
     protected final Object getFooterItem() {
-        Object obj;
+        Intent intent;
         // Null until setUser has stored a user.
         if (user == null)
-            obj = null;
+            intent = null;
         else
-            obj = (new Intent(context, TimelineActivity.class)).putExtra("owner_id", user.id).putExtra("type", 1).putExtra("title", R.string.profile_tab_title_timeline);
-        return obj;
+            intent = (new Intent(context, TimelineActivity.class)).putExtra("owner_id", user.id).putExtra("type", 1).putExtra("title", R.string.profile_tab_title_timeline);
+        return intent;
     }
 
     @Override
     protected final boolean hasFooter() {
-        boolean flag;
+        boolean shown;
         // The footer hides while the timeline loads or is restricted; otherwise the base rule
         // decides.
         if (((TimelineAdapter) wrappedAdapter).isLoading() || ((TimelineAdapter) wrappedAdapter).isRestricted())
-            flag = false;
+            shown = false;
         else
-            flag = super.hasFooter();
-        return flag;
+            shown = super.hasFooter();
+        return shown;
     }
 
     @Override
-    protected final Object getWrappedItem(int i) {
-        // Position i is the wrapped adapter's position; its item id plus the client's owner id
+    protected final Object getWrappedItem(int position) {
+        // The position is the wrapped adapter's position; its item id plus the client's owner id
         // form the tweet URI.
-        return (new Intent(context, TweetActivity.class)).setData(TweetContract.buildTweetUri(((TimelineAdapter) wrappedAdapter).getItemId(i), client.getAccountId())).putExtra("association", association);
+        return (new Intent(context, TweetActivity.class)).setData(TweetContract.buildTweetUri(((TimelineAdapter) wrappedAdapter).getItemId(position), client.getAccountId())).putExtra("association", association);
     }
 }
