@@ -36,7 +36,7 @@ final class ProfileTweetsAdapter extends ExtraRowsAdapter {
         }
     }
 
-    public final void hasHeader() {
+    public final void resetTimeline() {
         ((TimelineAdapter) wrappedAdapter).reset();
     }
 
