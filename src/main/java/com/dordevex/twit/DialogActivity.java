@@ -33,7 +33,7 @@ public class DialogActivity extends Activity {
                 break;
             case 2:
                 builder.setMessage(getString(R.string.users_destroy_friendship_question, name));
-                listener = new PromotedClickListener(this, userId);
+                listener = new UnfollowClickListener(this, userId);
                 break;
             case 3:
                 builder.setTitle(R.string.scan_contacts_confirm_title).setMessage(R.string.scan_contacts_confirm_message);
