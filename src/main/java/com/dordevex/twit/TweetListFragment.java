@@ -169,7 +169,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
                 .setMessage(delete ? R.string.tweets_delete_question : R.string.tweets_dismiss_question)
                 .setPositiveButton(delete ? R.string.tweets_delete_status : R.string.tweets_dismiss_positive,
                         delete ? (DialogInterface.OnClickListener) new UndoRetweetListener(this)
-                                : new PromotedImpressionListener(this))
+                                : new DismissPromotedListener(this))
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 

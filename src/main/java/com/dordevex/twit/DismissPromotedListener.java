@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 
 import com.dordevex.twit.api.PromotedContent;
 
-final class PromotedImpressionListener implements DialogInterface.OnClickListener {
+final class DismissPromotedListener implements DialogInterface.OnClickListener {
     final TweetListFragment fragment;
 
-    PromotedImpressionListener(TweetListFragment tweetListFragment) {
-        this.fragment = tweetListFragment;
+    DismissPromotedListener(TweetListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
