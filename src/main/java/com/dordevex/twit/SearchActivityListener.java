@@ -22,10 +22,10 @@ final class SearchActivityListener extends ClientCallback {
          // A 200 status shows a short confirmation and sets savedSearchState to 6. Any other
          // status only shows the error and leaves the state unchanged.
          if(statusCode == 200) {
-            Toast.makeText(this.activity, R.string.save_search_confirm, 0).show();
+            Toast.makeText(this.activity, R.string.save_search_confirm, Toast.LENGTH_SHORT).show();
             this.activity.savedSearchState = 6;
          } else {
-            Toast.makeText(this.activity, R.string.save_search_error, 0).show();
+            Toast.makeText(this.activity, R.string.save_search_error, Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -36,10 +36,10 @@ final class SearchActivityListener extends ClientCallback {
       if(this.activity.isPendingRequest(requestId)) {
          // On success the state returns to 0. A failed delete keeps the saved state as it was.
          if(statusCode == 200) {
-            Toast.makeText(this.activity, R.string.delete_search_confirm, 0).show();
+            Toast.makeText(this.activity, R.string.delete_search_confirm, Toast.LENGTH_SHORT).show();
             this.activity.savedSearchState = 0;
          } else {
-            Toast.makeText(this.activity, R.string.delete_search_error, 0).show();
+            Toast.makeText(this.activity, R.string.delete_search_error, Toast.LENGTH_SHORT).show();
          }
       }
 

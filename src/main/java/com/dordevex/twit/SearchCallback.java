@@ -1,5 +1,5 @@
 /*
- * Receives search responses for SearchResultsFragment and acts only if the response key still maps
+ * Receives search responses for SearchResultsFragment and acts only if the request id still maps
  * to a pending request. A non-200 status shows an error toast and reports a failure for that
  * request type. A success for request type 3 stores the search id, story, spelling corrections and
  * related queries on the fragment, then reloads the results. Data updates make the adapter redraw
@@ -18,36 +18,34 @@ import java.util.HashMap;
 
 final class SearchCallback extends TweetFragmentErrorListener {
 
-    final SearchResultsFragment fragment3;
+    final SearchResultsFragment resultsFragment;
 
     public SearchCallback(SearchResultsFragment fragment, Context context) {
         super(fragment, context);
-        fragment3 = fragment;
+        resultsFragment = fragment;
     }
 
     @Override
-    public final void onSearchLoaded(Session session, String key, int statusCode, String rawQuery,
+    public final void onSearchLoaded(Session session, String requestId, int statusCode, String rawQuery,
             long searchId, TwitterStory story, ArrayList spellingCorrections, ArrayList relatedQueries) {
-        SearchResultsFragment f = fragment3;
-        SulEntry entry = f.findRequest(key);
+        SulEntry entry = resultsFragment.findRequest(requestId);
         if (entry != null) {
             if (statusCode != 200) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(f.getActivity(), R.string.search_status_fetch_error, 1).show();
-                f.onRequestFailed(entry.type);
+                Toast.makeText(resultsFragment.getActivity(), R.string.search_status_fetch_error, Toast.LENGTH_LONG).show();
+                resultsFragment.onRequestFailed(entry.type);
             } else if (entry.type == 3) {
-                f.searchId = searchId;
-                f.story = story;
-                f.spellingCorrections = spellingCorrections;
-                f.relatedQueries = relatedQueries;
-                f.reloadResults();
+                resultsFragment.searchId = searchId;
+                resultsFragment.story = story;
+                resultsFragment.spellingCorrections = spellingCorrections;
+                resultsFragment.relatedQueries = relatedQueries;
+                resultsFragment.reloadResults();
             }
         }
     }
 
     @Override
-    public final void onImagesLoaded(HashMap updateStatuses) {
-        if (fragment3.adapter != null)
-            fragment3.adapter.refreshImages();
+    public final void onImagesLoaded(HashMap images) {
+        if (resultsFragment.adapter != null)
+            resultsFragment.adapter.refreshImages();
     }
 }

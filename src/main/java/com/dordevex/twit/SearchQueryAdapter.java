@@ -44,13 +44,13 @@ public final class SearchQueryAdapter extends CursorAdapter {
       // blob.
       String name = cursor.getString(1);
       holder.textView.setText(name);
-      // Only type 1 can show a badge. Every other path sets the badge to GONE (8), so a recycled
-      // row never keeps an earlier badge.
+      // Only type 1 can show a badge. Every other path sets the badge to GONE, so a recycled row
+      // never keeps an earlier badge.
       if(cursor.getInt(4) == 1) {
          PromotedContent content = this.getPromotedContent(cursor);
          if(content != null) {
             if(content.isBadgeHidden()) {
-               holder.promotedView.setVisibility(8);
+               holder.promotedView.setVisibility(View.GONE);
             } else {
                if(content.isPolitical()) {
                   holder.promotedView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_badge_gov, 0, 0, 0);
@@ -58,7 +58,7 @@ public final class SearchQueryAdapter extends CursorAdapter {
                   holder.promotedView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_badge_promoted, 0, 0, 0);
                }
 
-               holder.promotedView.setVisibility(0);
+               holder.promotedView.setVisibility(View.VISIBLE);
             }
 
             if(this.promotedListener != null) {
@@ -67,10 +67,10 @@ public final class SearchQueryAdapter extends CursorAdapter {
                this.promotedListener.onImpression(view, content.promotedTrendId);
             }
          } else {
-            holder.promotedView.setVisibility(8);
+            holder.promotedView.setVisibility(View.GONE);
          }
       } else {
-         holder.promotedView.setVisibility(8);
+         holder.promotedView.setVisibility(View.GONE);
       }
 
       ((CardRowView)view).setListPosition(cursor.getPosition(), cursor.getCount());
