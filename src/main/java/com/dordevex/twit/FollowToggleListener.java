@@ -28,7 +28,7 @@ final class FollowToggleListener
     public final void onApproval(BaseUserView view, long userId) {
         // The state is read before any change; this method never flips it itself.
         boolean following = ((UserView)view).isChecked();
-        ApiClient session = adapter.accountSession;
+        ApiClient session = adapter.client;
         int type = adapter.searchType;
         ScribeEvent event;
         if (following) {

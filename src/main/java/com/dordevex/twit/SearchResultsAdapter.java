@@ -49,7 +49,7 @@ final class SearchResultsAdapter extends BaseAdapter {
      * Package-visible so FollowToggleListener can follow, unfollow and log through the same
      * client; it also supplies display options, avatars and the current user id.
      */
-    final ApiClient accountSession;
+    final ApiClient client;
 
     /**
      * Read by FollowToggleListener: a value of 4 selects the user-results scribe events, and any
@@ -121,7 +121,7 @@ final class SearchResultsAdapter extends BaseAdapter {
         return getRow(position);
     }
 
-    SearchResultsAdapter(Context context, ApiClient accountSession, String query,
+    SearchResultsAdapter(Context context, ApiClient client, String query,
             TweetContentSource tweetClickListener, TweetClickListener tweetActionListener,
             TweetClickListener retweetActionListener, ActionController rowBindListener,
             ImpressionListener tweetImpressionListener, FriendshipCache friendshipCache,
@@ -132,7 +132,7 @@ final class SearchResultsAdapter extends BaseAdapter {
         spellingCorrections = null;
         relatedQueries = null;
         this.context = context;
-        this.accountSession = accountSession;
+        this.client = client;
         this.query = query;
         this.tweetClickListener = tweetClickListener;
         this.tweetActionListener = tweetActionListener;
@@ -321,12 +321,11 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.tweetView.loadImages();
             holder.tweetView.loadMediaBitmap();
         }
-        ApiClient session = accountSession;
         Iterator userIterator = userHolders.iterator();
         while (userIterator.hasNext()) {
             UserRowHolder holder = (UserRowHolder) userIterator.next();
             if (holder.imageUrl != null)
-                holder.userView.setAvatar(session.getUserImage(2, holder.userId, holder.imageUrl));
+                holder.userView.setAvatar(client.getUserImage(2, holder.userId, holder.imageUrl));
         }
     }
 
@@ -503,11 +502,10 @@ final class SearchResultsAdapter extends BaseAdapter {
             // row.start is this tweet's cursor position; if the move fails, the view keeps its
             // previous content but is still restyled.
             if (cursor.moveToPosition(row.start)) {
-                ApiClient session = accountSession;
                 // Type 4 rows use the same layout, bound in alternate mode.
                 holder.tweetHolder.tweetView.setAlternateMode(row.type == 4);
-                holder.tweetHolder.tweetView.setOption(session.displayOption);
-                holder.tweetHolder.tweetView.setOption(session.layoutOption);
+                holder.tweetHolder.tweetView.setOption(client.displayOption);
+                holder.tweetHolder.tweetView.setOption(client.layoutOption);
                 TweetRecord tr = new TweetRecord(cursor);
                 holder.tweetHolder.tweetView.setTweet(tr);
                 // Reported on every bind, including rebinds of recycled views.
@@ -545,7 +543,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                 // An empty URL clears the avatar and holder.imageUrl, the field refreshImages
                 // checks.
                 if (!TextUtils.isEmpty(profileImageUrl)) {
-                    userView.setAvatar(accountSession.getUserImage(2, userId, profileImageUrl));
+                    userView.setAvatar(client.getUserImage(2, userId, profileImageUrl));
                     holder.userHolder.imageUrl = profileImageUrl;
                 } else {
                     userView.setAvatar((Bitmap) null);
@@ -566,7 +564,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                     promotedImpressionListener.onImpression(userView, pc);
                 // The signed-in user's own row gets no follow button; 8 is View.GONE and 0 is
                 // View.VISIBLE.
-                if (userId == accountSession.getAccountId()) {
+                if (userId == client.getAccountId()) {
                     userView.setActionButtonVisibility(8);
                 } else {
                     userView.setActionButtonVisibility(0);
@@ -643,7 +641,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.row = row;
             // Binds the adapter's single story, then hides the header and shows the event label
             // with the top-event text.
-            storyView.bind(accountSession, story);
+            storyView.bind(client, story);
             storyView.headerView.setVisibility(8);
             storyView.eventLabel.setVisibility(0);
             storyView.eventLabel.setText(R.string.top_event);
@@ -667,7 +665,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             // swaps in a RangeCursor over row.start to row.end of the shared results cursor.
             MediaThumbnailAdapter mediaAdapter = (MediaThumbnailAdapter) holder.photoList.getListAdapter();
             if (mediaAdapter == null) {
-                mediaAdapter = new MediaThumbnailAdapter(context, accountSession, true);
+                mediaAdapter = new MediaThumbnailAdapter(context, client, true);
                 holder.photoList.setListAdapter(mediaAdapter);
                 holder.photoList.setOnItemClickListener(photoClickListener);
             }
