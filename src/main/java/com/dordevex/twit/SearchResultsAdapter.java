@@ -11,7 +11,7 @@ package com.dordevex.twit;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
@@ -166,14 +166,14 @@ final class SearchResultsAdapter extends BaseAdapter {
         default:
             return type;
 
-        case 4: // '\004'
+        case 4:
             return 0;
 
-        case 8: // '\b'
-        case 9: // '\t'
+        case 8:
+        case 9:
             return 1;
 
-        case 10: // '\n'
+        case 10:
             return 3;
         }
     }
@@ -206,7 +206,7 @@ final class SearchResultsAdapter extends BaseAdapter {
     private FeedRow buildItems(int type, int typeId, int contentPos, int contentEnd, FeedRow lastRow) {
         if (contentEnd >= contentPos)
             switch (type) {
-            case 6: // '\006'
+            case 6:
                 // At most three users, followed by a "view more" row.
                 int photoEnd = Math.min(contentPos + 3, contentEnd + 1);
                 int pos = contentPos;
@@ -217,26 +217,26 @@ final class SearchResultsAdapter extends BaseAdapter {
                 lastRow = appendItem(9, typeId, 0, 0, row);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // A single row with no cursor range; getView builds its label from query alone.
                 lastRow = appendItem(8, typeId, 0, 0, lastRow);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // A run of this type is dropped when there are no corrections, which is what lets
                 // getView read element 0 unchecked.
                 if (spellingCorrections != null && spellingCorrections.size() > 0)
                     lastRow = appendItem(type, typeId, contentPos, contentEnd, lastRow);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 // Dropped without a story, since getView binds the adapter's story field rather
                 // than cursor data.
                 if (story != null)
                     lastRow = appendItem(type, typeId, contentPos, contentEnd, lastRow);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // A type 10 header, then one type 3 row per related query; each row's range is the
                 // query's index in relatedQueries, and the run's own cursor range goes unused.
                 if (relatedQueries != null && relatedQueries.size() > 0) {
@@ -268,7 +268,6 @@ final class SearchResultsAdapter extends BaseAdapter {
         this.story = story;
         this.spellingCorrections = spellingCorrections;
         this.relatedQueries = relatedQueries;
-        cursor = this.cursor;
         items.clear();
         if (cursor != null && cursor.moveToFirst()) {
             int lastType = -1;
@@ -406,22 +405,22 @@ final class SearchResultsAdapter extends BaseAdapter {
      */
     private static void styleCardRow(CardRowView cardRowView, int rowLocation, int position) {
         switch (rowLocation) {
-        case 1: // '\001'
+        case 1:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(1);
             break;
 
-        case 2: // '\002'
+        case 2:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(2);
             break;
 
-        case 3: // '\003'
+        case 3:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(3);
             break;
 
-        case 4: // '\004'
+        case 4:
             cardRowView.setAllCorners(true);
             break;
         }
@@ -473,16 +472,15 @@ final class SearchResultsAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         FeedRow row = getRow(position);
-        Context context = this.context;
         ViewHolder holder;
         switch (row.type) {
-        case 0: // '\0'
-        case 4: // '\004'
-            CardRowView twittRow;
+        case 0:
+        case 4:
+            CardRowView tweetRow;
             if (convertView == null) {
-                twittRow = (CardRowView) LayoutInflater.from(context).inflate(
+                tweetRow = (CardRowView) LayoutInflater.from(context).inflate(
                         R.layout.tweet_row_view, null);
-                holder = new ViewHolder(new ActionViewHolder(twittRow));
+                holder = new ViewHolder(new ActionViewHolder(tweetRow));
                 holder.tweetHolder.tweetView.setCardMode(true);
                 holder.tweetHolder.tweetView.setDataSource(tweetClickListener);
                 // The click listener is fixed at inflation; this holds up because type 0 and type
@@ -492,13 +490,12 @@ final class SearchResultsAdapter extends BaseAdapter {
                 else
                     holder.tweetHolder.tweetView.setActions(retweetActionListener);
                 tweetHolders.add(holder.tweetHolder);
-                twittRow.setTag(holder);
+                tweetRow.setTag(holder);
             } else {
-                twittRow = (CardRowView) convertView;
+                tweetRow = (CardRowView) convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.row = row;
-            Cursor cursor = this.cursor;
             // row.start is this tweet's cursor position; if the move fails, the view keeps its
             // previous content but is still restyled.
             if (cursor.moveToPosition(row.start)) {
@@ -506,18 +503,18 @@ final class SearchResultsAdapter extends BaseAdapter {
                 holder.tweetHolder.tweetView.setAlternateMode(row.type == 4);
                 holder.tweetHolder.tweetView.setOption(client.displayOption);
                 holder.tweetHolder.tweetView.setOption(client.layoutOption);
-                TweetRecord tr = new TweetRecord(cursor);
-                holder.tweetHolder.tweetView.setTweet(tr);
+                TweetRecord tweet = new TweetRecord(cursor);
+                holder.tweetHolder.tweetView.setTweet(tweet);
                 // Reported on every bind, including rebinds of recycled views.
                 if (tweetImpressionListener != null)
-                    tweetImpressionListener.onImpression(twittRow, tr);
+                    tweetImpressionListener.onImpression(tweetRow, tweet);
                 if (rowBindListener != null)
-                    rowBindListener.bind(holder.tweetHolder, row.id, tr);
+                    rowBindListener.bind(holder.tweetHolder, row.id, tweet);
             }
-            styleCardRow(twittRow, row.location, position);
-            return twittRow;
+            styleCardRow(tweetRow, row.location, position);
+            return tweetRow;
 
-        case 1: // '\001'
+        case 1:
             UserView userView;
             if (convertView == null) {
                 userView = (UserView) LayoutInflater.from(context).inflate(R.layout.user_row_view,
@@ -534,7 +531,6 @@ final class SearchResultsAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.row = row;
-            cursor = this.cursor;
             if (cursor.moveToPosition(row.start)) {
                 long userId = cursor.getLong(SearchResultProjection.uUserIdIndex);
                 userView.setUserId(userId);
@@ -546,7 +542,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                     userView.setAvatar(client.getUserImage(2, userId, profileImageUrl));
                     holder.userHolder.imageUrl = profileImageUrl;
                 } else {
-                    userView.setAvatar((Bitmap) null);
+                    userView.setAvatar(null);
                     holder.userHolder.imageUrl = null;
                 }
                 userView.setUserNames(cursor.getString(SearchResultProjection.uUsernameIndex),
@@ -562,20 +558,18 @@ final class SearchResultsAdapter extends BaseAdapter {
                 userView.setPromoted(pc);
                 if (promotedImpressionListener != null)
                     promotedImpressionListener.onImpression(userView, pc);
-                // The signed-in user's own row gets no follow button; 8 is View.GONE and 0 is
-                // View.VISIBLE.
+                // The signed-in user's own row gets no follow button.
                 if (userId == client.getAccountId()) {
-                    userView.setActionButtonVisibility(8);
+                    userView.setActionButtonVisibility(View.GONE);
                 } else {
-                    userView.setActionButtonVisibility(0);
+                    userView.setActionButtonVisibility(View.VISIBLE);
                     holder.followListener.setPromoted(pc);
                     userView.setActionButton(R.drawable.btn_follow, holder.followListener);
-                    FriendshipCache cache = friendshipCache;
                     // A cached answer for this user takes precedence over the friendship flags in
                     // the cursor; with no cache, the checked state is not touched.
-                    if (cache != null) {
-                        if (cache.contains(userId)) {
-                            userView.setChecked(cache.isFollowing(userId));
+                    if (friendshipCache != null) {
+                        if (friendshipCache.contains(userId)) {
+                            userView.setChecked(friendshipCache.isFollowing(userId));
                         } else {
                             userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
                         }
@@ -585,7 +579,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             styleCardRow(userView, row.location, position);
             return userView;
 
-        case 2: // '\002'
+        case 2:
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.spelling_corrections_onebox, parent, false);
@@ -596,19 +590,19 @@ final class SearchResultsAdapter extends BaseAdapter {
             }
             holder.row = row;
             // Only the first suggestion is shown, and only its first highlight range is styled;
-            // StyleSpan(3) is Typeface.BOLD_ITALIC, and the span's end index is exclusive.
+            // the span's end index is exclusive.
             SpellingSuggestion correction = (SpellingSuggestion) spellingCorrections.get(0);
             SpannableString correctedQuery = new SpannableString(correction.text);
             if (!correction.highlights.isEmpty()) {
                 int indices[] = (int[]) correction.highlights.get(0);
                 int start = indices[0];
                 int end = indices[1];
-                correctedQuery.setSpan(new StyleSpan(3), start, end, 0);
+                correctedQuery.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end, 0);
             }
             holder.titleView.setText(correctedQuery);
             return convertView;
 
-        case 3: // '\003'
+        case 3:
             CardRowView rowView;
             if (convertView == null) {
                 rowView = (CardRowView) LayoutInflater.from(context).inflate(
@@ -627,7 +621,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.titleView.setText(relatedQuery.text);
             return rowView;
 
-        case 5: // '\005'
+        case 5:
             StoryView storyView;
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -642,12 +636,12 @@ final class SearchResultsAdapter extends BaseAdapter {
             // Binds the adapter's single story, then hides the header and shows the event label
             // with the top-event text.
             storyView.bind(client, story);
-            storyView.headerView.setVisibility(8);
-            storyView.eventLabel.setVisibility(0);
+            storyView.headerView.setVisibility(View.GONE);
+            storyView.eventLabel.setVisibility(View.VISIBLE);
             storyView.eventLabel.setText(R.string.top_event);
             return storyView;
 
-        case 7: // '\007'
+        case 7:
             CardRowView photoRow;
             if (convertView == null) {
                 photoRow = (CardRowView) LayoutInflater.from(context).inflate(
@@ -673,15 +667,15 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.photoList.setTag(Integer.valueOf(row.id));
             return photoRow;
 
-        case 8: // '\b'
+        case 8:
             return bindSimpleRow(context, position, row, convertView, parent,
                     context.getString(R.string.search_only_users, new Object[] { query }));
 
-        case 9: // '\t'
+        case 9:
             return bindSimpleRow(context, position, row, convertView, parent,
                     context.getString(R.string.search_view_more_people));
 
-        case 10: // '\n'
+        case 10:
             // Header text and corner styling are applied only at inflation; later binds only
             // update holder.row.
             if (convertView == null) {
@@ -689,9 +683,8 @@ final class SearchResultsAdapter extends BaseAdapter {
                         R.layout.card_header_row, parent, false);
                 ((TextView) headerRow.findViewById(R.id.title)).setText(R.string.related_queries_header);
                 styleCardRow(headerRow, row.location, position);
-                ViewHolder holder1 = new ViewHolder();
-                headerRow.setTag(holder1);
-                holder = holder1;
+                holder = new ViewHolder();
+                headerRow.setTag(holder);
                 convertView = headerRow;
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -699,17 +692,16 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.row = row;
             return convertView;
 
-        case 11: // '\013'
+        case 11:
             if (convertView == null) {
                 CardRowView noResultsRow = (CardRowView) LayoutInflater.from(context).inflate(
                         R.layout.simple_row_view, parent, false);
                 ((TextView) noResultsRow.findViewById(R.id.title)).setText(R.string.search_no_results);
-                // The no-results row hides its chevron (8 is View.GONE).
-                noResultsRow.findViewById(R.id.chevron).setVisibility(8);
+                // The no-results row hides its chevron.
+                noResultsRow.findViewById(R.id.chevron).setVisibility(View.GONE);
                 styleCardRow(noResultsRow, row.location, position);
-                ViewHolder holder1 = new ViewHolder();
-                noResultsRow.setTag(holder1);
-                holder = holder1;
+                holder = new ViewHolder();
+                noResultsRow.setTag(holder);
                 convertView = noResultsRow;
             } else {
                 holder = (ViewHolder) convertView.getTag();
