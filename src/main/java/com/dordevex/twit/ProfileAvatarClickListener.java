@@ -19,7 +19,7 @@ final class ProfileAvatarClickListener implements View.OnClickListener {
     		Uri uri = Uri.parse(fragment.user.profileImageUrl.replace("_normal.", "."));
     		fragment.startActivity(new Intent(fragment.getActivity(), ImageActivity.class).
                     setData(uri).putExtra("image_url", uri.toString()).
-                    putExtra("android.intent.extra.TEXT", fragment.userName));
+                    putExtra(Intent.EXTRA_TEXT, fragment.userName));
     	}
     }
 

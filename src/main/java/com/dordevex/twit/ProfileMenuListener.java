@@ -65,7 +65,7 @@ final class ProfileMenuListener implements DialogInterface.OnClickListener {
                 // Turns tweet notifications to the opposite of isFollowing. Flag 16 in
                 // friendshipFlags is flipped right away, without waiting for the task's result.
                 fragment.runTask(fragment.session.
-                        setDeviceFollow(fragment.user.id, isFollowing ? false : true));
+                        setDeviceFollow(fragment.user.id, !isFollowing));
                 fragment.friendshipFlags = isFollowing ?
                         UsersContract.clearFlags(fragment.friendshipFlags, 16) :
                             UsersContract.setFlags(fragment.friendshipFlags, 16);

@@ -43,9 +43,8 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE and -3 below is BUTTON_NEUTRAL. Any other button,
-        // such as negative, does nothing.
-        if (which == -1) {
+        // Any button other than positive and neutral, such as negative, does nothing.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             if (retweeted) {
                 // Already retweeted: undo by deleting the retweet
                 if (tweet.myRetweetId > 0L) {
@@ -60,7 +59,7 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
                 owner.fragment.addPendingRequest(requestId);
                 client.logTweetEvent(accountId, ScribeEvent.TWEET_RT, null, tweet, scribeSession);
             }
-        } else if (which == -3){
+        } else if (which == DialogInterface.BUTTON_NEUTRAL){
             // The quote text comes from the quote_format resource, with the screen name and then
             // the tweet text as its arguments.
             Intent intent = new Intent(context, PostActivity.class)
