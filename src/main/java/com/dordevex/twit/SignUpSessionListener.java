@@ -21,15 +21,15 @@ final class SignUpSessionListener extends ClientCallback {
     @Override
     public final void onSignUpResult(Session session, String requestId,
                                      int statusCode, String errorFullname, String errorUsername, String errorEmail,
-                                     String errorPassword, String captchaText, String captchaUrl) {
+                                     String errorPassword, String captchaToken, String captchaUrl) {
         if (activity.isPendingRequest(requestId)) {
-            long cursor = session.getCursorValue();
+            long accountId = session.getCursorValue();
             switch (statusCode) {
                 case 200:
-                    activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_SUCCESS);
+                    activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_SUCCESS);
                     AppAuthUtils.addSessionAccount(activity, session);
                     activity.dismissDialog(1);
-                    Intent redirectIntent = (Intent) activity.getIntent().getParcelableExtra("android.intent.extra.INTENT");
+                    Intent redirectIntent = (Intent) activity.getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
                     if (redirectIntent != null) {
                         activity.startActivity(redirectIntent);
                     }
@@ -43,13 +43,13 @@ final class SignUpSessionListener extends ClientCallback {
                     EditText firstError = null;
                     activity.showFieldError(activity.fullNameField, activity.fullNameErrorView, errorFullname);
                     if (errorFullname != null) {
-                        activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_FULLNAME_FAILURE);
+                        activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_FULLNAME_FAILURE);
                         activity.setFieldValid(activity.fullNameField, false);
                         firstError = activity.fullNameField;
                     }
                     activity.showFieldError(activity.emailField, activity.emailErrorView, errorEmail);
                     if (errorEmail != null) {
-                        activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_EMAIL_FAILURE);
+                        activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_EMAIL_FAILURE);
                         activity.setFieldValid(activity.emailField, false);
                         if (firstError == null) {
                             firstError = activity.emailField;
@@ -57,7 +57,7 @@ final class SignUpSessionListener extends ClientCallback {
                     }
                     activity.showFieldError(activity.screenNameField, activity.screenNameErrorView, errorUsername);
                     if (errorUsername != null) {
-                        activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_SCREENNAME_FAILURE);
+                        activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_SCREENNAME_FAILURE);
                         activity.setFieldValid(activity.screenNameField, false);
                         if (firstError == null) {
                             firstError = activity.screenNameField;
@@ -65,7 +65,7 @@ final class SignUpSessionListener extends ClientCallback {
                     }
                     activity.showFieldError(activity.passwordField, activity.passwordErrorView, errorPassword);
                     if (errorPassword != null) {
-                        activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_PASSWORD_FAILURE);
+                        activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_PASSWORD_FAILURE);
                         activity.setFieldValid(activity.passwordField, false);
                         if (firstError == null) {
                             firstError = activity.passwordField;
@@ -75,14 +75,14 @@ final class SignUpSessionListener extends ClientCallback {
                         firstError.requestFocus();
                         ((ScrollView) activity.findViewById(R.id.scroll_view)).smoothScrollTo(0, firstError.getTop());
                     } else {
-                        activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_FAILURE);
+                        activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_FAILURE);
                         activity.showSignUpError();
                     }
                     break;
 
                 case 412:
-                    activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_CAPTCHA);
-                    activity.captchaToken = captchaText;
+                    activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_CAPTCHA);
+                    activity.captchaToken = captchaToken;
                     new CaptchaImageTask(activity).execute(new String[]{captchaUrl});
                     break;
 
@@ -92,7 +92,7 @@ final class SignUpSessionListener extends ClientCallback {
                     break;
 
                 default:
-                    activity.client.scribe(cursor, ScribeEvent.SIGNUP_FORM_FAILURE);
+                    activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_FAILURE);
                     activity.dismissDialog(1);
                     activity.captchaToken = null;
                     activity.showSignUpError();
