@@ -22,9 +22,9 @@ final class SaveImageTask extends AsyncTask {
     private final File file;
 
     @Override
-    protected final Object doInBackground(Object[] os) {
+    protected final Object doInBackground(Object[] params) {
         // The parameters are unused; the file to save comes from the constructor.
-        return saveImage((Void[]) os);
+        return saveImage((Void[]) params);
     }
 
     SaveImageTask(PostActivity activity, File file) {
@@ -35,7 +35,6 @@ final class SaveImageTask extends AsyncTask {
 
     private Boolean saveImage(Void... params) {
         String path = file.getAbsolutePath();
-        PostActivity postActivity = activity;
         ExifInterfaceWrapper exif;
         try {
         	// If the source EXIF can't be read, the copy still goes ahead without it.
@@ -53,12 +52,12 @@ final class SaveImageTask extends AsyncTask {
         		if (exif != null && ImageDecoder.newApi) {
         			// The new entry's URI is turned back into a file path with getFilePath so it
         			// can be opened as a file.
-        			ExifInterfaceWrapper savedExif = new ExifInterfaceWrapper(ImageDecoder.getFilePath(postActivity, Uri.parse(insertedUri)));
+        			ExifInterfaceWrapper savedExif = new ExifInterfaceWrapper(ImageDecoder.getFilePath(activity, Uri.parse(insertedUri)));
         			exif.a(savedExif);
         			savedExif.a();
         		}
         		// The scan uses the same resolved path as the EXIF step.
-        		ImageUploadManager.getInstance(postActivity).queueMediaScan(ImageDecoder.getFilePath(postActivity, Uri.parse(insertedUri)), null);
+        		ImageUploadManager.getInstance(activity).queueMediaScan(ImageDecoder.getFilePath(activity, Uri.parse(insertedUri)), null);
         		return Boolean.TRUE;
         	}
         } catch (FileNotFoundException e) {

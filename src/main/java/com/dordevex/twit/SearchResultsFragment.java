@@ -141,9 +141,9 @@ public class SearchResultsFragment extends TweetListFragment implements AdapterV
                 break;
             case 2:
             case 3:
-                SpellingSuggestion s = (SpellingSuggestion) (row.type == 2 ? spellingCorrections.get(0)
+                SpellingSuggestion suggestion = (SpellingSuggestion) (row.type == 2 ? spellingCorrections.get(0)
                         : relatedQueries.get(row.start));
-                startActivity(new Intent(getActivity(), SearchActivity.class).putExtra("query", s.text));
+                startActivity(new Intent(getActivity(), SearchActivity.class).putExtra("query", suggestion.text));
                 break;
             case 5:
                 startActivity(new Intent(getActivity(), EventActivity.class).putExtra("event_name", story.query));

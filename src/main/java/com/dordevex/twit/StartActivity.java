@@ -40,7 +40,7 @@ public class StartActivity extends Activity {
         titleAnimation = AnimationUtils.loadAnimation(this, R.anim.start_title);
         logoAnimation = AnimationUtils.loadAnimation(this, R.anim.start_logo);
         logoFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.start_logo_fade_in);
-        findViewById(R.id.sign_up).setOnClickListener(v -> startActivityForResult(new android.content.Intent(this, SignUpActivity.class), 1));
+        findViewById(R.id.sign_up).setOnClickListener(v -> startActivityForResult(new Intent(this, SignUpActivity.class), 1));
         nextStepRunnable = new LogoFadeRunnable(this);
         Animation intro = AnimationUtils.loadAnimation(this, R.anim.start_intro);
         intro.setAnimationListener(new StartAnimationListener(this));
