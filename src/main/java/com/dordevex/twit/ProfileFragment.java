@@ -12,6 +12,7 @@ package com.dordevex.twit;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -112,7 +113,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         ownerId = client.getAccountId();
         userId = getArguments().getLong("user_id");
         promoted = (PromotedContent) getArguments().getSerializable("pc");
-        prefs = getActivity().getSharedPreferences("profile", 0);
+        prefs = getActivity().getSharedPreferences("profile", Context.MODE_PRIVATE);
         listener = new ProfileSessionListener(this);
         client.register(listener);
         client.register(images);

@@ -6,6 +6,7 @@
  */
 package com.dordevex.twit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -48,7 +49,7 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         client = ApiClient.getInstance(getActivity());
-        prefs = getActivity().getSharedPreferences("search_queries", 0);
+        prefs = getActivity().getSharedPreferences("search_queries", Context.MODE_PRIVATE);
         listener = new SearchQueriesListener(this);
         client.register(listener);
     }
