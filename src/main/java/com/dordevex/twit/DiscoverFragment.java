@@ -56,7 +56,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
             @Override
             public void onPageFetched(Session session, String requestId, int statusCode, String error, long owner,
                     int count) {
-                final SulEntry entry = removePendingRequest(requestId);
+                final PendingRequest entry = removePendingRequest(requestId);
                 if (entry != null) {
                     finishFetch(entry.type);
                     if (statusCode != 200) {

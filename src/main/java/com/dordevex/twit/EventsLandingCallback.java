@@ -28,7 +28,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
     @Override
     public final void onFetchResult(Session session, String requestId,
             int statusCode, String eventId, int position, User event) {
-        SulEntry entry = fragment2.findRequest(requestId);
+        PendingRequest entry = fragment2.findRequest(requestId);
         if (entry != null) {
             int type = entry.type;
             // Type 3 marks the request that fetched the event itself; every other type is closed
@@ -65,7 +65,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
     @Override
     public final void onRefreshDone(Session session, String requestId,
             int statusCode, String eventId, long maxId) {
-        SulEntry entry = fragment2.findRequest(requestId);
+        PendingRequest entry = fragment2.findRequest(requestId);
         if (entry != null) {
             EventsLandingFragment.setRefreshing(fragment2, true);
             if (statusCode == 200) {

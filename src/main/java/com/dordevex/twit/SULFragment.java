@@ -47,7 +47,7 @@ public class SULFragment extends Fragment implements LoaderManager.LoaderCallbac
             adapter.notifyDataSetChanged();
         }
     };
-    private final HashMap<String, SulEntry> requests = new HashMap<String, SulEntry>();
+    private final HashMap<String, PendingRequest> requests = new HashMap<String, PendingRequest>();
     private int nextCode;
     /** The avatar URL of each listed user, and whom the account follows (stored, then changed here). */
     private final HashMap<Long, String> imageUrls = new HashMap<Long, String>();
@@ -101,13 +101,13 @@ public class SULFragment extends Fragment implements LoaderManager.LoaderCallbac
         client.unregister(imageCallback);
     }
 
-    SulEntry findRequest(String requestId) {
+    PendingRequest findRequest(String requestId) {
         return requests.get(requestId);
     }
 
     /** Stops waiting for the request tracked under code. */
     void removeRequest(int code) {
-        for (Iterator<SulEntry> i = requests.values().iterator(); i.hasNext();) {
+        for (Iterator<PendingRequest> i = requests.values().iterator(); i.hasNext();) {
             if (i.next().type == code) {
                 i.remove();
             }
@@ -153,7 +153,7 @@ public class SULFragment extends Fragment implements LoaderManager.LoaderCallbac
         friendships.setFollowing(userId, follow);
         v.setAlpha(follow ? 1f : 0.4f);
         String requestId = follow ? client.follow(userId, false, null) : client.unfollow(userId, null);
-        requests.put(requestId, new SulEntry(++nextCode));
+        requests.put(requestId, new PendingRequest(++nextCode));
     }
 
     @Override

@@ -28,7 +28,7 @@ final class SearchCallback extends TweetFragmentErrorListener {
     @Override
     public final void onSearchLoaded(Session session, String requestId, int statusCode, String rawQuery,
             long searchId, TwitterStory story, ArrayList spellingCorrections, ArrayList relatedQueries) {
-        SulEntry entry = resultsFragment.findRequest(requestId);
+        PendingRequest entry = resultsFragment.findRequest(requestId);
         if (entry != null) {
             if (statusCode != 200) {
                 Toast.makeText(resultsFragment.getActivity(), R.string.search_status_fetch_error, Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     SharedPreferences prefs;
     private ApiClient client;
     private SearchQueriesListener listener;
-    private final HashMap<String, SulEntry> requests = new HashMap<String, SulEntry>();
+    private final HashMap<String, PendingRequest> requests = new HashMap<String, PendingRequest>();
     private final HashSet<Object> seenTrends = new HashSet<Object>();
     private int nextCode;
     private SearchQueryAdapter[] queryAdapters;
@@ -95,16 +95,16 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void trackRequest(String requestId) {
-        requests.put(requestId, new SulEntry(++nextCode));
+        requests.put(requestId, new PendingRequest(++nextCode));
     }
 
-    SulEntry findRequest(String requestId) {
+    PendingRequest findRequest(String requestId) {
         return requests.get(requestId);
     }
 
     /** Stops waiting for the request tracked under code. */
     void removeRequest(int code) {
-        for (Iterator<SulEntry> i = requests.values().iterator(); i.hasNext();) {
+        for (Iterator<PendingRequest> i = requests.values().iterator(); i.hasNext();) {
             if (i.next().type == code) {
                 i.remove();
             }

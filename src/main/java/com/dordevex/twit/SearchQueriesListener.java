@@ -31,7 +31,7 @@ final class SearchQueriesListener extends ClientCallback {
     * current time. commit writes synchronously before the request is removed.
     */
    private void markQueryUsed(String requestId) {
-      SulEntry entry = this.fragment.findRequest(requestId);
+      PendingRequest entry = this.fragment.findRequest(requestId);
       if(entry != null) {
          SharedPreferences.Editor editor = this.fragment.prefs.edit();
          editor.putLong("last", System.currentTimeMillis());

@@ -18,7 +18,7 @@ final class SulSessionListener extends ClientCallback {
    public final void onFriendshipChanged(Session session, String requestId, int statusCode, String message, int value) {
       // The status code is not checked, so both failed and successful changes drop the entry. Ids
       // the fragment does not know are ignored.
-      SulEntry entry = this.fragment.findRequest(requestId);
+      PendingRequest entry = this.fragment.findRequest(requestId);
       if(entry != null) {
          this.fragment.removeRequest(entry.type);
       }

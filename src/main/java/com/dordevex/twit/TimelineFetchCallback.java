@@ -25,7 +25,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onPageFetched(Session session, String requestId, int statusCode, String error, long tag, int count) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode == 401) {
@@ -38,7 +38,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onListFetched(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -55,7 +55,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onStatusUpdated(Session session, String requestId, int statusCode, String error) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -66,7 +66,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onListUpdated(Session session, String requestId, int statusCode, String error) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -77,7 +77,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onMediaFetched(Session session, String requestId, int statusCode, String error, long mediaId) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -88,7 +88,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String error) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -99,7 +99,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onRetweetUpdated(Session session, String requestId, int statusCode, String error, int retweetCount) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -110,7 +110,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onFollowUpdated(Session session, String requestId, int statusCode, String error, long followTag) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {
@@ -121,7 +121,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String error, long cursor, long previousCursor, int oldModCount, int newModCount) {
-        SulEntry task = this.timelineFragment.findPendingRequest(requestId);
+        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
             if (statusCode != 200) {

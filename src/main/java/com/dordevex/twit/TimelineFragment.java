@@ -178,7 +178,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     }
 
     /** The entry of a fetch this fragment sent, taken off the pending requests; null for others. */
-    final SulEntry findPendingRequest(String requestId) {
+    final PendingRequest findPendingRequest(String requestId) {
         return removePendingRequest(requestId);
     }
 

@@ -49,7 +49,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
     ClientCallback apiCallback;
     private int actionMode;
     private int fetching;
-    private final HashMap<String, SulEntry> requests = new HashMap<String, SulEntry>();
+    private final HashMap<String, PendingRequest> requests = new HashMap<String, PendingRequest>();
     private final ClientCallback imageCallback = new ClientCallback() {
         @Override
         public void onImagesLoaded(HashMap images) {
@@ -110,15 +110,15 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
     }
 
     final void trackRequest(String requestId, int type) {
-        requests.put(requestId, new SulEntry(type));
+        requests.put(requestId, new PendingRequest(type));
     }
 
-    final SulEntry findRequest(String requestId) {
+    final PendingRequest findRequest(String requestId) {
         return requests.get(requestId);
     }
 
     /** The entry of a request this fragment waited for, no longer waited for; null for others. */
-    final SulEntry removePendingRequest(String requestId) {
+    final PendingRequest removePendingRequest(String requestId) {
         return requests.remove(requestId);
     }
 

@@ -4,10 +4,10 @@
  */
 package com.dordevex.twit;
 
-final class SulEntry {
+final class PendingRequest {
     final int type;
 
-    SulEntry(int type) {
+    PendingRequest(int type) {
         this.type = type;
     }
 }
