@@ -15,7 +15,7 @@ final class SulSessionListener extends ClientCallback {
    }
 
    @Override
-   public final void onFriendshipChanged(Session session, String requestId, int statusCode, String message, int value) {
+   public final void onFriendshipChanged(Session session, String requestId, int statusCode, String message, int following) {
       // The status code is not checked, so both failed and successful changes drop the entry. Ids
       // the fragment does not know are ignored.
       PendingRequest entry = this.fragment.findRequest(requestId);
