@@ -61,7 +61,7 @@ final class SearchResultsAdapter extends BaseAdapter {
 
     private final String query;
 
-    private final TweetContentSource tweetClickListener;
+    private final TweetContentSource contentSource;
 
     private final TweetClickListener tweetActionListener;
 
@@ -122,7 +122,7 @@ final class SearchResultsAdapter extends BaseAdapter {
     }
 
     SearchResultsAdapter(Context context, ApiClient client, String query,
-            TweetContentSource tweetClickListener, TweetClickListener tweetActionListener,
+            TweetContentSource contentSource, TweetClickListener tweetActionListener,
             TweetClickListener retweetActionListener, ActionController rowBindListener,
             ImpressionListener tweetImpressionListener, FriendshipCache friendshipCache,
             ImpressionListener promotedImpressionListener,
@@ -134,7 +134,7 @@ final class SearchResultsAdapter extends BaseAdapter {
         this.context = context;
         this.client = client;
         this.query = query;
-        this.tweetClickListener = tweetClickListener;
+        this.contentSource = contentSource;
         this.tweetActionListener = tweetActionListener;
         this.retweetActionListener = retweetActionListener;
         this.rowBindListener = rowBindListener;
@@ -482,7 +482,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                         R.layout.tweet_row_view, null);
                 holder = new ViewHolder(new ActionViewHolder(tweetRow));
                 holder.tweetHolder.tweetView.setCardMode(true);
-                holder.tweetHolder.tweetView.setDataSource(tweetClickListener);
+                holder.tweetHolder.tweetView.setDataSource(contentSource);
                 // The click listener is fixed at inflation; this holds up because type 0 and type
                 // 4 views are never recycled into each other.
                 if (row.type == 0)
@@ -594,7 +594,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             SpellingSuggestion correction = (SpellingSuggestion) spellingCorrections.get(0);
             SpannableString correctedQuery = new SpannableString(correction.text);
             if (!correction.highlights.isEmpty()) {
-                int indices[] = (int[]) correction.highlights.get(0);
+                int[] indices = (int[]) correction.highlights.get(0);
                 int start = indices[0];
                 int end = indices[1];
                 correctedQuery.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end, 0);
