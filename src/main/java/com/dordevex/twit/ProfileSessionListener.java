@@ -3,7 +3,7 @@
  * views. Most handlers first call takePendingRequest with the request id and act only when it
  * returns non-null, so only requests the fragment issued are handled, each once. The status code is
  * compared with 200 for success. Follow, unfollow and notification handlers undo a change to
- * friendshipFlags on failure, user callbacks feed updateUser or the avatar task, and
+ * friendshipFlags on failure, user callbacks feed updateUser or the header task, and
  * onProfileUpdated schedules ProfileRefreshRunnable through a lazily built Handler.
  */
 package com.dordevex.twit;
@@ -178,10 +178,10 @@ final class ProfileSessionListener extends ClientCallback {
 
     @Override
     public final void onUserLoaded(Session session, String requestId, int statusCode, String message, User user) {
-        // Status 201 skips the avatar task; otherwise it runs only for the shown user's id, with a
+        // Status 201 skips the header task; otherwise it runs only for the shown user's id, with a
         // fresh task each time because an AsyncTask executes only once.
         if (statusCode != 201 && profileFragment.userLoaded && user != null && user.getId() == profileFragment.userId) {
-            (new ProfileAvatarLoadTask(profileFragment)).execute(new Void[0]);
+            (new ProfileHeaderLoadTask(profileFragment)).execute(new Void[0]);
             return;
         } else {
             return;

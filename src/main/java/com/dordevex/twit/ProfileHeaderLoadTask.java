@@ -17,7 +17,7 @@ import com.dordevex.twit.util.IoUtils;
 
 import java.lang.ref.WeakReference;
 
-final class ProfileAvatarLoadTask extends AsyncTask {
+final class ProfileHeaderLoadTask extends AsyncTask {
     final ProfileFragment profileFragment;
     /**
      * Holds the activity weakly so a pending task does not keep a finished activity reachable; a
@@ -64,7 +64,7 @@ final class ProfileAvatarLoadTask extends AsyncTask {
         }
     }
 
-    public ProfileAvatarLoadTask(ProfileFragment fragment) {
+    public ProfileHeaderLoadTask(ProfileFragment fragment) {
         profileFragment = fragment;
         contextRef = new WeakReference(fragment.getActivity());
     }
