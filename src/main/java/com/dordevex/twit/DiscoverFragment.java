@@ -57,7 +57,7 @@ public class DiscoverFragment extends TweetListFragment implements ApprovalListe
             @Override
             public void onPageFetched(Session session, String requestId, int statusCode, String message, long owner,
                     int count) {
-                final SulEntry entry = removePendingRequest(requestId);
+                final PendingRequest entry = removePendingRequest(requestId);
                 if (entry != null) {
                     finishFetch(entry.type);
                     if (statusCode != HttpURLConnection.HTTP_OK) {

@@ -29,7 +29,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
     @Override
     public final void onFetchResult(Session session, String requestId,
             int statusCode, String eventId, int position, User event) {
-        SulEntry entry = landingFragment.findRequest(requestId);
+        PendingRequest entry = landingFragment.findRequest(requestId);
         if (entry != null) {
             int type = entry.type;
             // Type 3 marks the request that fetched the event itself; every other type is closed
@@ -66,7 +66,7 @@ final class EventsLandingCallback extends TweetFragmentErrorListener {
     @Override
     public final void onRefreshDone(Session session, String requestId,
             int statusCode, String eventId, long maxId) {
-        SulEntry entry = landingFragment.findRequest(requestId);
+        PendingRequest entry = landingFragment.findRequest(requestId);
         if (entry != null) {
             EventsLandingFragment.setTweetsLoaded(landingFragment, true);
             if (statusCode == HttpURLConnection.HTTP_OK) {

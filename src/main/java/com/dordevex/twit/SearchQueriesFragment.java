@@ -6,6 +6,7 @@
  */
 package com.dordevex.twit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     SharedPreferences prefs;
     private ApiClient client;
     private SearchQueriesListener listener;
-    private final HashMap<String, SulEntry> requests = new HashMap<String, SulEntry>();
+    private final HashMap<String, PendingRequest> requests = new HashMap<String, PendingRequest>();
     private final HashSet<Object> seenTrends = new HashSet<Object>();
     private int nextCode;
     private SearchQueryAdapter[] queryAdapters;
@@ -48,7 +49,7 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         client = ApiClient.getInstance(getActivity());
-        prefs = getActivity().getSharedPreferences("search_queries", 0);
+        prefs = getActivity().getSharedPreferences("search_queries", Context.MODE_PRIVATE);
         listener = new SearchQueriesListener(this);
         client.register(listener);
     }
@@ -94,16 +95,16 @@ public class SearchQueriesFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void trackRequest(String requestId) {
-        requests.put(requestId, new SulEntry(++nextCode));
+        requests.put(requestId, new PendingRequest(++nextCode));
     }
 
-    SulEntry findRequest(String requestId) {
+    PendingRequest findRequest(String requestId) {
         return requests.get(requestId);
     }
 
     /** Stops waiting for the request tracked under code. */
     void removeRequest(int code) {
-        for (Iterator<SulEntry> i = requests.values().iterator(); i.hasNext();) {
+        for (Iterator<PendingRequest> i = requests.values().iterator(); i.hasNext();) {
             if (i.next().type == code) {
                 i.remove();
             }

@@ -11,7 +11,7 @@ package com.dordevex.twit;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
@@ -49,7 +49,7 @@ final class SearchResultsAdapter extends BaseAdapter {
      * Package-visible so FollowToggleListener can follow, unfollow and log through the same
      * client; it also supplies display options, avatars and the current user id.
      */
-    final ApiClient accountSession;
+    final ApiClient client;
 
     /**
      * Read by FollowToggleListener: a value of 4 selects the user-results scribe events, and any
@@ -61,7 +61,7 @@ final class SearchResultsAdapter extends BaseAdapter {
 
     private final String query;
 
-    private final TweetContentSource tweetClickListener;
+    private final TweetContentSource contentSource;
 
     private final TweetClickListener tweetActionListener;
 
@@ -121,8 +121,8 @@ final class SearchResultsAdapter extends BaseAdapter {
         return getRow(position);
     }
 
-    SearchResultsAdapter(Context context, ApiClient accountSession, String query,
-            TweetContentSource tweetClickListener, TweetClickListener tweetActionListener,
+    SearchResultsAdapter(Context context, ApiClient client, String query,
+            TweetContentSource contentSource, TweetClickListener tweetActionListener,
             TweetClickListener retweetActionListener, ActionController rowBindListener,
             ImpressionListener tweetImpressionListener, FriendshipCache friendshipCache,
             ImpressionListener promotedImpressionListener,
@@ -132,9 +132,9 @@ final class SearchResultsAdapter extends BaseAdapter {
         spellingCorrections = null;
         relatedQueries = null;
         this.context = context;
-        this.accountSession = accountSession;
+        this.client = client;
         this.query = query;
-        this.tweetClickListener = tweetClickListener;
+        this.contentSource = contentSource;
         this.tweetActionListener = tweetActionListener;
         this.retweetActionListener = retweetActionListener;
         this.rowBindListener = rowBindListener;
@@ -166,14 +166,14 @@ final class SearchResultsAdapter extends BaseAdapter {
         default:
             return type;
 
-        case 4: // '\004'
+        case 4:
             return 0;
 
-        case 8: // '\b'
-        case 9: // '\t'
+        case 8:
+        case 9:
             return 1;
 
-        case 10: // '\n'
+        case 10:
             return 3;
         }
     }
@@ -206,7 +206,7 @@ final class SearchResultsAdapter extends BaseAdapter {
     private FeedRow buildItems(int type, int typeId, int contentPos, int contentEnd, FeedRow lastRow) {
         if (contentEnd >= contentPos)
             switch (type) {
-            case 6: // '\006'
+            case 6:
                 // At most three users, followed by a "view more" row.
                 int photoEnd = Math.min(contentPos + 3, contentEnd + 1);
                 int pos = contentPos;
@@ -217,26 +217,26 @@ final class SearchResultsAdapter extends BaseAdapter {
                 lastRow = appendItem(9, typeId, 0, 0, row);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // A single row with no cursor range; getView builds its label from query alone.
                 lastRow = appendItem(8, typeId, 0, 0, lastRow);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // A run of this type is dropped when there are no corrections, which is what lets
                 // getView read element 0 unchecked.
                 if (spellingCorrections != null && spellingCorrections.size() > 0)
                     lastRow = appendItem(type, typeId, contentPos, contentEnd, lastRow);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 // Dropped without a story, since getView binds the adapter's story field rather
                 // than cursor data.
                 if (story != null)
                     lastRow = appendItem(type, typeId, contentPos, contentEnd, lastRow);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // A type 10 header, then one type 3 row per related query; each row's range is the
                 // query's index in relatedQueries, and the run's own cursor range goes unused.
                 if (relatedQueries != null && relatedQueries.size() > 0) {
@@ -268,7 +268,6 @@ final class SearchResultsAdapter extends BaseAdapter {
         this.story = story;
         this.spellingCorrections = spellingCorrections;
         this.relatedQueries = relatedQueries;
-        cursor = this.cursor;
         items.clear();
         if (cursor != null && cursor.moveToFirst()) {
             int lastType = -1;
@@ -321,12 +320,11 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.tweetView.loadImages();
             holder.tweetView.loadMediaBitmap();
         }
-        ApiClient session = accountSession;
         Iterator userIterator = userHolders.iterator();
         while (userIterator.hasNext()) {
             UserRowHolder holder = (UserRowHolder) userIterator.next();
             if (holder.imageUrl != null)
-                holder.userView.setAvatar(session.getUserImage(2, holder.userId, holder.imageUrl));
+                holder.userView.setAvatar(client.getUserImage(2, holder.userId, holder.imageUrl));
         }
     }
 
@@ -407,22 +405,22 @@ final class SearchResultsAdapter extends BaseAdapter {
      */
     private static void styleCardRow(CardRowView cardRowView, int rowLocation, int position) {
         switch (rowLocation) {
-        case 1: // '\001'
+        case 1:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(1);
             break;
 
-        case 2: // '\002'
+        case 2:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(2);
             break;
 
-        case 3: // '\003'
+        case 3:
             cardRowView.setAllCorners(false);
             cardRowView.setCornerMode(3);
             break;
 
-        case 4: // '\004'
+        case 4:
             cardRowView.setAllCorners(true);
             break;
         }
@@ -474,18 +472,17 @@ final class SearchResultsAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         FeedRow row = getRow(position);
-        Context context = this.context;
         ViewHolder holder;
         switch (row.type) {
-        case 0: // '\0'
-        case 4: // '\004'
-            CardRowView twittRow;
+        case 0:
+        case 4:
+            CardRowView tweetRow;
             if (convertView == null) {
-                twittRow = (CardRowView) LayoutInflater.from(context).inflate(
+                tweetRow = (CardRowView) LayoutInflater.from(context).inflate(
                         R.layout.tweet_row_view, null);
-                holder = new ViewHolder(new ActionViewHolder(twittRow));
+                holder = new ViewHolder(new ActionViewHolder(tweetRow));
                 holder.tweetHolder.tweetView.setCardMode(true);
-                holder.tweetHolder.tweetView.setDataSource(tweetClickListener);
+                holder.tweetHolder.tweetView.setDataSource(contentSource);
                 // The click listener is fixed at inflation; this holds up because type 0 and type
                 // 4 views are never recycled into each other.
                 if (row.type == 0)
@@ -493,33 +490,31 @@ final class SearchResultsAdapter extends BaseAdapter {
                 else
                     holder.tweetHolder.tweetView.setActions(retweetActionListener);
                 tweetHolders.add(holder.tweetHolder);
-                twittRow.setTag(holder);
+                tweetRow.setTag(holder);
             } else {
-                twittRow = (CardRowView) convertView;
+                tweetRow = (CardRowView) convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.row = row;
-            Cursor cursor = this.cursor;
             // row.start is this tweet's cursor position; if the move fails, the view keeps its
             // previous content but is still restyled.
             if (cursor.moveToPosition(row.start)) {
-                ApiClient session = accountSession;
                 // Type 4 rows use the same layout, bound in alternate mode.
                 holder.tweetHolder.tweetView.setAlternateMode(row.type == 4);
-                holder.tweetHolder.tweetView.setOption(session.displayOption);
-                holder.tweetHolder.tweetView.setOption(session.layoutOption);
-                TweetRecord tr = new TweetRecord(cursor);
-                holder.tweetHolder.tweetView.setTweet(tr);
+                holder.tweetHolder.tweetView.setOption(client.displayOption);
+                holder.tweetHolder.tweetView.setOption(client.layoutOption);
+                TweetRecord tweet = new TweetRecord(cursor);
+                holder.tweetHolder.tweetView.setTweet(tweet);
                 // Reported on every bind, including rebinds of recycled views.
                 if (tweetImpressionListener != null)
-                    tweetImpressionListener.onImpression(twittRow, tr);
+                    tweetImpressionListener.onImpression(tweetRow, tweet);
                 if (rowBindListener != null)
-                    rowBindListener.bind(holder.tweetHolder, row.id, tr);
+                    rowBindListener.bind(holder.tweetHolder, row.id, tweet);
             }
-            styleCardRow(twittRow, row.location, position);
-            return twittRow;
+            styleCardRow(tweetRow, row.location, position);
+            return tweetRow;
 
-        case 1: // '\001'
+        case 1:
             UserView userView;
             if (convertView == null) {
                 userView = (UserView) LayoutInflater.from(context).inflate(R.layout.user_row_view,
@@ -536,7 +531,6 @@ final class SearchResultsAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.row = row;
-            cursor = this.cursor;
             if (cursor.moveToPosition(row.start)) {
                 long userId = cursor.getLong(SearchResultProjection.uUserIdIndex);
                 userView.setUserId(userId);
@@ -545,10 +539,10 @@ final class SearchResultsAdapter extends BaseAdapter {
                 // An empty URL clears the avatar and holder.imageUrl, the field refreshImages
                 // checks.
                 if (!TextUtils.isEmpty(profileImageUrl)) {
-                    userView.setAvatar(accountSession.getUserImage(2, userId, profileImageUrl));
+                    userView.setAvatar(client.getUserImage(2, userId, profileImageUrl));
                     holder.userHolder.imageUrl = profileImageUrl;
                 } else {
-                    userView.setAvatar((Bitmap) null);
+                    userView.setAvatar(null);
                     holder.userHolder.imageUrl = null;
                 }
                 userView.setUserNames(cursor.getString(SearchResultProjection.uUsernameIndex),
@@ -564,20 +558,18 @@ final class SearchResultsAdapter extends BaseAdapter {
                 userView.setPromoted(pc);
                 if (promotedImpressionListener != null)
                     promotedImpressionListener.onImpression(userView, pc);
-                // The signed-in user's own row gets no follow button; 8 is View.GONE and 0 is
-                // View.VISIBLE.
-                if (userId == accountSession.getAccountId()) {
-                    userView.setActionButtonVisibility(8);
+                // The signed-in user's own row gets no follow button.
+                if (userId == client.getAccountId()) {
+                    userView.setActionButtonVisibility(View.GONE);
                 } else {
-                    userView.setActionButtonVisibility(0);
+                    userView.setActionButtonVisibility(View.VISIBLE);
                     holder.followListener.setPromoted(pc);
                     userView.setActionButton(R.drawable.btn_follow, holder.followListener);
-                    FriendshipCache cache = friendshipCache;
                     // A cached answer for this user takes precedence over the friendship flags in
                     // the cursor; with no cache, the checked state is not touched.
-                    if (cache != null) {
-                        if (cache.contains(userId)) {
-                            userView.setChecked(cache.isFollowing(userId));
+                    if (friendshipCache != null) {
+                        if (friendshipCache.contains(userId)) {
+                            userView.setChecked(friendshipCache.isFollowing(userId));
                         } else {
                             userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
                         }
@@ -587,7 +579,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             styleCardRow(userView, row.location, position);
             return userView;
 
-        case 2: // '\002'
+        case 2:
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.spelling_corrections_onebox, parent, false);
@@ -598,19 +590,19 @@ final class SearchResultsAdapter extends BaseAdapter {
             }
             holder.row = row;
             // Only the first suggestion is shown, and only its first highlight range is styled;
-            // StyleSpan(3) is Typeface.BOLD_ITALIC, and the span's end index is exclusive.
+            // the span's end index is exclusive.
             SpellingSuggestion correction = (SpellingSuggestion) spellingCorrections.get(0);
             SpannableString correctedQuery = new SpannableString(correction.text);
             if (!correction.highlights.isEmpty()) {
-                int indices[] = (int[]) correction.highlights.get(0);
+                int[] indices = (int[]) correction.highlights.get(0);
                 int start = indices[0];
                 int end = indices[1];
-                correctedQuery.setSpan(new StyleSpan(3), start, end, 0);
+                correctedQuery.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end, 0);
             }
             holder.titleView.setText(correctedQuery);
             return convertView;
 
-        case 3: // '\003'
+        case 3:
             CardRowView rowView;
             if (convertView == null) {
                 rowView = (CardRowView) LayoutInflater.from(context).inflate(
@@ -629,7 +621,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.titleView.setText(relatedQuery.text);
             return rowView;
 
-        case 5: // '\005'
+        case 5:
             StoryView storyView;
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -643,13 +635,13 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.row = row;
             // Binds the adapter's single story, then hides the header and shows the event label
             // with the top-event text.
-            storyView.bind(accountSession, story);
-            storyView.headerView.setVisibility(8);
-            storyView.eventLabel.setVisibility(0);
+            storyView.bind(client, story);
+            storyView.headerView.setVisibility(View.GONE);
+            storyView.eventLabel.setVisibility(View.VISIBLE);
             storyView.eventLabel.setText(R.string.top_event);
             return storyView;
 
-        case 7: // '\007'
+        case 7:
             CardRowView photoRow;
             if (convertView == null) {
                 photoRow = (CardRowView) LayoutInflater.from(context).inflate(
@@ -667,7 +659,7 @@ final class SearchResultsAdapter extends BaseAdapter {
             // swaps in a RangeCursor over row.start to row.end of the shared results cursor.
             MediaThumbnailAdapter mediaAdapter = (MediaThumbnailAdapter) holder.photoList.getListAdapter();
             if (mediaAdapter == null) {
-                mediaAdapter = new MediaThumbnailAdapter(context, accountSession, true);
+                mediaAdapter = new MediaThumbnailAdapter(context, client, true);
                 holder.photoList.setListAdapter(mediaAdapter);
                 holder.photoList.setOnItemClickListener(photoClickListener);
             }
@@ -675,15 +667,15 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.photoList.setTag(Integer.valueOf(row.id));
             return photoRow;
 
-        case 8: // '\b'
+        case 8:
             return bindSimpleRow(context, position, row, convertView, parent,
                     context.getString(R.string.search_only_users, new Object[] { query }));
 
-        case 9: // '\t'
+        case 9:
             return bindSimpleRow(context, position, row, convertView, parent,
                     context.getString(R.string.search_view_more_people));
 
-        case 10: // '\n'
+        case 10:
             // Header text and corner styling are applied only at inflation; later binds only
             // update holder.row.
             if (convertView == null) {
@@ -691,9 +683,8 @@ final class SearchResultsAdapter extends BaseAdapter {
                         R.layout.card_header_row, parent, false);
                 ((TextView) headerRow.findViewById(R.id.title)).setText(R.string.related_queries_header);
                 styleCardRow(headerRow, row.location, position);
-                ViewHolder holder1 = new ViewHolder();
-                headerRow.setTag(holder1);
-                holder = holder1;
+                holder = new ViewHolder();
+                headerRow.setTag(holder);
                 convertView = headerRow;
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -701,17 +692,16 @@ final class SearchResultsAdapter extends BaseAdapter {
             holder.row = row;
             return convertView;
 
-        case 11: // '\013'
+        case 11:
             if (convertView == null) {
                 CardRowView noResultsRow = (CardRowView) LayoutInflater.from(context).inflate(
                         R.layout.simple_row_view, parent, false);
                 ((TextView) noResultsRow.findViewById(R.id.title)).setText(R.string.search_no_results);
-                // The no-results row hides its chevron (8 is View.GONE).
-                noResultsRow.findViewById(R.id.chevron).setVisibility(8);
+                // The no-results row hides its chevron.
+                noResultsRow.findViewById(R.id.chevron).setVisibility(View.GONE);
                 styleCardRow(noResultsRow, row.location, position);
-                ViewHolder holder1 = new ViewHolder();
-                noResultsRow.setTag(holder1);
-                holder = holder1;
+                holder = new ViewHolder();
+                noResultsRow.setTag(holder);
                 convertView = noResultsRow;
             } else {
                 holder = (ViewHolder) convertView.getTag();
