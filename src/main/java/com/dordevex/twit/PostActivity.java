@@ -50,6 +50,7 @@ import com.dordevex.twit.widget.SpanRemovalListener;
 import com.dordevex.twit.widget.TokenSpan;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -468,7 +469,7 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void onSent(int statusCode, String message) {
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             finish();
         } else {
             failure = message;

@@ -20,6 +20,7 @@ import com.dordevex.twit.client.Session;
 import com.dordevex.twit.provider.UsersContract;
 import com.dordevex.twit.util.ImageResult;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 final class ProfileSessionListener extends ClientCallback {
@@ -57,7 +58,7 @@ final class ProfileSessionListener extends ClientCallback {
     public final void onFollowCompleted(Session session, String requestId, int statusCode, String message) {
         // On failure, clears flag bit 1 and restores the Follow button with a long toast; success
         // needs no action here.
-        if (profileFragment.takePendingRequest(requestId) != null && statusCode != 200) {
+        if (profileFragment.takePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK) {
             profileFragment.friendshipFlags = UsersContract.clearFlags(profileFragment.friendshipFlags, 1);
             profileFragment.setFollowButton(true, R.string.follow);
             Toast.makeText(profileFragment.getActivity(), R.string.users_create_friendship_error, Toast.LENGTH_LONG).show();
@@ -67,7 +68,7 @@ final class ProfileSessionListener extends ClientCallback {
     @Override
     public final void onUnfollowCompleted(Session session, String requestId, int statusCode, String message) {
         // Mirrors onFollowCompleted: failure sets bit 1 back and shows the Unfollow button again.
-        if (profileFragment.takePendingRequest(requestId) != null && statusCode != 200) {
+        if (profileFragment.takePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK) {
             profileFragment.friendshipFlags = UsersContract.setFlags(profileFragment.friendshipFlags, 1);
             profileFragment.setFollowButton(true, R.string.unfollow_button);
             Toast.makeText(profileFragment.getActivity(), R.string.users_destroy_friendship_error, Toast.LENGTH_LONG).show();
@@ -86,7 +87,7 @@ final class ProfileSessionListener extends ClientCallback {
             enabled = 1;
         else
             enabled = 0;
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             if (enabled != 0)
                 Toast.makeText(profileFragment.getActivity(), R.string.users_enable_notifications_success, Toast.LENGTH_LONG).show();
             else
@@ -119,8 +120,8 @@ final class ProfileSessionListener extends ClientCallback {
         // tweets received stops it too and marks an empty adapter with status 2, while a 200 with
         // tweets received leaves loading on.
         if (profileFragment.takePendingRequest(requestId) != null)
-            if (statusCode != 200) {
-                if (statusCode == 401)
+            if (statusCode != HttpURLConnection.HTTP_OK) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                     ((TimelineAdapter) profileFragment.timelineList.getAdapter()).setStatus(1);
                 profileFragment.timelineList.setLoading(false);
             } else
@@ -139,7 +140,7 @@ final class ProfileSessionListener extends ClientCallback {
         } else {
             // Loader 3 restarts only on success with tweets received, but last_refresh is written
             // for every handled result, failures included.
-            if (statusCode == 200 && received > 0)
+            if (statusCode == HttpURLConnection.HTTP_OK && received > 0)
                 profileFragment.getLoaderManager().restartLoader(3, null, profileFragment);
             profileFragment.prefs.edit().putLong("last_refresh", System.currentTimeMillis()).commit();
             return;
@@ -151,7 +152,7 @@ final class ProfileSessionListener extends ClientCallback {
         if (profileFragment.takePendingRequest(requestId) == null) {
             return;
         }
-        if (statusCode == 200)
+        if (statusCode == HttpURLConnection.HTTP_OK)
             Toast.makeText(profileFragment.getActivity(), R.string.lists_member_added_success, Toast.LENGTH_LONG).show();
         else
             Toast.makeText(profileFragment.getActivity(), R.string.lists_member_added_error, Toast.LENGTH_LONG).show();
@@ -163,7 +164,7 @@ final class ProfileSessionListener extends ClientCallback {
         if (profileFragment.takePendingRequest(requestId) == null) {
             return;
         }
-        if (statusCode == 200)
+        if (statusCode == HttpURLConnection.HTTP_OK)
             profileFragment.listAdapter.notifyDataSetChanged();
     }
 
@@ -180,7 +181,7 @@ final class ProfileSessionListener extends ClientCallback {
     public final void onUserLoaded(Session session, String requestId, int statusCode, String message, User user) {
         // Status 201 skips the header task; otherwise it runs only for the shown user's id, with a
         // fresh task each time because an AsyncTask executes only once.
-        if (statusCode != 201 && profileFragment.userLoaded && user != null && user.getId() == profileFragment.userId) {
+        if (statusCode != HttpURLConnection.HTTP_CREATED && profileFragment.userLoaded && user != null && user.getId() == profileFragment.userId) {
             (new ProfileHeaderLoadTask(profileFragment)).execute(new Void[0]);
             return;
         } else {
@@ -196,7 +197,7 @@ final class ProfileSessionListener extends ClientCallback {
 
     @Override
     public final void onProfileUpdated(Session session, String requestId, int statusCode, String message, User user) {
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             if (handler == null)
                 handler = new Handler();
             if (refreshRunnable == null)
@@ -218,7 +219,7 @@ final class ProfileSessionListener extends ClientCallback {
     @Override
     public final void onFriendshipUpdated(Session session, String requestId, int statusCode, String message, User user) {
         // Needs the pending request, status 200 and the shown user before updating.
-        if (profileFragment.takePendingRequest(requestId) != null && statusCode == 200 && user != null && user.id == profileFragment.userId)
+        if (profileFragment.takePendingRequest(requestId) != null && statusCode == HttpURLConnection.HTTP_OK && user != null && user.id == profileFragment.userId)
             profileFragment.updateUser(user);
     }
 
@@ -228,7 +229,7 @@ final class ProfileSessionListener extends ClientCallback {
             return;
         }
         // Non-200 results are consumed without feedback.
-        if (statusCode == 200)
+        if (statusCode == HttpURLConnection.HTTP_OK)
             profileFragment.refreshRelationship();
     }
 }

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
+
 final class SearchActivityListener extends ClientCallback {
    final SearchActivity activity;
 
@@ -21,7 +23,7 @@ final class SearchActivityListener extends ClientCallback {
       if(this.activity.isPendingRequest(requestId)) {
          // A 200 status shows a short confirmation and sets savedSearchState to 6. Any other
          // status only shows the error and leaves the state unchanged.
-         if(statusCode == 200) {
+         if(statusCode == HttpURLConnection.HTTP_OK) {
             Toast.makeText(this.activity, R.string.save_search_confirm, Toast.LENGTH_SHORT).show();
             this.activity.savedSearchState = 6;
          } else {
@@ -35,7 +37,7 @@ final class SearchActivityListener extends ClientCallback {
    public final void onDeleteSearchResult(Session session, String requestId, int statusCode, String message) {
       if(this.activity.isPendingRequest(requestId)) {
          // On success the state returns to 0. A failed delete keeps the saved state as it was.
-         if(statusCode == 200) {
+         if(statusCode == HttpURLConnection.HTTP_OK) {
             Toast.makeText(this.activity, R.string.delete_search_confirm, Toast.LENGTH_SHORT).show();
             this.activity.savedSearchState = 0;
          } else {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dordevex.twit.api.TwitterStory;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ final class SearchCallback extends TweetFragmentErrorListener {
             long searchId, TwitterStory story, ArrayList spellingCorrections, ArrayList relatedQueries) {
         PendingRequest entry = resultsFragment.findRequest(requestId);
         if (entry != null) {
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(resultsFragment.getActivity(), R.string.search_status_fetch_error, Toast.LENGTH_LONG).show();
                 resultsFragment.onRequestFailed(entry.type);
             } else if (entry.type == 3) {

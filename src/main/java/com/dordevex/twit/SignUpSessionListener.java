@@ -9,6 +9,7 @@ import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 import com.dordevex.twit.service.ScribeEvent;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 final class SignUpSessionListener extends ClientCallback {
@@ -25,7 +26,7 @@ final class SignUpSessionListener extends ClientCallback {
         if (activity.isPendingRequest(requestId)) {
             long accountId = session.getUserId();
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_SUCCESS);
                     AppAuthUtils.addSessionAccount(activity, session);
                     activity.dismissDialog(1);
@@ -37,7 +38,7 @@ final class SignUpSessionListener extends ClientCallback {
                     activity.finish();
                     break;
 
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     activity.dismissDialog(1);
                     // The first field with an error gets the focus
                     EditText firstError = null;
@@ -80,13 +81,13 @@ final class SignUpSessionListener extends ClientCallback {
                     }
                     break;
 
-                case 412:
+                case HttpURLConnection.HTTP_PRECON_FAILED:
                     activity.client.scribe(accountId, ScribeEvent.SIGNUP_FORM_CAPTCHA);
                     activity.captchaToken = captchaToken;
                     new CaptchaImageTask(activity).execute(new String[]{captchaUrl});
                     break;
 
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("screen_name", activity.screenNameField.getText().toString()).putExtra("password", activity.passwordField.getText().toString()));
                     activity.finish();
                     break;
@@ -106,7 +107,7 @@ final class SignUpSessionListener extends ClientCallback {
                                      int statusCode, String error) {
         if (activity.isPendingRequest(requestId)) {
             boolean success = true;
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 success = false;
             }
             activity.setFieldValid(activity.emailField, success);
@@ -126,12 +127,12 @@ final class SignUpSessionListener extends ClientCallback {
                                            int statusCode, String error) {
         if (activity.isPendingRequest(requestId)) {
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     activity.setFieldValid(activity.screenNameField, true);
                     activity.screenNameState = 1;
                     activity.showFieldError(activity.screenNameField, activity.screenNameErrorView, null);
                     break;
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     activity.setFieldValid(activity.screenNameField, false);
                     activity.screenNameState = 0;
                     activity.showFieldError(activity.screenNameField, activity.screenNameErrorView, error);
@@ -144,7 +145,7 @@ final class SignUpSessionListener extends ClientCallback {
     @Override
     public final void onScreenNameSuggestions(Session session, String requestId,
                                                int statusCode, String query, ArrayList suggestions) {
-        if (activity.isPendingRequest(requestId) && statusCode == 200 && suggestions != null && suggestions.size() != 0) {
+        if (activity.isPendingRequest(requestId) && statusCode == HttpURLConnection.HTTP_OK && suggestions != null && suggestions.size() != 0) {
             if (activity.screenNameField.getText().length() == 0 && suggestions.size() > 0) {
                 activity.screenNameField.setText((CharSequence) suggestions.get(0));
                 activity.screenNameState = 1;

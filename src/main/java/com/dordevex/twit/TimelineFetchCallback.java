@@ -8,6 +8,7 @@ import com.dordevex.twit.client.Session;
 import com.dordevex.twit.platform.AccountHelper;
 import com.dordevex.twit.platform.TwitterDataSyncService;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 final class TimelineFetchCallback extends TweetFragmentErrorListener {
@@ -28,9 +29,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Toast.makeText(this.context, R.string.tweets_unauthorized_error, Toast.LENGTH_LONG).show();
-            } else if (statusCode != 200) {
+            } else if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -41,7 +42,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -58,7 +59,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -69,7 +70,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -80,7 +81,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -91,7 +92,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -102,7 +103,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -113,7 +114,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -124,7 +125,7 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
         PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
         if (task != null) {
             this.timelineFragment.onRequestFinished(task.type);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
+
 public class TweetFragmentErrorListener extends ClientCallback {
     /**
      * Used only for the toasts.
@@ -28,28 +30,28 @@ public class TweetFragmentErrorListener extends ClientCallback {
     public final void onFavoriteCreated(Session session, String requestId, int statusCode, String message, int errorCode, long statusId) {
         // removePendingRequest runs first in the condition, so the key is cleared even when the
         // request succeeded. A failure whose errorCode is 139 shows no toast.
-        if (fragment.removePendingRequest(requestId) != null && statusCode != 200 && errorCode != 139) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK && errorCode != 139) {
             Toast.makeText(this.context, R.string.tweets_add_favorite_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onRetweeted(Session session, String requestId, int statusCode, String message) {
-        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK) {
             Toast.makeText(this.context, R.string.tweets_retweet_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onFavoriteDestroyed(Session session, String requestId, int statusCode, String message, long statusId) {
-        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK) {
             Toast.makeText(this.context, R.string.tweets_remove_favorite_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onStatusDeleted(Session session, String requestId, int statusCode, String message, long statusId) {
-        if (fragment.removePendingRequest(requestId) != null && statusCode != 200) {
+        if (fragment.removePendingRequest(requestId) != null && statusCode != HttpURLConnection.HTTP_OK) {
             Toast.makeText(this.context, R.string.tweets_delete_status_error, Toast.LENGTH_LONG).show();
         }
     }

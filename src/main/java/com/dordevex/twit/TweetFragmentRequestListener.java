@@ -17,6 +17,7 @@ import com.dordevex.twit.util.ImageResult;
 import com.dordevex.twit.api.StatCounts;
 import com.dordevex.twit.widget.TweetDetailView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -47,7 +48,7 @@ final class TweetFragmentRequestListener extends ClientCallback {
     public final void onFavoriteDestroyed(Session session, String requestId, int statusCode, String message, long statusId) {
         if (this.fragment.removePendingRequest(requestId) != null && this.fragment.tweet != null) {
             // Only a failed unfavorite is acted on. A 200 keeps the already cleared state.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 // Revert the optimistic unfavorite
                 this.fragment.tweet.favorited = true;
                 this.fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_on);
@@ -59,7 +60,7 @@ final class TweetFragmentRequestListener extends ClientCallback {
     @Override
     public final void onStatsLoaded(Session session, String requestId, int statusCode, String message, long statusId, StatCounts stats) {
         if (this.fragment.removePendingRequest(requestId) != null && this.fragment.tweet != null) {
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 this.fragment.detailView.bindStats(stats, this.fragment);
                 this.fragment.refreshStats();
                 // The same StatCounts object is stored on both the fragment and the tweet, so a
@@ -85,7 +86,7 @@ final class TweetFragmentRequestListener extends ClientCallback {
         if (fragment.removePendingRequest(requestId) != null && fragment.tweet != null) {
             // A non-200 status is reverted unless errorCode is 139, in which case the tweet stays
             // marked favorited.
-            if (statusCode != 200 && errorCode != 139) {
+            if (statusCode != HttpURLConnection.HTTP_OK && errorCode != 139) {
                 // Revert the optimistic favorite
                 fragment.tweet.favorited = false;
                 fragment.favoriteButton.setImageResource(R.drawable.ic_action_fave_off);

@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.dordevex.twit.client.ClientCallback;
 import com.dordevex.twit.client.Session;
 
+import java.net.HttpURLConnection;
+
 final class TweetStatusCallback extends ClientCallback {
     final TweetActivity activity;
 
@@ -16,7 +18,7 @@ final class TweetStatusCallback extends ClientCallback {
     public final void onStatusLoaded(Session session, String requestId,
                                       int statusCode, String message, long statusId) {
         if (this.activity.isPendingRequest(requestId)) {
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 this.activity.getSupportLoaderManager().restartLoader(0, null, this.activity);
             } else {
                 Toast.makeText(this.activity, R.string.tweets_get_status_error, Toast.LENGTH_LONG).show();

@@ -63,6 +63,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -244,7 +245,7 @@ public final class ApiClient implements ChangeListener {
         executor.execute(() -> {
             final Reply done = signIn(username, password);
             main.post(() -> {
-                if (done.status != 200) {
+                if (done.status != HttpURLConnection.HTTP_OK) {
                     session.setLoginStatus(Session.LoginStatus.LOGGED_OUT);
                 }
                 if (listener != null) {
@@ -263,11 +264,11 @@ public final class ApiClient implements ChangeListener {
         RequestData rd = request("POST", "oauth/access_token", null)
                 .param("x_auth_mode", "client_auth").param("x_auth_username", username).param("x_auth_password", password);
         Reply r = run(rd, 34, null);
-        if (r.status == 200 && r.result instanceof OAuthToken) {
+        if (r.status == HttpURLConnection.HTTP_OK && r.result instanceof OAuthToken) {
             final OAuthToken token = (OAuthToken) r.result;
             r = run(request("GET", "account/verify_credentials.json", token), 1, null);
             final User user = (User) r.result;
-            if (r.status == 200 && user != null) {
+            if (r.status == HttpURLConnection.HTTP_OK && user != null) {
                 remember(token, user);
                 main.post(() -> startSession(token, user));
             }
@@ -289,7 +290,7 @@ public final class ApiClient implements ChangeListener {
         executor.execute(() -> {
             Reply r = run(rd, 1, null);
             final String[] errors = new String[7];
-            if (r.status == 200) {
+            if (r.status == HttpURLConnection.HTTP_OK) {
                 r = signIn(screenName, password);
             } else if (r.result instanceof ArrayList) {
                 for (Object o : (ArrayList) r.result) {
@@ -335,14 +336,14 @@ public final class ApiClient implements ChangeListener {
         try {
             rd.execute(handler);
             r.result = handler.getResult();
-            if (rd.statusCode == 200 && store != null) {
+            if (rd.statusCode == HttpURLConnection.HTTP_OK && store != null) {
                 r.result = store.store(r.result);
             }
             r.status = rd.statusCode;
         } catch (Exception e) {
             r.message = String.valueOf(e);
         }
-        if (rd.statusCode != 200 && r.result instanceof ArrayList && !((ArrayList) r.result).isEmpty()) {
+        if (rd.statusCode != HttpURLConnection.HTTP_OK && r.result instanceof ArrayList && !((ArrayList) r.result).isEmpty()) {
             CodedText error = (CodedText) ((ArrayList) r.result).get(0);
             r.errorCode = error.code;
             r.message = error.text;
@@ -443,7 +444,7 @@ public final class ApiClient implements ChangeListener {
         }, (cb, r) -> {
             int size = r.result instanceof List ? ((List) r.result).size() : 0;
             cb.onPageFetched(r.session, r.id, r.status, r.message, userId, size);
-            if (refresh && r.status == 200 && size > 0) {
+            if (refresh && r.status == HttpURLConnection.HTTP_OK && size > 0) {
                 cb.onUpdated(getUnreadCounts());
             }
         });
@@ -473,14 +474,14 @@ public final class ApiClient implements ChangeListener {
             db().insertTweets(ownerId, group, String.valueOf(ownerId), (List<ContentValues>) result);
             return result;
         });
-        return r.status == 200 && r.result instanceof List ? ((List) r.result).size() : -1;
+        return r.status == HttpURLConnection.HTTP_OK && r.result instanceof List ? ((List) r.result).size() : -1;
     }
 
     /** Stores all the owner's direct messages, on the calling thread; the number new, or -1 on a failure. */
     public int syncMessages(OAuthToken token, final long ownerId) {
         Reply r = run(request("GET", "direct_messages.json", token), 6,
                 result -> db().insertMessages(ownerId, (List<Map<String, Object>>) result));
-        return r.status == 200 ? (Integer) r.result : -1;
+        return r.status == HttpURLConnection.HTTP_OK ? (Integer) r.result : -1;
     }
 
     /** One tweet, stored in the conversation of its id; then onStatusLoaded and, on success, onStatsLoaded. */
@@ -508,7 +509,7 @@ public final class ApiClient implements ChangeListener {
             int stored = 0;
             for (long next = inReplyTo; next > 0 && stored < 10; stored++) {
                 r = run(signed("GET", "statuses/show/" + next + ".json"), 3, store);
-                if (r.status != 200) {
+                if (r.status != HttpURLConnection.HTTP_OK) {
                     break;
                 }
                 Long parent = ((ContentValues) r.result).getAsLong("in_r_status_id");
@@ -592,7 +593,7 @@ public final class ApiClient implements ChangeListener {
         }
         return send(rd, 3, tweets(ProviderDatabase.GROUP_HOME, String.valueOf(getAccountId())), r -> {
             notifications().cancel(R.string.notif_sending_tweet);
-            if (r.status != 200) {
+            if (r.status != HttpURLConnection.HTTP_OK) {
                 saveTweet(s, text, 0, inReplyTo, entities);
                 notifyError(s, R.string.post_tweet_error);
             }
@@ -721,7 +722,7 @@ public final class ApiClient implements ChangeListener {
      */
     public String setDeviceFollow(long userId, final boolean enable) {
         return send(signed("POST", "friendships/update.json").param("user_id", userId).param("device", enable), 1, null,
-                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status == 200 && enable && com.dordevex.twit.provider.AccountSettings
+                (cb, r) -> cb.onNotificationsUpdated(r.session, r.id, r.status == HttpURLConnection.HTTP_OK && enable && com.dordevex.twit.provider.AccountSettings
                         .getInstance(context).getInt(r.session.getScreenName(), "notif_tweet", 0) == 0 ? 1001 : r.status, r.message));
     }
 
@@ -857,7 +858,7 @@ public final class ApiClient implements ChangeListener {
     /** Adds userId to the owner's list; then onListMemberAdded(..., member count, listId, userId). */
     public String addListMember(final long listId, final long userId) {
         return send(signed("POST", "lists/members/create.json").param("list_id", listId).param("user_id", userId), 6, null,
-                (cb, r) -> cb.onListMemberAdded(r.session, r.id, r.status, r.message, r.status == 200
+                (cb, r) -> cb.onListMemberAdded(r.session, r.id, r.status, r.message, r.status == HttpURLConnection.HTTP_OK
                         ? ((Long) ((Map) r.result).get("member_count")).intValue() : 0, listId, userId));
     }
 
@@ -884,7 +885,7 @@ public final class ApiClient implements ChangeListener {
         return send(rd, 10, result -> {
             main.post(() -> session.setSettings((UserSettings) result));
             return result;
-        }, (cb, r) -> cb.onSaveResult(r.session, r.id, r.status, r.session.getScreenName(), r.status == 401));
+        }, (cb, r) -> cb.onSaveResult(r.session, r.id, r.status, r.session.getScreenName(), r.status == HttpURLConnection.HTTP_UNAUTHORIZED));
     }
 
     /** Sends an account's push registration (none: null) and notification settings to the service. */
@@ -900,7 +901,7 @@ public final class ApiClient implements ChangeListener {
         return send(signed("GET", "users/email_available.json").param("email", email), 11, null, (cb, r) -> {
             Map m = r.result instanceof Map ? (Map) r.result : null;
             boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
-            cb.onEmailChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+            cb.onEmailChecked(r.session, r.id, r.status != HttpURLConnection.HTTP_OK ? r.status : valid ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_BAD_REQUEST,
                     m != null ? (String) m.get("msg") : r.message);
         });
     }
@@ -916,7 +917,7 @@ public final class ApiClient implements ChangeListener {
             Map m = r.result instanceof Map ? (Map) r.result : null;
             boolean valid = m != null && Boolean.TRUE.equals(m.get("valid"));
             if (check) {
-                cb.onScreenNameChecked(r.session, r.id, r.status != 200 ? r.status : valid ? 200 : 400,
+                cb.onScreenNameChecked(r.session, r.id, r.status != HttpURLConnection.HTTP_OK ? r.status : valid ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_BAD_REQUEST,
                         m != null ? (String) m.get("msg") : r.message);
             }
             cb.onScreenNameSuggestions(r.session, r.id, r.status, screenName, !check && valid
@@ -1119,7 +1120,7 @@ public final class ApiClient implements ChangeListener {
         final Store store = tweets(ProviderDatabase.GROUP_EVENT, event);
         return send(rd, 2, result -> ((List) result).isEmpty() ? result : store.store(result), (cb, r) -> {
             long oldest = 0;
-            if (r.status == 200 && r.result instanceof List) {
+            if (r.status == HttpURLConnection.HTTP_OK && r.result instanceof List) {
                 for (Object o : (List) r.result) {
                     Long id = ((ContentValues) o).getAsLong("rt_status_id");
                     id = id != null ? id : ((ContentValues) o).getAsLong("status_id");
