@@ -844,7 +844,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     
                     // Fits the image on screen: an image relatively wider than the screen is
                     // fitted to the width, otherwise to the height. Example: 4000x3000 on
-                    // 1080x1920 gives factor 0.27, so 1080x810, offsetY2=555, and
+                    // 1080x1920 gives factor 0.27, so 1080x810, imageOffsetY=555, and
                     // extraX=(1080-810)/2=135.
                     if (bitmapRatio > metricsRatio) {
                     	fitScale = (float)metricsWidth / bitmapWidth;
@@ -857,8 +857,8 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     	fittedHeight *= bitmapHeight;
                     }
                     
-                    float offsetX2 = (metricsWidth - (int)fittedWidth) / 2;
-                    float offsetY2 = (metricsHeight - (int)fittedHeight) / 2;
+                    float imageOffsetX = (metricsWidth - (int)fittedWidth) / 2;
+                    float imageOffsetY = (metricsHeight - (int)fittedHeight) / 2;
                     float extraX = 0.0F;
                     float extraY = 0.0F;
                     Rect bounds = new Rect();
@@ -883,7 +883,7 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                       }
                     // Translation target that moves the shrinking pager so the trimmed square
                     // lands on the cell, taking offsets and the divider into account.
-                    bounds.set(0, 0, (int)(cellX - ((offsetX2 + extraX) / scale - divider)), (int)(cellY - ((offsetY2 + extraY) / scale - divider)));
+                    bounds.set(0, 0, (int)(cellX - ((imageOffsetX + extraX) / scale - divider)), (int)(cellY - ((imageOffsetY + extraY) / scale - divider)));
                     
                     RectF scaleRect = new RectF(1.0F, 1.0F, 1.0F / scale, 1.0F / scale);
                     animation = createTransitionAnimation(bounds, scaleRect, on);
@@ -902,13 +902,13 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                         bounds.bottom = 0;
                         bounds.top = 0;
                         bounds.left = -metricsWidth;
-                        bounds.right = bounds.left + (int)extraX + (int)offsetX2;
+                        bounds.right = bounds.left + (int)extraX + (int)imageOffsetX;
                     } else
                     {
                         bounds.right = 0;
                         bounds.left = 0;
                         bounds.top = -metricsHeight;
-                        bounds.bottom = bounds.top + (int)offsetY2 + (int)extraY;
+                        bounds.bottom = bounds.top + (int)imageOffsetY + (int)extraY;
                     }
                     pagerParent.addView(leftImage, pagerParent.indexOfChild(viewPager) + 1, layoutParams);
                     animation = createTransitionAnimation(bounds, scaleRect, on);
@@ -918,13 +918,13 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                         bounds.bottom = 0;
                         bounds.top = 0;
                         bounds.left = metricsWidth;
-                        bounds.right = bounds.left - (int)extraX - (int)offsetX2;
+                        bounds.right = bounds.left - (int)extraX - (int)imageOffsetX;
                     } else
                     {
                         bounds.right = 0;
                         bounds.left = 0;
                         bounds.top = metricsHeight;
-                        bounds.bottom = bounds.top - (int)offsetY2 - (int)extraY;
+                        bounds.bottom = bounds.top - (int)imageOffsetY - (int)extraY;
                     }
                     pagerParent.addView(rightImage, pagerParent.indexOfChild(viewPager) + 1, layoutParams);
                     animation = createTransitionAnimation(bounds, scaleRect, on);
