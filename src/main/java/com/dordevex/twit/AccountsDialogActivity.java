@@ -46,7 +46,7 @@ public class AccountsDialogActivity extends Activity
         Arrays.sort(accounts, new AccountComparator());
         AccountItem[] items = new AccountItem[accounts.length];
         for (int i = 0; i < accounts.length; i++) {
-            items[i] = new AccountItem(accounts[i], AccountHelper.loadCursor(am, accounts[i]));
+            items[i] = new AccountItem(accounts[i], AccountHelper.loadUser(am, accounts[i]));
         }
         adapter = new AccountsAdapter(this, this, items);
         list.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class AccountsDialogActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Account account = (Account) data.getParcelableExtra("account");
-            pick(new AccountItem(account, AccountHelper.loadCursor(AccountManager.get(this), account)));
+            pick(new AccountItem(account, AccountHelper.loadUser(AccountManager.get(this), account)));
         }
     }
 

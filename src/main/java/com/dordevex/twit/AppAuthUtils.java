@@ -24,7 +24,7 @@ public final class AppAuthUtils {
     /** Makes the account current: the client's session and the stored current account. */
     public static void switchAccount(Context context, Account account) {
         AccountManager am = AccountManager.get(context);
-        User user = AccountHelper.loadCursor(am, account);
+        User user = AccountHelper.loadUser(am, account);
         ApiClient.getInstance(context).setAccount(AccountHelper.loadToken(am, account), user);
         CurrentAccountStore.saveCurrentAccount(context, account.name, user.id);
     }

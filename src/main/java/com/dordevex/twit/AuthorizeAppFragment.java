@@ -289,9 +289,9 @@ public class AuthorizeAppFragment
 						break;
 					}
 				if (activeAccount != null) { //Got an account.
-					// loadCursor supplies the user data that bindAccount shows for the chosen
+					// loadUser supplies the user data that bindAccount shows for the chosen
 					// account.
-					AccountItem item = new AccountItem(activeAccount, AccountHelper.loadCursor(am, activeAccount));
+					AccountItem item = new AccountItem(activeAccount, AccountHelper.loadUser(am, activeAccount));
 					bindAccount(item);
 				}
 			} // End if have accounts

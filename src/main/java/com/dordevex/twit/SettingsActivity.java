@@ -49,7 +49,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         PreferenceCategory accounts = (PreferenceCategory) findPreference("accounts");
         AccountManager am = AccountManager.get(this);
         for (Account account : AccountHelper.getAccounts(this)) {
-            User user = AccountHelper.loadCursor(am, account);
+            User user = AccountHelper.loadUser(am, account);
             UserCheckBoxPreference row = new UserCheckBoxPreference(this);
             row.setPersistent(false);
             row.setUser(user);

@@ -42,16 +42,16 @@ public final class AccountHelper {
     }
 
     /** The user stored with the account. */
-    public static User loadCursor(AccountManager am, Account account) {
-        User c = new User();
+    public static User loadUser(AccountManager am, Account account) {
+        User user = new User();
         String id = am.getUserData(account, "user_id");
-        c.setId(id == null ? 0 : Long.parseLong(id));
-        c.setScreenName(account.name);
-        c.name = am.getUserData(account, "name");
-        c.profileImageUrl = am.getUserData(account, "image_url");
-        c.verified = "1".equals(am.getUserData(account, "verified"));
-        c.isProtected = "1".equals(am.getUserData(account, "protected"));
-        return c;
+        user.setId(id == null ? 0 : Long.parseLong(id));
+        user.setScreenName(account.name);
+        user.name = am.getUserData(account, "name");
+        user.profileImageUrl = am.getUserData(account, "image_url");
+        user.verified = "1".equals(am.getUserData(account, "verified"));
+        user.isProtected = "1".equals(am.getUserData(account, "protected"));
+        return user;
     }
 
     public static OAuthToken loadToken(AccountManager am, Account account) {

@@ -94,7 +94,7 @@ public class TwitterDataSyncService extends Service {
                 result.stats.numAuthExceptions++;
                 return;
             }
-            long owner = AccountHelper.loadCursor(am, account).id;
+            long owner = AccountHelper.loadUser(am, account).id;
             int fresh = extras.getBoolean("home", true) ? fetch(ProviderDatabase.GROUP_HOME, "home/", token, owner, result) : 0;
             if (extras.getBoolean("mentions", true)) {
                 fetch(ProviderDatabase.GROUP_MENTIONS, "mentions/", token, owner, result);
