@@ -136,7 +136,7 @@ public class TwitterDataSyncService extends Service {
     private static void notifyNewTweets(Context context, Account account, int count) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder b = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("tweets",
                     context.getString(R.string.settings_notifications_title), NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(context, "tweets");

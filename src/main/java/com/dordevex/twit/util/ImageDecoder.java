@@ -49,7 +49,8 @@ public final class ImageDecoder {
             return null;
         }
         int orientation = getOrientation(context, uri);
-        boolean turned = orientation == 6 || orientation == 8;
+        boolean turned = orientation == ExifInterface.ORIENTATION_ROTATE_90
+                || orientation == ExifInterface.ORIENTATION_ROTATE_270;
         DecodedImage image = new DecodedImage();
         image.width = turned ? options.outHeight : options.outWidth;
         image.height = turned ? options.outWidth : options.outHeight;
@@ -66,9 +67,10 @@ public final class ImageDecoder {
         if (bitmap == null) {
             return null;
         }
-        if (orientation == 3 || turned) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180 || turned) {
             Matrix matrix = new Matrix();
-            matrix.postRotate(orientation == 3 ? 180 : orientation == 6 ? 90 : 270);
+            matrix.postRotate(orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : 270);
             try {
                 Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 if (upright != bitmap) {

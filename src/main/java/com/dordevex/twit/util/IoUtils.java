@@ -21,6 +21,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dordevex.twit.R;
@@ -42,9 +43,9 @@ public final class IoUtils {
     private static final String ID_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
 
     /** Whether the platform lays text out right to left on request (API 17+). */
-    public static boolean supportsRtl = Build.VERSION.SDK_INT >= 17;
+    public static boolean supportsRtl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     /** Whether the default locale writes right to left. */
-    public static boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+    public static boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     /** Last known network state, kept by updateConnectivity. */
     public static volatile boolean online = true;
 
