@@ -21,6 +21,7 @@ import com.dordevex.twit.network.RequestData;
 import com.dordevex.twit.platform.AccountHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class AuthTokenService extends Service {
     /** Hears the token, or null when none could be had. */
@@ -69,7 +70,7 @@ public class AuthTokenService extends Service {
         request.consumerSecret = consumerSecret;
         ApiResponseHandler handler = ApiResponseHandler.forType(33);
         request.execute(handler);
-        if (request.statusCode != 200) {
+        if (request.statusCode != HttpURLConnection.HTTP_OK) {
             return null;
         }
         RequestData access = new RequestData("POST", base + "oauth/access_token")
@@ -80,6 +81,6 @@ public class AuthTokenService extends Service {
         access.token = userToken;
         handler = ApiResponseHandler.forType(34);
         access.execute(handler);
-        return access.statusCode == 200 ? (OAuthToken) handler.getResult() : null;
+        return access.statusCode == HttpURLConnection.HTTP_OK ? (OAuthToken) handler.getResult() : null;
     }
 }
