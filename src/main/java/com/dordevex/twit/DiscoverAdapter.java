@@ -148,7 +148,7 @@ final class DiscoverAdapter extends TimelineAdapter {
             if(friendships.contains(l))
                 userview.setChecked(friendships.isFollowing(l));
             else
-                userview.setChecked(UsersContract.hasFlagOne(cursor.getInt(9)));
+                userview.setChecked(UsersContract.isFollowing(cursor.getInt(9)));
             DiscoverItem item = new DiscoverItem(cursor.getLong(0), cursor.getInt(10), cursor.getInt(11), null, l, promotedcontent);
             listener.onItemBound(view, item);
         }

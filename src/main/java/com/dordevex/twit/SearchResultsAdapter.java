@@ -579,7 +579,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                         if (cache.contains(userId)) {
                             userView.setChecked(cache.isFollowing(userId));
                         } else {
-                            userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
+                            userView.setChecked(UsersContract.isFollowing(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 /*
  * Gives the users content URIs and a few static helpers for an int bit mask. setFlags and
- * clearFlags return a new mask and leave their argument untouched. Each hasFlag method tests one
- * fixed bit, from 1 up to 32.
+ * clearFlags return a new mask and leave their argument untouched. Each is / has method tests one
+ * fixed bit of a friendship mask, from 1 up to 32.
  */
 package com.dordevex.twit.provider;
 
@@ -16,20 +16,20 @@ public final class UsersContract implements BaseColumns {
 
 
     // Flags
-    private static final int FLAG_FOLLOWING_ME = 1;
-    private static final int FLAG_FOLLOWING_ME_REQUESTED = 4;
+    private static final int FLAG_FOLLOWING = 1;
+    private static final int FLAG_FOLLOWING_REQUESTED = 4;
 
     /**
-     * Returns flags with flag added. Setting FLAG_FOLLOWING_ME also clears
-     * FLAG_FOLLOWING_ME_REQUESTED. For example, flags 4 with flag 1 gives (4 | 1) & ~4 = 1. Any
-     * other flag, FLAG_FOLLOWING_ME_REQUESTED too, is ORed in, so flags 1 with flag 8 gives 9.
+     * Returns flags with flag added. Setting FLAG_FOLLOWING also clears
+     * FLAG_FOLLOWING_REQUESTED. For example, flags 4 with flag 1 gives (4 | 1) & ~4 = 1. Any
+     * other flag, FLAG_FOLLOWING_REQUESTED too, is ORed in, so flags 1 with flag 8 gives 9.
      */
     public static int setFlags(int flags, int flag) {
         switch (flag) {
-            case FLAG_FOLLOWING_ME:
-                return (flags | FLAG_FOLLOWING_ME) & ~FLAG_FOLLOWING_ME_REQUESTED;
-            case FLAG_FOLLOWING_ME_REQUESTED:
-                return flags | FLAG_FOLLOWING_ME_REQUESTED;
+            case FLAG_FOLLOWING:
+                return (flags | FLAG_FOLLOWING) & ~FLAG_FOLLOWING_REQUESTED;
+            case FLAG_FOLLOWING_REQUESTED:
+                return flags | FLAG_FOLLOWING_REQUESTED;
             default:
                 return flags | flag;
         }
@@ -44,30 +44,30 @@ public final class UsersContract implements BaseColumns {
     }
 
     /**
-     * Each hasFlag method tests a single fixed bit, named by its numeric value rather than by a
-     * meaning. Any nonzero result of the AND counts as set.
+     * Each method below tests a single fixed bit: 1 following, 2 followed by, 4 following requested,
+     * 8 blocking, 16 notifications, 32 incoming request. Any nonzero result of the AND counts as set.
      */
-    public static boolean hasFlagOne(int flags) {
+    public static boolean isFollowing(int flags) {
         return (flags & 1) != 0;
     }
 
-    public static boolean hasFlagTwo(int flags) {
+    public static boolean isFollowedBy(int flags) {
         return (flags & 2) != 0;
     }
 
-    public static boolean hasFlagFour(int flags) {
+    public static boolean isFollowingRequested(int flags) {
         return (flags & 4) != 0;
     }
 
-    public static boolean hasFlagEight(int flags) {
+    public static boolean isBlocking(int flags) {
         return (flags & 8) != 0;
     }
 
-    public static boolean hasFlagSixteen(int flags) {
+    public static boolean hasNotifications(int flags) {
         return (flags & 16) != 0;
     }
 
-    public static boolean hasFlagThirtyTwo(int flags) {
+    public static boolean hasIncomingRequest(int flags) {
         return (flags & 32) != 0;
     }
 }
