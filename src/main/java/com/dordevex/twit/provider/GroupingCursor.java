@@ -32,7 +32,7 @@ final class GroupingCursor implements Cursor {
         // Checked up front because buildRows reads columns by position. A cursor with another
         // layout fails here instead of being grouped on the wrong columns.
         if (!Arrays.equals(DiscoverUserQuery.PROJECTION, cursor.getColumnNames())) {
-            throw new IllegalStateException("ViewAllCursor expects DiscoverUserQuery PROJECTION");
+            throw new IllegalStateException("GroupingCursor expects DiscoverUserQuery PROJECTION");
         }
         source = cursor;
         this.pageSize = 20;
@@ -43,32 +43,30 @@ final class GroupingCursor implements Cursor {
         // Row ids start at 1 and count groups in order.
         int rowId = 1;
         MatrixCursor rows = new MatrixCursor(GroupedUserCursor.PROJECTION);
-        Cursor c = source;
         // An empty source leaves rows with the right columns but no rows.
-        if (c.moveToFirst()) {
-            int pageSize = this.pageSize;
+        if (source.moveToFirst()) {
             ArrayList<Integer> positions = new ArrayList<Integer>();
             ArrayList<Integer> counts = new ArrayList<Integer>();
 
             // The first source row always opens the first group.
-            positions.add(c.getPosition());
+            positions.add(source.getPosition());
 
             int count = 1;
-            int grouper = c.getInt(12);
+            int grouper = source.getInt(12);
 
             // A new group starts when the page is full, the grouping column changes or flag bit 1 is set
-            while (c.moveToNext()) {
+            while (source.moveToNext()) {
                 // Example: with column 12 values 7, 7, 9 and no flags, rows 0 and 1 form a group
                 // of 2 and row 2 starts a new group. A flagged row opens a new group, and later
                 // rows can then join it.
-                if (pageSize != count && grouper == c.getInt(12) && (c.getInt(8) & 1) == 0) {
+                if (pageSize != count && grouper == source.getInt(12) && (source.getInt(8) & 1) == 0) {
                     count++;
                 } else {
                     // Closes the current group and starts the next one at this row, taking this
                     // row's column 12 value as the new key.
                     counts.add(count);
-                    positions.add(c.getPosition());
-                    grouper = c.getInt(12);
+                    positions.add(source.getPosition());
+                    grouper = source.getInt(12);
                     count = 1;
                 }
             }
