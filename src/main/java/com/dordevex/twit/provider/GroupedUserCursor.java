@@ -25,18 +25,17 @@ public final class GroupedUserCursor extends DelegatingCursor {
 
     private final Cursor source;
 
-    public GroupedUserCursor(Cursor c, int type, int maxconv, int maxmsg) {
+    public GroupedUserCursor(Cursor source, int type, int maxconv, int maxmsg) {
         // The same source cursor is both the first part of the merge and the input to
-        // GroupingCursor, so group rows begin at merged index c.getCount().
-        super(new MergeCursor(new Cursor[] {c, new GroupingCursor(c, 20)}), 400);
-        source = c;
+        // GroupingCursor, so group rows begin at merged index source.getCount().
+        super(new MergeCursor(new Cursor[] {source, new GroupingCursor(source, 20)}), 400);
+        this.source = source;
         maxGroupSize = 3;
     }
 
     @Override
     public final void loadGroups() {
-        Cursor groupCursor = delegate;
-        if (groupCursor == null) {
+        if (delegate == null) {
             items = null;
             return;
         }
@@ -48,18 +47,16 @@ public final class GroupedUserCursor extends DelegatingCursor {
 
         ArrayList<Integer> groupPositions = new ArrayList<Integer>(limit);
 
-        int max = maxGroupSize;
-
         // Group rows follow the source rows in the merged cursor
-        if (groupCursor.moveToPosition(front)) {
+        if (delegate.moveToPosition(front)) {
             int i = 0;
             do {
-                int groupStart = groupCursor.getInt(1);
-                int groupSize = groupCursor.getInt(2);
+                int groupStart = delegate.getInt(1);
+                int groupSize = delegate.getInt(2);
 
                 // At most three users are listed per group. For example, a group starting at 5
                 // with count 7 adds positions 5, 6 and 7, then its own group row.
-                groupSize = Math.min(max, groupSize);
+                groupSize = Math.min(maxGroupSize, groupSize);
 
                 int groupEnd = groupStart + groupSize;
                 for (int position = groupStart; position < groupEnd && position < limit; position++) {
@@ -68,7 +65,7 @@ public final class GroupedUserCursor extends DelegatingCursor {
                 // Group rows are read in order starting at front, so the i-th one sits at merged
                 // position front + i.
                 groupPositions.add(front + i++);
-            } while (groupCursor.moveToNext());
+            } while (delegate.moveToNext());
         }
 
         items = groupPositions;
@@ -76,28 +73,26 @@ public final class GroupedUserCursor extends DelegatingCursor {
 
     @Override
     public final boolean moveToPosition(int position) {
-        Cursor groupCursor = delegate;
         // Moves the parent to the list slot, then moves the merged cursor to the position stored
         // there. It returns false if either step fails.
-        return groupCursor != null && super.moveToPosition(position) && groupCursor.moveToPosition((Integer) this.currentItem());
+        return delegate != null && super.moveToPosition(position) && delegate.moveToPosition((Integer) this.currentItem());
     }
 
     @Override
     public final Bundle getExtras() {
-        Cursor groupCursor = delegate;
         // MergeCursor reports the column names of the part it is currently on, so this passes only
         // while the current row is a group row.
-        if (groupCursor == null || !Arrays.equals(groupCursor.getColumnNames(), PROJECTION)) {
+        if (delegate == null || !Arrays.equals(delegate.getColumnNames(), PROJECTION)) {
             return Bundle.EMPTY;
         }
         // Saves the merged position so the cursor can be put back after the walk below.
         int position = (Integer) this.currentItem();
-        int groupStart = groupCursor.getInt(1);
-        int groupSize = groupCursor.getInt(2);
+        int groupStart = delegate.getInt(1);
+        int groupSize = delegate.getInt(2);
 
         // Jumps to the group's first user row. That row has the same index in the merged cursor as
         // in the source, because user rows come first.
-        if (!groupCursor.moveToPosition(groupStart)) {
+        if (!delegate.moveToPosition(groupStart)) {
             return Bundle.EMPTY;
         }
         int groupEnd = groupStart + groupSize;
@@ -105,24 +100,24 @@ public final class GroupedUserCursor extends DelegatingCursor {
         UserCursor userCursor = new UserCursor(UserListProjection.PROJECTION, groupSize);
         do {
             UserRow userRow = userCursor.newRow();
-            userRow.add(groupCursor.getInt(0));
+            userRow.add(delegate.getInt(0));
             // This is 1 only on the group's last row, because groupStart moves forward by one on
             // each pass.
             userRow.add(groupStart + 1 == groupEnd ? 1 : 0);
-            userRow.add(groupCursor.getLong(1));
-            userRow.add(groupCursor.getString(3));
-            userRow.add(groupCursor.getString(2));
-            userRow.add(groupCursor.getString(4));
-            userRow.add(groupCursor.getInt(6));
-            userRow.add(groupCursor.getInt(5));
-            userRow.add(groupCursor.getInt(9));
-            userRow.add(groupCursor.getBlob(7));
-            userRow.add(groupCursor.getInt(8));
+            userRow.add(delegate.getLong(1));
+            userRow.add(delegate.getString(3));
+            userRow.add(delegate.getString(2));
+            userRow.add(delegate.getString(4));
+            userRow.add(delegate.getInt(6));
+            userRow.add(delegate.getInt(5));
+            userRow.add(delegate.getInt(9));
+            userRow.add(delegate.getBlob(7));
+            userRow.add(delegate.getInt(8));
             groupStart++;
-        } while (groupCursor.moveToNext() && groupStart < groupEnd);
+        } while (delegate.moveToNext() && groupStart < groupEnd);
 
         // Restores the saved position so the caller keeps reading the same group row.
-        groupCursor.moveToPosition(position);
+        delegate.moveToPosition(position);
 
         Bundle extras = new Bundle();
         extras.putParcelable("user_cursor", userCursor);
