@@ -46,9 +46,9 @@ public class ProviderDatabase extends SQLiteOpenHelper {
     public static final int USERS_SEARCH = 12, USERS_EVENT = 13, USERS_FOLLOWING = 15, USERS_FOLLOWERS = 16,
             USERS_INCOMING = 26, USERS_RECOMMENDED = 30, USERS_SIMILAR = 31;
 
-    static final String AUTHORITY = "content://com.dordevex.twit.provider.TwitterProvider/";
-    static final Uri STATUS_URI = Uri.parse(AUTHORITY + "status_groups_view");
-    static final Uri USER_URI = Uri.parse(AUTHORITY + "user_groups_view");
+    static final String URI_PREFIX = "content://com.dordevex.twit.provider.TwitterProvider/";
+    static final Uri STATUS_URI = Uri.parse(URI_PREFIX + "status_groups_view");
+    static final Uri USER_URI = Uri.parse(URI_PREFIX + "user_groups_view");
 
     private static final String[] STATUS_EXTRA = {"favorite_count", "my_rt_id", "entities", "cards", "flags"};
     private static final String[] GROUP_COLS = {"pc", "retweeter_id", "retweeter_name", "g_type", "g_flags",

@@ -40,7 +40,7 @@ public class TwitterProvider extends ContentProvider {
         ArrayList<String> args = new ArrayList<String>();
         String table = root;
         String sort = "_id ASC";
-        Uri notify = Uri.parse(ProviderDatabase.AUTHORITY + root);
+        Uri notify = Uri.parse(ProviderDatabase.URI_PREFIX + root);
         switch (root) {
             case "gallery":
                 n = kind;

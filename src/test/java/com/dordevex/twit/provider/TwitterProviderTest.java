@@ -44,7 +44,7 @@ public class TwitterProviderTest {
     }
 
     private Cursor query(String path, String[] projection) {
-        return resolver.query(Uri.parse(ProviderDatabase.AUTHORITY + path), projection, null, null, null);
+        return resolver.query(Uri.parse(ProviderDatabase.URI_PREFIX + path), projection, null, null, null);
     }
 
     @Test
