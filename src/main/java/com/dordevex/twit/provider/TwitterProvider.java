@@ -48,7 +48,8 @@ public class TwitterProvider extends ContentProvider {
                 notify = ProviderDatabase.STATUS_URI;
                 table = "status_groups_view";
                 String type = uri.getQueryParameter("type");
-                filter(where, args, "type", type != null ? String.valueOf(Integer.parseInt(type)) : "5");
+                filter(where, args, "type", type != null ? String.valueOf(Integer.parseInt(type))
+                        : String.valueOf(ProviderDatabase.GROUP_EVENT));
                 filterOwner(uri, where, args, kind, n);
                 break;
             case "status_groups_view":
