@@ -148,7 +148,7 @@ final class DiscoverAdapter extends TimelineAdapter {
             if(friendships.contains(userId))
                 userView.setChecked(friendships.isFollowing(userId));
             else
-                userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(9)));
+                userView.setChecked(UsersContract.isFollowing(cursor.getInt(9)));
             DiscoverItem item = new DiscoverItem(cursor.getLong(0), cursor.getInt(10), cursor.getInt(11), null, userId, promotedContent);
             listener.onItemBound(view, item);
         }

@@ -571,7 +571,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                         if (friendshipCache.contains(userId)) {
                             userView.setChecked(friendshipCache.isFollowing(userId));
                         } else {
-                            userView.setChecked(UsersContract.hasFlagOne(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
+                            userView.setChecked(UsersContract.isFollowing(cursor.getInt(SearchResultProjection.uFriendshipIndex)));
                         }
                     }
                 }
