@@ -84,100 +84,100 @@ public final class ApiResponseHandler implements ResponseListener {
 		if (statusCode == HttpURLConnection.HTTP_OK) {
             switch (responseType) {
             case 1:
-                this.result = ResponseParsers.parseType1(parseJson(in), account, signed, flagB);
+                this.result = ResponseParsers.parseUserResponse(parseJson(in), account, signed, flagB);
                 break;
             case 2:
-                this.result = ResponseParsers.parseType2(parseJson(in));
+                this.result = ResponseParsers.parseTimeline(parseJson(in));
                 break;
             case 3:
-                this.result = ResponseParsers.parseType3(parseJson(in));
+                this.result = ResponseParsers.parseTweetResponse(parseJson(in));
                 break;
             case 4:
-                this.result = ResponseParsers.parseType4(parseJson(in));
+                this.result = ResponseParsers.parseUsersResponse(parseJson(in));
                 break;
             case 5:
-                this.result = ResponseParsers.parseType5(parseJson(in));
+                this.result = ResponseParsers.parseSearchResults(parseJson(in));
                 break;
             case 6:
-                this.result = ResponseParsers.parseType6(parseJson(in));
+                this.result = ResponseParsers.parsePlainJson(parseJson(in));
                 break;
             case 7:
-                this.result = ResponseParsers.parseType7(parseJson(in));
+                this.result = ResponseParsers.parseSavedSearch(parseJson(in));
                 break;
             case 8:
-                this.result = ResponseParsers.parseType8(parseJson(in), limit);
+                this.result = ResponseParsers.parseSavedSearches(parseJson(in), limit);
                 break;
             case 9:
-                this.result = ResponseParsers.parseType9(parseJson(in));
+                this.result = ResponseParsers.parsePlainType9(parseJson(in));
                 break;
             case 10:
                 this.result = UserSettings.parse(parseJson(in));
                 break;
             case 11:
-                this.result = ResponseParsers.parseType11(parseJson(in));
+                this.result = ResponseParsers.parseEmailAvailability(parseJson(in));
                 break;
             case 12:
-                this.result = ResponseParsers.parseType12(parseJson(in));
+                this.result = ResponseParsers.parseUsernameAvailability(parseJson(in));
                 break;
             case 13:
-                this.result = ResponseParsers.parseType13(parseJson(in));
+                this.result = ResponseParsers.parsePlainType13(parseJson(in));
                 break;
             case 14:
-                this.result = ResponseParsers.parseType14(parseJson(in));
+                this.result = ResponseParsers.parseEvent(parseJson(in));
                 break;
             case 15:
-                this.result = ResponseParsers.parseType15(parseJson(in));
+                this.result = ResponseParsers.parsePlainType15(parseJson(in));
                 break;
             case 16:
-                this.result = ResponseParsers.parseType16(parseJson(in));
+                this.result = ResponseParsers.parsePlainType16(parseJson(in));
                 break;
             case 17:
-                this.result = ResponseParsers.parseType17(parseJson(in));
+                this.result = ResponseParsers.parsePlainType17(parseJson(in));
                 break;
             case 18:
-                this.result = ResponseParsers.parseType18(parseJson(in));
+                this.result = ResponseParsers.parsePlainType18(parseJson(in));
                 break;
             case 19:
-                this.result = ResponseParsers.parseType19(parseJson(in));
+                this.result = ResponseParsers.parsePlainType19(parseJson(in));
                 break;
             case 20:
-                this.result = ResponseParsers.parseType20(parseJson(in), limit);
+                this.result = ResponseParsers.parseTrends(parseJson(in), limit);
                 break;
             case 21:
-                this.result = ResponseParsers.parseType21(parseJson(in));
+                this.result = ResponseParsers.parsePlainType21(parseJson(in));
                 break;
             case 22:
-                this.result = ResponseParsers.parseType22(parseJson(in));
+                this.result = ResponseParsers.parsePlainType22(parseJson(in));
                 break;
             case 23:
-                this.result = ResponseParsers.parseType23(parseJson(in));
+                this.result = ResponseParsers.parsePlainType23(parseJson(in));
                 break;
             case 24:
-                this.result = ResponseParsers.parseType24(parseJson(in));
+                this.result = ResponseParsers.parsePlainType24(parseJson(in));
                 break;
             case 25:
-                this.result = ResponseParsers.parseType25(parseJson(in), account);
+                this.result = ResponseParsers.parsePlainType25(parseJson(in), account);
                 break;
             case 26:
-                this.result = ResponseParsers.parseType26(parseJson(in));
+                this.result = ResponseParsers.parsePlainType26(parseJson(in));
                 break;
             case 27:
-                this.result = ResponseParsers.parseType27(parseJson(in));
+                this.result = ResponseParsers.parsePlainType27(parseJson(in));
                 break;
             case 28:
-                this.result = ResponseParsers.parseType28(parseJson(in));
+                this.result = ResponseParsers.parsePlainType28(parseJson(in));
                 break;
             case 29:
-                this.result = ResponseParsers.parseType29(parseJson(in));
+                this.result = ResponseParsers.parsePlainType29(parseJson(in));
                 break;
             case 30:
-                this.result = ResponseParsers.parseType30(parseJson(in));
+                this.result = ResponseParsers.parsePlainType30(parseJson(in));
                 break;
             case 31:
-                this.result = ResponseParsers.parseType31(parseJson(in));
+                this.result = ResponseParsers.parsePlainType31(parseJson(in));
                 break;
             case 32:
-                this.result = ResponseParsers.parseType32(parseJson(in));
+                this.result = ResponseParsers.parsePlainType32(parseJson(in));
                 break;
             case 33:
             case 34: {
@@ -196,10 +196,10 @@ public final class ApiResponseHandler implements ResponseListener {
                 break;
             }
             case 35:
-                this.result = ResponseParsers.parseType35(parseJson(in));
+                this.result = ResponseParsers.parsePlainType35(parseJson(in));
                 break;
             case 36:
-                this.result = ResponseParsers.parseType36(parseJson(in));
+                this.result = ResponseParsers.parseAcknowledgement(parseJson(in));
                 break;
             default:
                 break;

@@ -1,5 +1,5 @@
 /*
- * Jackson readers for every JSON response type of ApiResponseHandler. Each parseTypeN gets a
+ * Jackson readers for every JSON response type of ApiResponseHandler. Each response type's reader gets a
  * parser standing on the body's first token. Users become User, tweets become ContentValues
  * keyed by the provider's statuses and users column names (entities, media and promoted content
  * as serialized blobs), errors become CodedText lists; types without a model of their own are read into plain
@@ -360,41 +360,41 @@ public final class ResponseParsers {
     }
 
     /** A user. */
-    public static Object parseType1(JsonParser p, User account, boolean signed, boolean flagB) throws IOException {
+    public static Object parseUserResponse(JsonParser p, User account, boolean signed, boolean flagB) throws IOException {
         return parseUser(p);
     }
 
     /** A list of tweets. */
-    public static Object parseType2(JsonParser p) throws IOException {
+    public static Object parseTimeline(JsonParser p) throws IOException {
         return parseTweets(p);
     }
 
     /** One tweet. */
-    public static Object parseType3(JsonParser p) throws IOException {
+    public static Object parseTweetResponse(JsonParser p) throws IOException {
         return parseTweet(p);
     }
 
     /** A list of users. */
-    public static Object parseType4(JsonParser p) throws IOException {
+    public static Object parseUsersResponse(JsonParser p) throws IOException {
         return parseUsers(p);
     }
 
     /** A search page. */
-    public static Object parseType5(JsonParser p) throws IOException {
+    public static Object parseSearchResults(JsonParser p) throws IOException {
         return parseSearch(p);
     }
 
-    public static Object parseType6(JsonParser p) throws IOException {
+    public static Object parsePlainJson(JsonParser p) throws IOException {
         return readValue(p);
     }
 
     /** One saved search. */
-    public static Object parseType7(JsonParser p) throws IOException {
+    public static Object parseSavedSearch(JsonParser p) throws IOException {
         return savedSearch(readValue(p));
     }
 
     /** The saved searches, at most limit of them when limit is positive. */
-    public static Object parseType8(JsonParser p, int limit) throws IOException {
+    public static Object parseSavedSearches(JsonParser p, int limit) throws IOException {
         ArrayList<SearchGroup> out = new ArrayList<SearchGroup>();
         Object list = readValue(p);
         if (list instanceof ArrayList) {
@@ -407,44 +407,44 @@ public final class ResponseParsers {
         return out;
     }
 
-    public static Object parseType9(JsonParser p) throws IOException {
+    public static Object parsePlainType9(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType11(JsonParser p) throws IOException {
+    public static Object parseEmailAvailability(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType12(JsonParser p) throws IOException {
+    public static Object parseUsernameAvailability(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType13(JsonParser p) throws IOException {
+    public static Object parsePlainType13(JsonParser p) throws IOException {
         return readValue(p);
     }
 
     /** An event: name, text and image_url. */
-    public static Object parseType14(JsonParser p) throws IOException {
+    public static Object parseEvent(JsonParser p) throws IOException {
         return parseUser(p);
     }
 
-    public static Object parseType15(JsonParser p) throws IOException {
+    public static Object parsePlainType15(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType16(JsonParser p) throws IOException {
+    public static Object parsePlainType16(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType17(JsonParser p) throws IOException {
+    public static Object parsePlainType17(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType18(JsonParser p) throws IOException {
+    public static Object parsePlainType18(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType19(JsonParser p) throws IOException {
+    public static Object parsePlainType19(JsonParser p) throws IOException {
         return readValue(p);
     }
 
@@ -452,7 +452,7 @@ public final class ResponseParsers {
      * The trends as search_queries values: name, query (the name too), query_id (1, 2, ...) and pc
      * when promoted; at most limit of them when limit is positive.
      */
-    public static Object parseType20(JsonParser p, int limit) throws IOException {
+    public static Object parseTrends(JsonParser p, int limit) throws IOException {
         ArrayList<ContentValues> out = new ArrayList<ContentValues>();
         Object list = readValue(p);
         if (list instanceof ArrayList) {
@@ -470,59 +470,59 @@ public final class ResponseParsers {
         return out;
     }
 
-    public static Object parseType21(JsonParser p) throws IOException {
+    public static Object parsePlainType21(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType22(JsonParser p) throws IOException {
+    public static Object parsePlainType22(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType23(JsonParser p) throws IOException {
+    public static Object parsePlainType23(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType24(JsonParser p) throws IOException {
+    public static Object parsePlainType24(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType25(JsonParser p, User account) throws IOException {
+    public static Object parsePlainType25(JsonParser p, User account) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType26(JsonParser p) throws IOException {
+    public static Object parsePlainType26(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType27(JsonParser p) throws IOException {
+    public static Object parsePlainType27(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType28(JsonParser p) throws IOException {
+    public static Object parsePlainType28(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType29(JsonParser p) throws IOException {
+    public static Object parsePlainType29(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType30(JsonParser p) throws IOException {
+    public static Object parsePlainType30(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType31(JsonParser p) throws IOException {
+    public static Object parsePlainType31(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType32(JsonParser p) throws IOException {
+    public static Object parsePlainType32(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType35(JsonParser p) throws IOException {
+    public static Object parsePlainType35(JsonParser p) throws IOException {
         return readValue(p);
     }
 
-    public static Object parseType36(JsonParser p) throws IOException {
+    public static Object parseAcknowledgement(JsonParser p) throws IOException {
         return readValue(p);
     }
 }
