@@ -188,26 +188,26 @@ public abstract class ActivityAdapter extends CursorAdapter {
                 // extraCount 2 is tested before the wider check below, so label 5 is used only for
                 // values of 3 or more.
                 if (extraCount == 2) {
-                    setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[4], new Object[]{((ActivityDataUser) users.get(0)).name, Integer.valueOf(extraCount2)}), rightToLeft), this.boldSpans);
+                    setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[4], ((ActivityDataUser) users.get(0)).name, extraCount2), rightToLeft), this.boldSpans);
                     break;
                 }
 
                 if (extraCount > 1) {
-                    setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[5], new Object[]{((ActivityDataUser) users.get(0)).name, Integer.valueOf(extraCount2)}), rightToLeft), this.boldSpans);
+                    setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[5], ((ActivityDataUser) users.get(0)).name, extraCount2), rightToLeft), this.boldSpans);
                     break;
                 }
 
-                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[1], new Object[]{((ActivityDataUser) users.get(0)).name}), rightToLeft), this.boldSpans);
+                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[1], ((ActivityDataUser) users.get(0)).name), rightToLeft), this.boldSpans);
                 break;
             }
             case 2: {
-                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[2], new Object[]{((ActivityDataUser) users.get(0)).name, ((ActivityDataUser) users.get(1)).name}), rightToLeft), this.nameSpans);
+                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[2], ((ActivityDataUser) users.get(0)).name, ((ActivityDataUser) users.get(1)).name), rightToLeft), this.nameSpans);
                 break;
             }
             default: {
                 // Covers three or more users. The count shown is totalCount minus the one named
                 // user.
-                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[3], new Object[]{((ActivityDataUser) users.get(0)).name, Integer.valueOf(totalCount - 1)}), rightToLeft), this.boldSpans);
+                setStyledText(textView, IoUtils.wrapDirection(resources.getString(labelResources[3], ((ActivityDataUser) users.get(0)).name, totalCount - 1), rightToLeft), this.boldSpans);
             }
         }
     }

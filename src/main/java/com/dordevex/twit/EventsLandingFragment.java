@@ -74,17 +74,17 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
     private boolean impressionLogged = false;
     private final SparseArray<Object> listeners = new SparseArray<Object>();
 
-    @Override // com.dordevex.twit.widget.ApprovalListener
+    @Override
     public final void onApproval(BaseUserView view, long userId) {
     }
 
-    @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
+    @Override
     public void onLoadFinished(Loader loader, Object data) {
         // Both loaders deliver Cursors, so the cast cannot fail for ids 0 and 1.
         handleLoadFinished(loader, (Cursor) data);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The association has to exist before onActivityCreated, which hands it to the tweet click
@@ -101,7 +101,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         registerListener(2, this);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentActivity activity = getActivity();
@@ -124,7 +124,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         this.listView.setAdapter(this.adapter);
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView adapterView, View v, int position, long id) {
         // The gallery gets the same selection string as loader 1, so it pages through the same
         // media the thumbnail row shows.
@@ -158,13 +158,13 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     public final void onRefresh() {
         // A pull-to-refresh asks for newer tweets.
         fetch(2);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         // A restored event means data was fetched before, so the cached rows are read;
@@ -176,7 +176,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     protected final void initLoaders() {
         super.initLoaders();
         // The loader ids 0 (tweets) and 1 (media) must match the switch cases in onCreateLoader
@@ -185,7 +185,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         getLoaderManager().initLoader(1, null, this);
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     protected final void resetAdapters() {
         if (this.tweetAdapter != null) {
             TimelineAdapter timelineAdapter = (TimelineAdapter) this.tweetAdapter;
@@ -195,28 +195,28 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onStop() {
         // Impressions are logged while the fragment is still attached, before super.onStop.
         scribeImpressions(client.getAccountId(), ScribeEvent.TWEET_IMPRESSION_EVENTS);
         super.onStop();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterListener(1, this);
         unregisterListener(2, this);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved even when null, so a restore gets null back and the next onResume fetches again.
         outState.putParcelable("mediator", this.event);
     }
 
-    @Override // android.support.v4.app.LoaderManager.LoaderCallbacks
+    @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
@@ -232,7 +232,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     public final void handleLoadFinished(Loader loader, Cursor cursor) {
         switch (loader.getId()) {
             case 0:
@@ -255,7 +255,7 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     protected final void onTweetsLoaded(Cursor tweets) {
         // Keeps paging older tweets while fewer than 400 rows are stored; for example, 120 rows
         // starts fetch(1), and isFetching stops repeat requests.
@@ -264,12 +264,12 @@ public class EventsLandingFragment extends TweetListFragment implements AdapterV
         }
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     protected final int getTimelineType() {
         return 23;
     }
 
-    @Override // com.dordevex.twit.TweetListFragment
+    @Override
     public final int getPositionForId(long id) {
         // Turns a position inside the tweet section into a list position; for example, a tweet at
         // 5 behind a section offset of 2 becomes 7.

@@ -37,13 +37,13 @@ final class FollowedByCursorAdapter extends BaseUserCursorAdapter {
          int size = names.size();
          switch(size) {
          case 1:
-            userView.setExtraInfo(context.getString(R.string.followed_by_one, new Object[]{names.get(0)}));
+            userView.setExtraInfo(context.getString(R.string.followed_by_one, names.get(0)));
             break;
          case 2:
-            userView.setExtraInfo(context.getString(R.string.followed_by_two, new Object[]{names.get(0), names.get(1)}));
+            userView.setExtraInfo(context.getString(R.string.followed_by_two, names.get(0), names.get(1)));
             break;
          default:
-            userView.setExtraInfo(context.getString(R.string.followed_by_other, new Object[]{names.get(0), names.get(1), Integer.valueOf(size - 2)}));
+            userView.setExtraInfo(context.getString(R.string.followed_by_other, names.get(0), names.get(1), size - 2));
          }
       } else {
          // A null or empty list clears the text, so a recycled view never keeps an earlier row's

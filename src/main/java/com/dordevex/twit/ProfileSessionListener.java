@@ -101,9 +101,7 @@ final class ProfileSessionListener extends ClientCallback {
                 name = profileFragment.user.name;
             else
                 name = "@" + profileFragment.screenName;
-            (new AlertDialog.Builder(activity)).setMessage(activity.getString(R.string.users_enable_notifications_question, new Object[]{
-                name
-            })).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, null).show();
+            (new AlertDialog.Builder(activity)).setMessage(activity.getString(R.string.users_enable_notifications_question, name)).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, null).show();
         } else {
             Toast.makeText(profileFragment.getActivity(), R.string.default_error_message, Toast.LENGTH_LONG).show();
             // Any other status flips bit 16 to the opposite of its current value.

@@ -56,7 +56,7 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
     @Override
     protected final View getHeaderView(View view, ViewGroup parent) {
         // Before setUser runs, the title is formatted without a name.
-        String title = context.getString(R.string.profile_similar_to, new Object[]{(user != null ? user.getName() : "")});
+        String title = context.getString(R.string.profile_similar_to, (user != null ? user.getName() : ""));
         TextView titleView;
         // Recycled rows keep their title TextView in the tag, so only newly inflated rows call
         // findViewById.

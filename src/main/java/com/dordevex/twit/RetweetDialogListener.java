@@ -64,7 +64,7 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
             // the tweet text as its arguments.
             Intent intent = new Intent(context, PostActivity.class)
                     .putExtra(Intent.EXTRA_TEXT,
-                            owner.fragment.getString(R.string.quote_format, new Object[]{tweet.screenName, tweet.text}))
+                            owner.fragment.getString(R.string.quote_format, tweet.screenName, tweet.text))
                     .setAction("com.dordevex.twit.post.quote");
             owner.fragment.startActivity(intent);
             client.logTweetEvent(accountId, ScribeEvent.TWEET_QUOTE, null, tweet, scribeSession);

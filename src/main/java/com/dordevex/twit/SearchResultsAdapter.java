@@ -669,7 +669,7 @@ final class SearchResultsAdapter extends BaseAdapter {
 
         case 8:
             return bindSimpleRow(context, position, row, convertView, parent,
-                    context.getString(R.string.search_only_users, new Object[] { query }));
+                    context.getString(R.string.search_only_users, query));
 
         case 9:
             return bindSimpleRow(context, position, row, convertView, parent,
