@@ -7,18 +7,18 @@ package com.dordevex.twit;
 import android.content.DialogInterface;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final long itemId;
+    final long userId;
     final DialogActivity owner;
 
-    ConfirmClickListener(DialogActivity activity, long itemId) {
+    ConfirmClickListener(DialogActivity activity, long userId) {
         owner = activity;
-        this.itemId = itemId;
+        this.userId = userId;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int buttonId) {
-        if(buttonId == DialogInterface.BUTTON_POSITIVE)
-            owner.client.follow(itemId, false, null);
+    public final void onClick(DialogInterface dialog, int which) {
+        if(which == DialogInterface.BUTTON_POSITIVE)
+            owner.client.follow(userId, false, null);
         owner.finish();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Handles a fetch result from the client layer. Only on a 200 status with a non-null event cursor
- * does it store the event on the owning activity and show the event's name.
+ * Handles a fetch result from the client layer. Only on a 200 status with a non-null event does
+ * it store the event on the owning activity and show the event's name.
  */
 package com.dordevex.twit;
 

@@ -852,9 +852,9 @@ public class FilterActivity extends BaseFragmentActivity implements ViewPager.On
                     	fittedWidth = fitScale * bitmapWidth;
                     }
                     else {
-                    	fittedHeight = (float)metricsHeight / bitmapHeight;
-                    	fittedWidth = fittedHeight * bitmapWidth;
-                    	fittedHeight *= bitmapHeight;
+                    	fitScale = (float)metricsHeight / bitmapHeight;
+                    	fittedWidth = fitScale * bitmapWidth;
+                    	fittedHeight = fitScale * bitmapHeight;
                     }
                     
                     float imageOffsetX = (metricsWidth - (int)fittedWidth) / 2;

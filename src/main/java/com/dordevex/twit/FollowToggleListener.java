@@ -28,17 +28,17 @@ final class FollowToggleListener
     public final void onApproval(BaseUserView view, long userId) {
         // The state is read before any change; this method never flips it itself.
         boolean following = ((UserView)view).isChecked();
-        ApiClient session = adapter.client;
+        ApiClient client = adapter.client;
         int type = adapter.searchType;
         ScribeEvent event;
         if (following) {
-            session.unfollow(userId, promoted);
+            client.unfollow(userId, promoted);
             event = type != 4 ? ScribeEvent.SEARCH_RESULTS_USER_LIST_UNFOLLOW : ScribeEvent.SEARCH_USER_RESULTS_UNFOLLOW;
         } else {
-            session.follow(userId, false, promoted);
+            client.follow(userId, false, promoted);
             event = type != 4 ? ScribeEvent.SEARCH_RESULTS_USER_LIST_FOLLOW : ScribeEvent.SEARCH_USER_RESULTS_FOLLOW;
         }
-        session.scribe(session.getAccountId(), event);
+        client.scribe(client.getAccountId(), event);
     }
 
     public final void setPromoted(PromotedContent pc) {

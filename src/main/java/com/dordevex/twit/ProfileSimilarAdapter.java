@@ -54,21 +54,21 @@ final class ProfileSimilarAdapter extends ExtraRowsAdapter {
     }
 
     @Override
-    protected final View getHeaderView(View view, ViewGroup parent) {
+    protected final View getHeaderView(View convertView, ViewGroup parent) {
         // Before setUser runs, the title is formatted without a name.
         String title = context.getString(R.string.profile_similar_to, (user != null ? user.getName() : ""));
         TextView titleView;
         // Recycled rows keep their title TextView in the tag, so only newly inflated rows call
         // findViewById.
-        if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_header_row, parent, false);
-            titleView = (TextView) view.findViewById(R.id.title);
-            view.setTag(titleView);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_header_row, parent, false);
+            titleView = (TextView) convertView.findViewById(R.id.title);
+            convertView.setTag(titleView);
         } else {
-            titleView = (TextView) view.getTag();
+            titleView = (TextView) convertView.getTag();
         }
         titleView.setText(title);
-        return view;
+        return convertView;
     }
 
     @Override

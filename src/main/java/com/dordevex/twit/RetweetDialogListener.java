@@ -24,20 +24,20 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
     final ApiClient client;
     final PromotedContent content;
     final long accountId;
-    final ScribeClient scribeSession;
+    final ScribeClient scribeClient;
     final Context context;
 
     RetweetDialogListener(TweetRowActionListener owner,
                           boolean retweeted, TweetRecord tweet, ApiClient client,
                           PromotedContent content, long accountId,
-                          ScribeClient scribeSession, Context context) {
+                          ScribeClient scribeClient, Context context) {
         this.owner = owner;
         this.retweeted = retweeted;
         this.tweet = tweet;
         this.client = client;
         this.content = content;
         this.accountId = accountId;
-        this.scribeSession = scribeSession;
+        this.scribeClient = scribeClient;
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
             } else {
                 String requestId = client.retweet(client.getSession(), tweet.id, content);
                 owner.fragment.addPendingRequest(requestId);
-                client.logTweetEvent(accountId, ScribeEvent.TWEET_RT, null, tweet, scribeSession);
+                client.logTweetEvent(accountId, ScribeEvent.TWEET_RT, null, tweet, scribeClient);
             }
         } else if (which == DialogInterface.BUTTON_NEUTRAL){
             // The quote text comes from the quote_format resource, with the screen name and then
@@ -67,7 +67,7 @@ final class RetweetDialogListener implements DialogInterface.OnClickListener {
                             owner.fragment.getString(R.string.quote_format, tweet.screenName, tweet.text))
                     .setAction("com.dordevex.twit.post.quote");
             owner.fragment.startActivity(intent);
-            client.logTweetEvent(accountId, ScribeEvent.TWEET_QUOTE, null, tweet, scribeSession);
+            client.logTweetEvent(accountId, ScribeEvent.TWEET_QUOTE, null, tweet, scribeClient);
         }
     }
 }

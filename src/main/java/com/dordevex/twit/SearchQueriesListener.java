@@ -17,7 +17,7 @@ final class SearchQueriesListener extends ClientCallback {
    }
 
    @Override
-   public final void onQueryUpdated(Session session, String requestId, int statusCode, String message, int value) {
+   public final void onQueryUpdated(Session session, String requestId, int statusCode, String message, int queryType) {
       this.markQueryUsed(requestId);
    }
 

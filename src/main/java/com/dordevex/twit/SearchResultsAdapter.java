@@ -61,7 +61,7 @@ final class SearchResultsAdapter extends BaseAdapter {
 
     private final String query;
 
-    private final TweetContentSource contentSource;
+    private final TweetContentSource dataSource;
 
     private final TweetClickListener tweetActionListener;
 
@@ -122,7 +122,7 @@ final class SearchResultsAdapter extends BaseAdapter {
     }
 
     SearchResultsAdapter(Context context, ApiClient client, String query,
-            TweetContentSource contentSource, TweetClickListener tweetActionListener,
+            TweetContentSource dataSource, TweetClickListener tweetActionListener,
             TweetClickListener retweetActionListener, ActionController rowBindListener,
             ImpressionListener tweetImpressionListener, FriendshipCache friendshipCache,
             ImpressionListener promotedImpressionListener,
@@ -134,7 +134,7 @@ final class SearchResultsAdapter extends BaseAdapter {
         this.context = context;
         this.client = client;
         this.query = query;
-        this.contentSource = contentSource;
+        this.dataSource = dataSource;
         this.tweetActionListener = tweetActionListener;
         this.retweetActionListener = retweetActionListener;
         this.rowBindListener = rowBindListener;
@@ -482,7 +482,7 @@ final class SearchResultsAdapter extends BaseAdapter {
                         R.layout.tweet_row_view, null);
                 holder = new ViewHolder(new ActionViewHolder(tweetRow));
                 holder.tweetHolder.tweetView.setCardMode(true);
-                holder.tweetHolder.tweetView.setDataSource(contentSource);
+                holder.tweetHolder.tweetView.setDataSource(dataSource);
                 // The click listener is fixed at inflation; this holds up because type 0 and type
                 // 4 views are never recycled into each other.
                 if (row.type == 0)

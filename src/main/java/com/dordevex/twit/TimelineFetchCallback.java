@@ -26,9 +26,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onPageFetched(Session session, String requestId, int statusCode, String message, long ownerId, int count) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Toast.makeText(this.context, R.string.tweets_unauthorized_error, Toast.LENGTH_LONG).show();
             } else if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -39,14 +39,14 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onListFetched(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (task.type == 4) {
+            if (entry.type == 4) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("home", false);
                 TwitterDataSyncService.requestSync(this.context, extras, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
@@ -56,9 +56,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onStatusUpdated(Session session, String requestId, int statusCode, String message) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -67,9 +67,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onListUpdated(Session session, String requestId, int statusCode, String message) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -78,9 +78,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onMediaFetched(Session session, String requestId, int statusCode, String message, long mediaId) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -89,9 +89,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onFavoriteUpdated(Session session, String requestId, int statusCode, String message) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -100,9 +100,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onRetweetUpdated(Session session, String requestId, int statusCode, String message, int retweetCount) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -111,9 +111,9 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onFollowUpdated(Session session, String requestId, int statusCode, String message, long followTag) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
             }
@@ -122,14 +122,14 @@ final class TimelineFetchCallback extends TweetFragmentErrorListener {
 
     @Override
     public final void onTimelineRefreshed(Session session, String requestId, int statusCode, String message, long cursor, long previousCursor, int oldModCount, int newModCount) {
-        PendingRequest task = this.timelineFragment.findPendingRequest(requestId);
-        if (task != null) {
-            this.timelineFragment.onRequestFinished(task.type);
+        PendingRequest entry = this.timelineFragment.takePendingRequest(requestId);
+        if (entry != null) {
+            this.timelineFragment.onRequestFinished(entry.type);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 Toast.makeText(this.context, R.string.tweets_fetch_error, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (task.type == 4) {
+            if (entry.type == 4) {
                 TwitterDataSyncService.requestSync(this.context, Bundle.EMPTY, true, AccountHelper.getAccount(this.context, this.timelineFragment.session.getUserId()));
             }
         }

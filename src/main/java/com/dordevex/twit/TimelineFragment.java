@@ -179,7 +179,7 @@ public class TimelineFragment extends TweetListFragment implements AbsListView.O
     }
 
     /** The entry of a fetch this fragment sent, taken off the pending requests; null for others. */
-    final PendingRequest findPendingRequest(String requestId) {
+    final PendingRequest takePendingRequest(String requestId) {
         return removePendingRequest(requestId);
     }
 

@@ -167,7 +167,7 @@ public abstract class TweetListFragment extends Fragment implements LoaderManage
         new AlertDialog.Builder(getActivity())
                 .setMessage(delete ? R.string.tweets_delete_question : R.string.tweets_dismiss_question)
                 .setPositiveButton(delete ? R.string.tweets_delete_status : R.string.tweets_dismiss_positive,
-                        delete ? new UndoRetweetListener(this)
+                        delete ? new DeleteTweetListener(this)
                                 : new DismissPromotedListener(this))
                 .setNegativeButton(android.R.string.cancel, null).show();
     }

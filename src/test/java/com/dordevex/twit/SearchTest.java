@@ -44,18 +44,18 @@ public class SearchTest {
 
     /** Whether alice follows the user, as the stand-in says. */
     static boolean follows(ApiClient client, String screenName) throws Exception {
-        ArrayList<User> user = new ArrayList<>();
+        ArrayList<User> users = new ArrayList<>();
         ClientCallback cb = new ClientCallback() {
             @Override
             public void onUserFetched(Session s, String id, int status, String msg, User u) {
-                user.add(u);
+                users.add(u);
             }
         };
         client.register(cb);
         client.fetchUser(screenName, 0);
-        await(() -> !user.isEmpty());
+        await(() -> !users.isEmpty());
         client.unregister(cb);
-        return user.get(0).following;
+        return users.get(0).following;
     }
 
     @Test

@@ -136,13 +136,13 @@ public abstract class ClientCallback {
     public void onStatusUpdated(Session session, String requestId, int statusCode, String message) {
     }
 
-    public void onTimelineLoaded(Session session, String requestId, int statusCode, String message, long userId, int count) {
+    public void onTimelineLoaded(Session session, String requestId, int statusCode, String message, long userId, int received) {
     }
 
     public void onTimelineRefreshed(Session session, String requestId, int statusCode, String message, long value1, long value2, int value3, int value4) {
     }
 
-    public void onTweetsFetched(Session session, String requestId, int statusCode, String message, long userId, int count, int fetched) {
+    public void onTweetsFetched(Session session, String requestId, int statusCode, String message, long userId, int count, int received) {
     }
 
     public void onUnfollowCompleted(Session session, String requestId, int statusCode, String message) {

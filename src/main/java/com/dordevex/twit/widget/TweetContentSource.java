@@ -14,7 +14,7 @@ public interface TweetContentSource {
     
     long getCurrentUserId();
     
-    Bitmap loadImage(int type, long id, String url);
+    Bitmap loadImage(int size, long userId, String url);
     
     Bitmap loadMediaBitmap(TweetMedia media, int width, int height);
     

@@ -159,8 +159,8 @@ public class TweetView extends View {
 	private final int dividerMarginBottom;
 	private final ColorStateList cardBgColorList;
 	private final int playIconRes;
-	private final int playOverlayRes;
-	private final int mediaOverlayRes;
+	private final int playerPlaceholderOverlayRes;
+	private final int photoPlaceholderOverlayRes;
 	private final int linkHighlightColor;
 	private final int touchSlop;
 	/**
@@ -223,7 +223,7 @@ public class TweetView extends View {
 	private Drawable playIcon;
 	private Drawable mediaGradient;
 	private Drawable mediaPlaceholder;
-	private Drawable mediaOverlay;
+	private Drawable placeholderOverlay;
 	/**
 	 * For layouts 1 and 3 the whole image area from the view's top; for the card the square image
 	 * area, empty when the card has no image.
@@ -361,8 +361,8 @@ public class TweetView extends View {
 		dividerMarginBottom = array.getDimensionPixelSize(StyleableIds.TweetView_summaryDividerMarginBottom, 0);
 		cardBgColorList = array.getColorStateList(StyleableIds.TweetView_summaryBgColor);
 		playIconRes = array.getResourceId(StyleableIds.TweetView_playerOverlay, 0);
-		playOverlayRes = array.getResourceId(StyleableIds.TweetView_playerPlaceholderOverlayDrawable, 0);
-		mediaOverlayRes = array.getResourceId(StyleableIds.TweetView_photoPlaceholderOverlayDrawable, 0);
+		playerPlaceholderOverlayRes = array.getResourceId(StyleableIds.TweetView_playerPlaceholderOverlayDrawable, 0);
+		photoPlaceholderOverlayRes = array.getResourceId(StyleableIds.TweetView_photoPlaceholderOverlayDrawable, 0);
 		linkHighlightColor = array.getColor(StyleableIds.TweetView_linkSelectedColor, 0);
 
 		final Resources resources = getResources();
@@ -786,12 +786,12 @@ public class TweetView extends View {
 					mediaType = 1;
 					mediaGradient = resources.getDrawable(mediaGradientRes);
 					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
-					mediaOverlay = resources.getDrawable(mediaOverlayRes);
+					placeholderOverlay = resources.getDrawable(photoPlaceholderOverlayRes);
 				} else if (media.type == 2) {
 					mediaType = 3;
 					mediaGradient = resources.getDrawable(mediaGradientRes);
 					mediaPlaceholder = resources.getDrawable(mediaPlaceholderRes);
-					mediaOverlay = resources.getDrawable(playOverlayRes);
+					placeholderOverlay = resources.getDrawable(playerPlaceholderOverlayRes);
 					playIcon = resources.getDrawable(playIconRes);
 				} else if (media.type == 3) {
 					mediaType = 2;
@@ -1440,8 +1440,8 @@ public class TweetView extends View {
 				positionDrawable(playIcon, width, imageHeight, paddingTop
 						+ blockHeight + paddingBottom);
 			}
-			if (mediaOverlay != null) {
-				positionDrawable(mediaOverlay, width, imageHeight, blockHeight);
+			if (placeholderOverlay != null) {
+				positionDrawable(placeholderOverlay, width, imageHeight, blockHeight);
 			}
 			break;
 		}
@@ -1689,7 +1689,7 @@ public class TweetView extends View {
 
 		final int contentColor, bylineColor;
 		final boolean hasMedia = isMediaLayoutType(mediaType);
-		// While the bitmap shows, the name and body colors are replaced by white in place of the
+		// While the bitmap shows, the content and byline colors are replaced by white in place of the
 		// state colors; the card below still reads the state colors from the fields.
 		if (hasMedia) {
 			if (mediaBitmap != null) {
@@ -1701,8 +1701,8 @@ public class TweetView extends View {
 				contentColor = bylineColor = Color.WHITE;
 			} else {
 				mediaPlaceholder.draw(canvas);
-				if (mediaOverlay != null) {
-					mediaOverlay.draw(canvas);
+				if (placeholderOverlay != null) {
+					placeholderOverlay.draw(canvas);
 				}
 				contentColor = this.contentColor;
 				bylineColor = this.bylineColor;

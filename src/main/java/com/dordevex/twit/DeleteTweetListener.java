@@ -7,11 +7,11 @@ package com.dordevex.twit;
 
 import android.content.DialogInterface;
 
-final class UndoRetweetListener implements DialogInterface.OnClickListener {
+final class DeleteTweetListener implements DialogInterface.OnClickListener {
     final TweetListFragment fragment;
 
-    UndoRetweetListener(TweetListFragment tweetListFragment) {
-        this.fragment = tweetListFragment;
+    DeleteTweetListener(TweetListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.dordevex.twit.client.ApiClient;
 
 import java.util.ArrayList;
 
-public final class UserFollowBinder implements ImpressionListener {
+public final class UserImpressionListener implements ImpressionListener {
     private final ApiClient client;
     private final ArrayList reportedIds;
 
-    public UserFollowBinder(ApiClient client) {
+    public UserImpressionListener(ApiClient client) {
         this.client = client;
         this.reportedIds = new ArrayList();
     }
